@@ -77,7 +77,7 @@ final class ApiState {
         user.firstName = firstName;
         user.lastName = lastName;
         user.jabberId = "u" + user.id;
-        user.createdAt = seconds(now());
+        user.createdAt = java.time.Instant.ofEpochMilli((long) (now() * 1000)).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString(); // ISO UTC, as the app parses a join time
         users.put(user.id, user);
         return user;
     }

@@ -157,6 +157,18 @@ public class UserModel extends BaseModel<String, User> {
         return user.getId();
     }
 
+    /**
+     * A newer copy of the signed-in user (a fetch's) also becomes me, so getMe does not keep the
+     * copy read before it.
+     */
+    @Override
+    public User save(User user, boolean updateMemoryCache) {
+        if (user != null && me != null && me.id.equals(user.id)) {
+            me = user;
+        }
+        return super.save(user, updateMemoryCache);
+    }
+
     public void onEvent(FriendListUpdatedEvent event) {
         cachedFriendCount = Long.MIN_VALUE;
     }

@@ -22,6 +22,6 @@ public class SessionHelper {
         }
         // The cached user is read again at once; the fetch then replaces it with the server's copy.
         UserModel.getInstance().refreshMe();
-        NormalJobManager.getInstance().addJob(FetchUserJob.create(session.getUserId(), false));
+        NormalJobManager.getInstance().addJob(FetchUserJob.create(session.getUserId(), true));
     }
 }

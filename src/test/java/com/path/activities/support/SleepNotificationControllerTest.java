@@ -8,7 +8,8 @@ import android.view.ViewGroup;
 import com.path.PathApiClient;
 import com.path.activities.MainActivity;
 import com.path.activities.feed.PersistentFeedFragment;
-import com.path.base.jobs.user.FetchUserJob;
+import com.path.model.UserModel;
+import com.path.util.SessionHelper;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
@@ -47,7 +48,8 @@ public class SleepNotificationControllerTest {
 
     @Test
     public void sleepFromTheComposeMenuPostsAnAsleepMoment() throws Exception {
-        FetchUserJob.create(me, true).onRun(); // the home cover shows "member since", which the login's answer lacks
+        SessionHelper.refreshSession(RuntimeEnvironment.getApplication()); // as the entry point does after a sign-in: the
+        StandIn.waitFor(() -> UserModel.getInstance().peekMe().createdAt != null); // cover's "member since" needs the server's copy
         Robolectric.buildActivity(MainActivity.class,
                 PersistentFeedFragment.homeFeedIntent(RuntimeEnvironment.getApplication(), false)).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the menu's popup shows; the sleep controller comes after 500 ms
