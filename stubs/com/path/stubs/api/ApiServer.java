@@ -112,6 +112,11 @@ public final class ApiServer {
         return state.moments.get(momentId).mutedBy.contains(userId);
     }
 
+    /** The networks a moment was to be cross-posted to (moment/add's "sharing"). */
+    public List<String> getSharing(String momentId) {
+        return state.moments.get(momentId).sharing;
+    }
+
     /** Whether the user holds a session token (given by user/authenticate, dropped by user/logout). */
     public boolean isSignedIn(String userId) {
         return state.users.get(userId).token != null;
@@ -493,6 +498,8 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET venues/search":
                 return Collections.singletonMap("venues", ApiCatalog.venues(r.string("query")));
+            case "POST foursquare/venue/add":
+                return ApiCatalog.addVenue(r.string("name"), Double.parseDouble(r.string("lat")), Double.parseDouble(r.string("lng")));
             case "GET venues/info": {
                 String placeId = r.string("venue_id");
                 @SuppressWarnings("unchecked")
@@ -1055,6 +1062,7 @@ public final class ApiServer {
             moment.ambient = Collections.singletonMap("subtype", r.string("subtype"));
         }
         moment.people = r.params.get("people") instanceof List ? (List<Map<String, Object>>) r.params.get("people") : null;
+        moment.sharing = r.strings("sharing");
         if (Boolean.TRUE.equals(r.params.get("private"))) {
             moment.isPrivate = true;
             moment.allowedUserIds = r.params.get("allowed_user_ids") instanceof List ? (List<String>) r.params.get("allowed_user_ids") : new ArrayList<>();
