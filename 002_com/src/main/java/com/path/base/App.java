@@ -25,6 +25,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.path.base.authentication.AccountUserData;
 import com.path.base.events.user.UserLoggedInEvent;
 import com.path.base.exceptions.ServerResponseException;
 import com.path.base.prefs.BuildPrefs;
@@ -227,6 +228,7 @@ public abstract class App extends Application {
         createSession(response, BuildPrefs.getHostConfig().host);
         if (email != null) {
             addPreviousLogin(email);
+            AccountUserData.getInstance().registerAccount(response.getOauthToken(), email);
         }
         firstRun = true;
         onSessionChanged(oldSession);
@@ -242,6 +244,7 @@ public abstract class App extends Application {
         createSession(response, BuildPrefs.getHostConfig().host);
         if (email != null) {
             addPreviousLogin(email);
+            AccountUserData.getInstance().registerAccount(response.getOauthToken(), email);
         }
         firstRun = true;
         initPostNux();
