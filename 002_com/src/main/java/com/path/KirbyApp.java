@@ -15,6 +15,7 @@ import com.path.internaluri.InternalUri;
 import com.path.internaluri.providers.CityUri;
 import com.path.internaluri.providers.DebugUri;
 import com.path.internaluri.providers.HomeUri;
+import com.path.internaluri.providers.KirbyNuxTutorialCardUri;
 import com.path.internaluri.providers.ICTutorialUri;
 import com.path.internaluri.providers.InstallKirbyUri;
 import com.path.internaluri.providers.InstallPaperboyUri;
@@ -86,6 +87,7 @@ public class KirbyApp extends App{
 
         InternalUri.registerProvider(CityUri.class);
         InternalUri.registerProvider(HomeUri.class);
+        InternalUri.registerProvider(KirbyNuxTutorialCardUri.class);
         InternalUri.registerProvider(ICTutorialUri.class);
         InternalUri.registerProvider(PromoteMyPathUri.class);
         InternalUri.registerProvider(SearchUri.class);
