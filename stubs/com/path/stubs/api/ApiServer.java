@@ -255,6 +255,10 @@ public final class ApiServer {
             case "POST user/logout":
                 state.logout(me);
                 return Collections.emptyMap();
+            case "POST user/disable": // the account is kept but signs in no more
+                me.disabled = true;
+                state.logout(me);
+                return Collections.emptyMap();
             case "GET user":
                 return userResponse(me, r);
             case "GET user/mapping": // a user id to its public hash (the profile link's) and back

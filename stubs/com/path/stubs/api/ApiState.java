@@ -92,7 +92,7 @@ final class ApiState {
         }
         for (User user : users.values()) {
             boolean matches = login.equalsIgnoreCase(user.email) || login.equalsIgnoreCase(user.username) || login.equals(user.id);
-            if (matches && user.password != null && user.password.equals(password)) {
+            if (matches && !user.disabled && user.password != null && user.password.equals(password)) {
                 if (user.token == null) {
                     user.token = UUID.randomUUID().toString();
                     usersByToken.put(user.token, user);
@@ -502,6 +502,8 @@ final class ApiState {
         @JsonProperty("account") Map<String, Object> account;
         @JsonIgnore String password;
         @JsonIgnore String token;
+        /** Set by user/disable: the account signs in no more. */
+        @JsonIgnore boolean disabled;
         @JsonIgnore Map<String, Object> settings = new LinkedHashMap<>();
         @JsonIgnore int unreadMessages;
         /** The phone number the user verified while signed in (E.164). */

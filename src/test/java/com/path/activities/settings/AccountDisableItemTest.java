@@ -1,0 +1,71 @@
+package com.path.activities.settings;
+
+import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.path.PathApiClient;
+import com.path.R;
+import com.path.activities.SettingsActivity;
+import com.path.base.controllers.SettingsController;
+import com.path.base.fragments.settings.BaseSettingsFragment;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** L2: a gender picked in the account settings is saved at the stand-in; disabling the account there signs it out for good. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountDisableItemTest {
+    private ApiServer api;
+    private String userId;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        userId = StandIn.logIn(api, "bo@example.com", "secret2", "Bo", "Kim");
+        PerfAnalyzer.markAppInitialized();
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void genderIsSavedAndTheAccountDisabled() throws Exception {
+        ActivityController<SettingsActivity> controller = VideoSettingFragmentTest.open(AccountSettingsFragment.class);
+        SettingsActivity activity = controller.get();
+        View root = activity.getWindow().getDecorView();
+        Field loader = BaseSettingsFragment.class.getDeclaredField("loader");
+        loader.setAccessible(true);
+        Object fragment = activity.getSupportFragmentManager().getFragments().get(0);
+        StandIn.waitFor(() -> loader.get(fragment) == null);
+        root.findViewById(R.id.settings_gender_female).performClick();
+        controller.pause(); // leaving the screen sends the change
+        StandIn.waitFor(() -> "female".equals(SettingsController.getInstance().fetchSettings(true).user_gender));
+        controller.resume();
+
+        ArrayList<View> texts = new ArrayList<>();
+        root.findViewsWithText(texts, activity.getString(R.string.settings_disable_account), View.FIND_VIEWS_WITH_TEXT);
+        View row = texts.get(texts.size() - 1);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "disable", before "delete"
+        StandIn.waitFor(() -> !api.isSignedIn(userId));
+        assertThrows(Exception.class, () -> PathApiClient.getInstance().authenticate("bo@example.com", "secret2"));
+    }
+}
