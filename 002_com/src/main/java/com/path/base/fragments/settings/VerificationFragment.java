@@ -12,6 +12,7 @@ import butterknife.BindView;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.path.R;
+import com.path.base.activities.PhoneCountryChooser;
 import com.path.base.controllers.VerificationController;
 import com.path.base.events.nux.VerificationError;
 import com.path.base.events.nux.VerificationEvent;
@@ -31,6 +32,7 @@ import java.util.Locale;
  * out of the card); the secondary button sends the number or the code.
  */
 public class VerificationFragment extends PopoverContentFragment {
+    private static final int REQUEST_COUNTRY = 7;
 
     public enum FlowState {
         ENTER_PHONE,
@@ -88,10 +90,23 @@ public class VerificationFragment extends PopoverContentFragment {
         // The country code of the device's locale is offered until the user types a full number.
         int countryCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(Locale.getDefault().getCountry());
         countrySelector.setText(countryCode > 0 ? "+" + countryCode : "");
+        countrySelector.setOnClickListener(v -> startActivityForResult(
+                PhoneCountryChooser.createIntent(getActivity(), countryCode, Locale.getDefault().getCountry()), REQUEST_COUNTRY));
         getPrimaryButton().setOnClickListener(v -> retry());
         getSecondaryButton().setOnClickListener(v -> onSubmitClicked());
         eventBus.register(this, VerificationEvent.class);
         showEnterPhoneState();
+    }
+
+    /**
+     * The country chooser hands back the picked country's calling code as its result code.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_COUNTRY && data != null && resultCode > 0) {
+            countrySelector.setText("+" + resultCode);
+        }
     }
 
     @Override
