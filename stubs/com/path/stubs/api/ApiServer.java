@@ -376,6 +376,13 @@ public final class ApiServer {
                 section.put("total_item_count", items.size());
                 return Collections.singletonMap("sections", Collections.singletonList(section));
             }
+            case "POST moment/search": { // the feed search: the moments holding the query's words, with their count
+                Double older = r.string("older_than") == null ? null : Double.valueOf(r.string("older_than"));
+                List<ApiState.Moment> found = state.searchMoments(me.id, r.string("feed_user_id"), r.string("query"), older);
+                Map<String, Object> out = (Map<String, Object>) momentsResponse(me, found.subList(0, Math.min(found.size(), r.integer("limit", 20))));
+                out.put("search", Collections.singletonMap("num_total_results", found.size()));
+                return out;
+            }
             case "POST explore/search/history/add":
                 state.searchHistoryOf(me.id).remove(r.string("user_id"));
                 state.searchHistoryOf(me.id).add(0, r.string("user_id"));

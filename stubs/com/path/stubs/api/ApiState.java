@@ -194,6 +194,22 @@ final class ApiState {
         return searchHistory.computeIfAbsent(userId, k -> new ArrayList<>());
     }
 
+    /** The moments the viewer may see (the owner's alone when given) whose text or headline holds every word of the query, newest first. */
+    synchronized List<Moment> searchMoments(String viewerId, String ownerId, String query, Double olderThan) {
+        List<Moment> out = new ArrayList<>();
+        for (Moment m : feed(viewerId, ownerId, null, olderThan, Integer.MAX_VALUE)) {
+            String text = ((m.text == null ? "" : m.text.body) + " " + (m.headline == null ? "" : m.headline)).toLowerCase(Locale.US);
+            boolean all = true;
+            for (String word : query == null ? new String[0] : query.trim().toLowerCase(Locale.US).split("\\s+")) {
+                all &= text.contains(word);
+            }
+            if (all) {
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
     /** The moments the viewer may see whose text carries the hashtag (any text when tag is null), newest first. */
     synchronized List<Moment> taggedMoments(String viewerId, String tag) {
         List<Moment> out = new ArrayList<>();

@@ -129,7 +129,7 @@ public class PersistentFeedFragment extends RxBaseFragment {
 
         FeedSearchView feedSearchView = (FeedSearchView) feedSearchContainer.getChildAt(0);
         searchUtil = new LocationSearchUtil(this, feedStateManager, activity.getActionBar(), feedSearchTermsContainer,
-                feedSearchView, listView, view);
+                feedSearchView, view.findViewById(R.id.feed_search_scroll_view), view);
         // Registering again is a no-op that hands back the search state saved with the feed.
         searchUtil.restoreState(feedStateManager.registerListener(searchUtil));
 
