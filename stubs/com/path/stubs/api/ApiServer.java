@@ -284,6 +284,16 @@ public final class ApiServer {
                 return friends(me, r.string("user_id"));
             case "GET user/friends/search":
                 return searchPeople(me, r.string("query"), true);
+            case "POST user/friends/list_add":
+            case "POST user/friends/list_remove": { // data: {list id ("ic": the inner circle): {"users": [ids]}}
+                Map<String, Object> data = r.map("data");
+                if (data == null || data.size() != 1 || !(data.values().iterator().next() instanceof Map)) {
+                    throw new ApiError(400, "no list");
+                }
+                String listId = data.keySet().iterator().next();
+                Object ids = ((Map<?, ?>) data.get(listId)).get("users");
+                return state.editFriendList(me, listId, ids instanceof List ? (List<String>) ids : new ArrayList<>(), r.path.endsWith("list_add"));
+            }
             case "POST friend_request/add":
                 for (String id : r.strings("user_ids")) {
                     state.requestFriend(me, id);
@@ -657,8 +667,13 @@ public final class ApiServer {
                 }
                 return Collections.singletonMap("coverstory_users", byUser);
             }
-            case "GET user/cover/info":
-                return Collections.emptyMap();
+            case "GET user/cover/info": { // the city of the catalog place nearest the caller, with the catalog's weather there
+                Map<String, Object> location = (Map<String, Object>) ApiCatalog.nearestVenue(Double.parseDouble(r.string("lat")), Double.parseDouble(r.string("lng"))).get("location");
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("geo_data", location);
+                out.put("weather", ApiCatalog.weather((String) location.get("city")));
+                return out;
+            }
             case "GET people/nux_recommendations":
             case "GET people/tag_recommendations": {
                 List<String> ids = new ArrayList<>();
@@ -888,6 +903,9 @@ public final class ApiServer {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("users", usersMap(me, ids));
         out.put("sorted_user_ids", new ArrayList<>(new java.util.LinkedHashSet<>(ids)));
+        if (ownerId.equals(me.id)) {
+            out.put("friend_lists", Collections.singletonMap("ic", state.friendGroup(me.id, "ic")));
+        }
         return out;
     }
 
@@ -1027,6 +1045,10 @@ public final class ApiServer {
             moment.ambient = Collections.singletonMap("subtype", r.string("subtype"));
         }
         moment.people = r.params.get("people") instanceof List ? (List<Map<String, Object>>) r.params.get("people") : null;
+        if (Boolean.TRUE.equals(r.params.get("private"))) {
+            moment.isPrivate = true;
+            moment.allowedUserIds = r.params.get("allowed_user_ids") instanceof List ? (List<String>) r.params.get("allowed_user_ids") : new ArrayList<>();
+        }
         for (String kind : new String[]{"place", "music", "book", "movie", "tv"}) {
             Map<String, Object> ref = r.map(kind);
             if (ref != null) {

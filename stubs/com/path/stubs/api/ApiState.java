@@ -226,9 +226,44 @@ final class ApiState {
         return friends.computeIfAbsent(userId, k -> new LinkedHashSet<>());
     }
 
+    /** Each user's friend lists ("ic": the inner circle) by "user/list", and how often each was edited. */
+    private final Map<String, Set<String>> friendLists = new LinkedHashMap<>();
+    private final Map<String, Integer> friendListVersions = new LinkedHashMap<>();
+
+    /** Puts friends on one of the user's lists (others are left off) or takes them off; gives the list after. */
+    synchronized Map<String, Object> editFriendList(User user, String listId, List<String> ids, boolean add) {
+        Set<String> list = friendLists.computeIfAbsent(user.id + "/" + listId, k -> new LinkedHashSet<>());
+        for (String id : ids) {
+            if (!add) {
+                list.remove(id);
+            } else if (areFriends(user.id, id)) {
+                list.add(id);
+            }
+        }
+        friendListVersions.merge(user.id + "/" + listId, 1, Integer::sum);
+        return friendGroup(user.id, listId);
+    }
+
+    /** A friend list as the app's FriendGroup reads it; a friend since removed is no longer on it. */
+    synchronized Map<String, Object> friendGroup(String userId, String listId) {
+        List<String> ids = new ArrayList<>(friendLists.getOrDefault(userId + "/" + listId, Collections.emptySet()));
+        ids.retainAll(friendsOf(userId));
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("id", listId);
+        group.put("v", friendListVersions.getOrDefault(userId + "/" + listId, 0));
+        group.put("friend_ids", ids);
+        group.put("count", ids.size());
+        group.put("limit", 500);
+        group.put("available", 500 - ids.size());
+        return group;
+    }
+
     List<Map<String, Object>> coverstoriesOf(String userId) {
         return coverstories.computeIfAbsent(userId, k -> new ArrayList<>());
     }
+
+    /** When each pending request ("from>to") was sent, in seconds. */
+    private final Map<String, Integer> requestTimes = new java.util.concurrent.ConcurrentHashMap<>();
 
     Set<String> requestsFrom(String userId) {
         return outgoingRequests.computeIfAbsent(userId, k -> new LinkedHashSet<>());
@@ -257,6 +292,7 @@ final class ApiState {
             return;
         }
         if (requestsFrom(from.id).add(toId)) {
+            requestTimes.put(from.id + ">" + toId, (int) now());
             notify(toId, "friend-request", from.id, null);
         }
     }
@@ -314,12 +350,14 @@ final class ApiState {
         User view = user.copy();
         view.isFriend = areFriends(viewerId, user.id);
         view.isIncomingRequest = requestsFrom(user.id).contains(viewerId);
+        view.incomingRequestCreated = view.isIncomingRequest ? requestTimes.get(user.id + ">" + viewerId) : null;
         view.isOutgoingRequest = requestsFrom(viewerId).contains(user.id);
         return view;
     }
 
     synchronized boolean canSee(String viewerId, Moment moment) {
-        return moment.userId.equals(viewerId) || areFriends(viewerId, moment.userId);
+        return moment.userId.equals(viewerId) || areFriends(viewerId, moment.userId)
+                && (moment.allowedUserIds == null || moment.allowedUserIds.contains(viewerId));
     }
 
     synchronized Moment addMoment(User user, String type, String customId, String thought, Map<String, Object> location) {
@@ -465,9 +503,12 @@ final class ApiState {
         @JsonProperty("email") String email;
         @JsonProperty("created_at") String createdAt;
         @JsonProperty("gender") String gender;
+        /** Every account here is a Path account. */
+        @JsonProperty("primary_network") final String primaryNetwork = "path";
         @JsonProperty("is_friend") Boolean isFriend;
         @JsonProperty("is_incoming_request") Boolean isIncomingRequest;
         @JsonProperty("is_outgoing_request") Boolean isOutgoingRequest;
+        @JsonProperty("incoming_request_created") Integer incomingRequestCreated;
         @JsonProperty("is_following") Boolean isFollowing;
         @JsonProperty("photo") Map<String, Object> photo;
         @JsonProperty("open_id") String openId;
@@ -569,6 +610,9 @@ final class ApiState {
         @JsonProperty("open_account") Map<String, Object> openAccount;
         /** The people tagged, as the app sends them (id, type, names). */
         @JsonProperty("people") List<Map<String, Object>> people;
+        /** A private moment's allowed friends (null: all friends see it). */
+        @JsonProperty("private") Boolean isPrivate;
+        @JsonProperty("allowed_user_ids") List<String> allowedUserIds;
         /** The catalog item the moment is about: its kind (place, music, book, movie, tv) and the item. */
         @JsonIgnore String itemKind;
         @JsonIgnore Map<String, Object> item;
