@@ -1,0 +1,66 @@
+package com.path.activities.feed;
+
+import static com.path.activities.feed.PersistentFeedFragmentTest.openHomeTimeline;
+import static com.path.activities.feed.PersistentFeedFragmentTest.post;
+import static com.path.activities.feed.PersistentFeedFragmentTest.scrollUntil;
+import static com.path.activities.feed.PersistentFeedFragmentTest.thought;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.path.R;
+import com.path.activities.MainActivity;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+import com.path.testing.Views;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * G5: the timeline cover's search bar puts the home feed in search mode; a word searched there shows the moment
+ * holding it (moment/search) in place of the timeline; an empty search runs nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedSearchTest {
+    private ApiServer api;
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void searchFindsTheMomentWithTheWord() throws Exception {
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized();
+        post(thought("a swim at the lake"));
+        post(thought("bread for dinner"));
+        MainActivity main = openHomeTimeline();
+        scrollUntil(main, any -> main.getPersistentFeedFragment() != null && Views.hasText(main.getPersistentFeedFragment().listView, "bread for dinner"));
+        ListView list = main.getPersistentFeedFragment().listView; // the timeline tab's list
+
+        main.findViewById(R.id.feed_cover_search_view).performClick();
+        EditText field = main.findViewById(R.id.search_edit_text);
+        field.setText("lake");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIn.waitFor(() -> {
+            list.setSelection(list.getHeaderViewsCount());
+            return Views.hasText(list, "a swim at the lake") && !Views.hasText(list, "bread for dinner");
+        });
+
+        field.setText("");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+        assertTrue(Views.hasText(list, "a swim at the lake")); // the results stay: no search ran
+        assertFalse(Views.hasText(list, "bread for dinner"));
+    }
+}
