@@ -372,6 +372,22 @@ public final class ApiServer {
             }
             case "GET explore":
                 return explorePage(me);
+            case "GET explore/video": { // Path TV: the video moments the caller may see, with their captions
+                List<Map<String, Object>> videos = new ArrayList<>();
+                for (ApiState.Moment m : state.feed(me.id, null, null, null, Integer.MAX_VALUE)) {
+                    if ("video".equals(m.type)) {
+                        Map<String, Object> video = exploreData(m.id, "video", m.text == null ? null : m.text.body, "moment", m.id);
+                        video.put("icon_type", "video");
+                        videos.add(video);
+                    }
+                }
+                Map<String, Object> section = new LinkedHashMap<>();
+                section.put("item_layout", "grid");
+                section.put("current_page", 1);
+                section.put("title", "Videos");
+                section.put("items", videos);
+                return Collections.singletonMap("sections", Collections.singletonList(section));
+            }
             case "GET explore/search/suggestions": // the users the caller opened from a search, latest first
                 return Collections.singletonMap("sections", Collections.singletonList(searchSection("user", "history", null,
                         userItems(me, state.searchHistoryOf(me.id)))));

@@ -22,6 +22,7 @@ import com.path.internaluri.providers.PromoteMyPathUri;
 import com.path.internaluri.providers.ExploreSearchResultUri;
 import com.path.internaluri.providers.ExploreSearchUri;
 import com.path.internaluri.providers.ExploreUri;
+import com.path.internaluri.providers.PathTVSearchUri;
 import com.path.internaluri.providers.SearchUri;
 import com.path.internaluri.providers.composer.ComposeBirthUri;
 import com.path.internaluri.providers.composer.ComposeBookUri;
@@ -40,6 +41,8 @@ import com.path.internaluri.providers.moments.CommentUri;
 import com.path.internaluri.providers.moments.MomentShortHashUri;
 import com.path.internaluri.providers.moments.MomentURLConverter;
 import com.path.internaluri.providers.moments.MomentUri;
+import com.path.internaluri.providers.moments.OpenMomentUri;
+import com.path.internaluri.providers.moments.PathTVUri;
 import com.path.internaluri.providers.moments.NotificationDismissedUri;
 import com.path.internaluri.providers.moments.PlayMusicUri;
 import com.path.internaluri.providers.moments.SeenItsUri;
@@ -92,6 +95,8 @@ public class KirbyApp extends App{
         InternalUri.registerProvider(ExploreUri.class);
         InternalUri.registerProvider(ExploreSearchUri.class);
         InternalUri.registerProvider(ExploreSearchResultUri.class);
+        InternalUri.registerProvider(PathTVUri.class);
+        InternalUri.registerProvider(PathTVSearchUri.class);
 
         InternalUri.registerProvider(ComposeMusicUri.class);
         InternalUri.registerProvider(ComposeTvUri.class);
@@ -109,6 +114,7 @@ public class KirbyApp extends App{
         InternalUri.registerProvider(CommentUri.class);
         InternalUri.registerProvider(MomentShortHashUri.class);
         InternalUri.registerProvider(MomentUri.class);
+        InternalUri.registerProvider(OpenMomentUri.class);
         InternalUri.registerProvider(MomentURLConverter.class);
         InternalUri.registerProvider(NotificationDismissedUri.class);
         InternalUri.registerProvider(PlayMusicUri.class);

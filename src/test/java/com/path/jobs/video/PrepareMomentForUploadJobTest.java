@@ -51,7 +51,7 @@ public class PrepareMomentForUploadJobTest {
         api.stop();
     }
 
-    private static MomentData video(String name, CameraController.VideoPostProcessState state) throws Exception {
+    public static MomentData video(String name, CameraController.VideoPostProcessState state) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         CameraController.resetPreferences().setVideoPostProcessState(Uri.fromFile(file), state);
