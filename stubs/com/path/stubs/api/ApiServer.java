@@ -112,6 +112,20 @@ public final class ApiServer {
         return state.moments.get(momentId).mutedBy.contains(userId);
     }
 
+    /** The ids of the people suggested to the user (friend_suggestions/add), with who suggested them: "suggester>suggested". */
+    public List<String> getFriendSuggestions(String userId) {
+        List<String> out = new ArrayList<>();
+        for (Map<String, Object> s : state.friendSuggestions.getOrDefault(userId, Collections.emptyList())) {
+            out.add(s.get("suggester_id") + ">" + s.get("suggested_id"));
+        }
+        return out;
+    }
+
+    /** The networks a moment was to be cross-posted to (moment/add's "sharing"). */
+    public List<String> getSharing(String momentId) {
+        return state.moments.get(momentId).sharing;
+    }
+
     /** Whether the user holds a session token (given by user/authenticate, dropped by user/logout). */
     public boolean isSignedIn(String userId) {
         return state.users.get(userId).token != null;
@@ -507,6 +521,8 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET venues/search":
                 return Collections.singletonMap("venues", ApiCatalog.venues(r.string("query")));
+            case "POST foursquare/venue/add":
+                return ApiCatalog.addVenue(r.string("name"), Double.parseDouble(r.string("lat")), Double.parseDouble(r.string("lng")));
             case "GET venues/info": {
                 String placeId = r.string("venue_id");
                 @SuppressWarnings("unchecked")
@@ -715,8 +731,20 @@ public final class ApiServer {
                 }
                 return Collections.singletonMap("users", users);
             }
-            case "GET friend_suggestions":
-                return Collections.singletonMap("friend_suggestions", Collections.emptyList());
+            case "GET friend_suggestions": // the people the caller's friends suggested to them
+                return Collections.singletonMap("friend_suggestions", state.friendSuggestions.getOrDefault(me.id, Collections.emptyList()));
+            case "GET friend_suggestions/users": { // the caller's friends the user may be suggested
+                List<String> ids = state.suggestableTo(me, r.string("user_id"));
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("sorted_user_ids", ids);
+                out.put("users", usersMap(me, ids));
+                return out;
+            }
+            case "POST friend_suggestions/add":
+                for (String id : r.strings("suggested_ids")) {
+                    state.suggestFriend(me, r.string("user_id"), id);
+                }
+                return Collections.emptyMap();
             case "GET messaging/lookup": {
                 List<String> ids = new ArrayList<>();
                 for (String jabberId : r.strings("messaging_user_ids")) {
@@ -1061,6 +1089,7 @@ public final class ApiServer {
             moment.ambient = Collections.singletonMap("subtype", r.string("subtype"));
         }
         moment.people = r.params.get("people") instanceof List ? (List<Map<String, Object>>) r.params.get("people") : null;
+        moment.sharing = r.strings("sharing");
         if (Boolean.TRUE.equals(r.params.get("private"))) {
             moment.isPrivate = true;
             moment.allowedUserIds = r.params.get("allowed_user_ids") instanceof List ? (List<String>) r.params.get("allowed_user_ids") : new ArrayList<>();
