@@ -390,6 +390,22 @@ public final class ApiServer {
             }
             case "GET explore":
                 return explorePage(me);
+            case "GET explore/video": { // Path TV: the video moments the caller may see, with their captions
+                List<Map<String, Object>> videos = new ArrayList<>();
+                for (ApiState.Moment m : state.feed(me.id, null, null, null, Integer.MAX_VALUE)) {
+                    if ("video".equals(m.type)) {
+                        Map<String, Object> video = exploreData(m.id, "video", m.text == null ? null : m.text.body, "moment", m.id);
+                        video.put("icon_type", "video");
+                        videos.add(video);
+                    }
+                }
+                Map<String, Object> section = new LinkedHashMap<>();
+                section.put("item_layout", "grid");
+                section.put("current_page", 1);
+                section.put("title", "Videos");
+                section.put("items", videos);
+                return Collections.singletonMap("sections", Collections.singletonList(section));
+            }
             case "GET explore/search/suggestions": // the users the caller opened from a search, latest first
                 return Collections.singletonMap("sections", Collections.singletonList(searchSection("user", "history", null,
                         userItems(me, state.searchHistoryOf(me.id)))));
@@ -403,6 +419,13 @@ public final class ApiServer {
                 Map<String, Object> section = searchSection("moment", "search", null, items);
                 section.put("total_item_count", items.size());
                 return Collections.singletonMap("sections", Collections.singletonList(section));
+            }
+            case "POST moment/search": { // the feed search: the moments holding the query's words, with their count
+                Double older = r.string("older_than") == null ? null : Double.valueOf(r.string("older_than"));
+                List<ApiState.Moment> found = state.searchMoments(me.id, r.string("feed_user_id"), r.string("query"), older);
+                Map<String, Object> out = (Map<String, Object>) momentsResponse(me, found.subList(0, Math.min(found.size(), r.integer("limit", 20))));
+                out.put("search", Collections.singletonMap("num_total_results", found.size()));
+                return out;
             }
             case "POST explore/search/history/add":
                 state.searchHistoryOf(me.id).remove(r.string("user_id"));
