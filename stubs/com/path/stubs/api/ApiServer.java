@@ -112,6 +112,11 @@ public final class ApiServer {
         return state.moments.get(momentId).mutedBy.contains(userId);
     }
 
+    /** The user's nudge type on the moment (moment/nudge/add), or null. */
+    public String nudgeOf(String momentId, String userId) {
+        return state.moments.get(momentId).nudges.stream().filter(n -> n.userId.equals(userId)).map(n -> n.type).findFirst().orElse(null);
+    }
+
     /** Whether the user holds a session token (given by user/authenticate, dropped by user/logout). */
     public boolean isSignedIn(String userId) {
         return state.users.get(userId).token != null;
@@ -437,6 +442,18 @@ public final class ApiServer {
                 }
                 state.addEmotion(me, moment, type);
                 return momentUpdate(me, Collections.singletonList(moment));
+            }
+            case "POST moment/nudge/add": { // asks a friend for more: a photo, place or thought after their ambient moment
+                ApiState.Moment moment = requireMoment(me, r.string("moment_id"));
+                String type = r.string("nudge_type");
+                if (type == null || type.isEmpty() || moment.userId.equals(me.id)) {
+                    throw new ApiError(400, "nudge_type required, on a friend's moment");
+                }
+                state.addNudge(me, moment, type);
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("nudges", Collections.singletonMap(moment.id, moment.nudges));
+                out.put("users", usersMap(me, Collections.singletonList(me.id)));
+                return out;
             }
             case "POST moment/seenit":
                 for (String id : r.strings("moment_ids")) {
@@ -970,7 +987,10 @@ public final class ApiServer {
         Map<String, Object> location = r.params.get("location") instanceof Map ? (Map<String, Object>) r.params.get("location") : null;
         ApiState.Moment moment = state.addMoment(me, type, r.string("custom_id"), text, location);
         if ("ambient".equals(type)) {
-            moment.ambient = Collections.singletonMap("subtype", r.string("subtype"));
+            moment.ambient = new LinkedHashMap<>(Collections.singletonMap("subtype", r.string("subtype")));
+            if ("distance".equals(r.string("subtype")) && location != null) { // arrived somewhere: the answer's locations name it
+                moment.ambient.put("destination_id", moment.id);
+            }
         }
         moment.people = r.params.get("people") instanceof List ? (List<Map<String, Object>>) r.params.get("people") : null;
         for (String kind : new String[]{"place", "music", "book", "movie", "tv"}) {
@@ -1026,6 +1046,13 @@ public final class ApiServer {
             }
         }
         out.put("comments", comments);
+        Map<String, Object> locations = new LinkedHashMap<>();
+        for (ApiState.Moment m : moments) {
+            if (m.ambient != null && m.ambient.get("destination_id") != null) {
+                locations.put(m.id, Collections.singletonMap("location", m.location));
+            }
+        }
+        out.put("locations", locations);
         out.put("users", usersMap(me, userIds));
         return out;
     }

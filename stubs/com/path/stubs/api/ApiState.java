@@ -352,6 +352,17 @@ final class ApiState {
         return emotion;
     }
 
+    /** The user's nudge on a moment (one per user: a new one replaces theirs). */
+    synchronized Nudge addNudge(User user, Moment moment, String nudgeType) {
+        moment.nudges.removeIf(n -> n.userId.equals(user.id));
+        Nudge nudge = new Nudge();
+        nudge.userId = user.id;
+        nudge.type = nudgeType;
+        nudge.created = seconds(now());
+        moment.nudges.add(nudge);
+        return nudge;
+    }
+
     /**
      * The moments the viewer may see, newest first: the owner's alone, or the viewer's and their
      * friends' when owner is null. newerThan and olderThan bound the creation time in seconds.
@@ -498,6 +509,12 @@ final class ApiState {
         @JsonProperty("created") String created;
     }
 
+    static final class Nudge {
+        @JsonProperty("user_id") String userId;
+        @JsonProperty("type") String type;
+        @JsonProperty("created") String created;
+    }
+
     @JsonInclude(JsonInclude.Include.NON_NULL)
     static final class Activity {
         @JsonProperty("id") String id;
@@ -547,6 +564,7 @@ final class ApiState {
         @JsonIgnore Map<String, Object> item;
         @JsonProperty("comments") List<Comment> comments = new ArrayList<>();
         @JsonIgnore List<Emotion> emotions = new ArrayList<>();
+        @JsonIgnore List<Nudge> nudges = new ArrayList<>();
         @JsonIgnore Set<String> seenBy = new LinkedHashSet<>();
         /** The users who muted the moment. */
         @JsonIgnore Set<String> mutedBy = new LinkedHashSet<>();
