@@ -242,6 +242,9 @@ public final class ApiServer {
                 if (!state.checkSmsCode(r.string("phone_number"), r.string("token"), r.string("code"))) {
                     throw new ApiError(400, "invalid code");
                 }
+                if (state.byToken(r.string("oauth_token")) != null) { // verified while signed in: the account's number
+                    state.byToken(r.string("oauth_token")).phone = r.string("phone_number");
+                }
                 return Collections.emptyMap();
             case "GET app/settings":
                 return Collections.singletonMap("features", Collections.emptyMap());
@@ -286,6 +289,16 @@ public final class ApiServer {
                 return friends(me, r.string("user_id"));
             case "GET user/friends/search":
                 return searchPeople(me, r.string("query"), true);
+            case "POST user/friends/list_add":
+            case "POST user/friends/list_remove": { // data: {list id ("ic": the inner circle): {"users": [ids]}}
+                Map<String, Object> data = r.map("data");
+                if (data == null || data.size() != 1 || !(data.values().iterator().next() instanceof Map)) {
+                    throw new ApiError(400, "no list");
+                }
+                String listId = data.keySet().iterator().next();
+                Object ids = ((Map<?, ?>) data.get(listId)).get("users");
+                return state.editFriendList(me, listId, ids instanceof List ? (List<String>) ids : new ArrayList<>(), r.path.endsWith("list_add"));
+            }
             case "POST friend_request/add":
                 for (String id : r.strings("user_ids")) {
                     state.requestFriend(me, id);
@@ -664,8 +677,13 @@ public final class ApiServer {
                 }
                 return Collections.singletonMap("coverstory_users", byUser);
             }
-            case "GET user/cover/info":
-                return Collections.emptyMap();
+            case "GET user/cover/info": { // the city of the catalog place nearest the caller, with the catalog's weather there
+                Map<String, Object> location = (Map<String, Object>) ApiCatalog.nearestVenue(Double.parseDouble(r.string("lat")), Double.parseDouble(r.string("lng"))).get("location");
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("geo_data", location);
+                out.put("weather", ApiCatalog.weather((String) location.get("city")));
+                return out;
+            }
             case "GET people/nux_recommendations":
             case "GET people/tag_recommendations": {
                 List<String> ids = new ArrayList<>();
@@ -704,6 +722,31 @@ public final class ApiServer {
                 }
                 return Collections.singletonMap("users", usersMap(me, ids));
             }
+            case "GET messaging/contacts": { // the caller's contacts with their states; unchanged since the code sent: not_modified
+                Map<String, Integer> contacts = new LinkedHashMap<>(state.contactsOf(me.id));
+                String code = Integer.toHexString(contacts.hashCode());
+                if (code.equals(r.string("since"))) {
+                    return Collections.singletonMap("not_modified", true);
+                }
+                return contactsResponse(me, contacts, "1".equals(r.string("contacts_only")), code);
+            }
+            case "POST messaging/contacts/find_and_add": { // users who verified these numbers become shown contacts; the rest are to invite
+                Map<String, Integer> found = new LinkedHashMap<>();
+                List<String> invite = new ArrayList<>();
+                for (String phone : r.strings("phone_numbers")) {
+                    state.users.values().stream().filter(u -> phone.equals(u.phone) && !u.id.equals(me.id)).findFirst()
+                            .ifPresentOrElse(u -> found.put(u.id, 1), () -> invite.add(phone));
+                }
+                state.contactsOf(me.id).putAll(found);
+                Map<String, Object> out = contactsResponse(me, found, false, null);
+                out.put("invite", invite);
+                return out;
+            }
+            case "POST messaging/contacts/hide": // kept as contacts with state 0
+                for (String id : r.strings("user_ids")) {
+                    state.contactsOf(me.id).replace(id, 0);
+                }
+                return Collections.emptyMap();
             case "POST moment/played/add":
                 requireMoment(me, r.string("moment_id"));
                 return Collections.emptyMap();
@@ -716,6 +759,25 @@ public final class ApiServer {
                 }
                 throw new ApiError(404, "unknown endpoint " + key);
         }
+    }
+
+    private Map<String, Object> contactsResponse(ApiState.User me, Map<String, Integer> contacts, boolean contactsOnly, String code) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        contacts.forEach((id, contactState) -> {
+            Map<String, Object> contact = new LinkedHashMap<>();
+            contact.put("user_id", id);
+            contact.put("state", contactState);
+            list.add(contact);
+        });
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("contacts", list);
+        if (!contactsOnly) {
+            out.put("users", usersMap(me, contacts.keySet()));
+        }
+        if (code != null) {
+            out.put("cache_validation_code", code);
+        }
+        return out;
     }
 
     private static Object first(List<Map<String, Object>> list) throws ApiError {
@@ -851,6 +913,9 @@ public final class ApiServer {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("users", usersMap(me, ids));
         out.put("sorted_user_ids", new ArrayList<>(new java.util.LinkedHashSet<>(ids)));
+        if (ownerId.equals(me.id)) {
+            out.put("friend_lists", Collections.singletonMap("ic", state.friendGroup(me.id, "ic")));
+        }
         return out;
     }
 
@@ -993,6 +1058,10 @@ public final class ApiServer {
             }
         }
         moment.people = r.params.get("people") instanceof List ? (List<Map<String, Object>>) r.params.get("people") : null;
+        if (Boolean.TRUE.equals(r.params.get("private"))) {
+            moment.isPrivate = true;
+            moment.allowedUserIds = r.params.get("allowed_user_ids") instanceof List ? (List<String>) r.params.get("allowed_user_ids") : new ArrayList<>();
+        }
         for (String kind : new String[]{"place", "music", "book", "movie", "tv"}) {
             Map<String, Object> ref = r.map(kind);
             if (ref != null) {
