@@ -185,8 +185,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
         sleepDefaultImage = ContextCompat.getDrawable(context, R.drawable.sleep_default_img_oldversion_simple);
         awakeDefaultImage = ContextCompat.getDrawable(context, R.drawable.awake_default_img_oldversion_simple);
 
-        // Registration also happens in onAttachedToWindow, and onDetachedFromWindow removes it.
-        EventBus.getDefault().register(MomentSleepPartialLayout.this, MomentFetchedEvent.class, MomentUpdatedEvent.class);
+        // Registered in onAttachedToWindow (a second registration there would throw), removed in onDetachedFromWindow.
 
     }
 
