@@ -159,6 +159,23 @@ final class ApiCatalog {
         return info;
     }
 
+    /** The reasons a user may give when reporting, by the kind of item reported (accuse/reasons). */
+    static Map<String, Object> accuseReasons() {
+        List<Map<String, Object>> reasons = new ArrayList<>();
+        String[] messages = {"Spam", "Nudity or sexual content", "Harassment"};
+        for (int code = 1; code <= messages.length; code++) {
+            Map<String, Object> reason = new LinkedHashMap<>();
+            reason.put("code", code);
+            reason.put("message", messages[code - 1]);
+            reasons.add(reason);
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (String kind : new String[]{"comment", "moment", "coverstory", "user", "hashtag"}) {
+            out.put(kind, reasons);
+        }
+        return out;
+    }
+
     static Map<String, Object> storeCatalog(String baseUrl) {
         Map<String, Object> catalog = new LinkedHashMap<>();
         catalog.put("url", baseUrl + "/shop/products");

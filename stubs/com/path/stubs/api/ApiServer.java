@@ -112,6 +112,11 @@ public final class ApiServer {
         return state.moments.get(momentId).mutedBy.contains(userId);
     }
 
+    /** The reason code the user reported the moment for (accuse/add), or null. */
+    public Integer reportOf(String momentId, String userId) {
+        return state.moments.get(momentId).reports.get(userId);
+    }
+
     /** The user's nudge type on the moment (moment/nudge/add), or null. */
     public String nudgeOf(String momentId, String userId) {
         return state.moments.get(momentId).nudges.stream().filter(n -> n.userId.equals(userId)).map(n -> n.type).findFirst().orElse(null);
@@ -431,6 +436,16 @@ public final class ApiServer {
                 } else {
                     moment.mutedBy.remove(me.id);
                 }
+                return Collections.emptyMap();
+            }
+            case "GET accuse/reasons":
+                return ApiCatalog.accuseReasons();
+            case "POST accuse/add": { // the viewer reports a friend's moment (or its item) for one of the reasons
+                ApiState.Moment moment = requireMoment(me, r.string("moment_id"));
+                if (!me.id.equals(r.string("reporter_id")) || !moment.userId.equals(r.string("reportee_id")) || r.string("reason") == null) {
+                    throw new ApiError(400, "reporter, reportee and reason required");
+                }
+                moment.reports.put(me.id, Integer.valueOf(r.string("reason")));
                 return Collections.emptyMap();
             }
             case "POST moment/comments/add":

@@ -623,6 +623,8 @@ final class ApiState {
         @JsonIgnore Set<String> seenBy = new LinkedHashSet<>();
         /** The users who muted the moment. */
         @JsonIgnore Set<String> mutedBy = new LinkedHashSet<>();
+        /** user id -> the reason code of their report on the moment. */
+        @JsonIgnore Map<String, Integer> reports = new LinkedHashMap<>();
 
         /** The item as the moment names it, {"place": {"id": ...}}. */
         @JsonAnyGetter

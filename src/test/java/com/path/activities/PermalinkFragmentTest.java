@@ -58,7 +58,7 @@ public class PermalinkFragmentTest {
     }
 
     /** Opens the link from the launcher as a tapped link does; returns the screen it leads to. */
-    static FragmentActivity open(String link) throws Exception {
+    public static FragmentActivity open(String link) throws Exception {
         Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
         StandIn.waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null);
