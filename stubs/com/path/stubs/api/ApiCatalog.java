@@ -23,12 +23,23 @@ final class ApiCatalog {
     private ApiCatalog() {
     }
 
+    /** Venues the app added (foursquare/venue/add). */
+    private static final List<Map<String, Object>> ADDED = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     static List<Map<String, Object>> venues(String query) {
         List<Map<String, Object>> all = new ArrayList<>();
         all.add(venue("v1", "Harbour Coffee", 37.7955, -122.3937, "1 Ferry Building"));
         all.add(venue("v2", "Golden Gate Park", 37.7694, -122.4862, "501 Stanyan St"));
         all.add(venue("v3", "City Library", 37.7790, -122.4156, "100 Larkin St"));
+        all.addAll(ADDED);
         return filter(all, "name", query);
+    }
+
+    /** Adds a venue at the point to the catalog; returns it. */
+    static Map<String, Object> addVenue(String name, double lat, double lng) {
+        Map<String, Object> venue = venue("v" + (4 + ADDED.size()), name, lat, lng, null);
+        ADDED.add(venue);
+        return venue;
     }
 
     /** The catalog place nearest the point (by degrees), as user/cover/info places the caller. */
@@ -54,6 +65,8 @@ final class ApiCatalog {
         location.put("lng", lng);
         location.put("address", address);
         location.put("city", "San Francisco");
+        location.put("city_id", "c1");
+        location.put("province", "California");
         location.put("country", "United States");
         location.put("cc", "US");
         Map<String, Object> venue = new LinkedHashMap<>();
@@ -214,7 +227,8 @@ final class ApiCatalog {
         Map<String, Object> stickers = new LinkedHashMap<>();
         for (int i = 1; i <= 2; i++) {
             stickers.put(id + "_" + i, item(null, null, "orderIndex", i, "url", art + "/sticker" + i,
-                    "dimensions", item(null, null, "width", 64, "height", 64)));
+                    "dimensions", item(null, null, "width", 64, "height", 64),
+                    "feedDimensions", item(null, null, "width", 128, "height", 128)));
         }
         for (String density : new String[]{"mdpi", "hdpi", "xhdpi", "xxhdpi"}) {
             densities.put(density, buttons);

@@ -122,6 +122,20 @@ public final class ApiServer {
         return state.moments.get(momentId).nudges.stream().filter(n -> n.userId.equals(userId)).map(n -> n.type).findFirst().orElse(null);
     }
 
+    /** The ids of the people suggested to the user (friend_suggestions/add), with who suggested them: "suggester>suggested". */
+    public List<String> getFriendSuggestions(String userId) {
+        List<String> out = new ArrayList<>();
+        for (Map<String, Object> s : state.friendSuggestions.getOrDefault(userId, Collections.emptyList())) {
+            out.add(s.get("suggester_id") + ">" + s.get("suggested_id"));
+        }
+        return out;
+    }
+
+    /** The networks a moment was to be cross-posted to (moment/add's "sharing"). */
+    public List<String> getSharing(String momentId) {
+        return state.moments.get(momentId).sharing;
+    }
+
     /** Whether the user holds a session token (given by user/authenticate, dropped by user/logout). */
     public boolean isSignedIn(String userId) {
         return state.users.get(userId).token != null;
@@ -263,6 +277,10 @@ public final class ApiServer {
         ApiState.User me = requireUser(r);
         switch (key) {
             case "POST user/logout":
+                state.logout(me);
+                return Collections.emptyMap();
+            case "POST user/disable": // the account is kept but signs in no more
+                me.disabled = true;
                 state.logout(me);
                 return Collections.emptyMap();
             case "GET user":
@@ -409,6 +427,15 @@ public final class ApiServer {
                 return feed(me, r, r.string("user_id") == null ? me.id : r.string("user_id"));
             case "GET moment/feed/home":
                 return feed(me, r, null);
+            case "GET moment/timehop": { // memories: the caller's own photos from the same day (UTC) of earlier years than "at"
+                java.time.ZonedDateTime at = java.time.Instant.ofEpochSecond(Long.parseLong(r.string("at"))).atZone(java.time.ZoneOffset.UTC);
+                List<ApiState.Moment> memories = state.feed(me.id, me.id, null, null, Integer.MAX_VALUE);
+                memories.removeIf(m -> {
+                    java.time.ZonedDateTime created = java.time.Instant.ofEpochMilli((long) (m.createdValue * 1000)).atZone(java.time.ZoneOffset.UTC);
+                    return m.photo == null || created.getYear() >= at.getYear() || !java.time.MonthDay.from(created).equals(java.time.MonthDay.from(at));
+                });
+                return momentsResponse(me, memories);
+            }
             case "GET moment":
                 return momentsResponse(me, Collections.singletonList(requireMoment(me, r.string("id"))));
             case "GET moment/multi": {
@@ -516,6 +543,8 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET venues/search":
                 return Collections.singletonMap("venues", ApiCatalog.venues(r.string("query")));
+            case "POST foursquare/venue/add":
+                return ApiCatalog.addVenue(r.string("name"), Double.parseDouble(r.string("lat")), Double.parseDouble(r.string("lng")));
             case "GET venues/info": {
                 String placeId = r.string("venue_id");
                 @SuppressWarnings("unchecked")
@@ -699,6 +728,8 @@ public final class ApiServer {
                 out.put("weather", ApiCatalog.weather((String) location.get("city")));
                 return out;
             }
+            case "GET city": // the catalog city by id or name, with its locals: people ranked by the days they posted from there
+                return city(me, r.string("city_id"), r.string("city"));
             case "GET people/nux_recommendations":
             case "GET people/tag_recommendations": {
                 List<String> ids = new ArrayList<>();
@@ -724,8 +755,20 @@ public final class ApiServer {
                 }
                 return Collections.singletonMap("users", users);
             }
-            case "GET friend_suggestions":
-                return Collections.singletonMap("friend_suggestions", Collections.emptyList());
+            case "GET friend_suggestions": // the people the caller's friends suggested to them
+                return Collections.singletonMap("friend_suggestions", state.friendSuggestions.getOrDefault(me.id, Collections.emptyList()));
+            case "GET friend_suggestions/users": { // the caller's friends the user may be suggested
+                List<String> ids = state.suggestableTo(me, r.string("user_id"));
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("sorted_user_ids", ids);
+                out.put("users", usersMap(me, ids));
+                return out;
+            }
+            case "POST friend_suggestions/add":
+                for (String id : r.strings("suggested_ids")) {
+                    state.suggestFriend(me, r.string("user_id"), id);
+                }
+                return Collections.emptyMap();
             case "GET messaging/lookup": {
                 List<String> ids = new ArrayList<>();
                 for (String jabberId : r.strings("messaging_user_ids")) {
@@ -1065,6 +1108,12 @@ public final class ApiServer {
         }
         @SuppressWarnings("unchecked")
         Map<String, Object> location = r.params.get("location") instanceof Map ? (Map<String, Object>) r.params.get("location") : null;
+        if (location != null && location.get("lat") instanceof Number && location.get("city_id") == null) { // placed in the city of the nearest catalog place
+            Map<String, Object> near = (Map<String, Object>) ApiCatalog.nearestVenue(((Number) location.get("lat")).doubleValue(), ((Number) location.get("lng")).doubleValue()).get("location");
+            for (String key : new String[]{"city", "city_id", "province", "country"}) {
+                location.put(key, near.get(key));
+            }
+        }
         ApiState.Moment moment = state.addMoment(me, type, r.string("custom_id"), text, location);
         if ("ambient".equals(type)) {
             moment.ambient = new LinkedHashMap<>(Collections.singletonMap("subtype", r.string("subtype")));
@@ -1073,6 +1122,7 @@ public final class ApiServer {
             }
         }
         moment.people = r.params.get("people") instanceof List ? (List<Map<String, Object>>) r.params.get("people") : null;
+        moment.sharing = r.strings("sharing");
         if (Boolean.TRUE.equals(r.params.get("private"))) {
             moment.isPrivate = true;
             moment.allowedUserIds = r.params.get("allowed_user_ids") instanceof List ? (List<String>) r.params.get("allowed_user_ids") : new ArrayList<>();
@@ -1179,6 +1229,51 @@ public final class ApiServer {
         out.put("visited_friends", visited);
         out.put("friends_photos", friendsPhotos);
         out.put("users", usersMap(me, userIds));
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object city(ApiState.User me, String cityId, String name) throws ApiError {
+        Map<String, Object> at = null;
+        for (Map<String, Object> venue : ApiCatalog.venues(null)) {
+            Map<String, Object> location = (Map<String, Object>) venue.get("location");
+            if (location.get("city_id").equals(cityId) || location.get("city").equals(name)) {
+                at = location;
+            }
+        }
+        if (at == null) {
+            throw new ApiError(404, "no such city");
+        }
+        Map<String, Set<Long>> days = new LinkedHashMap<>();
+        for (ApiState.Moment m : state.moments.values()) {
+            if (m.location != null && at.get("city_id").equals(m.location.get("city_id"))) {
+                days.computeIfAbsent(m.userId, id -> new java.util.HashSet<>()).add((long) (m.createdValue / 86400));
+            }
+        }
+        List<Map<String, Object>> global = new ArrayList<>();
+        List<Map<String, Object>> friends = new ArrayList<>();
+        days.entrySet().stream().sorted((a, b) -> b.getValue().size() - a.getValue().size()).forEach(e -> {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("user_id", e.getKey());
+            item.put("score", e.getValue().size());
+            global.add(item);
+            if (e.getKey().equals(me.id) || state.areFriends(me.id, e.getKey())) {
+                friends.add(item);
+            }
+        });
+        Map<String, Object> leaderboards = new LinkedHashMap<>();
+        leaderboards.put("friends", friends);
+        leaderboards.put("global", global);
+        Map<String, Object> city = new LinkedHashMap<>();
+        city.put("id", at.get("city_id"));
+        city.put("name", at.get("city"));
+        city.put("province", at.get("province"));
+        city.put("country", at.get("country"));
+        city.put("seen_its", Collections.singletonMap("total", friends.size()));
+        city.put("leaderboards", leaderboards);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("cities", Collections.singletonMap(city.get("id"), city));
+        out.put("users", usersMap(me, days.keySet()));
         return out;
     }
 

@@ -51,6 +51,8 @@ final class ApiState {
     final Map<String, List<String>> searchHistory = new LinkedHashMap<>();
     /** user id -> messaging contacts: the user's friends and the users found by phone, hidden ones kept with state 0. */
     final Map<String, Map<String, Integer>> messagingContacts = new LinkedHashMap<>();
+    /** user id -> the friend suggestions made to them (id, suggester_id, suggested_id, created), latest last. */
+    final Map<String, List<Map<String, Object>>> friendSuggestions = new LinkedHashMap<>();
 
     String nextId() {
         // As the server's ids: the first 8 hex digits hold the creation time in seconds (User reads them).
@@ -77,7 +79,7 @@ final class ApiState {
         user.firstName = firstName;
         user.lastName = lastName;
         user.jabberId = "u" + user.id;
-        user.createdAt = seconds(now());
+        user.createdAt = java.time.Instant.ofEpochMilli((long) (now() * 1000)).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString(); // ISO UTC, as the app parses a join time
         users.put(user.id, user);
         return user;
     }
@@ -92,7 +94,7 @@ final class ApiState {
         }
         for (User user : users.values()) {
             boolean matches = login.equalsIgnoreCase(user.email) || login.equalsIgnoreCase(user.username) || login.equals(user.id);
-            if (matches && user.password != null && user.password.equals(password)) {
+            if (matches && !user.disabled && user.password != null && user.password.equals(password)) {
                 if (user.token == null) {
                     user.token = UUID.randomUUID().toString();
                     usersByToken.put(user.token, user);
@@ -289,6 +291,28 @@ final class ApiState {
         friendsOf(fromId).add(user.id);
         notify(fromId, "friend-joined", user.id, null);
         return true;
+    }
+
+    /** The suggester's friends whom the user is not yet friends with: those the suggester may suggest to the user. */
+    synchronized List<String> suggestableTo(User suggester, String userId) {
+        List<String> out = new ArrayList<>();
+        for (String id : friendsOf(suggester.id)) {
+            if (!id.equals(userId) && !areFriends(userId, id)) {
+                out.add(id);
+            }
+        }
+        return out;
+    }
+
+    synchronized void suggestFriend(User suggester, String toId, String suggestedId) {
+        if (users.containsKey(toId) && suggestableTo(suggester, toId).contains(suggestedId)) {
+            Map<String, Object> suggestion = new LinkedHashMap<>();
+            suggestion.put("id", nextId());
+            suggestion.put("suggester_id", suggester.id);
+            suggestion.put("suggested_id", suggestedId);
+            suggestion.put("created", String.valueOf(now()));
+            friendSuggestions.computeIfAbsent(toId, k -> new ArrayList<>()).add(suggestion);
+        }
     }
 
     synchronized void ignoreFriend(User user, String fromId) {
@@ -513,6 +537,8 @@ final class ApiState {
         @JsonProperty("account") Map<String, Object> account;
         @JsonIgnore String password;
         @JsonIgnore String token;
+        /** Set by user/disable: the account signs in no more. */
+        @JsonIgnore boolean disabled;
         @JsonIgnore Map<String, Object> settings = new LinkedHashMap<>();
         @JsonIgnore int unreadMessages;
         /** The phone number the user verified while signed in (E.164). */
@@ -614,6 +640,8 @@ final class ApiState {
         /** A private moment's allowed friends (null: all friends see it). */
         @JsonProperty("private") Boolean isPrivate;
         @JsonProperty("allowed_user_ids") List<String> allowedUserIds;
+        /** The networks the app asked to cross-post the moment to ("twitter"...). */
+        @JsonIgnore List<String> sharing = new ArrayList<>();
         /** The catalog item the moment is about: its kind (place, music, book, movie, tv) and the item. */
         @JsonIgnore String itemKind;
         @JsonIgnore Map<String, Object> item;

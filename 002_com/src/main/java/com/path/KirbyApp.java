@@ -15,6 +15,7 @@ import com.path.internaluri.InternalUri;
 import com.path.internaluri.providers.CityUri;
 import com.path.internaluri.providers.DebugUri;
 import com.path.internaluri.providers.HomeUri;
+import com.path.internaluri.providers.KirbyNuxTutorialCardUri;
 import com.path.internaluri.providers.ICTutorialUri;
 import com.path.internaluri.providers.InstallKirbyUri;
 import com.path.internaluri.providers.InstallPaperboyUri;
@@ -31,6 +32,7 @@ import com.path.internaluri.providers.composer.ComposePhotoUri;
 import com.path.gcm.GcmUtils;
 import com.path.internaluri.providers.composer.ComposePlaceUri;
 import com.path.internaluri.providers.composer.ComposeThoughtUri;
+import com.path.internaluri.providers.composer.CoverstoryUri;
 import com.path.internaluri.providers.composer.RedeemVoucherUri;
 import com.path.internaluri.providers.composer.ComposeTvUri;
 import com.path.internaluri.providers.converters.InnerCircleConverter;
@@ -45,6 +47,8 @@ import com.path.internaluri.providers.moments.PlayMusicUri;
 import com.path.internaluri.providers.moments.SeenItsUri;
 import com.path.internaluri.providers.moments.SetEmotionUri;
 import com.path.internaluri.providers.moments.StopMusicUri;
+import com.path.internaluri.providers.moments.TimehopViewMemoriesUri;
+import com.path.internaluri.providers.moments.TimehopViewMemoryUri;
 import com.path.internaluri.providers.users.FriendsUri;
 import com.path.internaluri.providers.users.UserFeedUri;
 import com.path.internaluri.providers.talk.ConversationUri;
@@ -86,6 +90,7 @@ public class KirbyApp extends App{
 
         InternalUri.registerProvider(CityUri.class);
         InternalUri.registerProvider(HomeUri.class);
+        InternalUri.registerProvider(KirbyNuxTutorialCardUri.class);
         InternalUri.registerProvider(ICTutorialUri.class);
         InternalUri.registerProvider(PromoteMyPathUri.class);
         InternalUri.registerProvider(SearchUri.class);
@@ -101,6 +106,7 @@ public class KirbyApp extends App{
         InternalUri.registerProvider(ComposePlaceUri.class);
         InternalUri.registerProvider(ComposeBirthUri.class);
         InternalUri.registerProvider(ComposeThoughtUri.class);
+        InternalUri.registerProvider(CoverstoryUri.class);
         InternalUri.registerProvider(RedeemVoucherUri.class);
 
         InternalUri.registerProvider(InnerCircleConverter.class);
@@ -115,6 +121,8 @@ public class KirbyApp extends App{
         InternalUri.registerProvider(SeenItsUri.class);
         InternalUri.registerProvider(SetEmotionUri.class);
         InternalUri.registerProvider(StopMusicUri.class);
+        InternalUri.registerProvider(TimehopViewMemoriesUri.class);
+        InternalUri.registerProvider(TimehopViewMemoryUri.class);
 
 
         InternalUri.registerProvider(FriendsUri.class);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.path.R;
+import com.path.base.activities.StickerKeyboardDialogFragment;
 import com.path.base.controllers.StickerController;
 import com.path.base.dialog.LocationSettingsDialog;
 import com.path.base.dialog.ToastHelper;
@@ -165,7 +166,8 @@ public class ChatConversationFragment extends ActionBarFragment implements Conve
         sendImageButton.setOnLongClickListener(composerButton);
         sendTextButton.setOnClickListener(v -> sendText());
         pushToTalkView.setOnTouchListener(new ButtonTouchListener(this));
-        addStickerButton.setOnClickListener(v -> chooser.showChooser(true));
+        addStickerButton.setOnClickListener(v -> StickerKeyboardDialogFragment.showFor(v,
+                sticker -> MessageController.getInstance().sendSticker(conversationId, sticker), null));
         new ComposeTextWatcher(this, inputText);
         typingState = new TypingIndicatorState((int) conversationId, selfJabberId, adapter);
         voiceTimer.setListener(new VoiceRecordingCallback(this));
@@ -305,7 +307,8 @@ public class ChatConversationFragment extends ActionBarFragment implements Conve
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         pendingResult = false;
-        if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+        // The chooser's image request (ImageRequestBuilder's codes 3 to 5); BaseActivity also hands every result on.
+        if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null && requestCode >= 3 && requestCode <= 5) {
             openUri(this, data.getData(), null);
         } else if (resultCode == Activity.RESULT_OK && data != null && (requestCode == 1 || requestCode == 2)) {
             sendPicked(conversationId, com.path.base.util.ActivityHelper.getSerializableExtra(data, DummyMomentData.class));
