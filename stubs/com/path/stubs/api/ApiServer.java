@@ -112,6 +112,16 @@ public final class ApiServer {
         return state.moments.get(momentId).mutedBy.contains(userId);
     }
 
+    /** The reason code the user reported the moment for (accuse/add), or null. */
+    public Integer reportOf(String momentId, String userId) {
+        return state.moments.get(momentId).reports.get(userId);
+    }
+
+    /** The user's nudge type on the moment (moment/nudge/add), or null. */
+    public String nudgeOf(String momentId, String userId) {
+        return state.moments.get(momentId).nudges.stream().filter(n -> n.userId.equals(userId)).map(n -> n.type).findFirst().orElse(null);
+    }
+
     /** The ids of the people suggested to the user (friend_suggestions/add), with who suggested them: "suggester>suggested". */
     public List<String> getFriendSuggestions(String userId) {
         List<String> out = new ArrayList<>();
@@ -478,6 +488,16 @@ public final class ApiServer {
                 }
                 return Collections.emptyMap();
             }
+            case "GET accuse/reasons":
+                return ApiCatalog.accuseReasons();
+            case "POST accuse/add": { // the viewer reports a friend's moment (or its item) for one of the reasons
+                ApiState.Moment moment = requireMoment(me, r.string("moment_id"));
+                if (!me.id.equals(r.string("reporter_id")) || !moment.userId.equals(r.string("reportee_id")) || r.string("reason") == null) {
+                    throw new ApiError(400, "reporter, reportee and reason required");
+                }
+                moment.reports.put(me.id, Integer.valueOf(r.string("reason")));
+                return Collections.emptyMap();
+            }
             case "POST moment/comments/add":
                 return addComment(me, r);
             case "POST moment/comments/delete":
@@ -500,6 +520,18 @@ public final class ApiServer {
                 }
                 state.addEmotion(me, moment, type);
                 return momentUpdate(me, Collections.singletonList(moment));
+            }
+            case "POST moment/nudge/add": { // asks a friend for more: a photo, place or thought after their ambient moment
+                ApiState.Moment moment = requireMoment(me, r.string("moment_id"));
+                String type = r.string("nudge_type");
+                if (type == null || type.isEmpty() || moment.userId.equals(me.id)) {
+                    throw new ApiError(400, "nudge_type required, on a friend's moment");
+                }
+                state.addNudge(me, moment, type);
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("nudges", Collections.singletonMap(moment.id, moment.nudges));
+                out.put("users", usersMap(me, Collections.singletonList(me.id)));
+                return out;
             }
             case "POST moment/seenit":
                 for (String id : r.strings("moment_ids")) {
@@ -1107,7 +1139,10 @@ public final class ApiServer {
         }
         ApiState.Moment moment = state.addMoment(me, type, r.string("custom_id"), text, location);
         if ("ambient".equals(type)) {
-            moment.ambient = Collections.singletonMap("subtype", r.string("subtype"));
+            moment.ambient = new LinkedHashMap<>(Collections.singletonMap("subtype", r.string("subtype")));
+            if ("distance".equals(r.string("subtype")) && location != null) { // arrived somewhere: the answer's locations name it
+                moment.ambient.put("destination_id", moment.id);
+            }
         }
         moment.people = r.params.get("people") instanceof List ? (List<Map<String, Object>>) r.params.get("people") : null;
         moment.sharing = r.strings("sharing");
@@ -1168,6 +1203,13 @@ public final class ApiServer {
             }
         }
         out.put("comments", comments);
+        Map<String, Object> locations = new LinkedHashMap<>();
+        for (ApiState.Moment m : moments) {
+            if (m.ambient != null && m.ambient.get("destination_id") != null) {
+                locations.put(m.id, Collections.singletonMap("location", m.location));
+            }
+        }
+        out.put("locations", locations);
         out.put("users", usersMap(me, userIds));
         return out;
     }
