@@ -131,6 +131,11 @@ public final class ApiServer {
         return out;
     }
 
+    /** The user's bookmarked feed searches (moment/search/bookmarks/add). */
+    public List<String> getSearchBookmarks(String userId) {
+        return state.searchBookmarksOf(userId);
+    }
+
     /** The networks a moment was to be cross-posted to (moment/add's "sharing"). */
     public List<String> getSharing(String momentId) {
         return state.moments.get(momentId).sharing;
@@ -436,6 +441,34 @@ public final class ApiServer {
                 Map<String, Object> out = (Map<String, Object>) momentsResponse(me, found.subList(0, Math.min(found.size(), r.integer("limit", 20))));
                 out.put("search", Collections.singletonMap("num_total_results", found.size()));
                 return out;
+            }
+            case "GET moment/search/bookmarks": { // the caller's bookmarked searches, oldest first
+                List<Map<String, Object>> bookmarks = new ArrayList<>();
+                for (String query : state.searchBookmarksOf(me.id)) {
+                    Map<String, Object> bookmark = new LinkedHashMap<>();
+                    bookmark.put("query", query);
+                    bookmark.put("type", "bookmark");
+                    bookmarks.add(bookmark);
+                }
+                return Collections.singletonMap("bookmarks", bookmarks);
+            }
+            case "POST moment/search/bookmarks/add":
+                state.searchBookmarksOf(me.id).remove(r.string("query"));
+                state.searchBookmarksOf(me.id).add(r.string("query"));
+                return Collections.emptyMap();
+            case "POST moment/search/bookmarks/delete":
+                state.searchBookmarksOf(me.id).remove(r.string("query"));
+                return Collections.emptyMap();
+            case "GET moment/search/suggestions": { // the kinds and words of the moments the caller may see (the feed owner's alone when given)
+                List<Map<String, Object>> terms = new ArrayList<>();
+                for (Map.Entry<String, String> term : state.searchSuggestions(me.id, r.string("feed_user_id")).entrySet()) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("display_string", term.getKey());
+                    item.put("type", term.getValue());
+                    item.put("sub_type", term.getKey());
+                    terms.add(item);
+                }
+                return Collections.singletonMap("suggestions", terms);
             }
             case "POST explore/search/history/add":
                 state.searchHistoryOf(me.id).remove(r.string("user_id"));
@@ -922,9 +955,13 @@ public final class ApiServer {
         settings.put("user_first_name", me.firstName);
         settings.put("user_last_name", me.lastName);
         settings.put("user_primary_email", me.email);
+        Map<String, Object> features = new LinkedHashMap<>();
+        features.put("search_enabled", true); // the feed search is served (moment/search)
+        features.put("search_language_supported", true);
         if (!state.syndication.isEmpty()) {
-            settings.put("features", Collections.singletonMap("syndication", state.syndication));
+            features.put("syndication", state.syndication);
         }
+        settings.put("features", features);
         return Collections.singletonMap("settings", settings);
     }
 

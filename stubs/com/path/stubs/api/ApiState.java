@@ -196,6 +196,27 @@ final class ApiState {
         return searchHistory.computeIfAbsent(userId, k -> new ArrayList<>());
     }
 
+    /** Each user's bookmarked feed searches, in the order they were added. */
+    final Map<String, List<String>> searchBookmarks = new LinkedHashMap<>();
+
+    synchronized List<String> searchBookmarksOf(String userId) {
+        return searchBookmarks.computeIfAbsent(userId, k -> new ArrayList<>());
+    }
+
+    /** Feed search suggestions from the moments the viewer may see: their kinds (moment_type) and the words of their texts (keyword). */
+    synchronized Map<String, String> searchSuggestions(String viewerId, String ownerId) {
+        Map<String, String> terms = new LinkedHashMap<>();
+        for (Moment m : feed(viewerId, ownerId, null, null, Integer.MAX_VALUE)) {
+            terms.put(m.type, "moment_type");
+            for (String word : m.text == null || m.text.body == null ? new String[0] : m.text.body.toLowerCase(Locale.US).split("[^\\p{L}\\p{N}]+")) {
+                if (word.length() > 2) {
+                    terms.putIfAbsent(word, "keyword");
+                }
+            }
+        }
+        return terms;
+    }
+
     /** The moments the viewer may see (the owner's alone when given) whose text or headline holds every word of the query, newest first. */
     synchronized List<Moment> searchMoments(String viewerId, String ownerId, String query, Double olderThan) {
         List<Moment> out = new ArrayList<>();

@@ -507,11 +507,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
 
     @Override
     public void onPause() {
-        EventBus.getDefault().register(this,
-                SearchTypingResultUpdatedEvent.class,
-                new Class[]{FetchedBookmarksEvent.class,
-                FetchedSearchFeedEvent.class,
-                FetchedUserCoverEvent.class});
+        EventBus.getDefault().unregister(this);
 
         EventBus.getDefault().registerSticky(this, UpdatedLifeImporterProgressEvent.class);
 
@@ -569,7 +565,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
     }
     @Override
     public void onResumeRefresh() {
-        EventBus.getDefault().register(this,Location.class, new Class[]{SettingsUpdatedEvent.class,SearchTypingResultUpdatedEvent.class});
+        EventBus.getDefault().register(this,Location.class, new Class[]{SettingsUpdatedEvent.class,SearchTypingResultUpdatedEvent.class,FetchedBookmarksEvent.class,FetchedSearchFeedEvent.class,FetchedUserCoverEvent.class});
         SettingsResponse.Settings settings = SettingsController.getInstance().loadSettings(false);
 
         updateSearchMode(settings.getFeatures().isSearchEnabled, settings.getFeatures().isSearchLanguageSupported);
