@@ -112,6 +112,11 @@ public final class ApiServer {
         return state.moments.get(momentId).mutedBy.contains(userId);
     }
 
+    /** Who played the moment (moment/played/add), once a play. */
+    public List<String> playsOf(String momentId) {
+        return state.moments.get(momentId).playedBy;
+    }
+
     /** The reason code the user reported the moment for (accuse/add), or null. */
     public Integer reportOf(String momentId, String userId) {
         return state.moments.get(momentId).reports.get(userId);
@@ -548,6 +553,9 @@ public final class ApiServer {
                 out.put("users", usersMap(me, moment.seenBy));
                 return out;
             }
+            case "POST moment/played/add": // a play is kept; the app reads nothing back
+                requireMoment(me, r.string("moment_id")).playedBy.add(me.id);
+                return Collections.emptyMap();
             case "GET activity": {
                 Map<String, Object> out = new LinkedHashMap<>();
                 List<ApiState.Activity> list = state.activities.getOrDefault(me.id, Collections.emptyList());
@@ -827,9 +835,6 @@ public final class ApiServer {
                 for (String id : r.strings("user_ids")) {
                     state.contactsOf(me.id).replace(id, 0);
                 }
-                return Collections.emptyMap();
-            case "POST moment/played/add":
-                requireMoment(me, r.string("moment_id"));
                 return Collections.emptyMap();
             case "GET stats":
             case "POST stats":

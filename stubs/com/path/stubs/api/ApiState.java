@@ -665,6 +665,8 @@ final class ApiState {
         @JsonIgnore List<Emotion> emotions = new ArrayList<>();
         @JsonIgnore List<Nudge> nudges = new ArrayList<>();
         @JsonIgnore Set<String> seenBy = new LinkedHashSet<>();
+        /** Who played the moment's video, song, book or film (moment/played/add), once a play. */
+        @JsonIgnore List<String> playedBy = new ArrayList<>();
         /** The users who muted the moment. */
         @JsonIgnore Set<String> mutedBy = new LinkedHashSet<>();
         /** user id -> the reason code of their report on the moment. */
