@@ -52,6 +52,7 @@ import com.path.internaluri.providers.moments.SetEmotionUri;
 import com.path.internaluri.providers.moments.StopMusicUri;
 import com.path.internaluri.providers.moments.TimehopViewMemoriesUri;
 import com.path.internaluri.providers.moments.TimehopViewMemoryUri;
+import com.path.internaluri.providers.moments.YoutubeMomentUri;
 import com.path.internaluri.providers.users.FriendsUri;
 import com.path.internaluri.providers.users.UserFeedUri;
 import com.path.internaluri.providers.talk.ConversationUri;
@@ -129,6 +130,7 @@ public class KirbyApp extends App{
         InternalUri.registerProvider(StopMusicUri.class);
         InternalUri.registerProvider(TimehopViewMemoriesUri.class);
         InternalUri.registerProvider(TimehopViewMemoryUri.class);
+        InternalUri.registerProvider(YoutubeMomentUri.class);
 
 
         InternalUri.registerProvider(FriendsUri.class);

@@ -7,6 +7,6 @@ import io.reactivex.functions.Action
  */
 internal class ClearLoadingAction(private val fragment: VideoRecommendFragment) : Action {
     override fun run() {
-        fragment.spinnerVisible = false
+        fragment.setSpinnerVisibility(false)
     }
 }

@@ -146,7 +146,7 @@ class ExploreGrid1ItemView : FrameLayout, View.OnClickListener, View.OnLongClick
             // own and onClick reads those instead.
             this.suggestionBucket = suggestionBucket
             this.suggestionSource = suggestionSource
-            emotionsRowHelper.bindReactions(emotionRow, item.emotions, item.totalEmotionCount, item.id);
+            emotionsRowHelper.bindReactions(emotionRow, item.emotions, item.getTotalEmotionCount(), item.id);
             if (item.isYoutube) {
                 item.urlPreview.thumbnails?.large?.let {
                     HttpCachedImageLoader.getInstance().setDrawableOnImageView(
