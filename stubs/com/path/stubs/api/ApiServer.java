@@ -426,6 +426,22 @@ public final class ApiServer {
                 section.put("items", videos);
                 return Collections.singletonMap("sections", Collections.singletonList(section));
             }
+            case "GET video/page": { // a video's page: the video, and as suggestions the other video moments the caller may see
+                ApiState.Moment opened = requireMoment(me, r.string("query"));
+                List<ApiState.Moment> others = new ArrayList<>();
+                for (ApiState.Moment m : state.feed(me.id, null, null, null, Integer.MAX_VALUE)) {
+                    if ("video".equals(m.type) && m != opened) {
+                        others.add(m);
+                    }
+                }
+                Map<String, Object> recommends = new LinkedHashMap<>();
+                recommends.put("title", "More videos");
+                recommends.put("moments", withUsers(me, others));
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("moments", withUsers(me, Collections.singletonList(opened)));
+                out.put("recommends", recommends);
+                return out;
+            }
             case "GET explore/search/suggestions": // the users the caller opened from a search, latest first
                 return Collections.singletonMap("sections", Collections.singletonList(searchSection("user", "history", null,
                         userItems(me, state.searchHistoryOf(me.id)))));
@@ -1075,7 +1091,11 @@ public final class ApiServer {
         }
         List<Map<String, Object>> moments = new ArrayList<>();
         for (ApiState.Moment m : state.feed(me.id, null, null, null, 20)) {
-            moments.add(exploreData(m.id, "photo", m.headline, "moment", m.id));
+            boolean video = "video".equals(m.type); // a video lands on its page with suggestions
+            moments.add(exploreData(m.id, video ? "video" : "photo", m.headline, video ? "video" : "moment", m.id));
+            if (video) {
+                moments.get(moments.size() - 1).put("icon_type", "video");
+            }
         }
         List<Map<String, Object>> sections = new ArrayList<>();
         for (Object[] s : new Object[][]{{"People", people}, {"Moments", moments}}) {
@@ -1147,6 +1167,18 @@ public final class ApiServer {
         return items;
     }
 
+    /** The moments with their authors inside them, for answers that carry no users map. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> withUsers(ApiState.User viewer, List<ApiState.Moment> moments) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (ApiState.Moment m : moments) {
+            Map<String, Object> json = JSON.convertValue(m, Map.class);
+            json.put("user", usersMap(viewer, Collections.singletonList(m.userId)).get(m.userId));
+            out.add(json);
+        }
+        return out;
+    }
+
     private Map<String, Object> usersMap(ApiState.User viewer, Iterable<String> ids) {
         Map<String, Object> out = new LinkedHashMap<>();
         for (String id : ids) {
@@ -1203,6 +1235,17 @@ public final class ApiServer {
         if (photo != null) {
             state.photos.put(moment.id, photo);
             moment.photo = Collections.singletonMap("photo", ApiState.photoJson(getBaseUrl(), moment.id));
+        }
+        byte[] video = r.files.get("video");
+        if (video != null) { // the clip is served as sent; no frame is cut from it, so its poster is the photo sent with it, if any
+            state.photos.put(moment.id + ".mp4", video);
+            Map<String, Object> clip = new LinkedHashMap<>();
+            clip.put("url", getBaseUrl() + "/photos/");
+            clip.put("processed", Collections.singletonMap("file", moment.id + ".mp4"));
+            clip.put("streamable", true);
+            moment.video = new LinkedHashMap<>();
+            moment.video.put("video", clip);
+            moment.video.put("photo", ApiState.photoJson(getBaseUrl(), moment.id));
         }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("moment_id", moment.id);

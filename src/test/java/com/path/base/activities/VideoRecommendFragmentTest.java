@@ -1,0 +1,82 @@
+package com.path.base.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.path.R;
+import com.path.activities.KirbyEntryPointActivity;
+import com.path.activities.feed.PersistentFeedFragmentTest;
+import com.path.base.util.CameraController;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.controllers.MomentController;
+import com.path.jobs.NormalJobManager;
+import com.path.jobs.video.PrepareMomentForUploadJob;
+import com.path.jobs.video.PrepareMomentForUploadJobTest;
+import com.path.server.path.request.MomentData;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+import com.path.testing.Views;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * B5: a video's cell in explore opens its page (VideoRecommendFragment), which asks the stand-in's video/page for the
+ * video and its suggestions. The page binds the video from that answer only with suggestions, and their cells look
+ * their thumbnail up by a ViewIds literal that finds no view (README), so this test posts no second video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoRecommendFragmentTest {
+    private ApiServer api;
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void exploreVideoOpensItsPage() throws Exception {
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized();
+        PersistentFeedFragmentTest.post(PersistentFeedFragmentTest.thought("a quiet evening"));
+        String bay = video("bay.mp4", "sunset over the bay"); // the newest: explore's first cell
+
+        Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://explore"))).setup().get();
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        Activity explore = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+        RecyclerView grid = explore.findViewById(R.id.recycler);
+        StandIn.waitFor(() -> Views.hasText(grid, "Moments") && grid.getChildCount() == 3); // the header and two cells
+        grid.getChildAt(1).performClick();
+        StandIn.waitFor(() -> shadowOf(explore).peekNextStartedActivity() != null);
+        Intent page = shadowOf(explore).getNextStartedActivity();
+        assertEquals(VideoRecommendFragment.class.getName(), page.getStringExtra("INTENT_FRAGMENT"));
+        assertEquals("path://moments/" + bay + "/recommend/youtube", String.valueOf(page.getExtras().get("INTENT_URI")));
+
+        Activity video = Robolectric.buildActivity(Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class), page)
+                .setup().get();
+        RecyclerView list = video.findViewById(R.id.recycler);
+        // only the footer: its spinner stops once video/page has answered, with no other video to suggest (the thought is none)
+        StandIn.waitFor(() -> list.getChildCount() == 1 && ((ViewGroup) list.getChildAt(0)).getChildAt(0).getVisibility() == View.GONE);
+    }
+
+    private static String video(String file, String thought) throws Exception {
+        MomentData video = PrepareMomentForUploadJobTest.video(file, CameraController.VideoPostProcessState.SUCCEED);
+        video.thought = thought;
+        NormalJobManager.getInstance().addJob(new PrepareMomentForUploadJob(video));
+        StandIn.waitFor(() -> MomentController.getInstance().getCachedServerId(video.customId) != null);
+        return MomentController.getInstance().getCachedServerId(video.customId);
+    }
+}
