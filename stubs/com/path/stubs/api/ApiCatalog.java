@@ -23,28 +23,26 @@ final class ApiCatalog {
     private ApiCatalog() {
     }
 
-    /** Venues the app added (foursquare/venue/add). */
-    private static final List<Map<String, Object>> ADDED = new java.util.concurrent.CopyOnWriteArrayList<>();
-
-    static List<Map<String, Object>> venues(String query) {
+    /** The catalog's venues and those the app added to this server (foursquare/venue/add). */
+    static List<Map<String, Object>> venues(String query, List<Map<String, Object>> added) {
         List<Map<String, Object>> all = new ArrayList<>();
         all.add(venue("v1", "Harbour Coffee", 37.7955, -122.3937, "1 Ferry Building"));
         all.add(venue("v2", "Golden Gate Park", 37.7694, -122.4862, "501 Stanyan St"));
         all.add(venue("v3", "City Library", 37.7790, -122.4156, "100 Larkin St"));
-        all.addAll(ADDED);
+        all.addAll(added);
         return filter(all, "name", query);
     }
 
-    /** Adds a venue at the point to the catalog; returns it. */
-    static Map<String, Object> addVenue(String name, double lat, double lng) {
-        Map<String, Object> venue = venue("v" + (4 + ADDED.size()), name, lat, lng, null);
-        ADDED.add(venue);
+    /** Adds a venue at the point to the server's added venues; returns it. */
+    static Map<String, Object> addVenue(List<Map<String, Object>> added, String name, double lat, double lng) {
+        Map<String, Object> venue = venue("v" + (4 + added.size()), name, lat, lng, null);
+        added.add(venue);
         return venue;
     }
 
     /** The catalog place nearest the point (by degrees), as user/cover/info places the caller. */
-    static Map<String, Object> nearestVenue(double lat, double lng) {
-        return venues(null).stream().min(java.util.Comparator.comparingDouble(v -> {
+    static Map<String, Object> nearestVenue(List<Map<String, Object>> added, double lat, double lng) {
+        return venues(null, added).stream().min(java.util.Comparator.comparingDouble(v -> {
             Map<?, ?> at = (Map<?, ?>) v.get("location");
             return Math.hypot((Double) at.get("lat") - lat, (Double) at.get("lng") - lng);
         })).get();
@@ -131,10 +129,10 @@ final class ApiCatalog {
     }
 
     /** The item of a kind a moment may be about (place, music, book, movie, tv) with the given id; empty if none. */
-    static List<Map<String, Object>> item(String kind, String id) {
+    static List<Map<String, Object>> item(String kind, String id, List<Map<String, Object>> added) {
         switch (kind) {
             case "place":
-                return byId(venues(null), id);
+                return byId(venues(null, added), id);
             case "music":
                 return musicById(id);
             case "book":

@@ -606,13 +606,13 @@ public final class ApiServer {
                 }
                 return Collections.emptyMap();
             case "GET venues/search":
-                return Collections.singletonMap("venues", ApiCatalog.venues(r.string("query")));
+                return Collections.singletonMap("venues", ApiCatalog.venues(r.string("query"), state.addedVenues));
             case "POST foursquare/venue/add":
-                return ApiCatalog.addVenue(r.string("name"), Double.parseDouble(r.string("lat")), Double.parseDouble(r.string("lng")));
+                return ApiCatalog.addVenue(state.addedVenues, r.string("name"), Double.parseDouble(r.string("lat")), Double.parseDouble(r.string("lng")));
             case "GET venues/info": {
                 String placeId = r.string("venue_id");
                 @SuppressWarnings("unchecked")
-                Map<String, Object> venue = new LinkedHashMap<>((Map<String, Object>) first(ApiCatalog.byId(ApiCatalog.venues(null), placeId)));
+                Map<String, Object> venue = new LinkedHashMap<>((Map<String, Object>) first(ApiCatalog.byId(ApiCatalog.venues(null, state.addedVenues), placeId)));
                 Map<String, Object> checkin = new LinkedHashMap<>();
                 checkin.put("total_count", state.visits(me.id, null, placeId).size());
                 checkin.put("my_count", state.visits(me.id, me.id, placeId).size());
@@ -786,7 +786,7 @@ public final class ApiServer {
                 return Collections.singletonMap("coverstory_users", byUser);
             }
             case "GET user/cover/info": { // the city of the catalog place nearest the caller, with the catalog's weather there
-                Map<String, Object> location = (Map<String, Object>) ApiCatalog.nearestVenue(Double.parseDouble(r.string("lat")), Double.parseDouble(r.string("lng"))).get("location");
+                Map<String, Object> location = (Map<String, Object>) ApiCatalog.nearestVenue(state.addedVenues, Double.parseDouble(r.string("lat")), Double.parseDouble(r.string("lng"))).get("location");
                 Map<String, Object> out = new LinkedHashMap<>();
                 out.put("geo_data", location);
                 out.put("weather", ApiCatalog.weather((String) location.get("city")));
@@ -1174,7 +1174,7 @@ public final class ApiServer {
         @SuppressWarnings("unchecked")
         Map<String, Object> location = r.params.get("location") instanceof Map ? (Map<String, Object>) r.params.get("location") : null;
         if (location != null && location.get("lat") instanceof Number && location.get("city_id") == null) { // placed in the city of the nearest catalog place
-            Map<String, Object> near = (Map<String, Object>) ApiCatalog.nearestVenue(((Number) location.get("lat")).doubleValue(), ((Number) location.get("lng")).doubleValue()).get("location");
+            Map<String, Object> near = (Map<String, Object>) ApiCatalog.nearestVenue(state.addedVenues, ((Number) location.get("lat")).doubleValue(), ((Number) location.get("lng")).doubleValue()).get("location");
             for (String key : new String[]{"city", "city_id", "province", "country"}) {
                 location.put(key, near.get(key));
             }
@@ -1195,7 +1195,7 @@ public final class ApiServer {
         for (String kind : new String[]{"place", "music", "book", "movie", "tv"}) {
             Map<String, Object> ref = r.map(kind);
             if (ref != null) {
-                moment.item = (Map<String, Object>) first(ApiCatalog.item(kind, String.valueOf(ref.get("id"))));
+                moment.item = (Map<String, Object>) first(ApiCatalog.item(kind, String.valueOf(ref.get("id")), state.addedVenues));
                 moment.itemKind = kind;
                 moment.headline = moment.headline != null ? moment.headline : ApiCatalog.headline(kind, moment.item);
             }
@@ -1300,7 +1300,7 @@ public final class ApiServer {
     @SuppressWarnings("unchecked")
     private Object city(ApiState.User me, String cityId, String name) throws ApiError {
         Map<String, Object> at = null;
-        for (Map<String, Object> venue : ApiCatalog.venues(null)) {
+        for (Map<String, Object> venue : ApiCatalog.venues(null, state.addedVenues)) {
             Map<String, Object> location = (Map<String, Object>) venue.get("location");
             if (location.get("city_id").equals(cityId) || location.get("city").equals(name)) {
                 at = location;

@@ -36,6 +36,8 @@ final class ApiState {
     final Map<String, byte[]> photos = new LinkedHashMap<>();
     final Map<String, List<Map<String, Object>>> contacts = new LinkedHashMap<>();
     final List<Map<String, Object>> invites = new ArrayList<>();
+    /** Venues the app added (foursquare/venue/add), beside the catalog's. */
+    final List<Map<String, Object>> addedVenues = new java.util.concurrent.CopyOnWriteArrayList<>();
     final Map<String, List<Map<String, Object>>> coverstories = new LinkedHashMap<>();
     /** What app/info reports: the newest version and whether older ones must update. */
     final Map<String, Object> appInfo = ApiCatalog.appInfo();
