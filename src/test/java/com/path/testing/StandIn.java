@@ -11,6 +11,7 @@ import com.path.PathApiClient;
 import com.path.base.App;
 import com.path.base.config.HostConfig;
 import com.path.base.prefs.BuildPrefs;
+import com.path.common.util.HmacSha1Util;
 import com.path.messageservice.RemoteXmppService;
 import com.path.stubs.api.ApiServer;
 import com.path.stubs.xmpp.XmppServer;
@@ -69,6 +70,13 @@ public final class StandIn {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, RemoteXmppService.class), service.onBind(intent));
         return chat;
+    }
+
+    /** Adds the two users' conversation to the chat stand-in under the app's node id (its participants, the older user first); returns the node. */
+    public static String addConversation(XmppServer chat, String older, String newer) {
+        String node = HmacSha1Util.hexEncodeUtf8("u" + older + ":u" + newer).toUpperCase();
+        chat.addConversation(node, "u" + older, "u" + newer);
+        return node;
     }
 
     /** Jobs run on the job manager's threads and hand results to the main looper: idles it until the condition holds (20 s at most). */

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
 import com.path.base.util.performance.PerfAnalyzer;
-import com.path.common.util.HmacSha1Util;
 import com.path.stubs.api.ApiServer;
 import com.path.stubs.xmpp.XmppServer;
 import com.path.talk.activities.ChatFragmentActivity;
@@ -44,8 +43,7 @@ public class ChatConversationFragmentTest {
         chat = StandIn.startChat(api);
         String bob = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
         String ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
-        node = HmacSha1Util.hexEncodeUtf8("u" + bob + ":u" + ann).toUpperCase(); // the app's node id: its sorted participants
-        chat.addConversation(node, "u" + ann, "u" + bob);
+        node = StandIn.addConversation(chat, bob, ann);
         PerfAnalyzer.markAppInitialized();
     }
 

@@ -10,7 +10,6 @@ import android.net.Uri;
 
 import com.path.activities.feed.CoverPhotoTest;
 import com.path.base.util.performance.PerfAnalyzer;
-import com.path.common.util.HmacSha1Util;
 import com.path.stubs.api.ApiServer;
 import com.path.stubs.xmpp.XmppServer;
 import com.path.testing.StandIn;
@@ -37,8 +36,7 @@ public class ChatPhotoMessageTest {
         chat = StandIn.startChat(api);
         String bob = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
         String ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
-        node = HmacSha1Util.hexEncodeUtf8("u" + bob + ":u" + ann).toUpperCase(); // the app's node id: its sorted participants
-        chat.addConversation(node, "u" + ann, "u" + bob);
+        node = StandIn.addConversation(chat, bob, ann);
         PerfAnalyzer.markAppInitialized();
     }
 

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.path.R;
 import com.path.base.util.performance.PerfAnalyzer;
-import com.path.common.util.HmacSha1Util;
 import com.path.messagebase.payloads.MetadataPayload;
 import com.path.messagebase.payloads.PathPayload;
 import com.path.messagebase.payloads.TextPayload;
@@ -51,8 +50,7 @@ public class MessageController2Test {
         chat = StandIn.startChat(api);
         ann = api.addUser("ann@example.com", "secret1", "Ann", "Lee");
         bob = StandIn.logIn(api, "bob@example.com", "secret2", "Bob", "Ray");
-        node = HmacSha1Util.hexEncodeUtf8("u" + ann + ":u" + bob).toUpperCase();
-        chat.addConversation(node, "u" + ann, "u" + bob);
+        node = StandIn.addConversation(chat, ann, bob);
         PerfAnalyzer.markAppInitialized();
     }
 
