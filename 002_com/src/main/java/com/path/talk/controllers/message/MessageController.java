@@ -2115,6 +2115,20 @@ public class MessageController extends PreferenceController implements MessageEv
         }
     }
 
+    public long getLastAmbientUpdateTime() {
+        return lastAmbientSendPref.get();
+    }
+
+    // the features' send interval is in seconds, returned in nanoseconds like the ping interval
+    public long getAmbientUpdateInterval() {
+        Long seconds = messagingFeatures != null ? messagingFeatures.ambientStatusSendInterval : null;
+        return seconds != null ? TimeUtil.millisToNanos(seconds * 1000L) : 0L;
+    }
+
+    public void onAmbientUpdateSent() {
+        lastAmbientSendPref.set(System.nanoTime());
+    }
+
     /**
      * The configured value is in seconds and is returned in nanoseconds. For example, 20 becomes
      * 20,000,000,000 ns.

@@ -20,6 +20,8 @@ import com.path.messagebase.exceptions.Xmpp400Exception;
 import com.path.messagebase.extensions.ActionType;
 import com.path.messagebase.payloads.MetadataPayload;
 import com.path.messagebase.payloads.PathPayload;
+import com.path.messagebase.extensions.presence.AmbientType;
+import com.path.messagebase.payloads.presence.AmbientPayload;
 import com.path.messagebase.pojo.AmbientPresencePacket;
 import com.path.messagebase.pojo.MultiGetMessagesRequest;
 import com.path.messagebase.pojo.PathConversationNode;
@@ -603,6 +605,11 @@ public class MessageController2 extends RemoteXmppServiceReceiver implements Mes
         } catch (NodeDoesNotExistException e) {
             ErrorReporting.report("received node does not exists while trying to fetch conversation history", e);
         }
+    }
+
+    @Override
+    public void sendAmbientUpdate(Map<AmbientType, List<AmbientPayload>> payloads) throws RemoteException {
+        awaitXmppService().updateAmbientPresence(new AmbientPresencePacket(payloads));
     }
 
     @Override

@@ -3,7 +3,9 @@ package com.path.talk.controllers.message;
 import android.os.RemoteException;
 
 import com.path.messagebase.exceptions.ParcelableException;
+import com.path.messagebase.extensions.presence.AmbientType;
 import com.path.messagebase.payloads.PathPayload;
+import com.path.messagebase.payloads.presence.AmbientPayload;
 import com.path.messagebase.pojo.PathConversationNode;
 import com.path.messagebase.pojo.PathMessage;
 import com.path.server.path.model2.Conversation;
@@ -46,6 +48,8 @@ public interface MessageControllerApi {
                          Map<String, String> values)                            throws RemoteException, ParcelableException;
     void    deleteConversations(List<Conversation> conversationList)            throws RemoteException, ParcelableException;
     void    deleteConversation(Conversation   conversation)                     throws RemoteException, ParcelableException;
+
+    void    sendAmbientUpdate(Map<AmbientType, List<AmbientPayload>> payloads) throws RemoteException;
 
     void    disconnect2()                                                       throws RemoteException, ParcelableException;
     void    flush()                                                             throws RemoteException, ParcelableException;

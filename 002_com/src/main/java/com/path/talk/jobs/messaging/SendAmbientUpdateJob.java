@@ -2,14 +2,14 @@ package com.path.talk.jobs.messaging;
 
 import android.os.RemoteException;
 
+import com.birbit.android.jobqueue.JobManager;
 import com.path.base.util.TimeUtil;
 import com.path.common.util.Logger;
 import com.path.common.util.guava.Maps;
 import com.path.messagebase.extensions.presence.AmbientType;
 import com.path.messagebase.payloads.presence.AmbientPayload;
 import com.path.talk.controllers.message.MessageController;
-import com.path.talk.controllers.message.MessagePayloadSender;
-import com.path.talk.jobs.JobQueue;
+import com.path.talk.controllers.message.MessageControllerApi;
 
 import java.util.List;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class SendAmbientUpdateJob extends ChatJob {
      * Merges into the waiting job when it still accepts payloads, otherwise queues a new one;
      * putAll replaces any list already held for the same type.
      */
-    public static void addPayloads(JobQueue queue, Map<AmbientType, List<AmbientPayload>> map) {
+    public static void addPayloads(JobManager queue, Map<AmbientType, List<AmbientPayload>> map) {
         if(currentJob != null && currentJob.canAddPayloads.get()) {
             boolean added = false;
 
@@ -73,7 +73,7 @@ public class SendAmbientUpdateJob extends ChatJob {
     }
 
     @Override
-    void sendPayloads(MessagePayloadSender payloadSender) throws RemoteException, InterruptedException {
+    void execute(MessageControllerApi payloadSender) throws RemoteException, InterruptedException {
         try {
             // wait until the minimum interval since the last ambient update has passed
             long t = System.nanoTime();
@@ -116,13 +116,21 @@ public class SendAmbientUpdateJob extends ChatJob {
     }
 
     @Override
+    boolean shouldBackOff() {
+        return false;
+    }
+
+    @Override
+    void onRejected() {
+        closeForAdding();
+    }
+
     boolean cancelPendingSend() {
         // Returns false and still closes the job, so new payloads go to a fresh job.
         canAddPayloads.set(false);
         return false;
     }
 
-    @Override
     void closeForAdding() {
         canAddPayloads.set(false);
     }
