@@ -146,6 +146,11 @@ public final class ApiServer {
         return state.moments.get(momentId).sharing;
     }
 
+    /** The addresses a moment was to be shared with by e-mail (moment/add's "share_to_email"). */
+    public List<String> getShareToEmail(String momentId) {
+        return state.moments.get(momentId).shareToEmail;
+    }
+
     /** Whether the user holds a session token (given by user/authenticate, dropped by user/logout). */
     public boolean isSignedIn(String userId) {
         return state.users.get(userId).token != null;
@@ -1188,6 +1193,7 @@ public final class ApiServer {
         }
         moment.people = r.params.get("people") instanceof List ? (List<Map<String, Object>>) r.params.get("people") : null;
         moment.sharing = r.strings("sharing");
+        moment.shareToEmail = r.strings("share_to_email");
         if (Boolean.TRUE.equals(r.params.get("private"))) {
             moment.isPrivate = true;
             moment.allowedUserIds = r.params.get("allowed_user_ids") instanceof List ? (List<String>) r.params.get("allowed_user_ids") : new ArrayList<>();

@@ -679,6 +679,8 @@ final class ApiState {
         @JsonProperty("allowed_user_ids") List<String> allowedUserIds;
         /** The networks the app asked to cross-post the moment to ("twitter"...). */
         @JsonIgnore List<String> sharing = new ArrayList<>();
+        /** The addresses the app asked to share the moment with by e-mail. */
+        @JsonIgnore List<String> shareToEmail = new ArrayList<>();
         /** The catalog item the moment is about: its kind (place, music, book, movie, tv) and the item. */
         @JsonIgnore String itemKind;
         @JsonIgnore Map<String, Object> item;

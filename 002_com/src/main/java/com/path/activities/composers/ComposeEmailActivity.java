@@ -114,12 +114,12 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
     }
 
     @Override
-    protected String getHint() {
+    protected String getSearchHint() {
         return getString(R.string.email_sharing_compose_email_hint);
     }
 
     @Override
-    protected void onPeopleSelected(List<PickerEntry> people) {
+    protected void onSelectionConfirmed(List<PickerEntry> people) {
         Set<String> emails = Sets.newHashSet();
         for (PickerEntry person : people) {
             // Only each person's first email is kept; people with no email are skipped, and
@@ -145,7 +145,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
     }
 
     @Override
-    protected PickerEntry entryForEmail(String email) {
+    protected PickerEntry createManualEntry(String email) {
         if (PhoneNumbers.isEmail(email)) {
             // A known address returns the first person who has it, so several people sharing an
             // address resolve to the earliest loaded.
@@ -153,7 +153,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
                 return peopleByEmail.get(email).get(0);
             }
 
-            PickerEntry entry = super.entryForEmail(email);
+            PickerEntry entry = super.createManualEntry(email);
             // An address not in the loaded entries gets a new entry that holds just that address.
             entry.setEmails(Lists.newArrayList(email));
             return entry;
@@ -164,18 +164,18 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
     }
 
     @Override
-    protected List<PeoplePickerAdapterPanel> createSections() {
+    protected List<PeoplePickerAdapterPanel> getSections() {
         this.pickerSection = new PeoplePickerAdapter(this);
         this.contactsSection = new PeoplePickerAdapterPanel(getString(R.string.compose_people_section_contacts), true, pickerSection);
 
         final List<PeoplePickerAdapterPanel> sections = Lists.newArrayList();
-        sections.add(getPeopleSection());
+        sections.add(getAdapterPanel());
         sections.add(contactsSection);
         return sections;
     }
 
     @Override
-    protected List<? extends Person> getContacts() {
+    protected List<? extends Person> getPeople() {
         List<Contact> contacts = Lists.newArrayList();
 
         if (contactsAuthorized) {
@@ -194,14 +194,12 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
         return contacts;
     }
 
-    @Override
     protected boolean hasEmails(PickerEntry entry) {
         return (entry.getEmails() != null && !entry.getEmails().isEmpty());
     }
 
-    @Override
     protected void onEntriesLoaded(List<PickerEntry> entries) {
-        pickerSection.setEntries(entries);
+        pickerSection.setItems(entries);
         // Must run before the loop below, which reads hasPreselected and preselectedByEmail.
         loadSharedEmails();
 
@@ -219,7 +217,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
                 // Any loaded entry with a preselected address is added, and the address is then
                 // dropped so it is not added twice below.
                 if (hasPreselected && preselectedByEmail.containsKey(email)) {
-                    onEntryAdded(entry);
+                    selectEntry(entry);
                     preselectedByEmail.remove(email);
                 }
             }
@@ -227,7 +225,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
 
         // Preselected addresses that matched no loaded entry are added as standalone entries.
         for (PickerEntry preselected : preselectedByEmail.values()) {
-            onEntryAdded(preselected);
+            selectEntry(preselected);
         }
 
         // Preselection is applied once; later loads start with no preselection.
@@ -240,7 +238,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
         if (hasPreselected) {
             preselectedByEmail = new HashMap<String, PickerEntry>(sharingEmails.size());
             for (String email : sharingEmails) {
-                PickerEntry entry = entryForEmail(email);
+                PickerEntry entry = createManualEntry(email);
                 if (entry != null) {
                     preselectedByEmail.put(email, entry);
                 }
@@ -257,18 +255,25 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
         return Collections.emptyList();
     }
 
+    @Override
+    protected boolean canUseQueryImpl(String query) {
+        return true;
+    }
+
+    @Override
+    protected void onEntriesRemoved(List<PickerEntry> entries) {
+    }
+
     /**
      * Matches entries on the lowercased description; a null description gives a null keyword.
      */
     KeywordProvider<PickerEntry> emailExtractor = ComposeEmailActivity::lowerCaseEmail;
 
     @Override
-    protected boolean onQueryChanged(String query) {
+    protected void onFilterChanged(String query) {
         searchQuery = query;
-        return true;
     }
 
-    @Override
     protected void onFiltered(String query, List<PickerEntry> emails) {
         if (invalidEmailView != null) {
             if (StringUtils.isEmpty(query)) {
@@ -287,27 +292,27 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
             }
         }
 
-        showResults(Lists.newArrayList(newFilteredPeople), getPeopleSection().getPeopleAdapter());
-        pickerSection.setFilteredEntries(emails);
+        onPeopleLoaded(Lists.newArrayList(newFilteredPeople), getAdapterPanel().getPeopleAdapter());
+        pickerSection.setFilter(query);
     }
 
     @Override
-    protected void onSearch(String query) {
+    protected void onQuerySearched(String query, List<PickerEntry> queryEntries) {
         filterWith(query);
     }
 
     /**
-     * performFilter only filters while this flag is set, so only search-driven calls reach the
+     * applyFilter only filters while this flag is set, so only search-driven calls reach the
      * superclass filter.
      */
     private void filterWith(String query) {
         filtering = true;
-        performFilter(query);
+        applyFilter(query);
         filtering = false;
     }
 
     @Override
-    protected void onClearSearch() {
+    protected void clearPeople() {
         if (invalidEmailView != null) {
             invalidEmailView.setVisibility(View.GONE);
         }
@@ -317,19 +322,19 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
     }
 
     @Override
-    protected boolean shouldAddEntry(String query, List<PickerEntry> results) {
+    protected boolean isQueryMatch(String query, List<PickerEntry> results) {
         // Offers adding an entry if preselection is pending, if the query is empty and there are
         // results or shared emails, or if the query is a valid email.
         return hasPreselected || (ObjectUtil.isEmpty(query) && (results != null && !results.isEmpty() || !isEmptyCollection(sharingEmails))) || PhoneNumbers.isEmail(query);
     }
 
     @Override
-    protected String getScreenTitle() {
+    protected String provideTitle() {
         return getString(R.string.email_sharing_activity_name);
     }
 
     @Override
-    protected String getDoneButtonText() {
+    protected String getNextTitle() {
         return getString(R.string.button_done);
     }
 
@@ -338,8 +343,8 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
     }
 
     @Override
-    protected void onEntryAdded(PickerEntry entry) {
-        super.onEntryAdded(entry);
+    protected void selectEntry(PickerEntry entry) {
+        super.selectEntry(entry);
     }
 
     private static String lowerCaseEmail(PickerEntry entry) {
@@ -347,7 +352,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
     }
 
     @Override
-    protected String getEmptyMessage() {
+    protected String getConfirmMessage() {
         // Gives no empty message only when the selected first emails equal the shared emails
         // exactly, e.g. {a,b} against {b,a}.
         Set<String> emails = (sharingEmails == null) ? Collections.<String>emptySet() : sharingEmails;
@@ -364,7 +369,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
             return null;
         }
 
-        return super.getEmptyMessage();
+        return super.getConfirmMessage();
     }
 
     @Override
@@ -373,7 +378,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
     }
 
     @Override
-    protected PeoplePickerAdapterPanel createSearchSection(PeoplePickerAdapter adapter) {
+    protected PeoplePickerAdapterPanel createPanel(PeoplePickerAdapter adapter) {
         return new PeoplePickerAdapterPanel(getString(R.string.email_sharing_picker_search_title), false, adapter);
     }
 
@@ -407,17 +412,16 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
         // Reloads the people list when contact access changes, so device contacts show up once
         // access is granted.
         contactsAuthorized = ContactAccessController.getInstance().hasContactAccess();
-        refreshPeople();
+        loadPeople();
     }
 
     @Override
-    protected void performFilter(String query) {
+    protected void applyFilter(String query) {
         if (filtering) {
-            super.performFilter(query);
+            super.applyFilter(query);
         }
     }
 
-    @Override
     protected boolean showNextButton() {
         return false;
     }

@@ -34,6 +34,7 @@ import com.path.base.controllers.StickerController.StickerSerializableInfo;
 import com.path.base.dialog.ToastHelper;
 import com.path.base.jobs.JobManager;
 import com.path.base.pools.ReusableStringBuilderPool;
+import com.path.base.util.ActivityHelper;
 import com.path.base.util.CameraController;
 import com.path.base.util.ManagedTempFileUtil;
 import com.path.base.util.network.HttpCachedImageLoader;
@@ -71,6 +72,7 @@ public class ShareMomentActivity extends BaseActivity {
     private static final String EXTRA_EDIT = "editMoment";
     private static final String EXTRA_FROM_SHARING = "fromSharing";
     private static final String EXTRA_TEMP_FILE = "tempFile";
+    private static final int REQUEST_EMAILS = 1;
 
     static boolean isEditingMoment;
 
@@ -281,6 +283,9 @@ public class ShareMomentActivity extends BaseActivity {
         }
 
         checkboxFacebook.setOnClickListener(new FacebookCheckboxClickListener(this, userSession));
+        // The e-mail toggle opens the address picker; the addresses chosen there go with the moment.
+        checkBoxEmail.setOnClickListener(v -> startActivityForResult(ComposeEmailActivity.createIntent(this, composer.getMomentData()), REQUEST_EMAILS));
+        checkBoxEmail.setChecked(!data.sharingEmails.isEmpty());
         disableCommentCheckBox.setChecked(Boolean.TRUE.equals(data.isCommentDisabled));
         updateNetworkToggles();
         refreshMediaPreview();
@@ -320,6 +325,10 @@ public class ShareMomentActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         composer.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_EMAILS && resultCode == Activity.RESULT_OK) {
+            composer.getMomentData().sharingEmails = ActivityHelper.getSerializableExtra(data, MomentData.class).sharingEmails;
+        }
+        checkBoxEmail.setChecked(!composer.getMomentData().sharingEmails.isEmpty());
         refreshMediaPreview();
     }
 
