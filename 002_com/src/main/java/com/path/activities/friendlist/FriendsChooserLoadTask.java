@@ -29,7 +29,7 @@ class FriendsChooserLoadTask extends UserFragmentTask {
     protected void applyFriends(List<User> users) {
         final BaseChooserAdapter adapter = (BaseChooserAdapter) fragment.sectionHeaders.get(BaseUsersListFragment.SectionType.FRIENDS_AND_INNER_CIRCLE);
         // Assumes a non-null list; a null result would throw in the loop below.
-        adapter.setItems(users);
+        adapter.setUsers(users);
         // Cleared first so users from an earlier load are not left selected.
         fragment.initialSelection.clear();
 

@@ -7,12 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.path.R;
-import com.path.base.events.bus.NavigationBus;
-import com.path.internaluri.providers.app.LaunchAppScreenUri;
+import com.path.activities.friendlist.ICFriendsChooserFragment;
+import com.path.base.activities.BaseActivity;
+import com.path.base.activities.PortraitFragmentActivity;
 
 /**
- * The inner circle tutorial card: what the inner circle is, and the way to the friends list where
- * friends are starred into it.
+ * The inner circle tutorial card: what the inner circle is, and the way on to the inner circle
+ * chooser.
  */
 public class ICTutorialMainFragment extends Fragment {
 
@@ -57,7 +58,7 @@ public class ICTutorialMainFragment extends Fragment {
     private void onChooseClicked() {
         // Opened from the friends list itself, the user is already where friends are starred.
         if (getEntryPoint() != EntryPoint.STAR_FRIENDS_LIST) {
-            NavigationBus.postInternalUriEvent(LaunchAppScreenUri.createFor(LaunchAppScreenUri.AppScreenType.FRIENDS_LIST));
+            startActivity(BaseActivity.createIntent(getActivity(), PortraitFragmentActivity.class, ICFriendsChooserFragment.class, null, null));
         }
         close();
     }
