@@ -4,10 +4,13 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,6 +20,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import javax.imageio.ImageIO;
+import org.jcodec.api.FrameGrab;
+import org.jcodec.common.io.ByteBufferSeekableByteChannel;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.jcodec.scale.ColorUtil;
 
 /**
  * Stand-in for the app's REST API server (the Path API behind api.service.example), which can't
@@ -174,6 +183,11 @@ public final class ApiServer {
                 String name = exchange.getRequestURI().getPath().substring("/photos/".length());
                 byte[] photo = state.photos.get(name.replace(".jpg", ""));
                 send(exchange, photo == null ? 404 : 200, photo == null ? new byte[0] : photo, "image/jpeg");
+                return;
+            }
+            if (exchange.getRequestURI().getPath().startsWith("/videos/")) { // a video moment's file as it was uploaded
+                byte[] video = state.videos.get(exchange.getRequestURI().getPath().substring("/videos/".length()).replace(".mp4", ""));
+                send(exchange, video == null ? 404 : 200, video == null ? new byte[0] : video, "video/mp4");
                 return;
             }
             if (exchange.getRequestURI().getPath().equals("/shop/products")) {
@@ -1204,10 +1218,51 @@ public final class ApiServer {
             state.photos.put(moment.id, photo);
             moment.photo = Collections.singletonMap("photo", ApiState.photoJson(getBaseUrl(), moment.id));
         }
+        byte[] video = r.files.get("video");
+        if (video != null) { // kept as uploaded (no transcoding here) and served as the moment's processed video
+            state.videos.put(moment.id, video);
+            Map<String, Object> file = Collections.singletonMap("file", moment.id + ".mp4");
+            Map<String, Object> sent = r.map("video") != null ? r.map("video") : Collections.emptyMap();
+            Map<String, Object> played = new LinkedHashMap<>();
+            played.put("url", getBaseUrl() + "/videos");
+            played.put("processed", file);
+            played.put("original", file);
+            played.put("streamable", true);
+            played.put("duration", sent.getOrDefault("duration", 0));
+            moment.video = new LinkedHashMap<>();
+            moment.video.put("video", played);
+            moment.video.put("frame_sec", sent.getOrDefault("frame_sec", 0));
+            byte[] thumbnail = thumbnail(video, ((Number) sent.getOrDefault("frame_sec", 0)).doubleValue());
+            if (thumbnail != null) { // the cover frame; a video that can't be decoded has none
+                state.photos.put(moment.id, thumbnail);
+                moment.video.put("photo", ApiState.photoJson(getBaseUrl(), moment.id));
+            }
+        }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("moment_id", moment.id);
         out.put("moment_type", moment.type);
         return out;
+    }
+
+    /** The video's frame at the given second as a JPEG, decoded with JCodec; null when the video can't be decoded. */
+    private static byte[] thumbnail(byte[] video, double second) {
+        try {
+            Picture frame = FrameGrab.createFrameGrab(new ByteBufferSeekableByteChannel(ByteBuffer.wrap(video), video.length))
+                    .seekToSecondPrecise(second).getNativeFrame();
+            Picture rgb = Picture.create(frame.getWidth(), frame.getHeight(), ColorSpace.RGB);
+            ColorUtil.getTransform(frame.getColor(), ColorSpace.RGB).transform(frame, rgb);
+            BufferedImage image = new BufferedImage(rgb.getWidth(), rgb.getHeight(), BufferedImage.TYPE_INT_RGB);
+            byte[] pixels = rgb.getPlaneData(0); // r, g, b per pixel, each less 128
+            for (int i = 0; i < rgb.getWidth() * rgb.getHeight(); i++) {
+                image.setRGB(i % rgb.getWidth(), i / rgb.getWidth(),
+                        (pixels[3 * i] + 128) << 16 | (pixels[3 * i + 1] + 128) << 8 | (pixels[3 * i + 2] + 128));
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "jpg", out);
+            return out.toByteArray();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private Object feed(ApiState.User me, ApiRequest r, String ownerId) throws ApiError {

@@ -34,6 +34,8 @@ final class ApiState {
     final Map<String, Moment> moments = new LinkedHashMap<>();
     final Map<String, List<Activity>> activities = new LinkedHashMap<>();
     final Map<String, byte[]> photos = new LinkedHashMap<>();
+    /** moment id -> the video file posted with it. */
+    final Map<String, byte[]> videos = new LinkedHashMap<>();
     final Map<String, List<Map<String, Object>>> contacts = new LinkedHashMap<>();
     final List<Map<String, Object>> invites = new ArrayList<>();
     final Map<String, List<Map<String, Object>>> coverstories = new LinkedHashMap<>();
@@ -537,7 +539,7 @@ final class ApiState {
         Map<String, Object> file = new LinkedHashMap<>();
         file.put("file", photoId + ".jpg");
         Map<String, Object> photo = new LinkedHashMap<>();
-        photo.put("url", base + "/photos/");
+        photo.put("url", base + "/photos"); // the app joins it to a file name with "/"
         photo.put("original", file);
         photo.put("web", file);
         // one stored size serves every size the app asks for
@@ -667,6 +669,8 @@ final class ApiState {
         @JsonProperty("location") Map<String, Object> location;
         @JsonProperty("text") Comment text;
         @JsonProperty("photo") Map<String, Object> photo;
+        /** A video moment's video: {"video": {"url", "processed", ...}, "frame_sec"}. */
+        @JsonProperty("video") Map<String, Object> video;
         /** An ambient moment's kind, {"subtype": "asleep"}. */
         @JsonProperty("ambient") Map<String, Object> ambient;
         @JsonProperty("open_id") String openId;

@@ -1,5 +1,7 @@
 package com.path.jobs.video;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.net.Uri;
 
+import com.path.PathApiClient;
 import com.path.R;
 import com.path.base.util.CameraController;
 import com.path.base.util.performance.PerfAnalyzer;
@@ -19,10 +22,19 @@ import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
+import org.jcodec.api.SequenceEncoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * D7: a video moment waits for its post-processing; once the video is ready the moment is posted, and a video whose
- * post-processing failed is not posted and the user is told the upload failed.
+ * D7: a video moment waits for its post-processing; once the video is ready the moment is posted with its file and the
+ * feed gives its video, and a video whose post-processing failed is not posted and the user is told the upload failed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrepareMomentForUploadJobTest {
@@ -53,7 +65,16 @@ public class PrepareMomentForUploadJobTest {
 
     public static MomentData video(String name, CameraController.VideoPostProcessState state) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(file.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Picture red = Picture.create(32, 32, ColorSpace.RGB); // a clip of one red frame, H.264 in MP4
+        byte[] rgb = red.getPlaneData(0);
+        for (int i = 0; i < rgb.length; i += 3) {
+            rgb[i] = 127; // JCodec keeps each colour less 128: (255, 0, 0)
+            rgb[i + 1] = -128;
+            rgb[i + 2] = -128;
+        }
+        SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(file, 1);
+        encoder.encodeNativeFrame(red);
+        encoder.finish();
         CameraController.resetPreferences().setVideoPostProcessState(Uri.fromFile(file), state);
         MomentData data = new MomentData();
         data.setMomentType(Moment.MomentType.video);
@@ -67,6 +88,13 @@ public class PrepareMomentForUploadJobTest {
         NormalJobManager.getInstance().addJob(new PrepareMomentForUploadJob(ready));
         StandIn.waitFor(() -> MomentController.getInstance().getCachedServerId(ready.customId) != null);
         assertNotNull(MomentController.getInstance().getCachedServerId(ready.customId)); // the stand-in took the moment
+        Moment posted = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0);
+        assertEquals(Moment.MomentType.video, posted.type); // in the feed with its video, the file as it was uploaded
+        try (InputStream video = new URL(posted.getVideoForDisplay().video.getUrl()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(Uri.parse(ready.localVideoUri).getPath()).toPath()), video.readAllBytes());
+        }
+        BufferedImage cover = ImageIO.read(new URL(posted.getVideoForDisplay().photo.getOriginalUrl())); // and its frame
+        assertTrue(new Color(cover.getRGB(16, 16)).getRed() > 200 && new Color(cover.getRGB(16, 16)).getGreen() < 50);
 
         ShadowNotificationManager notifications = shadowOf((NotificationManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
