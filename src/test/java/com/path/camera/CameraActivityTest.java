@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 import android.support.v7.widget.RecyclerView;
@@ -23,9 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
-/** D1: the gallery's camera tile opens the camera screen in photo mode with its filter list (capture needs EGL, which Robolectric lacks). */
+/** D1: the gallery's camera tile opens the camera screen in photo mode with its filter list, a gallery video its video editor (capture and export need EGL, which Robolectric lacks). */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
     private ApiServer api;
@@ -42,20 +48,43 @@ public class CameraActivityTest {
         api.stop();
     }
 
-    @Test
-    public void cameraTileOpensThePhotoCamera() throws Exception {
+    /** Opens path://compose/photo's gallery and taps its camera tile, or else its last tile (the oldest item). */
+    static CameraActivity openFromGallery(boolean cameraTile) throws Exception {
         KirbyEntryPointActivity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("path://compose/photo"))).setup().get();
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class,
                 shadowOf(entry).getNextStartedActivityForResult().intent).setup().get();
         RecyclerView grid = picker.findViewById(R.id.recycler);
-        StandIn.waitFor(() -> grid.getChildCount() > 0);
-        grid.getChildAt(0).performClick(); // the camera tile
+        StandIn.waitFor(() -> grid.getChildCount() > (cameraTile ? 0 : 1));
+        grid.getChildAt(cameraTile ? 0 : grid.getChildCount() - 1).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
         shadowOf(picker.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        CameraActivity screen = Robolectric.buildActivity(CameraActivity.class, camera.intent).setup().get();
+        return Robolectric.buildActivity(CameraActivity.class, camera.intent).setup().get();
+    }
+
+    @Test
+    public void cameraTileOpensThePhotoCamera() throws Exception {
+        CameraActivity screen = openFromGallery(true);
         assertEquals(CameraActivity.UiMode.PhotoCapturing, screen.uiMode); // the filters loaded, the photo controls shown
         assertEquals(View.VISIBLE, screen.takeButton.getVisibility());
+    }
+
+    /** C3/D7: a gallery video opens in the video editor with its length read (its "next" export needs EGL first). */
+    @Test
+    public void galleryVideoOpensInTheVideoEditor() throws Exception {
+        ContentValues video = new ContentValues();
+        video.put("_data", "/sdcard/DCIM/waves.mp4");
+        video.put("bucket_display_name", "Camera");
+        video.put("datetaken", 2000L);
+        video.put("duration", 5000);
+        Uri videoUri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(), videoUri),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        CameraActivity screen = openFromGallery(false);
+        assertEquals(CameraActivity.UiMode.VideoEditing, screen.uiMode); // under two minutes: no trimming first
+        assertEquals(videoUri, screen.mediaSource.getSourceUri());
+        assertEquals(5000, screen.mediaSource.getDuration());
+        assertEquals(View.VISIBLE, screen.nextButton.getVisibility());
     }
 }
