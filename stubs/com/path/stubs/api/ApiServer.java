@@ -117,6 +117,16 @@ public final class ApiServer {
         return state.moments.get(momentId).playedBy;
     }
 
+    /** The answers the user tapped on a shopping moment (shopping/reactions/click), in order. */
+    public List<String> shoppingClicksOf(String momentId, String userId) {
+        return state.moments.get(momentId).shoppingClicks.getOrDefault(userId, Collections.emptyList());
+    }
+
+    /** Who saw a shopping moment among a shopping page's recommendations (shopping/reactions/view). */
+    public Set<String> shoppingViewersOf(String momentId) {
+        return state.moments.get(momentId).shoppingViewedBy;
+    }
+
     /** The reason code the user reported the moment for (accuse/add), or null. */
     public Integer reportOf(String momentId, String userId) {
         return state.moments.get(momentId).reports.get(userId);
@@ -588,6 +598,40 @@ public final class ApiServer {
             }
             case "POST moment/played/add": // a play is kept; the app reads nothing back
                 requireMoment(me, r.string("moment_id")).playedBy.add(me.id);
+                return Collections.emptyMap();
+            case "GET shopping/page": { // the shopping moment, then the other shopping moments the caller may see, newest first
+                ApiState.Moment moment = requireMoment(me, r.string("moment_id"));
+                List<Object> others = new ArrayList<>();
+                for (ApiState.Moment m : state.feed(me.id, null, null, null, Integer.MAX_VALUE)) {
+                    if (m.shopping != null && !m.id.equals(moment.id)) {
+                        others.add(withUser(me, m));
+                    }
+                }
+                Map<String, Object> recommends = new LinkedHashMap<>();
+                recommends.put("title", "More shopping");
+                recommends.put("suggestion_bucket", r.string("suggestion_bucket"));
+                recommends.put("source", "shopping");
+                recommends.put("moments", others);
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("moments", Collections.singletonList(withUser(me, moment)));
+                out.put("recommends", recommends);
+                return out;
+            }
+            case "POST shopping/reactions/click": { // an answer tapped on a shopping moment: "more" (its link) or "pathtalk" (a chat)
+                ApiState.Moment moment = requireMoment(me, r.string("moment_id"));
+                if (r.string("response_id") == null || r.string("response_id").isEmpty()) {
+                    throw new ApiError(400, "response_id required");
+                }
+                moment.shoppingClicks.computeIfAbsent(me.id, k -> new ArrayList<>()).add(r.string("response_id"));
+                return Collections.emptyMap();
+            }
+            case "POST shopping/reactions/view": // the shopping moments the caller saw on a shopping page
+                for (String id : r.strings("activity_ids")) {
+                    ApiState.Moment m = state.moments.get(id);
+                    if (m != null && state.canSee(me.id, m)) {
+                        m.shoppingViewedBy.add(me.id);
+                    }
+                }
                 return Collections.emptyMap();
             case "GET activity": {
                 Map<String, Object> out = new LinkedHashMap<>();
@@ -1188,6 +1232,9 @@ public final class ApiServer {
         }
         moment.people = r.params.get("people") instanceof List ? (List<Map<String, Object>>) r.params.get("people") : null;
         moment.sharing = r.strings("sharing");
+        moment.subtype = r.string("subtype");
+        moment.shopping = r.map("shopping");
+        moment.productId = r.string("product_id");
         if (Boolean.TRUE.equals(r.params.get("private"))) {
             moment.isPrivate = true;
             moment.allowedUserIds = r.params.get("allowed_user_ids") instanceof List ? (List<String>) r.params.get("allowed_user_ids") : new ArrayList<>();
@@ -1219,6 +1266,14 @@ public final class ApiServer {
         Double newer = r.string("newer_than") == null ? null : Double.valueOf(r.string("newer_than"));
         Double older = r.string("older_than") == null ? null : Double.valueOf(r.string("older_than"));
         return momentsResponse(me, state.feed(me.id, ownerId, newer, older, r.integer("limit", 20)));
+    }
+
+    /** A moment with its author inside, as an answer without a users map carries it. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> withUser(ApiState.User viewer, ApiState.Moment moment) {
+        Map<String, Object> out = JSON.convertValue(moment, Map.class);
+        out.put("user", state.viewOf(state.users.get(moment.userId), viewer.id));
+        return out;
     }
 
     @SuppressWarnings("unchecked")

@@ -688,6 +688,14 @@ final class ApiState {
         @JsonIgnore Set<String> seenBy = new LinkedHashSet<>();
         /** Who played the moment's video, song, book or film (moment/played/add), once a play. */
         @JsonIgnore List<String> playedBy = new ArrayList<>();
+        /** A shopping moment's kind ("shopping"), its product (name, price, url, categories) and product id, as posted. */
+        @JsonProperty("subtype") String subtype;
+        @JsonProperty("shopping") Map<String, Object> shopping;
+        @JsonProperty("product_id") String productId;
+        /** user id -> the answers they tapped on the shopping moment ("more": its link, "pathtalk": a chat), in order. */
+        @JsonIgnore Map<String, List<String>> shoppingClicks = new LinkedHashMap<>();
+        /** Who saw the shopping moment among a shopping page's recommendations. */
+        @JsonIgnore Set<String> shoppingViewedBy = new LinkedHashSet<>();
         /** The users who muted the moment. */
         @JsonIgnore Set<String> mutedBy = new LinkedHashSet<>();
         /** user id -> the reason code of their report on the moment. */

@@ -77,7 +77,7 @@ public class FeedPhotoViewerTest {
     }
 
     /** The first photo moment's picture in the list (the partial layout's photo area, which takes the tap). */
-    private static View mediaOf(View view) {
+    public static View mediaOf(View view) {
         if (view instanceof MomentMediaPartialLayout) {
             return ((MomentMediaPartialLayout) view).getVideoAreaView();
         }
