@@ -48,14 +48,7 @@ public class MassInvitePopoverTest {
 
     @Test
     public void inviteTileSharesTheProfileLinkBySms() throws Exception {
-        Activity activity = Robolectric.buildActivity(KirbyEntryPointActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("path://app/friends_list"))).setup().get();
-        for (int hops = 0; hops < 5 && !(activity instanceof NoActionBarDividerActivity); hops++) {
-            activity = open(activity);
-        }
-        TextView title = titleOf(activity.getWindow().getDecorView(), activity.getString(R.string.friends_list_prompt_invite_friends));
-        ((View) title.getParent()).performClick();
-        MassInvitePopover popover = (MassInvitePopover) open(activity);
+        MassInvitePopover popover = (MassInvitePopover) openFromFriendsList(R.string.friends_list_prompt_invite_friends);
 
         LinearLayout apps = popover.findViewById(R.id.invite_button_container);
         TextView link = popover.findViewById(R.id.share_profile_link);
@@ -70,6 +63,17 @@ public class MassInvitePopoverTest {
         Intent message = shadowOf(popover).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, message.getAction());
         assertEquals(link.getText().toString(), message.getStringExtra("sms_body"));
+    }
+
+    /** The screen that the friends list's (path://app/friends_list) prompt tile with the title opens. */
+    public static Activity openFromFriendsList(int title) throws Exception {
+        Activity activity = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://app/friends_list"))).setup().get();
+        for (int hops = 0; hops < 5 && !(activity instanceof NoActionBarDividerActivity); hops++) {
+            activity = open(activity);
+        }
+        ((View) titleOf(activity.getWindow().getDecorView(), activity.getString(title)).getParent()).performClick();
+        return open(activity);
     }
 
     /** The screen the activity started, created as the system would. */

@@ -69,7 +69,7 @@ public class ShareByQRCodePopover extends PopoverActivity {
 
         String myId = UserSession.getInstance().getUserId();
         if (myId != null) {
-            myCodeView.setImageBitmap(QrCodeUtil.encodeQrCode(UserUri.createFor(myId).toServerUriString(), CommonsViewUtils.dpToPx(96f)));
+            myCodeView.setImageBitmap(QrCodeUtil.encodeQrCode(UserUri.createFor(myId).toString(), CommonsViewUtils.dpToPx(96f)));
         }
 
         cameraView = new CameraController2();
