@@ -67,6 +67,36 @@ public final class ApiServer {
         state.vouchers.put(code, days);
     }
 
+    /**
+     * Puts a plain in-house ad (ads can't be had: a title, a button and the link it opens) as a card into every home
+     * feed from now on, placed at this time; returns its id.
+     */
+    public String addInHouseAd(String title, String buttonText, String targetUrl) {
+        String id = state.nextId();
+        Map<String, Object> ad = new LinkedHashMap<>();
+        ad.put("id", id);
+        ad.put("embedded", true); // the card carries the ad itself: nothing to fetch
+        ad.put("title", title);
+        ad.put("button_text", buttonText);
+        ad.put("target_url", targetUrl);
+        ad.put("feedback_payload", id);
+        for (String kind : new String[]{"impress", "click", "hide"}) {
+            ad.put(kind + "_feedback_url", getBaseUrl() + "/1/ad/feedback/" + kind);
+        }
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("id", id);
+        card.put("dsp_id", "inhouse");
+        card.put("ads", Collections.singletonList(ad));
+        card.put("position_policies", Collections.singletonList(Map.of("policy", "attach-under-cardts", "value", ApiState.seconds(state.now()))));
+        state.adCards.add(card);
+        return id;
+    }
+
+    /** What the app reported for the ad at ad/feedback, in order: "impress", "click", "hide". */
+    public List<String> adFeedbackOf(String adId) {
+        return state.adFeedback.getOrDefault(adId, Collections.emptyList());
+    }
+
     /** Sets the number of chat messages waiting for a user, as message/unread reports it. */
     public void setUnreadMessages(String userId, int count) {
         state.users.get(userId).unreadMessages = count;
@@ -273,6 +303,13 @@ public final class ApiServer {
                 }
                 if (state.byToken(r.string("oauth_token")) != null) { // verified while signed in: the account's number
                     state.byToken(r.string("oauth_token")).phone = r.string("phone_number");
+                }
+                return Collections.emptyMap();
+            case "POST ad/feedback/impress": // the ad's feedback links, which the app calls without its session
+            case "POST ad/feedback/click":
+            case "POST ad/feedback/hide":
+                synchronized (state) {
+                    state.adFeedback.computeIfAbsent(r.string("payload"), k -> new ArrayList<>()).add(r.path.substring("ad/feedback/".length()));
                 }
                 return Collections.emptyMap();
             case "GET app/settings":
@@ -486,8 +523,20 @@ public final class ApiServer {
                 return addMoment(me, r);
             case "GET moment/feed":
                 return feed(me, r, r.string("user_id") == null ? me.id : r.string("user_id"));
-            case "GET moment/feed/home":
-                return feed(me, r, null);
+            case "GET moment/feed/home": { // with the in-house ad cards, due from the time they are handed out
+                @SuppressWarnings("unchecked")
+                Map<String, Object> out = (Map<String, Object>) feed(me, r, null);
+                List<Map<String, Object>> cards = new ArrayList<>();
+                for (Map<String, Object> card : state.adCards) {
+                    cards.add(new LinkedHashMap<>(card));
+                    cards.get(cards.size() - 1).put("expire_at", (long) state.now());
+                }
+                if (!cards.isEmpty()) {
+                    out.put("ad_enabled", true);
+                    out.put("ad_cards", cards);
+                }
+                return out;
+            }
             case "GET moment/timehop": { // memories: the caller's own photos from the same day (UTC) of earlier years than "at"
                 java.time.ZonedDateTime at = java.time.Instant.ofEpochSecond(Long.parseLong(r.string("at"))).atZone(java.time.ZoneOffset.UTC);
                 List<ApiState.Moment> memories = state.feed(me.id, me.id, null, null, Integer.MAX_VALUE);

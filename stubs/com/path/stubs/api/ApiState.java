@@ -47,6 +47,10 @@ final class ApiState {
     final Map<String, String[]> smsCodes = new LinkedHashMap<>();
     /** voucher code -> days of premium it grants; each code is redeemed once. */
     final Map<String, Integer> vouchers = new LinkedHashMap<>();
+    /** The in-house ad cards (ApiServer.addInHouseAd) that every home feed hands out. */
+    final List<Map<String, Object>> adCards = new ArrayList<>();
+    /** ad id -> what the app reported for it at ad/feedback ("impress", "click", "hide"), in order. */
+    final Map<String, List<String>> adFeedback = new LinkedHashMap<>();
     /** user id -> the users they opened from an explore search, latest first. */
     final Map<String, List<String>> searchHistory = new LinkedHashMap<>();
     /** user id -> messaging contacts: the user's friends and the users found by phone, hidden ones kept with state 0. */

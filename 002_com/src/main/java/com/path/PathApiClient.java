@@ -27,6 +27,7 @@ import com.path.server.path.response2.ContactsResponse;
 import com.path.server.path.response2.CoverStoriesResponse;
 import com.path.server.path.response2.CoverStoryResponse;
 import com.path.server.path.response2.CoverstoryEmotionsResponse;
+import com.path.server.path.response2.FeedHomeResponse;
 import com.path.server.path.response2.FriendStoriesResponse;
 import com.path.server.path.response2.EditMomentResponse;
 import com.path.server.path.response2.ExploreSearchResponse;
@@ -403,7 +404,7 @@ public class PathApiClient extends KirbyWebServiceClient {
             params.put("hash", hash);
         }
         params.put("gs", "1");
-        return executeRequest(get("moment/feed/home").addParams(params), Response.class);
+        return executeRequest(get("moment/feed/home").addParams(params), FeedHomeResponse.class);
     }
 
     public Response getMomentFeed(String momentId, String newerThan, String olderThan, int limit) {
