@@ -1233,6 +1233,7 @@ public final class ApiServer {
             moment.ambient = new LinkedHashMap<>(Collections.singletonMap("subtype", r.string("subtype")));
             if ("distance".equals(r.string("subtype")) && location != null) { // arrived somewhere: the answer's locations name it
                 moment.ambient.put("destination_id", moment.id);
+                moment.headline = me.firstName + " " + me.lastName + " arrived in " + location.get("city"); // the feed row's text
             }
         }
         moment.people = r.params.get("people") instanceof List ? (List<Map<String, Object>>) r.params.get("people") : null;
