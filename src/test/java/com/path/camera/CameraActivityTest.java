@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+
 /** D1: the gallery's camera tile opens the camera screen in photo mode with its filter list, a gallery video its video editor (capture and export need EGL, which Robolectric lacks). */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
@@ -78,7 +80,8 @@ public class CameraActivityTest {
         video.put("bucket_display_name", "Camera");
         video.put("datetaken", 2000L);
         video.put("duration", 5000);
-        Uri videoUri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        Uri videoUri = Uri.fromFile(new File("/sdcard/DCIM/waves.mp4")); // the picker hands on the file
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(), videoUri),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
         CameraActivity screen = openFromGallery(false);

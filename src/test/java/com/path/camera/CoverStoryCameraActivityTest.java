@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+
 /**
  * C12/D6: path://coverstory/post opens the full-screen cover-story camera; a video picked from its gallery opens in
  * the story editor (the post encodes the clip through EGL, which Robolectric lacks).
@@ -60,7 +62,7 @@ public class CoverStoryCameraActivityTest {
         video.put("bucket_display_name", "Camera");
         video.put("datetaken", 2000L);
         video.put("duration", 5000);
-        Uri videoUri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         CoverstoryUri uri = InternalUri.parse("path://coverstory/post");
         Intent[] opened = new Intent[1];
@@ -80,7 +82,7 @@ public class CoverStoryCameraActivityTest {
         RecyclerView grid = picker.findViewById(R.id.recycler);
         StandIn.waitFor(() -> grid.getChildCount() > 0);
         grid.getChildAt(grid.getChildCount() - 1).performClick(); // the video, the gallery's last tile
-        assertEquals(videoUri, shadowOf(picker).getResultIntent().getData());
+        assertEquals(Uri.fromFile(new File("/sdcard/DCIM/waves.mp4")), shadowOf(picker).getResultIntent().getData());
 
         shadowOf(camera).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(View.VISIBLE, camera.editingContainer.getVisibility());

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 /** D4: path://compose/photo opens the gallery; the MediaStore photo picked there (a video can't join it) goes on to the photo editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerActivityTest {
@@ -50,7 +52,7 @@ public class ImagePickerActivityTest {
 
     @Test
     public void pickedPhotoGoesToTheEditor() throws Exception {
-        Uri photoUri = Phone.addPhoto("/sdcard/DCIM/beach.jpg", "Camera");
+        Phone.addPhoto("/sdcard/DCIM/beach.jpg", "Camera");
         ContentValues video = new ContentValues();
         video.put("_data", "/sdcard/DCIM/waves.mp4");
         video.put("bucket_display_name", "Camera");
@@ -77,6 +79,6 @@ public class ImagePickerActivityTest {
 
         ShadowActivity.IntentForResult editor = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(MultiPhotoEditActivity.class.getName(), editor.intent.getComponent().getClassName());
-        assertEquals(photoUri, ShareMomentState.getPhotos().get(0).mediaInfo.getUri());
+        assertEquals(Uri.fromFile(new File("/sdcard/DCIM/beach.jpg")), ShareMomentState.getPhotos().get(0).mediaInfo.getUri());
     }
 }

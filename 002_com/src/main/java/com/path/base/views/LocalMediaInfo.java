@@ -1,9 +1,9 @@
 package com.path.base.views;
 
-import android.content.ContentUris;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
+
+import java.io.File;
 
 /**
  * One photo or video of the device's media store as the picker shows it: store id, file path,
@@ -35,11 +35,11 @@ public class LocalMediaInfo {
     }
 
     /**
-     * The media store content uri of this item.
+     * The file uri of this item: the steps after the picker (the GIF check, the share screen, the upload) read its path
+     * as a file, and the editors open it through the content resolver.
      */
     public Uri getUri() {
-        Uri base = video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        return ContentUris.withAppendedId(base, id);
+        return Uri.fromFile(new File(path));
     }
 
     /**
