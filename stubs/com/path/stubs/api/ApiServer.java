@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -1250,18 +1251,28 @@ public final class ApiServer {
         return out;
     }
 
-    /** The video's frame at the given second as a JPEG, decoded with JCodec; null when the video can't be decoded. */
+    /**
+     * The video's frame at the given second as a JPEG, decoded with JCodec (a GIF posted as a video gives its first
+     * frame, read with ImageIO); null when the video can't be decoded.
+     */
     private static byte[] thumbnail(byte[] video, double second) {
         try {
-            Picture frame = FrameGrab.createFrameGrab(new ByteBufferSeekableByteChannel(ByteBuffer.wrap(video), video.length))
-                    .seekToSecondPrecise(second).getNativeFrame();
-            Picture rgb = Picture.create(frame.getWidth(), frame.getHeight(), ColorSpace.RGB);
-            ColorUtil.getTransform(frame.getColor(), ColorSpace.RGB).transform(frame, rgb);
-            BufferedImage image = new BufferedImage(rgb.getWidth(), rgb.getHeight(), BufferedImage.TYPE_INT_RGB);
-            byte[] pixels = rgb.getPlaneData(0); // r, g, b per pixel, each less 128
-            for (int i = 0; i < rgb.getWidth() * rgb.getHeight(); i++) {
-                image.setRGB(i % rgb.getWidth(), i / rgb.getWidth(),
-                        (pixels[3 * i] + 128) << 16 | (pixels[3 * i + 1] + 128) << 8 | (pixels[3 * i + 2] + 128));
+            BufferedImage gif = ImageIO.read(new ByteArrayInputStream(video));
+            BufferedImage image;
+            if (gif != null) {
+                image = new BufferedImage(gif.getWidth(), gif.getHeight(), BufferedImage.TYPE_INT_RGB);
+                image.getGraphics().drawImage(gif, 0, 0, null);
+            } else {
+                Picture frame = FrameGrab.createFrameGrab(new ByteBufferSeekableByteChannel(ByteBuffer.wrap(video), video.length))
+                        .seekToSecondPrecise(second).getNativeFrame();
+                Picture rgb = Picture.create(frame.getWidth(), frame.getHeight(), ColorSpace.RGB);
+                ColorUtil.getTransform(frame.getColor(), ColorSpace.RGB).transform(frame, rgb);
+                image = new BufferedImage(rgb.getWidth(), rgb.getHeight(), BufferedImage.TYPE_INT_RGB);
+                byte[] pixels = rgb.getPlaneData(0); // r, g, b per pixel, each less 128
+                for (int i = 0; i < rgb.getWidth() * rgb.getHeight(); i++) {
+                    image.setRGB(i % rgb.getWidth(), i / rgb.getWidth(),
+                            (pixels[3 * i] + 128) << 16 | (pixels[3 * i + 1] + 128) << 8 | (pixels[3 * i + 2] + 128));
+                }
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(image, "jpg", out);

@@ -1,5 +1,6 @@
 package com.path.base.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.View;
+
+import com.path.R;
 
 import com.path.activities.KirbyEntryPointActivity;
 import com.path.activities.composers.ShareMomentActivity;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.PathApiClient;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
@@ -27,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,13 +43,15 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 
-/** D4: a GIF picked in the gallery (path://compose/photo) goes to the GIF confirm screen and, confirmed, is shared as a video. */
+/** D4: a GIF picked in the gallery (path://compose/photo) goes to the GIF confirm screen and, confirmed, is posted as a video with the GIF as its file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AnimationGifConfirmActivityTest.FileTypes.class)
 public class AnimationGifConfirmActivityTest {
@@ -66,6 +75,7 @@ public class AnimationGifConfirmActivityTest {
         api = StandIn.start();
         StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         Phone.setUp();
+        PerfAnalyzer.markAppInitialized(); // as the launcher does: queued jobs may run
     }
 
     @After
@@ -74,7 +84,7 @@ public class AnimationGifConfirmActivityTest {
     }
 
     @Test
-    public void pickedGifIsConfirmedAndShared() throws Exception {
+    public void pickedGifIsConfirmedAndPosted() throws Exception {
         File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dance.gif");
         ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
         try (ImageOutputStream out = ImageIO.createImageOutputStream(gif)) { // two frames: an animated GIF
@@ -85,7 +95,7 @@ public class AnimationGifConfirmActivityTest {
             }
             writer.endWriteSequence();
         }
-        Uri gifUri = Phone.addPhoto(gif.getAbsolutePath(), "Camera");
+        Phone.addPhoto(gif.getAbsolutePath(), "Camera");
         KirbyEntryPointActivity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("path://compose/photo"))).setup().get();
         ShadowActivity.IntentForResult gallery = shadowOf(entry).getNextStartedActivityForResult();
@@ -104,6 +114,17 @@ public class AnimationGifConfirmActivityTest {
         assertEquals(ShareMomentActivity.class.getName(), share.getComponent().getClassName());
         MomentData moment = (MomentData) share.getSerializableExtra(MomentData.class.getSimpleName());
         assertEquals(Moment.MomentType.video, moment.getMomentType());
-        assertEquals(gifUri.toString(), moment.localVideoUri);
+        assertEquals(Uri.fromFile(gif).toString(), moment.localVideoUri);
+
+        ShareMomentActivity screen = Robolectric.buildActivity(ShareMomentActivity.class, share).setup().get();
+        // the GIF's preview shows once it is read, which marks the GIF ready to post
+        StandIn.waitFor(() -> screen.findViewById(R.id.share_moment_photo).getVisibility() == View.VISIBLE);
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
+        StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
+        Moment posted = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0);
+        assertEquals(Moment.MomentType.video, posted.type); // at the stand-in with the GIF as it was uploaded
+        try (InputStream video = new URL(posted.getVideoForDisplay().video.getUrl()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(gif.toPath()), video.readAllBytes());
+        }
     }
 }
