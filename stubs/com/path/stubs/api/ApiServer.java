@@ -17,6 +17,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.function.BiConsumer;
 
 /**
  * Stand-in for the app's REST API server (the Path API behind api.service.example), which can't
@@ -32,6 +33,8 @@ public final class ApiServer {
 
     private final ApiState state = new ApiState();
     private HttpServer server;
+    /** The chat server's part in a chat message's recording upload: told the message's id and where it is served. */
+    private volatile BiConsumer<String, String> chatMedia;
 
     /** Starts on the given port of 127.0.0.1; 0 picks a free port. */
     public ApiServer start(int port) throws IOException {
@@ -47,6 +50,16 @@ public final class ApiServer {
             server.stop(0);
             server = null;
         }
+    }
+
+    /** Lets the chat server publish, as the real one does, where a chat message's uploaded recording is served. */
+    public void setChatMedia(BiConsumer<String, String> chatMedia) {
+        this.chatMedia = chatMedia;
+    }
+
+    /** A chat recording uploaded through message/media/add, by the URL it is served at; null if none. */
+    public byte[] getMedia(String url) {
+        return state.media.get(url.substring(url.lastIndexOf('/') + 1));
     }
 
     public int getPort() {
@@ -174,6 +187,11 @@ public final class ApiServer {
                 String name = exchange.getRequestURI().getPath().substring("/photos/".length());
                 byte[] photo = state.photos.get(name.replace(".jpg", ""));
                 send(exchange, photo == null ? 404 : 200, photo == null ? new byte[0] : photo, "image/jpeg");
+                return;
+            }
+            if (exchange.getRequestURI().getPath().startsWith("/media/")) {
+                byte[] media = getMedia(exchange.getRequestURI().getPath());
+                send(exchange, media == null ? 404 : 200, media == null ? new byte[0] : media, "audio/mp4");
                 return;
             }
             if (exchange.getRequestURI().getPath().equals("/shop/products")) {
@@ -725,6 +743,19 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET message/unread":
                 return Collections.singletonMap("count", me.unreadMessages);
+            case "POST message/media/add": { // a chat message's recording: kept, served under /media/, its URL published to the message's node
+                byte[] audio = r.files.get("audio");
+                if (audio == null) {
+                    throw new ApiError(400, "no audio");
+                }
+                String mediaId = state.nextId();
+                state.media.put(mediaId, audio);
+                String url = getBaseUrl() + "/media/" + mediaId;
+                if (chatMedia != null) {
+                    chatMedia.accept(r.string("message_id"), url);
+                }
+                return Collections.singletonMap("url", url);
+            }
             case "POST user/profile/update": {
                 byte[] photo = r.files.get("photo");
                 if (photo != null) {

@@ -34,6 +34,8 @@ final class ApiState {
     final Map<String, Moment> moments = new LinkedHashMap<>();
     final Map<String, List<Activity>> activities = new LinkedHashMap<>();
     final Map<String, byte[]> photos = new LinkedHashMap<>();
+    /** Chat messages' uploaded recordings (message/media/add), served under /media/. */
+    final Map<String, byte[]> media = new LinkedHashMap<>();
     final Map<String, List<Map<String, Object>>> contacts = new LinkedHashMap<>();
     final List<Map<String, Object>> invites = new ArrayList<>();
     /** Venues the app added (foursquare/venue/add), beside the catalog's. */

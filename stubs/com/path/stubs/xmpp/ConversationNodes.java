@@ -1,5 +1,6 @@
 package com.path.stubs.xmpp;
 
+import org.apache.vysper.xml.fragment.Attribute;
 import org.apache.vysper.xml.fragment.XMLElement;
 import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
@@ -119,6 +120,29 @@ final class ConversationNodes extends DefaultDiscoAwareModule implements Compone
         node.items.add(item);
         node.modified = System.currentTimeMillis();
         notify(nodeId, node, publisher, item);
+    }
+
+    /**
+     * As the server does once a message's recording is uploaded: publishes to the node holding the message an update of
+     * its audio (same sender and attributes, the message as itemID) whose text is the URL that streams it.
+     */
+    synchronized void publishAudioUrl(String itemId, String url) {
+        for (Map.Entry<String, Node> node : nodes.entrySet()) {
+            for (XMLElement item : node.getValue().items) {
+                XMLElement path = item.getFirstInnerElement();
+                if (itemId.equals(item.getAttributeValue("id")) && !path.getInnerElementsNamed("audio").isEmpty()) {
+                    StanzaBuilder update = new StanzaBuilder("path", path.getNamespaceURI()).addAttribute("type", "update")
+                            .addAttribute("updateType", "audio").addAttribute("from", path.getAttributeValue("from"))
+                            .startInnerElement("audio", path.getNamespaceURI());
+                    for (Attribute attribute : path.getInnerElementsNamed("audio").get(0).getAttributes()) {
+                        update.addAttribute(attribute.getName(), attribute.getValue());
+                    }
+                    update.addAttribute("itemID", itemId).addAttribute("streamable", "true").addText(url).endInnerElement();
+                    publish(node.getKey(), "pubsub." + XmppServer.DOMAIN, update.build());
+                    return;
+                }
+            }
+        }
     }
 
     private synchronized Stanza answer(IQStanza iq, String user) {

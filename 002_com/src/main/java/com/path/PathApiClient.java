@@ -5,6 +5,7 @@ import com.path.base.util.MyHttpRequest;
 import com.path.base.util.MyHttpRequest.Method;
 import com.path.base.util.MyHttpRequest.Version;
 import com.path.common.util.ObjectUtil;
+import com.path.messagebase.payloads.PayloadWithFile;
 import com.path.server.foursquare.FoursquareResponse;
 import com.path.server.path.model2.ExploreSearchItem;
 import com.path.server.path.model2.ExploreSearchType;
@@ -65,6 +66,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.client.HttpResponseException;
+import org.apache.http.entity.mime.content.FileBody;
 
 /**
  * The client the app calls everywhere: the Kirby client plus the calls the screens and jobs make
@@ -322,8 +324,11 @@ public class PathApiClient extends KirbyWebServiceClient {
                 FindAndAddContactsResponse.class);
     }
 
+    /** The message's file goes as the part its payload names (photo, audio, video), beside the message's id. */
     public void uploadMessageMedia(Message message) {
-        executeRequest(post("message/media/add").addParam("message", message));
+        PayloadWithFile payload = (PayloadWithFile) message.payload;
+        executeRequest(post("message/media/add").addParam("message_id", message.id)
+                .addParam(payload.getType().name(), new FileBody(payload.getPostFile())));
     }
 
     // places

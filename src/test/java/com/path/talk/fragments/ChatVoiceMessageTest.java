@@ -1,5 +1,6 @@
 package com.path.talk.fragments;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,25 +9,37 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.common.cache.CacheFolders;
 import com.path.common.util.HmacSha1Util;
 import com.path.stubs.api.ApiServer;
 import com.path.stubs.xmpp.XmppServer;
+import com.path.talk.cache.MessageCache;
 import com.path.testing.StandIn;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * I2: in the talk mode that the conversation chooser's voice item turns on, a recording held on the push-to-talk button
- * reaches the node as an audio payload with its length; a press shorter than a second sends nothing.
+ * reaches the node as an audio payload with its length, and its upload ends in an update of that item with the URL that
+ * serves the recording; a press shorter than a second sends nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatVoiceMessageTest {
@@ -61,17 +74,35 @@ public class ChatVoiceMessageTest {
         press(conversation.pushToTalkView, MotionEvent.ACTION_DOWN);
         press(conversation.pushToTalkView, MotionEvent.ACTION_UP); // a tap: the take is under a second
         ShadowLooper.idleMainLooper();
+        File folder = CacheFolders.getCacheDirectory(RuntimeEnvironment.getApplication());
+        List<String> before = Arrays.asList(folder.list());
         press(conversation.pushToTalkView, MotionEvent.ACTION_DOWN);
         ShadowLooper.idleMainLooper();
+        byte[] sound = "the microphone's take".getBytes(StandardCharsets.UTF_8);
+        for (File take : folder.listFiles((dir, name) -> !before.contains(name))) {
+            Files.write(take.toPath(), sound); // Robolectric's recorder writes nothing: the test plays the microphone
+        }
         Thread.sleep(1500); // the recorder times the take by the wall clock
         press(conversation.pushToTalkView, MotionEvent.ACTION_UP);
         ShadowLooper.idleMainLooper();
 
         StandIn.waitFor(() -> !chat.getItems(node).isEmpty());
-        assertEquals(1, chat.getItems(node).size());
         String item = chat.getItems(node).get(0);
         Matcher audio = Pattern.compile("<audio duration=\"([0-9.]+)\"").matcher(item); // the held take, in seconds
         assertTrue(item, audio.find() && Float.parseFloat(audio.group(1)) >= 1.5f);
+
+        // the upload job sends the recording; the server publishes an update of the item with the URL that streams it
+        StandIn.waitFor(() -> chat.getItems(node).size() == 2);
+        String itemId = item.replaceAll("(?s)^<item[^>]* id=\"([^\"]+)\".*", "$1");
+        Matcher update = Pattern.compile("<audio [^>]*itemID=\"" + itemId + "\"[^>]*>([^<]+)</audio>").matcher(chat.getItems(node).get(1));
+        assertTrue(chat.getItems(node).get(1), update.find());
+        String url = update.group(1);
+        try (InputStream served = new URL(url).openStream()) {
+            assertArrayEquals(sound, IOUtils.toByteArray(served));
+        }
+        // the sender's own message takes the update: it streams from that URL
+        StandIn.waitFor(() -> url.equals(MessageCache.getInstance().findById(itemId).getPayloadAsAudio().getUrl()));
+        assertEquals(2, chat.getItems(node).size()); // the tap sent nothing
     }
 
     private static void press(View button, int action) {
