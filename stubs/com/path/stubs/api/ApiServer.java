@@ -57,11 +57,6 @@ public final class ApiServer {
         this.chatMedia = chatMedia;
     }
 
-    /** A chat recording uploaded through message/media/add, by the URL it is served at; null if none. */
-    public byte[] getMedia(String url) {
-        return state.media.get(url.substring(url.lastIndexOf('/') + 1));
-    }
-
     public int getPort() {
         return server.getAddress().getPort();
     }
@@ -190,7 +185,7 @@ public final class ApiServer {
                 return;
             }
             if (exchange.getRequestURI().getPath().startsWith("/media/")) {
-                byte[] media = getMedia(exchange.getRequestURI().getPath());
+                byte[] media = state.media.get(exchange.getRequestURI().getPath().substring("/media/".length()));
                 send(exchange, media == null ? 404 : 200, media == null ? new byte[0] : media, "audio/mp4");
                 return;
             }
