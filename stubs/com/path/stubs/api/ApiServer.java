@@ -21,6 +21,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.function.BiConsumer;
 import javax.imageio.ImageIO;
 import org.jcodec.api.FrameGrab;
 import org.jcodec.common.io.ByteBufferSeekableByteChannel;
@@ -42,6 +43,8 @@ public final class ApiServer {
 
     private final ApiState state = new ApiState();
     private HttpServer server;
+    /** The chat server's part in a chat message's recording upload: told the message's id and where it is served. */
+    private volatile BiConsumer<String, String> chatMedia;
 
     /** Starts on the given port of 127.0.0.1; 0 picks a free port. */
     public ApiServer start(int port) throws IOException {
@@ -57,6 +60,11 @@ public final class ApiServer {
             server.stop(0);
             server = null;
         }
+    }
+
+    /** Lets the chat server publish, as the real one does, where a chat message's uploaded recording is served. */
+    public void setChatMedia(BiConsumer<String, String> chatMedia) {
+        this.chatMedia = chatMedia;
     }
 
     public int getPort() {
@@ -234,6 +242,11 @@ public final class ApiServer {
             if (exchange.getRequestURI().getPath().startsWith("/videos/")) { // a video moment's file as it was uploaded
                 byte[] video = state.videos.get(exchange.getRequestURI().getPath().substring("/videos/".length()).replace(".mp4", ""));
                 send(exchange, video == null ? 404 : 200, video == null ? new byte[0] : video, "video/mp4");
+                return;
+            }
+            if (exchange.getRequestURI().getPath().startsWith("/media/")) {
+                byte[] media = state.media.get(exchange.getRequestURI().getPath().substring("/media/".length()));
+                send(exchange, media == null ? 404 : 200, media == null ? new byte[0] : media, "audio/mp4");
                 return;
             }
             if (exchange.getRequestURI().getPath().equals("/shop/products")) {
@@ -838,6 +851,19 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET message/unread":
                 return Collections.singletonMap("count", me.unreadMessages);
+            case "POST message/media/add": { // a chat message's recording: kept, served under /media/, its URL published to the message's node
+                byte[] audio = r.files.get("audio");
+                if (audio == null) {
+                    throw new ApiError(400, "no audio");
+                }
+                String mediaId = state.nextId();
+                state.media.put(mediaId, audio);
+                String url = getBaseUrl() + "/media/" + mediaId;
+                if (chatMedia != null) {
+                    chatMedia.accept(r.string("message_id"), url);
+                }
+                return Collections.singletonMap("url", url);
+            }
             case "POST user/profile/update": {
                 byte[] photo = r.files.get("photo");
                 if (photo != null) {

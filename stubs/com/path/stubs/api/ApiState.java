@@ -36,6 +36,8 @@ final class ApiState {
     final Map<String, byte[]> photos = new LinkedHashMap<>();
     /** moment id -> the video file posted with it. */
     final Map<String, byte[]> videos = new LinkedHashMap<>();
+    /** Chat messages' uploaded recordings (message/media/add), served under /media/. */
+    final Map<String, byte[]> media = new LinkedHashMap<>();
     final Map<String, List<Map<String, Object>>> contacts = new LinkedHashMap<>();
     final List<Map<String, Object>> invites = new ArrayList<>();
     /** Venues the app added (foursquare/venue/add), beside the catalog's. */
