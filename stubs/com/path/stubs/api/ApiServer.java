@@ -4,10 +4,14 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,6 +21,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.function.BiConsumer;
+import javax.imageio.ImageIO;
+import org.jcodec.api.FrameGrab;
+import org.jcodec.common.io.ByteBufferSeekableByteChannel;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.jcodec.scale.ColorUtil;
 
 /**
  * Stand-in for the app's REST API server (the Path API behind api.service.example), which can't
@@ -32,6 +43,8 @@ public final class ApiServer {
 
     private final ApiState state = new ApiState();
     private HttpServer server;
+    /** The chat server's part in a chat message's recording upload: told the message's id and where it is served. */
+    private volatile BiConsumer<String, String> chatMedia;
 
     /** Starts on the given port of 127.0.0.1; 0 picks a free port. */
     public ApiServer start(int port) throws IOException {
@@ -47,6 +60,11 @@ public final class ApiServer {
             server.stop(0);
             server = null;
         }
+    }
+
+    /** Lets the chat server publish, as the real one does, where a chat message's uploaded recording is served. */
+    public void setChatMedia(BiConsumer<String, String> chatMedia) {
+        this.chatMedia = chatMedia;
     }
 
     public int getPort() {
@@ -65,6 +83,36 @@ public final class ApiServer {
     /** Adds a voucher code that voucher/redeem accepts once, granting premium for the given days. */
     public void addVoucher(String code, int days) {
         state.vouchers.put(code, days);
+    }
+
+    /**
+     * Puts a plain in-house ad (ads can't be had: a title, a button and the link it opens) as a card into every home
+     * feed from now on, placed at this time; returns its id.
+     */
+    public String addInHouseAd(String title, String buttonText, String targetUrl) {
+        String id = state.nextId();
+        Map<String, Object> ad = new LinkedHashMap<>();
+        ad.put("id", id);
+        ad.put("embedded", true); // the card carries the ad itself: nothing to fetch
+        ad.put("title", title);
+        ad.put("button_text", buttonText);
+        ad.put("target_url", targetUrl);
+        ad.put("feedback_payload", id);
+        for (String kind : new String[]{"impress", "click", "hide"}) {
+            ad.put(kind + "_feedback_url", getBaseUrl() + "/1/ad/feedback/" + kind);
+        }
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("id", id);
+        card.put("dsp_id", "inhouse");
+        card.put("ads", Collections.singletonList(ad));
+        card.put("position_policies", Collections.singletonList(Map.of("policy", "attach-under-cardts", "value", ApiState.seconds(state.now()))));
+        state.adCards.add(card);
+        return id;
+    }
+
+    /** What the app reported for the ad at ad/feedback, in order: "impress", "click", "hide". */
+    public List<String> adFeedbackOf(String adId) {
+        return state.adFeedback.getOrDefault(adId, Collections.emptyList());
     }
 
     /** Sets the number of chat messages waiting for a user, as message/unread reports it. */
@@ -117,6 +165,16 @@ public final class ApiServer {
         return state.moments.get(momentId).playedBy;
     }
 
+    /** The answers the user tapped on a shopping moment (shopping/reactions/click), in order. */
+    public List<String> shoppingClicksOf(String momentId, String userId) {
+        return state.moments.get(momentId).shoppingClicks.getOrDefault(userId, Collections.emptyList());
+    }
+
+    /** Who saw a shopping moment among a shopping page's recommendations (shopping/reactions/view). */
+    public Set<String> shoppingViewersOf(String momentId) {
+        return state.moments.get(momentId).shoppingViewedBy;
+    }
+
     /** The reason code the user reported the moment for (accuse/add), or null. */
     public Integer reportOf(String momentId, String userId) {
         return state.moments.get(momentId).reports.get(userId);
@@ -144,6 +202,11 @@ public final class ApiServer {
     /** The networks a moment was to be cross-posted to (moment/add's "sharing"). */
     public List<String> getSharing(String momentId) {
         return state.moments.get(momentId).sharing;
+    }
+
+    /** The addresses a moment was to be shared with by e-mail (moment/add's "share_to_email"). */
+    public List<String> getShareToEmail(String momentId) {
+        return state.moments.get(momentId).shareToEmail;
     }
 
     /** Whether the user holds a session token (given by user/authenticate, dropped by user/logout). */
@@ -174,6 +237,16 @@ public final class ApiServer {
                 String name = exchange.getRequestURI().getPath().substring("/photos/".length());
                 byte[] photo = state.photos.get(name.replace(".jpg", ""));
                 send(exchange, photo == null ? 404 : 200, photo == null ? new byte[0] : photo, "image/jpeg");
+                return;
+            }
+            if (exchange.getRequestURI().getPath().startsWith("/videos/")) { // a video moment's file as it was uploaded
+                byte[] video = state.videos.get(exchange.getRequestURI().getPath().substring("/videos/".length()).replace(".mp4", ""));
+                send(exchange, video == null ? 404 : 200, video == null ? new byte[0] : video, "video/mp4");
+                return;
+            }
+            if (exchange.getRequestURI().getPath().startsWith("/media/")) {
+                byte[] media = state.media.get(exchange.getRequestURI().getPath().substring("/media/".length()));
+                send(exchange, media == null ? 404 : 200, media == null ? new byte[0] : media, "audio/mp4");
                 return;
             }
             if (exchange.getRequestURI().getPath().equals("/shop/products")) {
@@ -273,6 +346,13 @@ public final class ApiServer {
                 }
                 if (state.byToken(r.string("oauth_token")) != null) { // verified while signed in: the account's number
                     state.byToken(r.string("oauth_token")).phone = r.string("phone_number");
+                }
+                return Collections.emptyMap();
+            case "POST ad/feedback/impress": // the ad's feedback links, which the app calls without its session
+            case "POST ad/feedback/click":
+            case "POST ad/feedback/hide":
+                synchronized (state) {
+                    state.adFeedback.computeIfAbsent(r.string("payload"), k -> new ArrayList<>()).add(r.path.substring("ad/feedback/".length()));
                 }
                 return Collections.emptyMap();
             case "GET app/settings":
@@ -428,17 +508,17 @@ public final class ApiServer {
             }
             case "GET video/page": { // a video's page: the video, and as suggestions the other video moments the caller may see
                 ApiState.Moment opened = requireMoment(me, r.string("query"));
-                List<ApiState.Moment> others = new ArrayList<>();
+                List<Object> others = new ArrayList<>();
                 for (ApiState.Moment m : state.feed(me.id, null, null, null, Integer.MAX_VALUE)) {
                     if ("video".equals(m.type) && m != opened) {
-                        others.add(m);
+                        others.add(withUser(me, m));
                     }
                 }
                 Map<String, Object> recommends = new LinkedHashMap<>();
                 recommends.put("title", "More videos");
-                recommends.put("moments", withUsers(me, others));
+                recommends.put("moments", others);
                 Map<String, Object> out = new LinkedHashMap<>();
-                out.put("moments", withUsers(me, Collections.singletonList(opened)));
+                out.put("moments", Collections.singletonList(withUser(me, opened)));
                 out.put("recommends", recommends);
                 return out;
             }
@@ -502,8 +582,20 @@ public final class ApiServer {
                 return addMoment(me, r);
             case "GET moment/feed":
                 return feed(me, r, r.string("user_id") == null ? me.id : r.string("user_id"));
-            case "GET moment/feed/home":
-                return feed(me, r, null);
+            case "GET moment/feed/home": { // with the in-house ad cards, due from the time they are handed out
+                @SuppressWarnings("unchecked")
+                Map<String, Object> out = (Map<String, Object>) feed(me, r, null);
+                List<Map<String, Object>> cards = new ArrayList<>();
+                for (Map<String, Object> card : state.adCards) {
+                    cards.add(new LinkedHashMap<>(card));
+                    cards.get(cards.size() - 1).put("expire_at", (long) state.now());
+                }
+                if (!cards.isEmpty()) {
+                    out.put("ad_enabled", true);
+                    out.put("ad_cards", cards);
+                }
+                return out;
+            }
             case "GET moment/timehop": { // memories: the caller's own photos from the same day (UTC) of earlier years than "at"
                 java.time.ZonedDateTime at = java.time.Instant.ofEpochSecond(Long.parseLong(r.string("at"))).atZone(java.time.ZoneOffset.UTC);
                 List<ApiState.Moment> memories = state.feed(me.id, me.id, null, null, Integer.MAX_VALUE);
@@ -605,6 +697,40 @@ public final class ApiServer {
             case "POST moment/played/add": // a play is kept; the app reads nothing back
                 requireMoment(me, r.string("moment_id")).playedBy.add(me.id);
                 return Collections.emptyMap();
+            case "GET shopping/page": { // the shopping moment, then the other shopping moments the caller may see, newest first
+                ApiState.Moment moment = requireMoment(me, r.string("moment_id"));
+                List<Object> others = new ArrayList<>();
+                for (ApiState.Moment m : state.feed(me.id, null, null, null, Integer.MAX_VALUE)) {
+                    if (m.shopping != null && !m.id.equals(moment.id)) {
+                        others.add(withUser(me, m));
+                    }
+                }
+                Map<String, Object> recommends = new LinkedHashMap<>();
+                recommends.put("title", "More shopping");
+                recommends.put("suggestion_bucket", r.string("suggestion_bucket"));
+                recommends.put("source", "shopping");
+                recommends.put("moments", others);
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("moments", Collections.singletonList(withUser(me, moment)));
+                out.put("recommends", recommends);
+                return out;
+            }
+            case "POST shopping/reactions/click": { // an answer tapped on a shopping moment: "more" (its link) or "pathtalk" (a chat)
+                ApiState.Moment moment = requireMoment(me, r.string("moment_id"));
+                if (r.string("response_id") == null || r.string("response_id").isEmpty()) {
+                    throw new ApiError(400, "response_id required");
+                }
+                moment.shoppingClicks.computeIfAbsent(me.id, k -> new ArrayList<>()).add(r.string("response_id"));
+                return Collections.emptyMap();
+            }
+            case "POST shopping/reactions/view": // the shopping moments the caller saw on a shopping page
+                for (String id : r.strings("activity_ids")) {
+                    ApiState.Moment m = state.moments.get(id);
+                    if (m != null && state.canSee(me.id, m)) {
+                        m.shoppingViewedBy.add(me.id);
+                    }
+                }
+                return Collections.emptyMap();
             case "GET activity": {
                 Map<String, Object> out = new LinkedHashMap<>();
                 List<ApiState.Activity> list = state.activities.getOrDefault(me.id, Collections.emptyList());
@@ -622,13 +748,13 @@ public final class ApiServer {
                 }
                 return Collections.emptyMap();
             case "GET venues/search":
-                return Collections.singletonMap("venues", ApiCatalog.venues(r.string("query")));
+                return Collections.singletonMap("venues", ApiCatalog.venues(r.string("query"), state.addedVenues));
             case "POST foursquare/venue/add":
-                return ApiCatalog.addVenue(r.string("name"), Double.parseDouble(r.string("lat")), Double.parseDouble(r.string("lng")));
+                return ApiCatalog.addVenue(state.addedVenues, r.string("name"), Double.parseDouble(r.string("lat")), Double.parseDouble(r.string("lng")));
             case "GET venues/info": {
                 String placeId = r.string("venue_id");
                 @SuppressWarnings("unchecked")
-                Map<String, Object> venue = new LinkedHashMap<>((Map<String, Object>) first(ApiCatalog.byId(ApiCatalog.venues(null), placeId)));
+                Map<String, Object> venue = new LinkedHashMap<>((Map<String, Object>) first(ApiCatalog.byId(ApiCatalog.venues(null, state.addedVenues), placeId)));
                 Map<String, Object> checkin = new LinkedHashMap<>();
                 checkin.put("total_count", state.visits(me.id, null, placeId).size());
                 checkin.put("my_count", state.visits(me.id, me.id, placeId).size());
@@ -741,6 +867,19 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET message/unread":
                 return Collections.singletonMap("count", me.unreadMessages);
+            case "POST message/media/add": { // a chat message's recording: kept, served under /media/, its URL published to the message's node
+                byte[] audio = r.files.get("audio");
+                if (audio == null) {
+                    throw new ApiError(400, "no audio");
+                }
+                String mediaId = state.nextId();
+                state.media.put(mediaId, audio);
+                String url = getBaseUrl() + "/media/" + mediaId;
+                if (chatMedia != null) {
+                    chatMedia.accept(r.string("message_id"), url);
+                }
+                return Collections.singletonMap("url", url);
+            }
             case "POST user/profile/update": {
                 byte[] photo = r.files.get("photo");
                 if (photo != null) {
@@ -802,7 +941,7 @@ public final class ApiServer {
                 return Collections.singletonMap("coverstory_users", byUser);
             }
             case "GET user/cover/info": { // the city of the catalog place nearest the caller, with the catalog's weather there
-                Map<String, Object> location = (Map<String, Object>) ApiCatalog.nearestVenue(Double.parseDouble(r.string("lat")), Double.parseDouble(r.string("lng"))).get("location");
+                Map<String, Object> location = (Map<String, Object>) ApiCatalog.nearestVenue(state.addedVenues, Double.parseDouble(r.string("lat")), Double.parseDouble(r.string("lng"))).get("location");
                 Map<String, Object> out = new LinkedHashMap<>();
                 out.put("geo_data", location);
                 out.put("weather", ApiCatalog.weather((String) location.get("city")));
@@ -1167,18 +1306,6 @@ public final class ApiServer {
         return items;
     }
 
-    /** The moments with their authors inside them, for answers that carry no users map. */
-    @SuppressWarnings("unchecked")
-    private List<Map<String, Object>> withUsers(ApiState.User viewer, List<ApiState.Moment> moments) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (ApiState.Moment m : moments) {
-            Map<String, Object> json = JSON.convertValue(m, Map.class);
-            json.put("user", usersMap(viewer, Collections.singletonList(m.userId)).get(m.userId));
-            out.add(json);
-        }
-        return out;
-    }
-
     private Map<String, Object> usersMap(ApiState.User viewer, Iterable<String> ids) {
         Map<String, Object> out = new LinkedHashMap<>();
         for (String id : ids) {
@@ -1206,7 +1333,7 @@ public final class ApiServer {
         @SuppressWarnings("unchecked")
         Map<String, Object> location = r.params.get("location") instanceof Map ? (Map<String, Object>) r.params.get("location") : null;
         if (location != null && location.get("lat") instanceof Number && location.get("city_id") == null) { // placed in the city of the nearest catalog place
-            Map<String, Object> near = (Map<String, Object>) ApiCatalog.nearestVenue(((Number) location.get("lat")).doubleValue(), ((Number) location.get("lng")).doubleValue()).get("location");
+            Map<String, Object> near = (Map<String, Object>) ApiCatalog.nearestVenue(state.addedVenues, ((Number) location.get("lat")).doubleValue(), ((Number) location.get("lng")).doubleValue()).get("location");
             for (String key : new String[]{"city", "city_id", "province", "country"}) {
                 location.put(key, near.get(key));
             }
@@ -1216,10 +1343,15 @@ public final class ApiServer {
             moment.ambient = new LinkedHashMap<>(Collections.singletonMap("subtype", r.string("subtype")));
             if ("distance".equals(r.string("subtype")) && location != null) { // arrived somewhere: the answer's locations name it
                 moment.ambient.put("destination_id", moment.id);
+                moment.headline = me.firstName + " " + me.lastName + " arrived in " + location.get("city"); // the feed row's text
             }
         }
         moment.people = r.params.get("people") instanceof List ? (List<Map<String, Object>>) r.params.get("people") : null;
         moment.sharing = r.strings("sharing");
+        moment.shareToEmail = r.strings("share_to_email");
+        moment.subtype = r.string("subtype");
+        moment.shopping = r.map("shopping");
+        moment.productId = r.string("product_id");
         if (Boolean.TRUE.equals(r.params.get("private"))) {
             moment.isPrivate = true;
             moment.allowedUserIds = r.params.get("allowed_user_ids") instanceof List ? (List<String>) r.params.get("allowed_user_ids") : new ArrayList<>();
@@ -1227,7 +1359,7 @@ public final class ApiServer {
         for (String kind : new String[]{"place", "music", "book", "movie", "tv"}) {
             Map<String, Object> ref = r.map(kind);
             if (ref != null) {
-                moment.item = (Map<String, Object>) first(ApiCatalog.item(kind, String.valueOf(ref.get("id"))));
+                moment.item = (Map<String, Object>) first(ApiCatalog.item(kind, String.valueOf(ref.get("id")), state.addedVenues));
                 moment.itemKind = kind;
                 moment.headline = moment.headline != null ? moment.headline : ApiCatalog.headline(kind, moment.item);
             }
@@ -1237,20 +1369,60 @@ public final class ApiServer {
             moment.photo = Collections.singletonMap("photo", ApiState.photoJson(getBaseUrl(), moment.id));
         }
         byte[] video = r.files.get("video");
-        if (video != null) { // the clip is served as sent; no frame is cut from it, so its poster is the photo sent with it, if any
-            state.photos.put(moment.id + ".mp4", video);
-            Map<String, Object> clip = new LinkedHashMap<>();
-            clip.put("url", getBaseUrl() + "/photos/");
-            clip.put("processed", Collections.singletonMap("file", moment.id + ".mp4"));
-            clip.put("streamable", true);
+        if (video != null) { // kept as uploaded (no transcoding here) and served as the moment's processed video
+            state.videos.put(moment.id, video);
+            Map<String, Object> file = Collections.singletonMap("file", moment.id + ".mp4");
+            Map<String, Object> sent = r.map("video") != null ? r.map("video") : Collections.emptyMap();
+            Map<String, Object> played = new LinkedHashMap<>();
+            played.put("url", getBaseUrl() + "/videos");
+            played.put("processed", file);
+            played.put("original", file);
+            played.put("streamable", true);
+            played.put("duration", sent.getOrDefault("duration", 0));
             moment.video = new LinkedHashMap<>();
-            moment.video.put("video", clip);
-            moment.video.put("photo", ApiState.photoJson(getBaseUrl(), moment.id));
+            moment.video.put("video", played);
+            moment.video.put("frame_sec", sent.getOrDefault("frame_sec", 0));
+            byte[] thumbnail = thumbnail(video, ((Number) sent.getOrDefault("frame_sec", 0)).doubleValue());
+            if (thumbnail != null) { // the cover frame; a video that can't be decoded has none
+                state.photos.put(moment.id, thumbnail);
+                moment.video.put("photo", ApiState.photoJson(getBaseUrl(), moment.id));
+            }
         }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("moment_id", moment.id);
         out.put("moment_type", moment.type);
         return out;
+    }
+
+    /**
+     * The video's frame at the given second as a JPEG, decoded with JCodec (a GIF posted as a video gives its first
+     * frame, read with ImageIO); null when the video can't be decoded.
+     */
+    private static byte[] thumbnail(byte[] video, double second) {
+        try {
+            BufferedImage gif = ImageIO.read(new ByteArrayInputStream(video));
+            BufferedImage image;
+            if (gif != null) {
+                image = new BufferedImage(gif.getWidth(), gif.getHeight(), BufferedImage.TYPE_INT_RGB);
+                image.getGraphics().drawImage(gif, 0, 0, null);
+            } else {
+                Picture frame = FrameGrab.createFrameGrab(new ByteBufferSeekableByteChannel(ByteBuffer.wrap(video), video.length))
+                        .seekToSecondPrecise(second).getNativeFrame();
+                Picture rgb = Picture.create(frame.getWidth(), frame.getHeight(), ColorSpace.RGB);
+                ColorUtil.getTransform(frame.getColor(), ColorSpace.RGB).transform(frame, rgb);
+                image = new BufferedImage(rgb.getWidth(), rgb.getHeight(), BufferedImage.TYPE_INT_RGB);
+                byte[] pixels = rgb.getPlaneData(0); // r, g, b per pixel, each less 128
+                for (int i = 0; i < rgb.getWidth() * rgb.getHeight(); i++) {
+                    image.setRGB(i % rgb.getWidth(), i / rgb.getWidth(),
+                            (pixels[3 * i] + 128) << 16 | (pixels[3 * i + 1] + 128) << 8 | (pixels[3 * i + 2] + 128));
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "jpg", out);
+            return out.toByteArray();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private Object feed(ApiState.User me, ApiRequest r, String ownerId) throws ApiError {
@@ -1262,6 +1434,14 @@ public final class ApiServer {
         Double newer = r.string("newer_than") == null ? null : Double.valueOf(r.string("newer_than"));
         Double older = r.string("older_than") == null ? null : Double.valueOf(r.string("older_than"));
         return momentsResponse(me, state.feed(me.id, ownerId, newer, older, r.integer("limit", 20)));
+    }
+
+    /** A moment with its author inside, as an answer without a users map carries it. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> withUser(ApiState.User viewer, ApiState.Moment moment) {
+        Map<String, Object> out = JSON.convertValue(moment, Map.class);
+        out.put("user", state.viewOf(state.users.get(moment.userId), viewer.id));
+        return out;
     }
 
     @SuppressWarnings("unchecked")
@@ -1343,7 +1523,7 @@ public final class ApiServer {
     @SuppressWarnings("unchecked")
     private Object city(ApiState.User me, String cityId, String name) throws ApiError {
         Map<String, Object> at = null;
-        for (Map<String, Object> venue : ApiCatalog.venues(null)) {
+        for (Map<String, Object> venue : ApiCatalog.venues(null, state.addedVenues)) {
             Map<String, Object> location = (Map<String, Object>) venue.get("location");
             if (location.get("city_id").equals(cityId) || location.get("city").equals(name)) {
                 at = location;

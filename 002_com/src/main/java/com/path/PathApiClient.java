@@ -5,6 +5,7 @@ import com.path.base.util.MyHttpRequest;
 import com.path.base.util.MyHttpRequest.Method;
 import com.path.base.util.MyHttpRequest.Version;
 import com.path.common.util.ObjectUtil;
+import com.path.messagebase.payloads.PayloadWithFile;
 import com.path.server.foursquare.FoursquareResponse;
 import com.path.server.path.model2.ExploreSearchItem;
 import com.path.server.path.model2.ExploreSearchType;
@@ -27,6 +28,7 @@ import com.path.server.path.response2.ContactsResponse;
 import com.path.server.path.response2.CoverStoriesResponse;
 import com.path.server.path.response2.CoverStoryResponse;
 import com.path.server.path.response2.CoverstoryEmotionsResponse;
+import com.path.server.path.response2.FeedHomeResponse;
 import com.path.server.path.response2.FriendStoriesResponse;
 import com.path.server.path.response2.EditMomentResponse;
 import com.path.server.path.response2.ExploreSearchResponse;
@@ -65,6 +67,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.client.HttpResponseException;
+import org.apache.http.entity.mime.content.FileBody;
 
 /**
  * The client the app calls everywhere: the Kirby client plus the calls the screens and jobs make
@@ -322,8 +325,11 @@ public class PathApiClient extends KirbyWebServiceClient {
                 FindAndAddContactsResponse.class);
     }
 
+    /** The message's file goes as the part its payload names (photo, audio, video), beside the message's id. */
     public void uploadMessageMedia(Message message) {
-        executeRequest(post("message/media/add").addParam("message", message));
+        PayloadWithFile payload = (PayloadWithFile) message.payload;
+        executeRequest(post("message/media/add").addParam("message_id", message.id)
+                .addParam(payload.getType().name(), new FileBody(payload.getPostFile())));
     }
 
     // places
@@ -403,7 +409,7 @@ public class PathApiClient extends KirbyWebServiceClient {
             params.put("hash", hash);
         }
         params.put("gs", "1");
-        return executeRequest(get("moment/feed/home").addParams(params), Response.class);
+        return executeRequest(get("moment/feed/home").addParams(params), FeedHomeResponse.class);
     }
 
     public Response getMomentFeed(String momentId, String newerThan, String olderThan, int limit) {
