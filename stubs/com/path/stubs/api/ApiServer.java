@@ -465,8 +465,9 @@ public final class ApiServer {
                 state.searchBookmarksOf(me.id).remove(r.string("query"));
                 return Collections.emptyMap();
             case "GET moment/search/suggestions": { // the kinds and words of the moments the caller may see (the feed owner's alone when given)
+                String owner = r.string("feed_user_id"); // the home feed's search sends it empty
                 List<Map<String, Object>> terms = new ArrayList<>();
-                for (Map.Entry<String, String> term : state.searchSuggestions(me.id, r.string("feed_user_id")).entrySet()) {
+                for (Map.Entry<String, String> term : state.searchSuggestions(me.id, owner == null || owner.isEmpty() ? null : owner).entrySet()) {
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("display_string", term.getKey());
                     item.put("type", term.getValue());

@@ -5,7 +5,9 @@ import static com.path.activities.feed.PersistentFeedFragmentTest.post;
 import static com.path.activities.feed.PersistentFeedFragmentTest.scrollUntil;
 import static com.path.activities.feed.PersistentFeedFragmentTest.thought;
 
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,11 +23,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
- * G5: a search bookmarked from the results header's button is kept at the server (moment/search/bookmarks/add).
+ * G5: a search bookmarked from the results header's button is kept at the server (moment/search/bookmarks/add); the
+ * emptied search field lists it with the suggestions, a tap on it runs that search again, and its close button deletes it
+ * (moment/search/bookmarks/delete).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedSearchBookmarkTest {
@@ -37,7 +44,7 @@ public class FeedSearchBookmarkTest {
     }
 
     @Test
-    public void bookmarkedSearchIsKeptAtTheServer() throws Exception {
+    public void bookmarkedSearchIsKeptListedRunAndDeleted() throws Exception {
         api = StandIn.start();
         String me = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized();
@@ -54,12 +61,44 @@ public class FeedSearchBookmarkTest {
         StandIn.waitFor(() -> bookmark.getVisibility() == View.VISIBLE);
         bookmark.performClick();
         StandIn.waitFor(() -> api.getSearchBookmarks(me).equals(Collections.singletonList("lake")));
+
+        search(field, list, "bread", "bread for dinner", "a swim at the lake");
+        ViewGroup bookmarks = main.findViewById(R.id.feed_search_bookmarks_container);
+        empty(field);
+        waitTyped(() -> Views.hasText(bookmarks, "lake"));
+        bookmarks.getChildAt(0).performClick();
+        waitTyped(() -> {
+            list.setSelection(list.getHeaderViewsCount());
+            return Views.hasText(list, "a swim at the lake") && !Views.hasText(list, "bread for dinner");
+        });
+
+        empty(field);
+        waitTyped(() -> Views.hasText(bookmarks, "lake"));
+        bookmarks.getChildAt(0).findViewById(R.id.expander).performClick();
+        waitTyped(() -> bookmarks.getChildCount() == 0);
+        waitTyped(() -> api.getSearchBookmarks(me).isEmpty());
+    }
+
+    /** A pause, a tap on the search field, which is then emptied. */
+    private static void empty(EditText field) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a person's pause: the field sends its text 500 ms after the last change
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        field.setText("");
+    }
+
+    /** Lets the clock run while waiting: the field waits for the typing to stop, and the panel fades in and out. */
+    private static void waitTyped(Callable<Boolean> shown) throws Exception {
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return shown.call();
+        });
     }
 
     private static void search(EditText field, ListView list, String query, String found, String left) throws Exception {
         field.setText(query); // a search's results replace the timeline
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        StandIn.waitFor(() -> {
+        waitTyped(() -> {
             list.setSelection(list.getHeaderViewsCount());
             return Views.hasText(list, found) && !Views.hasText(list, left);
         });
