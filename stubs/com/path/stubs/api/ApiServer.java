@@ -173,7 +173,7 @@ public final class ApiServer {
             if (exchange.getRequestURI().getPath().startsWith("/photos/")) {
                 String name = exchange.getRequestURI().getPath().substring("/photos/".length());
                 byte[] photo = state.photos.get(name.replace(".jpg", ""));
-                send(exchange, photo == null ? 404 : 200, photo == null ? new byte[0] : photo, "image/jpeg");
+                send(exchange, photo == null ? 404 : 200, photo == null ? new byte[0] : photo, name.endsWith(".mp4") ? "video/mp4" : "image/jpeg");
                 return;
             }
             if (exchange.getRequestURI().getPath().equals("/shop/products")) {
@@ -439,6 +439,15 @@ public final class ApiServer {
                 Map<String, Object> section = searchSection("moment", "search", null, items);
                 section.put("total_item_count", items.size());
                 return Collections.singletonMap("sections", Collections.singletonList(section));
+            }
+            case "GET explore/search/videos": { // Path TV's search: the videos of explore/video holding every word of the query
+                List<Map<String, Object>> items = new ArrayList<>();
+                for (ApiState.Moment m : state.searchMoments(me.id, null, r.string("query"), null)) {
+                    if ("video".equals(m.type)) {
+                        items.add(Collections.singletonMap("moment", m));
+                    }
+                }
+                return Collections.singletonMap("sections", Collections.singletonList(searchSection("pathtv", "search", "Videos", items)));
             }
             case "POST moment/search": { // the feed search: the moments holding the query's words, with their count
                 Double older = r.string("older_than") == null ? null : Double.valueOf(r.string("older_than"));
@@ -964,6 +973,7 @@ public final class ApiServer {
         Map<String, Object> features = new LinkedHashMap<>();
         features.put("search_enabled", true); // the feed search is served (moment/search)
         features.put("search_language_supported", true);
+        features.put("open_search_enabled", true); // the explore pages' search row: explore/search and explore/search/videos are served
         if (!state.syndication.isEmpty()) {
             features.put("syndication", state.syndication);
         }
@@ -1204,6 +1214,15 @@ public final class ApiServer {
         if (photo != null) {
             state.photos.put(moment.id, photo);
             moment.photo = Collections.singletonMap("photo", ApiState.photoJson(getBaseUrl(), moment.id));
+        }
+        if (r.files.get("video") != null) { // kept and served beside the photos; its cover is the photo posted with it, if any
+            state.photos.put(moment.id + ".mp4", r.files.get("video"));
+            Map<String, Object> video = new LinkedHashMap<>();
+            video.put("url", getBaseUrl() + "/photos/");
+            video.put("processed", Collections.singletonMap("file", moment.id + ".mp4"));
+            video.put("streamable", true);
+            moment.video = new LinkedHashMap<>(Collections.singletonMap("video", video));
+            moment.video.put("photo", ApiState.photoJson(getBaseUrl(), moment.id));
         }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("moment_id", moment.id);

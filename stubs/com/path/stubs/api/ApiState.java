@@ -667,6 +667,8 @@ final class ApiState {
         @JsonProperty("location") Map<String, Object> location;
         @JsonProperty("text") Comment text;
         @JsonProperty("photo") Map<String, Object> photo;
+        /** A video moment's video and cover, {"video": {...}, "photo": {...}}. */
+        @JsonProperty("video") Map<String, Object> video;
         /** An ambient moment's kind, {"subtype": "asleep"}. */
         @JsonProperty("ambient") Map<String, Object> ambient;
         @JsonProperty("open_id") String openId;
