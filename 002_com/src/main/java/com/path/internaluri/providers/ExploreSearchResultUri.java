@@ -17,7 +17,7 @@ import java.net.URLDecoder;
  * The internal form carries the query as a path segment, while the server form carries everything
  * after "?" as regex group 1.
  */
-@UriClass(internalUri = "path://explore/search/{query}", serverRegex = "path://search(?:\\?([^\\s]+))?")
+@UriClass(internalUri = "path://explore/search/{query}", serverRegex = "path://search(?:\\?([^\\s]+))?$")
 public class ExploreSearchResultUri extends BaseInternalUriProvider {
 
     @UriParam
