@@ -34,8 +34,14 @@ final class ApiState {
     final Map<String, Moment> moments = new LinkedHashMap<>();
     final Map<String, List<Activity>> activities = new LinkedHashMap<>();
     final Map<String, byte[]> photos = new LinkedHashMap<>();
+    /** moment id -> the video file posted with it. */
+    final Map<String, byte[]> videos = new LinkedHashMap<>();
+    /** Chat messages' uploaded recordings (message/media/add), served under /media/. */
+    final Map<String, byte[]> media = new LinkedHashMap<>();
     final Map<String, List<Map<String, Object>>> contacts = new LinkedHashMap<>();
     final List<Map<String, Object>> invites = new ArrayList<>();
+    /** Venues the app added (foursquare/venue/add), beside the catalog's. */
+    final List<Map<String, Object>> addedVenues = new java.util.concurrent.CopyOnWriteArrayList<>();
     final Map<String, List<Map<String, Object>>> coverstories = new LinkedHashMap<>();
     /** What app/info reports: the newest version and whether older ones must update. */
     final Map<String, Object> appInfo = ApiCatalog.appInfo();
@@ -47,6 +53,10 @@ final class ApiState {
     final Map<String, String[]> smsCodes = new LinkedHashMap<>();
     /** voucher code -> days of premium it grants; each code is redeemed once. */
     final Map<String, Integer> vouchers = new LinkedHashMap<>();
+    /** The in-house ad cards (ApiServer.addInHouseAd) that every home feed hands out. */
+    final List<Map<String, Object>> adCards = new ArrayList<>();
+    /** ad id -> what the app reported for it at ad/feedback ("impress", "click", "hide"), in order. */
+    final Map<String, List<String>> adFeedback = new LinkedHashMap<>();
     /** user id -> the users they opened from an explore search, latest first. */
     final Map<String, List<String>> searchHistory = new LinkedHashMap<>();
     /** user id -> messaging contacts: the user's friends and the users found by phone, hidden ones kept with state 0. */
@@ -537,7 +547,7 @@ final class ApiState {
         Map<String, Object> file = new LinkedHashMap<>();
         file.put("file", photoId + ".jpg");
         Map<String, Object> photo = new LinkedHashMap<>();
-        photo.put("url", base + "/photos/");
+        photo.put("url", base + "/photos"); // the app joins it to a file name with "/"
         photo.put("original", file);
         photo.put("web", file);
         // one stored size serves every size the app asks for
@@ -667,7 +677,7 @@ final class ApiState {
         @JsonProperty("location") Map<String, Object> location;
         @JsonProperty("text") Comment text;
         @JsonProperty("photo") Map<String, Object> photo;
-        /** A video moment's video and cover, {"video": {...}, "photo": {...}}. */
+        /** A video moment's video: {"video": {"url", "processed", ...}, "frame_sec"}. */
         @JsonProperty("video") Map<String, Object> video;
         /** An ambient moment's kind, {"subtype": "asleep"}. */
         @JsonProperty("ambient") Map<String, Object> ambient;
@@ -681,6 +691,8 @@ final class ApiState {
         @JsonProperty("allowed_user_ids") List<String> allowedUserIds;
         /** The networks the app asked to cross-post the moment to ("twitter"...). */
         @JsonIgnore List<String> sharing = new ArrayList<>();
+        /** The addresses the app asked to share the moment with by e-mail. */
+        @JsonIgnore List<String> shareToEmail = new ArrayList<>();
         /** The catalog item the moment is about: its kind (place, music, book, movie, tv) and the item. */
         @JsonIgnore String itemKind;
         @JsonIgnore Map<String, Object> item;
@@ -690,6 +702,14 @@ final class ApiState {
         @JsonIgnore Set<String> seenBy = new LinkedHashSet<>();
         /** Who played the moment's video, song, book or film (moment/played/add), once a play. */
         @JsonIgnore List<String> playedBy = new ArrayList<>();
+        /** A shopping moment's kind ("shopping"), its product (name, price, url, categories) and product id, as posted. */
+        @JsonProperty("subtype") String subtype;
+        @JsonProperty("shopping") Map<String, Object> shopping;
+        @JsonProperty("product_id") String productId;
+        /** user id -> the answers they tapped on the shopping moment ("more": its link, "pathtalk": a chat), in order. */
+        @JsonIgnore Map<String, List<String>> shoppingClicks = new LinkedHashMap<>();
+        /** Who saw the shopping moment among a shopping page's recommendations. */
+        @JsonIgnore Set<String> shoppingViewedBy = new LinkedHashSet<>();
         /** The users who muted the moment. */
         @JsonIgnore Set<String> mutedBy = new LinkedHashSet<>();
         /** user id -> the reason code of their report on the moment. */
