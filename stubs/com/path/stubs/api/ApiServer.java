@@ -536,6 +536,15 @@ public final class ApiServer {
                 section.put("total_item_count", items.size());
                 return Collections.singletonMap("sections", Collections.singletonList(section));
             }
+            case "GET explore/search/videos": { // Path TV's search: the videos of explore/video holding every word of the query
+                List<Map<String, Object>> items = new ArrayList<>();
+                for (ApiState.Moment m : state.searchMoments(me.id, null, r.string("query"), null)) {
+                    if ("video".equals(m.type)) {
+                        items.add(Collections.singletonMap("moment", m));
+                    }
+                }
+                return Collections.singletonMap("sections", Collections.singletonList(searchSection("pathtv", "search", "Videos", items)));
+            }
             case "POST moment/search": { // the feed search: the moments holding the query's words, with their count
                 Double older = r.string("older_than") == null ? null : Double.valueOf(r.string("older_than"));
                 List<ApiState.Moment> found = state.searchMoments(me.id, r.string("feed_user_id"), r.string("query"), older);
@@ -561,8 +570,9 @@ public final class ApiServer {
                 state.searchBookmarksOf(me.id).remove(r.string("query"));
                 return Collections.emptyMap();
             case "GET moment/search/suggestions": { // the kinds and words of the moments the caller may see (the feed owner's alone when given)
+                String owner = r.string("feed_user_id"); // the home feed's search sends it empty
                 List<Map<String, Object>> terms = new ArrayList<>();
-                for (Map.Entry<String, String> term : state.searchSuggestions(me.id, r.string("feed_user_id")).entrySet()) {
+                for (Map.Entry<String, String> term : state.searchSuggestions(me.id, owner == null || owner.isEmpty() ? null : owner).entrySet()) {
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("display_string", term.getKey());
                     item.put("type", term.getValue());
@@ -1118,6 +1128,7 @@ public final class ApiServer {
         Map<String, Object> features = new LinkedHashMap<>();
         features.put("search_enabled", true); // the feed search is served (moment/search)
         features.put("search_language_supported", true);
+        features.put("open_search_enabled", true); // the explore pages' search row: explore/search and explore/search/videos are served
         if (!state.syndication.isEmpty()) {
             features.put("syndication", state.syndication);
         }
