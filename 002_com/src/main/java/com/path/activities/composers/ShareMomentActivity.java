@@ -45,6 +45,7 @@ import com.path.controllers.SettingsController;
 import com.path.jobs.video.PrepareMomentForUploadJob;
 import com.path.model.KirbyUserModel;
 import com.path.server.path.model2.Moment;
+import com.path.server.path.model2.Shopping;
 import com.path.server.path.request.MomentData;
 import com.path.server.path.response2.SettingsResponse;
 import com.path.server.path.request.MomentData.MediaSource;
@@ -58,6 +59,8 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Currency;
+import java.util.Locale;
 import java.util.Optional;
 import java.util.regex.Matcher;
 
@@ -73,6 +76,7 @@ public class ShareMomentActivity extends BaseActivity {
     private static final String EXTRA_FROM_SHARING = "fromSharing";
     private static final String EXTRA_TEMP_FILE = "tempFile";
     private static final int REQUEST_EMAILS = 1;
+    private static final int REQUEST_PHOTO = 2;
 
     static boolean isEditingMoment;
 
@@ -287,6 +291,20 @@ public class ShareMomentActivity extends BaseActivity {
         checkBoxEmail.setOnClickListener(v -> startActivityForResult(ComposeEmailActivity.createIntent(this, composer.getMomentData()), REQUEST_EMAILS));
         checkBoxEmail.setChecked(!data.sharingEmails.isEmpty());
         disableCommentCheckBox.setChecked(Boolean.TRUE.equals(data.isCommentDisabled));
+        // A shopping moment shows its product fields (filled from the moment when editing) and, new from
+        // the menu, picks its photo first.
+        shoppingInfoArea1.setVisibility(data.isShopping() ? View.VISIBLE : View.GONE);
+        shoppingInfoArea2.setVisibility(data.isShopping() ? View.VISIBLE : View.GONE);
+        Shopping shopping = data.shopping;
+        productNameInput.setText(shopping != null ? shopping.productName : null);
+        productUrlInput.setText(shopping != null ? shopping.url : null);
+        currencyInput.setText(shopping != null && shopping.price != null ? shopping.price.currency : Currency.getInstance(Locale.getDefault()).getCurrencyCode());
+        priceInput.setText(shopping != null && shopping.price != null ? shopping.price.value : null);
+        priceInput.addTextChangedListener(new PriceTextWatcher(this));
+        productNameInput.addTextChangedListener(new SubmitButtonWatcher(this));
+        if (data.isShopping() && data.localImageUri == null && data.photo == null && savedInstanceState == null) {
+            cameraController.pickMedia(this, REQUEST_PHOTO);
+        }
         updateNetworkToggles();
         refreshMediaPreview();
     }
@@ -327,6 +345,9 @@ public class ShareMomentActivity extends BaseActivity {
         composer.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_EMAILS && resultCode == Activity.RESULT_OK) {
             composer.getMomentData().sharingEmails = ActivityHelper.getSerializableExtra(data, MomentData.class).sharingEmails;
+        }
+        if (requestCode == REQUEST_PHOTO && resultCode == Activity.RESULT_OK) {
+            new ImagePickedCallback(this).onSuccess(data.getData());
         }
         checkBoxEmail.setChecked(!composer.getMomentData().sharingEmails.isEmpty());
         refreshMediaPreview();
@@ -390,6 +411,14 @@ public class ShareMomentActivity extends BaseActivity {
         if (checkboxTumblr.isChecked()) data.networks.add(MomentData.Network.tumblr);
         if (checkboxFoursquare.isChecked()) data.networks.add(MomentData.Network.foursquare);
         if (checkboxWordPress.isChecked()) data.networks.add(MomentData.Network.wordpress);
+        if (data.isShopping()) {
+            data.subtype = Moment.SubType.shopping;
+            data.shopping = data.shopping != null ? data.shopping : new Shopping();
+            data.shopping.productName = productNameInput.getText().toString().trim();
+            data.shopping.price = Shopping.Price.with(currencyInput.getText().toString(), priceInput.getText().toString().trim());
+            String url = productUrlInput.getText().toString().trim();
+            data.shopping.url = url.length() > 0 ? url : null;
+        }
     }
 
     /**
