@@ -296,10 +296,13 @@ public class ShareMomentActivity extends BaseActivity {
         shoppingInfoArea1.setVisibility(data.isShopping() ? View.VISIBLE : View.GONE);
         shoppingInfoArea2.setVisibility(data.isShopping() ? View.VISIBLE : View.GONE);
         Shopping shopping = data.shopping;
-        productNameInput.setText(shopping != null ? shopping.productName : null);
-        productUrlInput.setText(shopping != null ? shopping.url : null);
-        currencyInput.setText(shopping != null && shopping.price != null ? shopping.price.currency : Currency.getInstance(Locale.getDefault()).getCurrencyCode());
-        priceInput.setText(shopping != null && shopping.price != null ? shopping.price.value : null);
+        if (data.isShopping()) { // a new product is priced in the currency of the device's country, if it names one
+            productNameInput.setText(shopping != null ? shopping.productName : null);
+            productUrlInput.setText(shopping != null ? shopping.url : null);
+            currencyInput.setText(shopping != null && shopping.price != null ? shopping.price.currency
+                    : Locale.getDefault().getCountry().isEmpty() ? "" : Currency.getInstance(Locale.getDefault()).getCurrencyCode());
+            priceInput.setText(shopping != null && shopping.price != null ? shopping.price.value : null);
+        }
         priceInput.addTextChangedListener(new PriceTextWatcher(this));
         productNameInput.addTextChangedListener(new SubmitButtonWatcher(this));
         if (data.isShopping() && data.localImageUri == null && data.photo == null && savedInstanceState == null) {
