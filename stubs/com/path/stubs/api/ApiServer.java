@@ -668,6 +668,16 @@ public final class ApiServer {
             case "POST moment/played/add": // a play is kept; the app reads nothing back
                 requireMoment(me, r.string("moment_id")).playedBy.add(me.id);
                 return Collections.emptyMap();
+            case "GET moment/suggestions": { // the opened moment, then the other moments of its type the caller may see, newest first
+                ApiState.Moment moment = requireMoment(me, r.string("moment_id"));
+                List<Object> moments = new ArrayList<>(Collections.singletonList(withUser(me, moment)));
+                for (ApiState.Moment m : state.feed(me.id, null, null, null, Integer.MAX_VALUE)) {
+                    if (m.type.equals(moment.type) && !m.id.equals(moment.id)) {
+                        moments.add(withUser(me, m));
+                    }
+                }
+                return Collections.singletonMap("moments", moments);
+            }
             case "GET shopping/page": { // the shopping moment, then the other shopping moments the caller may see, newest first
                 ApiState.Moment moment = requireMoment(me, r.string("moment_id"));
                 List<Object> others = new ArrayList<>();

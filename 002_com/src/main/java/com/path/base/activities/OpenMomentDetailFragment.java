@@ -16,7 +16,7 @@ import com.path.internaluri.providers.moments.OpenMomentUri;
 import com.path.model.MomentModel;
 import com.path.retry.ErrorRetry;
 import com.path.server.path.model2.Moment;
-import com.path.server.path.response2.Response;
+import com.path.server.path.response2.MomentSuggestionsResponse;
 import com.path.video.inline.InlineVideoHost;
 import com.path.video.inline.InlineVideoView;
 
@@ -110,14 +110,14 @@ public class OpenMomentDetailFragment extends ActionBarFragment {
 
     private void onSuggestionsLoaded(final Optional optional) {
         final OpenMomentDetailFragment thiss = this;
-        optional.ifPresent(r -> thiss.showMoments((Response)r));
+        optional.ifPresent(r -> thiss.showMoments((MomentSuggestionsResponse)r));
     }
 
     /**
      * Replaces the whole list, including the initial moment added from the URI, with the server's
      * moments.
      */
-    private void showMoments(Response response) {
+    private void showMoments(MomentSuggestionsResponse response) {
         final List<Moment> moments = response.moments;
         adapter.setMoments(moments);
         adapter.notifyDataSetChanged();
