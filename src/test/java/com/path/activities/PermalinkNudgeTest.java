@@ -62,9 +62,10 @@ public class PermalinkNudgeTest {
         });
         permalink[0].seenItEmotionButton.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "photo"
-        assertEquals(Nudge.NudgeType.photo, permalink[0].moment.getCurrentReactionType());
         StandIn.waitFor(() -> "photo".equals(api.nudgeOf(momentId, ann)));
-        assertEquals(R.drawable.moment_icn_nudge_photo_selector, // the button shows the sent nudge
+        StandIn.waitFor(() -> permalink[0].seenItEmotionButton.getCompoundDrawables()[0] != null); // the button shows the sent nudge
+        assertEquals(Nudge.NudgeType.photo, permalink[0].moment.getCurrentReactionType());
+        assertEquals(R.drawable.moment_icn_nudge_photo_selector,
                 shadowOf(permalink[0].seenItEmotionButton.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 }
