@@ -508,15 +508,9 @@ public final class ApiServer {
             }
             case "GET video/page": { // a video's page: the video, and as suggestions the other video moments the caller may see
                 ApiState.Moment opened = requireMoment(me, r.string("query"));
-                List<Object> others = new ArrayList<>();
-                for (ApiState.Moment m : state.feed(me.id, null, null, null, Integer.MAX_VALUE)) {
-                    if ("video".equals(m.type) && m != opened) {
-                        others.add(withUser(me, m));
-                    }
-                }
                 Map<String, Object> recommends = new LinkedHashMap<>();
                 recommends.put("title", "More videos");
-                recommends.put("moments", others);
+                recommends.put("moments", othersWithUsers(me, opened, m -> "video".equals(m.type)));
                 Map<String, Object> out = new LinkedHashMap<>();
                 out.put("moments", Collections.singletonList(withUser(me, opened)));
                 out.put("recommends", recommends);
@@ -710,21 +704,12 @@ public final class ApiServer {
             case "GET moment/suggestions": { // the opened moment, then the other moments of its type the caller may see, newest first
                 ApiState.Moment moment = requireMoment(me, r.string("moment_id"));
                 List<Object> moments = new ArrayList<>(Collections.singletonList(withUser(me, moment)));
-                for (ApiState.Moment m : state.feed(me.id, null, null, null, Integer.MAX_VALUE)) {
-                    if (m.type.equals(moment.type) && !m.id.equals(moment.id)) {
-                        moments.add(withUser(me, m));
-                    }
-                }
+                moments.addAll(othersWithUsers(me, moment, m -> m.type.equals(moment.type)));
                 return Collections.singletonMap("moments", moments);
             }
             case "GET shopping/page": { // the shopping moment, then the other shopping moments the caller may see, newest first
                 ApiState.Moment moment = requireMoment(me, r.string("moment_id"));
-                List<Object> others = new ArrayList<>();
-                for (ApiState.Moment m : state.feed(me.id, null, null, null, Integer.MAX_VALUE)) {
-                    if (m.shopping != null && !m.id.equals(moment.id)) {
-                        others.add(withUser(me, m));
-                    }
-                }
+                List<Object> others = othersWithUsers(me, moment, m -> m.shopping != null);
                 Map<String, Object> recommends = new LinkedHashMap<>();
                 recommends.put("title", "More shopping");
                 recommends.put("suggestion_bucket", r.string("suggestion_bucket"));
@@ -1455,6 +1440,17 @@ public final class ApiServer {
         Double newer = r.string("newer_than") == null ? null : Double.valueOf(r.string("newer_than"));
         Double older = r.string("older_than") == null ? null : Double.valueOf(r.string("older_than"));
         return momentsResponse(me, state.feed(me.id, ownerId, newer, older, r.integer("limit", 20)));
+    }
+
+    /** The moments of a kind the caller may see, but the given one, newest first, each with its author inside. */
+    private List<Object> othersWithUsers(ApiState.User viewer, ApiState.Moment given, java.util.function.Predicate<ApiState.Moment> kind) {
+        List<Object> others = new ArrayList<>();
+        for (ApiState.Moment m : state.feed(viewer.id, null, null, null, Integer.MAX_VALUE)) {
+            if (kind.test(m) && !m.id.equals(given.id)) {
+                others.add(withUser(viewer, m));
+            }
+        }
+        return others;
     }
 
     /** A moment with its author inside, as an answer without a users map carries it. */

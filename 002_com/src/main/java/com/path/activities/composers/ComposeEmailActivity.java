@@ -262,6 +262,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
 
     @Override
     protected void onEntriesRemoved(List<PickerEntry> entries) {
+        // The addresses are read from the selection when it is confirmed: nothing of its own to drop.
     }
 
     /**
