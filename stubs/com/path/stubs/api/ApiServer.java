@@ -1473,6 +1473,7 @@ public final class ApiServer {
             for (ApiState.Emotion e : m.emotions) {
                 userIds.add(e.userId);
             }
+            m.nudges.forEach(n -> userIds.add(n.userId));
             userIds.addAll(m.seenBy);
             comments.put(m.id, m.comments);
         }

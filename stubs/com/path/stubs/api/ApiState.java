@@ -749,5 +749,11 @@ final class ApiState {
             out.put("total", emotions.size());
             return out;
         }
+
+        /** The nudges as the app's Moment.Nudges reads them (the viewer's own among them sets its current reaction). */
+        @JsonProperty("nudges")
+        Map<String, Object> nudgesJson() {
+            return Collections.singletonMap("users", nudges);
+        }
     }
 }

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * E4: a photo nudge picked on a friend's distance moment in its permalink reaches the server and shows on the moment's
- * button. Its own class (JVM): it switches the logged-in user.
+ * button, also once the reopened permalink has fetched the moment again. Its own class (JVM): it switches the logged-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermalinkNudgeTest {
@@ -52,6 +52,25 @@ public class PermalinkNudgeTest {
         String momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
         App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
 
+        PermalinkFragment permalink = open(momentId);
+        permalink.seenItEmotionButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "photo"
+        StandIn.waitFor(() -> "photo".equals(api.nudgeOf(momentId, ann)));
+        StandIn.waitFor(() -> permalink.seenItEmotionButton.getCompoundDrawables()[0] != null); // the button shows the sent nudge
+        assertEquals(Nudge.NudgeType.photo, permalink.moment.getCurrentReactionType());
+        assertEquals(R.drawable.moment_icn_nudge_photo_selector,
+                shadowOf(permalink.seenItEmotionButton.getCompoundDrawables()[0]).getCreatedFromResId());
+
+        Moment nudged = permalink.moment;
+        PermalinkFragment reopened = open(momentId); // the moment fetched again from the server still shows the nudge
+        StandIn.waitFor(() -> reopened.moment != nudged);
+        assertEquals(Nudge.NudgeType.photo, reopened.moment.getCurrentReactionType());
+        assertEquals(R.drawable.moment_icn_nudge_photo_selector,
+                shadowOf(reopened.seenItEmotionButton.getCompoundDrawables()[0]).getCreatedFromResId());
+    }
+
+    /** Opens the moment's permalink; returns it once the moment fetched from the server is shown. */
+    private static PermalinkFragment open(String momentId) throws Exception {
         FragmentActivity host = PermalinkFragmentTest.open("path://moments/" + momentId + "/keyboard/false");
         PermalinkFragment[] permalink = new PermalinkFragment[1];
         StandIn.waitFor(() -> {
@@ -60,12 +79,6 @@ public class PermalinkNudgeTest {
             }
             return permalink[0] != null && permalink[0].seenItEmotionButton.getMoment() != null;
         });
-        permalink[0].seenItEmotionButton.performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "photo"
-        StandIn.waitFor(() -> "photo".equals(api.nudgeOf(momentId, ann)));
-        StandIn.waitFor(() -> permalink[0].seenItEmotionButton.getCompoundDrawables()[0] != null); // the button shows the sent nudge
-        assertEquals(Nudge.NudgeType.photo, permalink[0].moment.getCurrentReactionType());
-        assertEquals(R.drawable.moment_icn_nudge_photo_selector,
-                shadowOf(permalink[0].seenItEmotionButton.getCompoundDrawables()[0]).getCreatedFromResId());
+        return permalink[0];
     }
 }
