@@ -21,7 +21,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
-import java.util.function.BiConsumer;
 import javax.imageio.ImageIO;
 import org.jcodec.api.FrameGrab;
 import org.jcodec.common.io.ByteBufferSeekableByteChannel;
@@ -43,8 +42,12 @@ public final class ApiServer {
 
     private final ApiState state = new ApiState();
     private HttpServer server;
-    /** The chat server's part in a chat message's recording upload: told the message's id and where it is served. */
-    private volatile BiConsumer<String, String> chatMedia;
+    /** The chat server's part in a chat message's media upload: told the message's id, where the file is served and the file. */
+    public interface ChatMedia {
+        void uploaded(String messageId, String url, byte[] file) throws IOException;
+    }
+
+    private volatile ChatMedia chatMedia;
 
     /** Starts on the given port of 127.0.0.1; 0 picks a free port. */
     public ApiServer start(int port) throws IOException {
@@ -62,8 +65,8 @@ public final class ApiServer {
         }
     }
 
-    /** Lets the chat server publish, as the real one does, where a chat message's uploaded recording is served. */
-    public void setChatMedia(BiConsumer<String, String> chatMedia) {
+    /** Lets the chat server publish, as the real one does, where a chat message's uploaded media is served. */
+    public void setChatMedia(ChatMedia chatMedia) {
         this.chatMedia = chatMedia;
     }
 
@@ -872,16 +875,16 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "GET message/unread":
                 return Collections.singletonMap("count", me.unreadMessages);
-            case "POST message/media/add": { // a chat message's recording: kept, served under /media/, its URL published to the message's node
-                byte[] audio = r.files.get("audio");
-                if (audio == null) {
-                    throw new ApiError(400, "no audio");
+            case "POST message/media/add": { // a chat message's photo, recording or video: kept, served under /media/, its URL published to the message's node
+                byte[] file = r.files.get(r.files.containsKey("photo") ? "photo" : r.files.containsKey("video") ? "video" : "audio");
+                if (file == null) {
+                    throw new ApiError(400, "no media");
                 }
                 String mediaId = state.nextId();
-                state.media.put(mediaId, audio);
+                state.media.put(mediaId, file);
                 String url = getBaseUrl() + "/media/" + mediaId;
                 if (chatMedia != null) {
-                    chatMedia.accept(r.string("message_id"), url);
+                    chatMedia.uploaded(r.string("message_id"), url, file);
                 }
                 return Collections.singletonMap("url", url);
             }

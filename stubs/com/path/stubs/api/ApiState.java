@@ -36,7 +36,7 @@ final class ApiState {
     final Map<String, byte[]> photos = new LinkedHashMap<>();
     /** moment id -> the video file posted with it. */
     final Map<String, byte[]> videos = new LinkedHashMap<>();
-    /** Chat messages' uploaded recordings (message/media/add), served under /media/. */
+    /** Chat messages' uploaded photos, recordings and videos (message/media/add), served under /media/. */
     final Map<String, byte[]> media = new LinkedHashMap<>();
     final Map<String, List<Map<String, Object>>> contacts = new LinkedHashMap<>();
     final List<Map<String, Object>> invites = new ArrayList<>();

@@ -123,22 +123,34 @@ final class ConversationNodes extends DefaultDiscoAwareModule implements Compone
     }
 
     /**
-     * As the server does once a message's recording is uploaded: publishes to the node holding the message an update of
-     * its audio (same sender and attributes, the message as itemID) whose text is the URL that streams it.
+     * As the server does once a message's file is uploaded: publishes to the node holding the message an update of its
+     * audio or photo (same sender and attributes, the message as itemID) with the URL that serves it: an audio's text, or
+     * a photo's original image, measured from the file.
      */
-    synchronized void publishAudioUrl(String itemId, String url) {
+    synchronized void publishMediaUrl(String itemId, String url, byte[] file) throws java.io.IOException {
         for (Map.Entry<String, Node> node : nodes.entrySet()) {
             for (XMLElement item : node.getValue().items) {
                 XMLElement path = item.getFirstInnerElement();
-                if (itemId.equals(item.getAttributeValue("id")) && !path.getInnerElementsNamed("audio").isEmpty()) {
+                List<XMLElement> media = new ArrayList<>(path.getInnerElementsNamed("audio"));
+                media.addAll(path.getInnerElementsNamed("photo"));
+                if (itemId.equals(item.getAttributeValue("id")) && !media.isEmpty()) {
+                    String type = media.get(0).getName();
                     StanzaBuilder update = new StanzaBuilder("path", path.getNamespaceURI()).addAttribute("type", "update")
-                            .addAttribute("updateType", "audio").addAttribute("from", path.getAttributeValue("from"))
-                            .startInnerElement("audio", path.getNamespaceURI());
-                    for (Attribute attribute : path.getInnerElementsNamed("audio").get(0).getAttributes()) {
+                            .addAttribute("updateType", type).addAttribute("from", path.getAttributeValue("from"))
+                            .startInnerElement(type, media.get(0).getNamespaceURI());
+                    for (Attribute attribute : media.get(0).getAttributes()) {
                         update.addAttribute(attribute.getName(), attribute.getValue());
                     }
-                    update.addAttribute("itemID", itemId).addAttribute("streamable", "true").addText(url).endInnerElement();
-                    publish(node.getKey(), "pubsub." + XmppServer.DOMAIN, update.build());
+                    update.addAttribute("itemID", itemId);
+                    if ("audio".equals(type)) {
+                        update.addAttribute("streamable", "true").addText(url);
+                    } else {
+                        java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file));
+                        update.startInnerElement("image", media.get(0).getNamespaceURI()).addAttribute("name", "original")
+                                .addAttribute("width", String.valueOf(image.getWidth())).addAttribute("height", String.valueOf(image.getHeight()))
+                                .addAttribute("type", "full").addText(url).endInnerElement();
+                    }
+                    publish(node.getKey(), "pubsub." + XmppServer.DOMAIN, update.endInnerElement().build());
                     return;
                 }
             }

@@ -79,7 +79,7 @@ public final class XmppServer {
         server.addEndpoint(new LoopbackEndpoint());
         server.start();
         server.addModule(nodes);
-        api.setChatMedia(nodes::publishAudioUrl);
+        api.setChatMedia(nodes::publishMediaUrl);
         return this;
     }
 

@@ -10,8 +10,12 @@ import android.net.Uri;
 
 import com.path.activities.feed.CoverPhotoTest;
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.messagebase.payloads.PhotoPayload;
+import com.path.server.path.model2.Message;
+import com.path.server.path.model2.RecordStatus;
 import com.path.stubs.api.ApiServer;
 import com.path.stubs.xmpp.XmppServer;
+import com.path.talk.cache.MessageCache;
 import com.path.testing.StandIn;
 
 import org.junit.After;
@@ -21,9 +25,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.net.URL;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/** I2: a photo picked through the conversation's chooser (camera item, the gallery picker) reaches the node as a photo payload. */
+import javax.imageio.ImageIO;
+
+/**
+ * I2: a photo picked through the conversation's chooser (camera item, the gallery picker) reaches the node as a photo
+ * payload once; its upload ends in an update of that item with the URL that serves the photo, which the sender's message takes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPhotoMessageTest {
     private ApiServer api;
@@ -54,8 +68,25 @@ public class ChatPhotoMessageTest {
         shadowOf(conversation.getActivity()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
 
         StandIn.waitFor(() -> !chat.getItems(node).isEmpty());
-        assertEquals(1, chat.getItems(node).size());
-        assertTrue(chat.getItems(node).get(0), chat.getItems(node).get(0).contains("<photo"));
+        String item = chat.getItems(node).get(0);
+        assertTrue(item, item.contains("<photo"));
+
+        // the upload job sends the photo; the server publishes an update of the item with its original image's URL
+        StandIn.waitFor(() -> chat.getItems(node).size() == 2);
+        String itemId = item.replaceAll("(?s)^<item[^>]* id=\"([^\"]+)\".*", "$1");
+        Matcher update = Pattern.compile("<photo [^>]*itemID=\"" + itemId + "\".*<image [^>]*name=\"original\"[^>]*>([^<]+)</image>").matcher(chat.getItems(node).get(1));
+        assertTrue(chat.getItems(node).get(1), update.find());
+        String url = update.group(1);
+        BufferedImage served = ImageIO.read(new URL(url)); // the picked 16x16 picture
+        assertEquals(16, served.getWidth());
+        // the sender's message takes the update: synced, shown from that URL, its local copies cleaned up
+        StandIn.waitFor(() -> {
+            Message message = MessageCache.getInstance().findById(itemId);
+            Map<PhotoPayload.Size, PhotoPayload.Image> images = message.getPayloadAsPhoto().getImages();
+            return message.recordStatus == RecordStatus.SYNC && images.get(PhotoPayload.Size.original) != null
+                    && url.equals(images.get(PhotoPayload.Size.original).getUrl()) && !images.containsKey(PhotoPayload.Size.localOriginal);
+        });
+        assertEquals(2, chat.getItems(node).size());
     }
 
     /** Taps the conversation chooser's item (0 camera, 1 place, 2 media ...) and returns the intent it starts for a result. */
