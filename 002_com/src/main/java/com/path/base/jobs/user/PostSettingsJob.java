@@ -19,7 +19,8 @@ public class PostSettingsJob extends PathBaseJob {
     SettingsResponse.Settings settings;
 
     public PostSettingsJob(SettingsResponse.Settings settings) {
-        super(new JobParamsBuilder(JobPriority.URGENT).persist().requireNetwork());
+        // Each post carries all the settings: one group runs them one at a time, in the order queued.
+        super(new JobParamsBuilder(JobPriority.URGENT).persist().requireNetwork().groupBy("settings"));
         this.settings = settings;
     }
 
