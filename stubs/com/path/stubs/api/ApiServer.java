@@ -1029,6 +1029,10 @@ public final class ApiServer {
                     state.contactsOf(me.id).replace(id, 0);
                 }
                 return Collections.emptyMap();
+            case "GET sentences": // the composer's sentences: the stand-in holds none
+                return Collections.singletonMap("sentences", Collections.emptyList());
+            case "GET tag/suggestions":
+                return state.tagSuggestions(me.id);
             case "GET stats":
             case "POST stats":
                 return Collections.emptyMap();

@@ -255,6 +255,35 @@ final class ApiState {
         return out;
     }
 
+    /** The hashtags of the moments the viewer may see, most used first ("majortags"), and for each the others used beside it ("minortags"). */
+    synchronized Map<String, Object> tagSuggestions(String viewerId) {
+        Map<String, Integer> uses = new LinkedHashMap<>();
+        Map<String, List<Map<String, Object>>> minor = new LinkedHashMap<>();
+        for (Moment m : taggedMoments(viewerId, null)) {
+            Set<String> tags = new LinkedHashSet<>();
+            java.util.regex.Matcher tag = java.util.regex.Pattern.compile("#(\\w+)").matcher(m.text.body);
+            while (tag.find()) {
+                tags.add(tag.group(1).toLowerCase(Locale.US));
+            }
+            for (String t : tags) {
+                uses.merge(t, 1, Integer::sum);
+                List<Map<String, Object>> beside = minor.computeIfAbsent(t, k -> new ArrayList<>());
+                for (String other : tags) {
+                    if (!other.equals(t) && beside.stream().noneMatch(b -> other.equals(b.get("text")))) {
+                        beside.add(Map.of("text", other, "event", false));
+                    }
+                }
+            }
+        }
+        List<Map<String, Object>> major = new ArrayList<>();
+        uses.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(e -> major.add(Map.of("text", e.getKey(), "event", false)));
+        minor.values().removeIf(List::isEmpty);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("majortags", major);
+        out.put("minortags", minor);
+        return out;
+    }
+
     Set<String> friendsOf(String userId) {
         return friends.computeIfAbsent(userId, k -> new LinkedHashSet<>());
     }

@@ -280,6 +280,11 @@ public class ShareMomentActivity extends BaseActivity {
         }
         editText.addTextChangedListener(new CommentTextWatcher(this));
         editText.addTextChangedListener(new ShareMomentTextWatcher(this));
+        tagSuggestionView.setTagSelectedListener(tag -> { // a picked tag completes a started "#" or follows the text
+            String typed = editText.getText().toString();
+            editText.append((typed.endsWith("#") ? "" : typed.isEmpty() || typed.endsWith(" ") ? "#" : " #") + tag + " ");
+            moveCursorToEnd(editText);
+        });
         editText.setOnCutCopyPasteListener(new ClipboardPasteListener(this));
         if (isEditingMoment && data.comment == null && data.momentId != null
                 && data.getMomentType() != Moment.MomentType.thought && data.getMomentType() != Moment.MomentType.sticker) {
