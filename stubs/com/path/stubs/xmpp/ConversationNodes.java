@@ -29,8 +29,10 @@ import org.apache.vysper.xmpp.stanza.StanzaErrorCondition;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -110,6 +112,18 @@ final class ConversationNodes extends DefaultDiscoAwareModule implements Compone
 
     synchronized Node get(String nodeId) {
         return nodes.get(nodeId);
+    }
+
+    /** The messaging ids that share a conversation node with this user. */
+    synchronized Set<String> partnersOf(String user) {
+        Set<String> partners = new LinkedHashSet<>();
+        for (Node node : nodes.values()) {
+            if (node.participants.contains(user)) {
+                partners.addAll(node.participants);
+            }
+        }
+        partners.remove(user);
+        return partners;
     }
 
     /** Publishes an item carrying this payload as the participant's publish does, and sends it to the others. */

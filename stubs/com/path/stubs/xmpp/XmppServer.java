@@ -50,6 +50,7 @@ public final class XmppServer {
     private XMPPServer server;
     private NioSocketAcceptor acceptor;
     private final ConversationNodes nodes = new ConversationNodes();
+    private final AmbientPresences ambient = new AmbientPresences(nodes);
 
     /** Starts on a free port of 127.0.0.1; the accounts are the API stand-in's. */
     public XmppServer start(final ApiServer api) throws Exception {
@@ -79,6 +80,7 @@ public final class XmppServer {
         server.addEndpoint(new LoopbackEndpoint());
         server.start();
         server.addModule(nodes);
+        server.addModule(ambient);
         api.setChatMedia(nodes::publishAudioUrl);
         return this;
     }
@@ -107,12 +109,21 @@ public final class XmppServer {
 
     /** Publishes a payload (XML) to a conversation node as this participant (messaging id), as the app's publish does. */
     public void publish(String nodeId, String jabberId, String payload) throws Exception {
+        nodes.publish(nodeId, jabberId, parse(payload));
+    }
+
+    private static XMLElement parse(String xml) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
-        Element root = factory.newDocumentBuilder().parse(new InputSource(new StringReader(payload))).getDocumentElement();
+        Element root = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
         StanzaBuilder element = new StanzaBuilder(root.getLocalName(), root.getNamespaceURI());
         copy(root, element);
-        nodes.publish(nodeId, jabberId, element.build());
+        return element.build();
+    }
+
+    /** Sends a user's (messaging id) ambient element (XML, path:ambient) as that user's client does in its presence. */
+    public void setAmbient(String jabberId, String ambientXml) throws Exception {
+        ambient.update(jabberId, parse(ambientXml));
     }
 
     private static void copy(Element from, StanzaBuilder to) {

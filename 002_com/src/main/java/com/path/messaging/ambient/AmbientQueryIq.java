@@ -6,7 +6,7 @@ public class AmbientQueryIq extends IQ {
     public static String requestId;
 
     public AmbientQueryIq(String from) {
-        super(null, null);
+        super("query", "path:ambient");
         setType(Type.get);
         setFrom(from);
         // The id is the current time in milliseconds and is also kept in a static field, so a
@@ -17,9 +17,9 @@ public class AmbientQueryIq extends IQ {
 
     @Override
     protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
-        // The child element is query in the path:ambient namespace, and it is closed straight away
-        // with no content.
-        xml.openElement("query").xmlnsAttribute("path:ambient").closeElement("query");
+        // The child element is query in the path:ambient namespace (opened by the builder), and it
+        // is closed straight away with no content.
+        xml.setEmptyElement();
         return xml;
     }
 }
