@@ -1,5 +1,6 @@
 package com.path.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,19 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter;
 import com.path.PathApiClient;
 import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.App;
 import com.path.base.activities.PortraitFragmentActivity;
+import com.path.base.jobs.JobManager;
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.controllers.ActivityController;
+import com.path.jobs.NormalJobManager;
+import com.path.jobs.activity.MarkAllActivitiesAsReadJob;
 import com.path.jobs.moment.PostNormalMomentJob;
+import com.path.model.ActivityModel;
 import com.path.server.path.model2.EmotionType;
 import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
@@ -27,7 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B2: B's emotion on A's moment shows in A's activity list (path://notifications/1). */
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * B2: B's emotion on A's moment shows in A's activity list (path://notifications/1), unread until A leaves the list;
+ * then MarkAllActivitiesAsReadJob marks it read, and again when the list comes back and finds nothing unread.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFragmentTest {
     private ApiServer api;
@@ -54,16 +67,38 @@ public class ActivityFragmentTest {
 
         Activity activity = Robolectric.buildActivity(KirbyEntryPointActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("path://notifications/1"))).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> screen = null;
         for (int hops = 0; hops < 5 && !(activity instanceof PortraitFragmentActivity); hops++) {
             Activity from = activity;
             StandIn.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertNotNull("no screen after " + activity.getClass().getName(), next);
-            activity = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            screen = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            activity = screen.get();
         }
         View root = activity.getWindow().getDecorView();
         StandIn.waitFor(() -> Views.hasText(root, "Bo Kim"));
         assertTrue(Views.hasText(root, "Bo Kim"));
+
+        // The reaction and the friend's joining count as unread on the home screen's badge until the list is left.
+        assertEquals(2, App.get(ActivityController.class).getUnreadCount());
+        AtomicInteger marked = new AtomicInteger();
+        JobManagerCallbackAdapter done = new JobManagerCallbackAdapter() {
+            @Override
+            public void onJobRun(Job job, int result) {
+                if (job instanceof MarkAllActivitiesAsReadJob && result == RESULT_SUCCEED) {
+                    marked.incrementAndGet();
+                }
+            }
+        };
+        ((com.birbit.android.jobqueue.JobManager) App.get(JobManager.class)).addCallback(done);
+        NormalJobManager.getInstance().addCallback(done);
+        screen.pause();
+        StandIn.waitFor(() -> marked.get() == 1);
+        assertTrue(ActivityModel.getInstance().getActivities(Long.MAX_VALUE, 20).stream().allMatch(a -> a.isRead()));
+        assertEquals(0, App.get(ActivityController.class).getUnreadCount());
+        screen.resume();
+        StandIn.waitFor(() -> marked.get() > 1);
     }
 }

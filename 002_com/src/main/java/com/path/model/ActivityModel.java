@@ -105,7 +105,7 @@ public class ActivityModel extends BaseModel<String, Activity> {
         }
         // Saves each activity one by one, then closes the result. Only Read is set, so
         // getLocalUnreadCount is not affected.
-        LazyList<Activity> unreadActivities = unreadActivitiesQuery.listLazyUncached();
+        LazyList<Activity> unreadActivities = unreadActivitiesQuery.forCurrentThread().listLazyUncached();
         for (Activity activity : unreadActivities) {
             activity.setRead(true);
             save(activity);
