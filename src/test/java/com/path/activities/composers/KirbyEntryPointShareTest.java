@@ -1,0 +1,60 @@
+package com.path.activities.composers;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.path.PathApiClient;
+import com.path.R;
+import com.path.activities.KirbyEntryPointActivity;
+import com.path.server.path.model2.Moment;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/** A1: a text shared from another app (SEND text/plain) to the launcher opens the share screen holding it; posted, it reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+public class KirbyEntryPointShareTest {
+    private ApiServer api;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void sharedTextIsComposedAndPosted() throws Exception {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, "Harbour").putExtra(Intent.EXTRA_TEXT, "boats at dawn");
+        KirbyEntryPointActivity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class, send).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        assertEquals(ShareMomentActivity.class.getName(), next.getComponent().getClassName());
+
+        ShareMomentActivity share = Robolectric.buildActivity(ShareMomentActivity.class, next).setup().get();
+        assertEquals("Harbour\n\nboats at dawn", share.editText.getText().toString());
+        share.onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
+
+        StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
+        List<Moment> feed = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments();
+        assertEquals(Moment.MomentType.thought, feed.get(0).type);
+        assertEquals("Harbour\n\nboats at dawn", feed.get(0).headline);
+    }
+}
