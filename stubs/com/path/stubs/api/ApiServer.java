@@ -158,6 +158,11 @@ public final class ApiServer {
         return sent == null ? null : sent[1];
     }
 
+    /** Sets the phone number (E.164) the user verified, as the phone row's verification does. */
+    public void setPhone(String userId, String phone) {
+        state.users.get(userId).phone = phone;
+    }
+
     /** Whether the user muted the moment (moment/mute). */
     public boolean isMuted(String momentId, String userId) {
         return state.moments.get(momentId).mutedBy.contains(userId);
@@ -327,6 +332,9 @@ public final class ApiServer {
             case "POST user/add":
                 return addUser(r);
             case "POST user/password/reset":
+                if (r.map("phone") != null) { // by SMS: the code sent to a number an account verified; the reset mail goes to its address
+                    return resetBySms(r.map("phone"));
+                }
                 if (state.byLoginName(r.string("email")) == null) {
                     throw new ApiError(404, "no account with that email");
                 }
@@ -334,7 +342,8 @@ public final class ApiServer {
             case "POST user/password/validate":
                 return Collections.emptyMap();
             case "POST user/verify/phone/send": {
-                String[] sent = state.sendSmsCode(r.string("phone_number"));
+                String[] sent = "reset_password".equals(r.string("reason")) && state.byPhone(r.string("phone_number")) == null ? null
+                        : state.sendSmsCode(r.string("phone_number")); // a reset code only for a number an account verified
                 if (sent == null) {
                     throw new ApiError(400, "invalid phone number");
                 }
@@ -1108,6 +1117,15 @@ public final class ApiServer {
         ApiState.User user = state.addUser(email, password, first, last);
         user.gender = r.string("gender");
         return user;
+    }
+
+    private Object resetBySms(Map<String, Object> phone) throws ApiError {
+        String number = String.valueOf(phone.get("number"));
+        ApiState.User user = state.byPhone(number);
+        if (user == null || !state.checkSmsCode(number, String.valueOf(phone.get("token")), String.valueOf(phone.get("code")))) {
+            throw new ApiError(400, "invalid code");
+        }
+        return Collections.singletonMap("masked_email", user.email.replaceAll("(?<=^.)[^@]*", "***"));
     }
 
     private Object settings(ApiState.User me, ApiRequest r) {

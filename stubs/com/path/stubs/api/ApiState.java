@@ -128,6 +128,10 @@ final class ApiState {
         return null;
     }
 
+    synchronized User byPhone(String phone) {
+        return users.values().stream().filter(u -> phone != null && phone.equals(u.phone)).findFirst().orElse(null);
+    }
+
     /** "Sends" a verification SMS: a new token and a six-digit code for the number; null for a number not in E.164 form. */
     synchronized String[] sendSmsCode(String phone) {
         if (phone == null || !phone.matches("\\+[1-9][0-9]{6,14}")) {

@@ -3,9 +3,11 @@ package com.path.activities.settings;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.path.base.activities.PasswordChangerPopover;
 import com.path.base.controllers.SettingsController;
 import com.path.base.fragments.settings.BaseSettingsFragment;
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.base.views.observable.DateObserver;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 
@@ -27,8 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** L2: a renamed first name reaches the stand-in and is read back; the password popover refuses empty and mismatched input. */
+/**
+ * L2: a renamed first name and a birthday picked in the row's date dialog reach the stand-in and are read back (the
+ * birthday row shows the date); the password popover refuses empty and mismatched input.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
     private ApiServer api;
@@ -46,7 +54,7 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void firstNameIsSavedAndBadPasswordsRefused() throws Exception {
+    public void firstNameAndBirthdayAreSavedAndBadPasswordsRefused() throws Exception {
         ActivityController<SettingsActivity> controller = VideoSettingFragmentTest.open(AccountSettingsFragment.class);
         SettingsActivity activity = controller.get();
         View root = activity.getWindow().getDecorView();
@@ -57,8 +65,16 @@ public class AccountSettingsTest {
         StandIn.waitFor(() -> loader.get(fragment) == null);
         assertEquals("Bo", firstName.getText().toString());
         firstName.setText("Bobby");
+        View birthday = ((View) find(root, activity.getString(R.string.settings_me_birthday)).getParent());
+        birthday.performClick();
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((DatePicker) shadowOf(picker).getView()).updateDate(1990, 4, 12);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("May 12, 1990", ((TextView) birthday.findViewById(R.id.settings_value_static)).getText().toString());
         controller.pause();
         StandIn.waitFor(() -> "Bobby".equals(SettingsController.getInstance().fetchSettings(true).user_first_name));
+        StandIn.waitFor(() -> new DateObserver.TheDate(1990, 5, 12).equals(SettingsController.getInstance().fetchSettings(true).getBirthdayAsDate()));
 
         controller.resume();
         ((View) find(root, activity.getString(R.string.settings_me_change_password)).getParent())

@@ -3,6 +3,7 @@ package com.path.activities.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
 import com.path.activities.SettingsActivity;
 import com.path.base.controllers.SettingsController;
+import com.path.base.util.performance.PerfAnalyzer;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 
@@ -28,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** L1: a logged-in user opens path://app/settings, turns "only friends" on, and the stand-in keeps it. */
+/**
+ * L1: a logged-in user opens path://app/settings, turns "only friends" on, and the stand-in keeps it. L5: "only friends
+ * can tag me" turned on is kept at the stand-in and shows on the row when the screen opens again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainSettingsTest {
     private ApiServer api;
@@ -66,6 +71,26 @@ public class MainSettingsTest {
         controller.pause();
 
         StandIn.waitFor(() -> Boolean.FALSE.equals(SettingsController.getInstance().fetchSettings(true).getAppSettings().sharing.isPublic));
+    }
+
+    @Test
+    public void tagPermissionReachesTheServerAndShows() throws Exception {
+        PerfAnalyzer.markAppInitialized();
+        ActivityController<SettingsActivity> controller = VideoSettingFragmentTest.open(MainSettingsFragment.class);
+        CheckBox tagging = tagPermission(controller.get());
+        StandIn.waitFor(tagging::isEnabled);
+        assertFalse(tagging.isChecked());
+        tagging.performClick();
+        controller.pause();
+        StandIn.waitFor(() -> Boolean.TRUE.equals(SettingsController.getInstance().fetchSettings(true).getAppSettings().sharing.onlyFriendsCanTagMe));
+
+        CheckBox shown = tagPermission(VideoSettingFragmentTest.open(MainSettingsFragment.class).get());
+        StandIn.waitFor(shown::isEnabled);
+        assertTrue(shown.isChecked());
+    }
+
+    private static CheckBox tagPermission(Activity activity) {
+        return VideoSettingFragmentTest.row(activity, activity.getString(R.string.settings_only_friends_can_tag_me)).findViewById(R.id.settings_checkbox_value);
     }
 
     private static View find(View view, String text) {

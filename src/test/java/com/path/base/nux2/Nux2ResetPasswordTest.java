@@ -22,15 +22,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A6: "forgot password" on the login screen asks the stand-in for a reset mail; a bad address and an unknown one are refused. */
+/**
+ * A6: "forgot password" on the login screen asks the stand-in for a reset mail; a bad address and an unknown one are
+ * refused. A phone number instead gets a code texted to the number an account verified (an unknown one refused), and
+ * the confirm screen's right code (not a wrong one) has the reset mail sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Nux2ResetPasswordTest {
     private ApiServer api;
+    private String annId;
 
     @Before
     public void startApiStandIn() throws Exception {
         api = StandIn.start();
-        api.addUser("ann@example.com", "secret1", "Ann", "Lee");
+        annId = api.addUser("ann@example.com", "secret1", "Ann", "Lee");
     }
 
     @After
@@ -40,12 +45,7 @@ public class Nux2ResetPasswordTest {
 
     @Test
     public void resetMailIsRequested() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Nux2Activity.class)
-                .putExtra("classExtra", Nux2LoginFragment.class).putExtra("stateExtra", 1);
-        Nux2Activity nux = Robolectric.buildActivity(Nux2Activity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        nux.findViewById(R.id.forgot_password).performClick();
-        ShadowLooper.idleMainLooper();
+        Nux2Activity nux = openReset();
         EditText address = nux.findViewById(R.id.nux_rst_pwd_email);
         address.setText("ann at example");
         nux.findViewById(R.id.next_btn).performClick();
@@ -60,6 +60,39 @@ public class Nux2ResetPasswordTest {
         AlertDialog sent = waitForAlert();
         assertEquals(nux.getString(R.string.nux2_check_email), shadowOf(sent).getTitle().toString());
         assertEquals(nux.getString(R.string.nux_pwd_resetted_message_by_sms_more, "ann@example.com"), shadowOf(sent).getMessage().toString());
+    }
+
+    @Test
+    public void resetCodeIsTextedToAVerifiedPhone() throws Exception {
+        api.setPhone(annId, "+14155550123");
+        Nux2Activity nux = openReset();
+        EditText phone = nux.findViewById(R.id.nux_rst_pwd_email);
+        phone.setText("+14155550199");
+        nux.findViewById(R.id.next_btn).performClick();
+        assertEquals(nux.getString(R.string.nux_reset_pwd_failed_title), shadowOf(waitForAlert()).getTitle().toString());
+
+        phone.setText("+14155550123");
+        nux.findViewById(R.id.next_btn).performClick();
+        StandIn.waitFor(() -> nux.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof Nux2ConfirmFragment);
+        Nux2ConfirmFragment confirm = (Nux2ConfirmFragment) nux.getSupportFragmentManager().findFragmentById(R.id.frame);
+        assertEquals(nux.getString(R.string.nux2_signup_texted_code, "+1\u00A0415-555-0123"), confirm.title.getText().toString());
+        confirm.code.setText("12345");
+        confirm.buttonVerify.performClick();
+        assertEquals(nux.getString(R.string.nux_verification_error_code), shadowOf(waitForAlert()).getTitle().toString());
+
+        confirm.code.setText(api.getSmsCode("+14155550123"));
+        confirm.buttonVerify.performClick();
+        assertEquals(nux.getString(R.string.nux_pwd_resetted_message_by_sms, "a***@example.com"), shadowOf(waitForAlert()).getMessage().toString());
+    }
+
+    private static Nux2Activity openReset() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Nux2Activity.class)
+                .putExtra("classExtra", Nux2LoginFragment.class).putExtra("stateExtra", 1);
+        Nux2Activity nux = Robolectric.buildActivity(Nux2Activity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        nux.findViewById(R.id.forgot_password).performClick();
+        ShadowLooper.idleMainLooper();
+        return nux;
     }
 
     private static AlertDialog waitForAlert() throws Exception {
