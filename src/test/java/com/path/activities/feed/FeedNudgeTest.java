@@ -1,5 +1,6 @@
 package com.path.activities.feed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** E4: a photo nudge picked from the button of a friend's distance moment in the home timeline reaches the server. */
+/** E4: a photo nudge picked from the button of a friend's distance moment in the home timeline reaches the server; the menu's last row opens the moment. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedNudgeTest {
     private ApiServer api;
@@ -77,5 +78,11 @@ public class FeedNudgeTest {
         row[0].findViewById(R.id.comment_button).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "photo"
         StandIn.waitFor(() -> "photo".equals(api.nudgeOf(momentId, ann)));
+
+        row[0].findViewById(R.id.comment_button).performClick(); // the menu's fourth row, after the three nudges, opens the moment
+        assertEquals(4, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        StandIn.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("path://moments/" + momentId + "/keyboard/false", String.valueOf(shadowOf(main).getNextStartedActivity().getExtras().get("INTENT_URI")));
     }
 }
