@@ -119,8 +119,8 @@ final class ApiCatalog {
 
     static List<Map<String, Object>> tv(String query) {
         List<Map<String, Object>> all = new ArrayList<>();
-        all.add(item("t1", "Neighbours Next Door", "collectionName", "Neighbours Next Door", "year", "2012"));
-        all.add(item("t2", "Kitchen Stories", "collectionName", "Kitchen Stories", "year", "2010"));
+        all.add(item("t1", "Neighbours Next Door", "collectionId", "501", "collectionName", "Neighbours Next Door", "year", "2012"));
+        all.add(item("t2", "Kitchen Stories", "collectionId", "502", "collectionName", "Kitchen Stories", "year", "2010"));
         return filter(all, "title", query);
     }
 
@@ -139,8 +139,8 @@ final class ApiCatalog {
                 return byId(books(null), id);
             case "movie":
                 return byId(movies(null), id);
-            case "tv":
-                return byId(tv(null), id);
+            case "tv": // a moment names its show by the collection id (the app's TvItem.getThirdPartyId)
+                return byKey(tv(null), "collectionId", id);
             default:
                 return Collections.emptyList();
         }

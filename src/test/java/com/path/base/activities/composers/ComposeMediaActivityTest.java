@@ -7,17 +7,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.path.PathApiClient;
 import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
+import com.path.activities.MainActivity;
 import com.path.activities.composers.ShareMomentActivity;
+import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.model.UserModel;
 import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.util.SessionHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,13 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** C5-C8: path://compose_movie opens the media picker on its film tab; a found film is posted as a moment. */
+/**
+ * C5-C8: the media picker opened on its tab, by path://compose_movie, path://compose_tv, path://compose_book or the
+ * home screen's compose menu (music), finds an item in the stand-in's catalog; the picked item is posted as a moment.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeMediaActivityTest {
     private ApiServer api;
@@ -50,22 +59,60 @@ public class ComposeMediaActivityTest {
 
     @Test
     public void foundFilmIsPosted() throws Exception {
-        Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("path://compose_movie"))).setup().get();
-        ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(entry).getNextStartedActivity();
-        assertEquals(ComposeMediaActivity.class.getName(), next.getComponent().getClassName());
+        Moment posted = pickAndPost(openLink("path://compose_movie"), ComposeMovieFragment.class, "quiet");
+        assertEquals(Moment.MomentType.movie, posted.type);
+        assertEquals("The Quiet Harbour", posted.getMovie().getTitle());
+    }
 
+    @Test
+    public void foundTvShowIsPosted() throws Exception {
+        Moment posted = pickAndPost(openLink("path://compose_tv"), ComposeTvFragment.class, "kitchen");
+        assertEquals(Moment.MomentType.tv, posted.type);
+        assertEquals("Kitchen Stories", posted.getTv().getItemTitle());
+    }
+
+    @Test
+    public void foundBookIsPosted() throws Exception {
+        Moment posted = pickAndPost(openLink("path://compose_book"), ComposeBookFragment.class, "long walk");
+        assertEquals(Moment.MomentType.book, posted.type);
+        assertEquals("The Long Walk Home", posted.getBook().title);
+    }
+
+    @Test
+    public void songFoundFromTheComposeMenuIsPosted() throws Exception {
+        SessionHelper.refreshSession(RuntimeEnvironment.getApplication()); // as in SleepNotificationControllerTest
+        StandIn.waitFor(() -> UserModel.getInstance().peekMe().createdAt != null);
+        MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the compose menu's popup shows
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.getChildAt(0).performClick(); // music, the menu's first item
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Moment posted = pickAndPost(shadowOf(main).getNextStartedActivity(), ComposeMusicFragment.class, "night");
+        assertEquals(Moment.MomentType.music, posted.type);
+        assertEquals("Night Drive", posted.getItunesMusic().trackName);
+    }
+
+    /** Opens the link through the launcher; returns the intent it starts. */
+    private static Intent openLink(String link) {
+        Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(entry).getNextStartedActivity();
+    }
+
+    /** Opens the media picker, searches the tab for the query, posts the one item found; returns it from the feed. */
+    private static Moment pickAndPost(Intent next, Class<? extends Fragment> tab, String text) throws Exception {
+        assertEquals(ComposeMediaActivity.class.getName(), next.getComponent().getClassName());
         ComposeMediaActivity media = Robolectric.buildActivity(ComposeMediaActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         ListView list = null;
         for (Fragment f : media.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ComposeMovieFragment) {
+            if (tab.isInstance(f)) {
                 list = f.getView().findViewById(R.id.list_view);
             }
         }
         EditText query = media.getWindow().getDecorView().findViewById(R.id.home_friends_search_field);
-        query.setText("quiet");
+        query.setText(text);
         ListView results = list;
         StandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -81,7 +128,6 @@ public class ComposeMediaActivityTest {
         StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
         List<Moment> feed = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments();
         assertEquals(1, feed.size());
-        assertEquals(Moment.MomentType.movie, feed.get(0).type);
-        assertEquals("The Quiet Harbour", feed.get(0).getMovie().getTitle());
+        return feed.get(0);
     }
 }
