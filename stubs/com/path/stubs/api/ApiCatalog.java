@@ -105,15 +105,18 @@ final class ApiCatalog {
 
     static List<Map<String, Object>> books(String query) {
         List<Map<String, Object>> all = new ArrayList<>();
-        all.add(item("b1", "The Long Walk Home", "author", "Jane Writer", "description", "A novel about a journey."));
-        all.add(item("b2", "Cooking for Friends", "author", "Sam Chef", "description", "Recipes for a crowd."));
+        all.add(item("b1", "The Long Walk Home", "author", "Jane Writer", "author_id", "w1", "description", "A novel about a journey."));
+        all.add(item("b2", "Cooking for Friends", "author", "Sam Chef", "author_id", "w2", "description", "Recipes for a crowd."));
         return filter(all, "title", query);
     }
 
     static List<Map<String, Object>> movies(String query) {
         List<Map<String, Object>> all = new ArrayList<>();
-        all.add(item("m1", "The Quiet Harbour", "year", 2011, "description", "A drama by the sea."));
-        all.add(item("m2", "Space Between", "year", 2013, "description", "A science fiction film."));
+        all.add(item("m1", "The Quiet Harbour", "year", 2011, "description", "A drama by the sea.",
+                "cast", Arrays.asList(item(null, null, "id", "p1", "name", "Anna Stone", "characters", Collections.singletonList("Mara")),
+                        item(null, null, "id", "p2", "name", "Tom Reed", "characters", Collections.singletonList("Ben")))));
+        all.add(item("m2", "Space Between", "year", 2013, "description", "A science fiction film.",
+                "cast", Collections.singletonList(item(null, null, "id", "p2", "name", "Tom Reed", "characters", Collections.singletonList("Captain")))));
         return filter(all, "title", query);
     }
 
@@ -143,6 +146,24 @@ final class ApiCatalog {
                 return byId(tv(null), id);
             default:
                 return Collections.emptyList();
+        }
+    }
+
+    /** The name of the item's artist (music), author (book) or cast member (movie) with the id; null if it has none such. */
+    @SuppressWarnings("unchecked")
+    static String ownerName(String kind, String ownerId, Map<String, Object> item) {
+        switch (kind) {
+            case "music":
+                return ownerId.equals(item.get("artistId")) ? (String) item.get("artistName") : null;
+            case "book":
+                return ownerId.equals(item.get("author_id")) ? (String) item.get("author") : null;
+            default:
+                for (Map<String, Object> member : (List<Map<String, Object>>) item.getOrDefault("cast", Collections.emptyList())) {
+                    if (ownerId.equals(member.get("id"))) {
+                        return (String) member.get("name");
+                    }
+                }
+                return null;
         }
     }
 

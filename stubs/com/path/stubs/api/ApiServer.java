@@ -957,6 +957,12 @@ public final class ApiServer {
             }
             case "GET city": // the catalog city by id or name, with its locals: people ranked by the days they posted from there
                 return city(me, r.string("city_id"), r.string("city"));
+            case "GET artist": // an artist by its iTunes id (the songs' artistId), an author or an actor, with their catalog items and fans
+                return mediaOwner(me, "music", r.string("itunes_id") != null ? r.string("itunes_id") : r.string("artist_id"));
+            case "GET author":
+                return mediaOwner(me, "book", r.string("author_id"));
+            case "GET actor":
+                return mediaOwner(me, "movie", r.string("actor_id"));
             case "GET people/nux_recommendations":
             case "GET people/tag_recommendations": {
                 List<String> ids = new ArrayList<>();
@@ -1587,6 +1593,66 @@ public final class ApiServer {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("cities", Collections.singletonMap(city.get("id"), city));
         out.put("users", usersMap(me, days.keySet()));
+        return out;
+    }
+
+    /**
+     * An artist's (music), author's (book) or actor's (movie) page: the catalog's items by them, ranked by the moments
+     * naming each (everyone's; for friends, those the caller may see), and the people who posted those moments.
+     */
+    private Object mediaOwner(ApiState.User me, String kind, String ownerId) throws ApiError {
+        String idKey = ApiCatalog.idKey(kind);
+        String name = null;
+        Map<String, Object> items = new LinkedHashMap<>();
+        Map<String, Integer> global = new LinkedHashMap<>();
+        for (Map<String, Object> item : "music".equals(kind) ? ApiCatalog.music(null) : "book".equals(kind) ? ApiCatalog.books(null) : ApiCatalog.movies(null)) {
+            String owner = ownerId == null ? null : ApiCatalog.ownerName(kind, ownerId, item);
+            if (owner != null) {
+                name = owner;
+                items.put(String.valueOf(item.get(idKey)), item);
+                global.put(String.valueOf(item.get(idKey)), 0);
+            }
+        }
+        if (name == null) {
+            throw new ApiError(404, "no such " + kind + " owner");
+        }
+        Map<String, Integer> friends = new LinkedHashMap<>();
+        Map<String, Integer> globalFans = new LinkedHashMap<>();
+        Map<String, Integer> friendFans = new LinkedHashMap<>();
+        for (ApiState.Moment m : state.moments.values()) {
+            String itemId = kind.equals(m.itemKind) ? String.valueOf(m.item.get(idKey)) : null;
+            if (items.containsKey(itemId)) {
+                global.merge(itemId, 1, Integer::sum);
+                globalFans.merge(m.userId, 1, Integer::sum);
+                if (state.canSee(me.id, m)) {
+                    friends.merge(itemId, 1, Integer::sum);
+                    friendFans.merge(m.userId, 1, Integer::sum);
+                }
+            }
+        }
+        String board = "music".equals(kind) ? "track" : kind;
+        String people = "music".equals(kind) ? "artist" : "book".equals(kind) ? "author" : "actor";
+        Map<String, Object> leaderboards = new LinkedHashMap<>();
+        leaderboards.put("friend_" + board, leaders(friends, kind + "_id"));
+        leaderboards.put("global_" + board, leaders(global, kind + "_id"));
+        leaderboards.put("friend_" + people, leaders(friendFans, "user_id"));
+        leaderboards.put("global_" + people, leaders(globalFans, "user_id"));
+        Map<String, Object> owner = new LinkedHashMap<>();
+        owner.put("music".equals(kind) ? "itunes_id" : "id", ownerId);
+        owner.put("name", name);
+        owner.put("seen_its", Map.of("total", friendFans.size(), "users", Collections.emptyList()));
+        owner.put("leaderboards", leaderboards);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put(people + "s", Collections.singletonMap(ownerId, owner));
+        out.put(ApiCatalog.group(kind), items);
+        out.put("users", usersMap(me, globalFans.keySet()));
+        return out;
+    }
+
+    /** A leaderboard: the ids under the key with their scores, highest first. */
+    private static List<Map<String, Object>> leaders(Map<String, Integer> scores, String key) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        scores.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).forEach(e -> out.add(Map.of(key, e.getKey(), "score", e.getValue())));
         return out;
     }
 
