@@ -56,10 +56,7 @@ public class SelectPeopleFragmentTest {
     @Test
     public void pickedFriendGetsANewConversation() throws Exception {
         ChatListActivity chats = ChatListActivityTest.openChatList();
-        StandIn.waitFor(() -> chats.findViewById(R.id.chat_empty_button) != null);
-        chats.findViewById(R.id.chat_empty_button).performClick();
-        StandIn.waitFor(() -> chats.getSupportFragmentManager().findFragmentByTag("SELECT_PEOPLE") != null);
-        SelectPeopleFragment picker = (SelectPeopleFragment) chats.getSupportFragmentManager().findFragmentByTag("SELECT_PEOPLE");
+        SelectPeopleFragment picker = openPicker(chats);
         ListView list = picker.listView;
         StandIn.waitFor(() -> list.getCount() == 1 && Views.hasText(list.getAdapter().getView(0, null, list), "Bob Ray"));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -72,5 +69,13 @@ public class SelectPeopleFragmentTest {
         String node = HmacSha1Util.hexEncodeUtf8("u" + bob + ":u" + ann).toUpperCase(); // the app's node id: its sorted participants
         StandIn.waitFor(() -> chat.getParticipants(node) != null);
         assertEquals(new HashSet<>(Arrays.asList("u" + ann, "u" + bob)), new HashSet<>(chat.getParticipants(node)));
+    }
+
+    /** The people picker that the empty chat list's button opens. */
+    static SelectPeopleFragment openPicker(ChatListActivity chats) throws Exception {
+        StandIn.waitFor(() -> chats.findViewById(R.id.chat_empty_button) != null);
+        chats.findViewById(R.id.chat_empty_button).performClick();
+        StandIn.waitFor(() -> chats.getSupportFragmentManager().findFragmentByTag("SELECT_PEOPLE") != null);
+        return (SelectPeopleFragment) chats.getSupportFragmentManager().findFragmentByTag("SELECT_PEOPLE");
     }
 }
