@@ -54,7 +54,9 @@ public final class Phone {
             return db.query(table(uri), projection, where, args, null, null, sort);
         }
         @Override public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+            Uri item = ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+            getContext().getContentResolver().notifyChange(item, null); // as the media store tells its observers
+            return item;
         }
         private static String table(Uri uri) {
             return uri.getPathSegments().get(1) + "_" + uri.getPathSegments().get(2);
@@ -125,6 +127,7 @@ public final class Phone {
         photo.put("bucket_id", album.hashCode());
         photo.put("bucket_display_name", album);
         photo.put("datetaken", 1000L);
+        photo.put("date_added", System.currentTimeMillis() / 1000);
         photo.put("mime_type", "image/jpeg");
         return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
     }
