@@ -16,11 +16,15 @@ import com.path.messageservice.RemoteXmppService;
 import com.path.stubs.api.ApiServer;
 import com.path.stubs.xmpp.XmppServer;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +36,7 @@ public final class StandIn {
 
     /** Starts the stand-in on a free port and points the app's custom host at it. */
     public static ApiServer start() throws IOException {
+        restartMainThreadEvents();
         ApiServer api = new ApiServer().start(0);
         HostConfig host = HostConfig.create("127.0.0.1", api.getPort(), false, HostConfig.Source.CUSTOM);
         BuildPrefs.setCustomHostConfig(host);
@@ -77,6 +82,34 @@ public final class StandIn {
         String node = HmacSha1Util.hexEncodeUtf8("u" + older + ":u" + newer).toUpperCase();
         chat.addConversation(node, "u" + older, "u" + newer);
         return node;
+    }
+
+    /**
+     * Robolectric empties the main looper between the tests of a class: a message that EventBus's main-thread poster
+     * had sent is dropped while the poster still counts it as pending, and it would deliver no main-thread event again.
+     * Drops the previous test's undelivered events and lets the poster send anew.
+     */
+    private static void restartMainThreadEvents() {
+        try {
+            Field posterField = EventBus.class.getDeclaredField("mainThreadPoster");
+            posterField.setAccessible(true);
+            Object poster = posterField.get(EventBus.getDefault());
+            Field queueField = poster.getClass().getDeclaredField("queue");
+            queueField.setAccessible(true);
+            Object queue = queueField.get(poster);
+            Method poll = queue.getClass().getDeclaredMethod("poll");
+            poll.setAccessible(true);
+            Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            synchronized (poster) {
+                while (poll.invoke(queue) != null) {
+                    // the previous test's event, for screens that are gone
+                }
+                active.setBoolean(poster, false);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Jobs run on the job manager's threads and hand results to the main looper: idles it until the condition holds (20 s at most). */
