@@ -188,6 +188,11 @@ public final class ApiServer {
         return state.moments.get(momentId).nudges.stream().filter(n -> n.userId.equals(userId)).map(n -> n.type).findFirst().orElse(null);
     }
 
+    /** The suggester suggests a friend of theirs to the user, as friend_suggestions/add does. */
+    public void suggestFriend(String suggesterId, String userId, String suggestedId) {
+        state.suggestFriend(state.users.get(suggesterId), userId, suggestedId);
+    }
+
     /** The ids of the people suggested to the user (friend_suggestions/add), with who suggested them: "suggester>suggested". */
     public List<String> getFriendSuggestions(String userId) {
         List<String> out = new ArrayList<>();

@@ -436,6 +436,9 @@ final class ApiState {
         view.isIncomingRequest = requestsFrom(user.id).contains(viewerId);
         view.incomingRequestCreated = view.isIncomingRequest ? requestTimes.get(user.id + ">" + viewerId) : null;
         view.isOutgoingRequest = requestsFrom(viewerId).contains(user.id);
+        // a follow is kept as a friend request: the user follows those asked and is followed by those asking
+        view.followingCount = requestsFrom(user.id).size();
+        view.followerCount = (int) users.keySet().stream().filter(id -> requestsFrom(id).contains(user.id)).count();
         return view;
     }
 
@@ -605,6 +608,8 @@ final class ApiState {
         @JsonProperty("is_outgoing_request") Boolean isOutgoingRequest;
         @JsonProperty("incoming_request_created") Integer incomingRequestCreated;
         @JsonProperty("is_following") Boolean isFollowing;
+        @JsonProperty("following_count") Integer followingCount;
+        @JsonProperty("follower_count") Integer followerCount;
         @JsonProperty("photo") Map<String, Object> photo;
         @JsonProperty("open_id") String openId;
         /** Present while the open (public) account is active. */

@@ -1,9 +1,17 @@
 package com.path.activities.friendlist;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
 import com.path.PathApiClient;
 import com.path.R;
+import com.path.activities.feed.PersistentFeedFragment;
 import com.path.base.activities.BaseActivity;
 import com.path.base.activities.FragmentActivity;
+import com.path.base.activities.PortraitFragmentActivity;
+import com.path.base.util.performance.PerfAnalyzer;
 import com.path.internaluri.providers.users.FollowersUri;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
@@ -16,18 +24,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 
-/** F5: path://followers/{user} lists the people following the user (Ann follows Bob) with their count. */
+import java.util.concurrent.TimeUnit;
+
+/**
+ * F5: path://followers/{user} lists the people following the user (Ann follows Bob) with their count; the followings
+ * count on Ann's own cover opens the list of those she follows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleUserListFragmentTest {
     private ApiServer api;
+    private String annId;
     private String bobId;
 
     @Before
     public void logIn() throws Exception {
         api = StandIn.start();
         bobId = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
-        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        annId = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PathApiClient.getInstance().sendFriendRequest(bobId);
     }
 
@@ -38,10 +55,31 @@ public class SimpleUserListFragmentTest {
 
     @Test
     public void followersAreListed() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, BaseActivity.createIntent(RuntimeEnvironment.getApplication(),
-                FragmentActivity.class, SimpleUserListFragment.class, new FollowersUri(bobId), null)).setup().get();
-        SimpleUserListFragment fragment = (SimpleUserListFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class, BaseActivity.createIntent(RuntimeEnvironment.getApplication(),
+                FragmentActivity.class, SimpleUserListFragment.class, new FollowersUri(bobId), null)).setup();
+        SimpleUserListFragment fragment = (SimpleUserListFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
         StandIn.waitFor(() -> Views.hasText(fragment.getView(), "Ann Lee"));
         StandIn.waitFor(() -> Views.hasText(fragment.getView(), "1 " + fragment.getResources().getQuantityString(R.plurals.text_followers, 1)));
+        screen.pause(); // a resumed screen stays on the event bus and would take the next test's navigation
+    }
+
+    @Test
+    public void followingsOpenFromTheCover() throws Exception {
+        PerfAnalyzer.markAppInitialized(); // the feed loads in a job
+        PortraitFragmentActivity feed = Robolectric.buildActivity(PortraitFragmentActivity.class,
+                PersistentFeedFragment.userFeedIntent(RuntimeEnvironment.getApplication(), PathApiClient.getInstance().getUser(annId).getUser())).setup().get();
+        View followings = feed.findViewById(R.id.cover_stat_followings);
+        TextView count = feed.findViewById(R.id.cover_stat_followings_number);
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return followings.isShown() && "1".contentEquals(count.getText());
+        });
+        followings.performClick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        StandIn.waitFor(() -> app.peekNextStartedActivity() != null);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, app.getNextStartedActivity()).setup().get();
+        SimpleUserListFragment fragment = (SimpleUserListFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        StandIn.waitFor(() -> Views.hasText(fragment.getView(), "Bob Ray"));
+        StandIn.waitFor(() -> Views.hasText(fragment.getView(), "1 " + fragment.getString(R.string.text_following)));
     }
 }

@@ -22,13 +22,12 @@ public class FriendSuggestionsResponse implements JsonSerializable, RequiresPost
     public void postProcess() {
         if (this.friendSuggestions == null)
             return;
-        // Invalid entries are removed before lookup so that only validated suggestions reach
-        // UserModel.
-        ModelUtils.removeInvalid(this.friendSuggestions);
+        // The users are looked up first: a suggestion whose users are not known is invalid.
         for (FriendSuggestion suggestion : friendSuggestions) {
             suggestion.suggester = UserModel.getInstance().get(suggestion.suggester_id);
             suggestion.suggestion = UserModel.getInstance().get(suggestion.suggested_id);
         }
+        ModelUtils.removeInvalid(this.friendSuggestions);
     }
 
     @Override
