@@ -163,6 +163,11 @@ public final class ApiServer {
         state.users.get(userId).phone = phone;
     }
 
+    /** The phone number (E.164) the user verified, or null. */
+    public String getPhone(String userId) {
+        return state.users.get(userId).phone;
+    }
+
     /** Whether the user muted the moment (moment/mute). */
     public boolean isMuted(String momentId, String userId) {
         return state.moments.get(momentId).mutedBy.contains(userId);
@@ -381,6 +386,14 @@ public final class ApiServer {
             case "POST user/logout":
                 state.logout(me);
                 return Collections.emptyMap();
+            case "POST user/verify/phone": { // a number verified before sign-up, with the code texted to it, becomes the account's
+                Map<String, Object> phone = r.map("phone");
+                if (phone == null || !state.checkSmsCode(String.valueOf(phone.get("number")), String.valueOf(phone.get("token")), String.valueOf(phone.get("code")))) {
+                    throw new ApiError(400, "invalid code");
+                }
+                me.phone = String.valueOf(phone.get("number"));
+                return Collections.emptyMap();
+            }
             case "POST user/disable": // the account is kept but signs in no more
                 me.disabled = true;
                 state.logout(me);

@@ -54,7 +54,9 @@ import com.path.internaluri.providers.moments.TimehopViewMemoriesUri;
 import com.path.internaluri.providers.moments.TimehopViewMemoryUri;
 import com.path.internaluri.providers.moments.YoutubeMomentUri;
 import com.path.internaluri.providers.users.FriendsUri;
+import com.path.internaluri.providers.users.UserAddUri;
 import com.path.internaluri.providers.users.UserFeedUri;
+import com.path.internaluri.providers.users.UserHashUri;
 import com.path.internaluri.providers.talk.ConversationUri;
 import com.path.internaluri.providers.users.UserQRCodeConverter;
 import com.path.server.path.response2.AuthResponse;
@@ -135,6 +137,8 @@ public class KirbyApp extends App{
 
         InternalUri.registerProvider(FriendsUri.class);
         InternalUri.registerProvider(UserFeedUri.class);
+        InternalUri.registerProvider(UserHashUri.class);
+        InternalUri.registerProvider(UserAddUri.class);
         InternalUri.registerProvider(UserQRCodeConverter.class);
         InternalUri.registerProvider(UsersUriConverter.class);
 

@@ -48,7 +48,9 @@ class FriendPopoverCoverLoader extends FragmentAwareTask {
         if (cover != null) {
             popover.showCover(cover);
         }
-        // The cover is fetched again using the resolved id, even when the load returned null.
+        // The cover is fetched again using the resolved id, even when the load returned null; the
+        // popover takes that id, so the fetched cover's event matches it.
+        popover.userId = resolvedId;
         CoverController.getInstance().fetchCover(resolvedId);
         // About 700 ms after loading, a friend request is sent automatically, but only when
         // openAddFriend is set and the cover has a user.

@@ -46,10 +46,7 @@ public class Nux2SignupTest {
 
     @Test
     public void signupCreatesTheAccountAndLogsIn() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Nux2Activity.class)
-                .putExtra("classExtra", Nux2SignupFragment.class).putExtra("stateExtra", 8);
-        Nux2Activity nux = Robolectric.buildActivity(Nux2Activity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        Nux2Activity nux = open();
         EditText email = nux.findViewById(R.id.nux_signup_email);
         EditText password = nux.findViewById(R.id.nux_signup_password);
         email.setText("new@example.com");
@@ -61,12 +58,7 @@ public class Nux2SignupTest {
         password.setText("secret1");
         nux.findViewById(R.id.next_btn).performClick();
         StandIn.waitFor(() -> current(nux) instanceof Nux2FullnameFragment);
-        ((EditText) nux.findViewById(R.id.nux_signup_fullname)).setText("Ann Lee");
-        nux.findViewById(R.id.nux_signup_birthday_picker).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        nux.findViewById(R.id.next_btn).performClick();
-        StandIn.waitFor(() -> current(nux) instanceof Nux2FindFriendFragment);
+        nameTheAccount(nux);
 
         nux.findViewById(R.id.done_btn).performClick();
         ShadowLooper.idleMainLooper();
@@ -79,7 +71,25 @@ public class Nux2SignupTest {
         assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static Fragment current(Nux2Activity nux) {
+    static Nux2Activity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Nux2Activity.class)
+                .putExtra("classExtra", Nux2SignupFragment.class).putExtra("stateExtra", 8);
+        Nux2Activity nux = Robolectric.buildActivity(Nux2Activity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return nux;
+    }
+
+    /** The name and birthday step, whose next makes the account; then the find-friends step. */
+    static void nameTheAccount(Nux2Activity nux) throws Exception {
+        ((EditText) nux.findViewById(R.id.nux_signup_fullname)).setText("Ann Lee");
+        nux.findViewById(R.id.nux_signup_birthday_picker).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        nux.findViewById(R.id.next_btn).performClick();
+        StandIn.waitFor(() -> current(nux) instanceof Nux2FindFriendFragment);
+    }
+
+    static Fragment current(Nux2Activity nux) {
         return nux.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 }

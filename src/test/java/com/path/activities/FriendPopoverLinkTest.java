@@ -1,0 +1,85 @@
+package com.path.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.path.PathApiClient;
+import com.path.base.controllers.CoverController;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.model.CoverModel;
+import com.path.model.UserModel;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+import com.path.util.SessionHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * F2: a link to add Bob (path://user_add/{id}, what a scanned p:// code becomes) opens his page and sends him a friend
+ * request; a link to him by his hash (path://profile/{hash}, user/mapping's) opens his page over Ann's home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendPopoverLinkTest {
+    private ApiServer api;
+    private String bobId;
+
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        bobId = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized();
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void userLinksSendTheRequestAndOpenThePage() throws Exception {
+        CoverController.getInstance().fetchCover(bobId); // Ann has seen Bob's page: his cover is kept
+        StandIn.waitFor(() -> CoverModel.getInstance().get(bobId) != null);
+        Robolectric.buildActivity(FriendPopover.class, started(open("path://user_add/" + bobId), FriendPopover.class)).setup();
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the request goes a moment after the page shows
+            return PathApiClient.getInstance().getUser(bobId).getUser().isOutgoingRequest();
+        });
+
+        SessionHelper.refreshSession(RuntimeEnvironment.getApplication()); // as the entry point does after a sign-in:
+        StandIn.waitFor(() -> UserModel.getInstance().peekMe().createdAt != null); // the home cover's "member since"
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                started(open("path://profile/" + PathApiClient.getInstance().getUserHash(bobId)), MainActivity.class)).setup().get();
+        FriendPopover page = Robolectric.buildActivity(FriendPopover.class, started(home, FriendPopover.class)).setup().get();
+        StandIn.waitFor(() -> "Bob Ray".equals(page.nameText.getText().toString()));
+    }
+
+    private static Activity open(String link) {
+        return Robolectric.buildActivity(KirbyEntryPointActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+    }
+
+    /** The intent of the screen the activity starts, skipping others (as the home screen's coach marks). */
+    private static Intent started(Activity from, Class<?> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                found[0] = next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+}

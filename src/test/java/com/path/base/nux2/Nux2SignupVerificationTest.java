@@ -1,0 +1,60 @@
+package com.path.base.nux2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.path.R;
+import com.path.base.UserSession;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.stubs.api.ApiServer;
+import com.path.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A5: a phone typed at sign-up is texted a code (the stand-in's); the code typed on the confirm screen is taken, and
+ * the account made holds the number. (A class of its own: the sign-up logs a new user in.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Nux2SignupVerificationTest {
+    private ApiServer api;
+
+    @Before
+    public void startApiStandIn() throws Exception {
+        api = StandIn.start();
+    }
+
+    @After
+    public void stopApiStandIn() {
+        api.stop();
+    }
+
+    @Test
+    public void textedCodeVerifiesThePhoneAtSignup() throws Exception {
+        PerfAnalyzer.markAppInitialized(); // the country selector's calling code comes from a job
+        Nux2Activity nux = Nux2SignupTest.open();
+        Nux2SignupFragment signup = (Nux2SignupFragment) Nux2SignupTest.current(nux);
+        StandIn.waitFor(() -> signup.countrySelector.getText().length() > 0);
+        signup.email.setText("cy@example.com");
+        signup.password.setText("secret3");
+        signup.phone.setText("4155550123");
+        nux.findViewById(R.id.next_btn).performClick();
+        StandIn.waitFor(() -> Nux2SignupTest.current(nux) instanceof Nux2ConfirmFragment);
+        ((EditText) nux.findViewById(R.id.nux_verification_code)).setText(api.getSmsCode("+14155550123"));
+        nux.findViewById(R.id.next_btn).performClick();
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the logo turns a while before the next step
+            return Nux2SignupTest.current(nux) instanceof Nux2FullnameFragment;
+        });
+        Nux2SignupTest.nameTheAccount(nux);
+        assertEquals("+14155550123", api.getPhone(UserSession.getInstance().getUserId()));
+    }
+}
