@@ -1596,7 +1596,7 @@ public final class ApiServer {
         if ((body == null || body.trim().isEmpty()) && r.params.get("sticker") == null) {
             throw new ApiError(400, "a comment needs a body or a sticker");
         }
-        state.addComment(me, moment, body, r.string("comment_custom_id"));
+        state.addComment(me, moment, body, r.string("comment_custom_id")).sticker = r.params.get("sticker"); // kept as sent
         return momentUpdate(me, Collections.singletonList(moment));
     }
 

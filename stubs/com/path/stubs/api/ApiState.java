@@ -653,6 +653,7 @@ final class ApiState {
         @JsonProperty("user_id") String userId;
         @JsonProperty("moment_id") String momentId;
         @JsonProperty("custom_id") String customId;
+        @JsonProperty("sticker") Object sticker;
     }
 
     @JsonInclude(JsonInclude.Include.NON_NULL)

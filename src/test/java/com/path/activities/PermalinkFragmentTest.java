@@ -13,11 +13,15 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.path.PathApiClient;
+import com.path.R;
 import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.common.stickers.StickerProvider;
+import com.path.common.util.ViewTags;
 import com.path.server.path.model2.Comment;
 import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
+import com.path.talk.fragments.ChatStickerMessageTest;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
 
@@ -33,8 +37,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * B3/E1: a moment's link opens its permalink; a written comment is sent and shows, an empty one is not sent; the
- * user's own comment is deleted through its long-press menu.
+ * B3/E1/E5: a moment's link opens its permalink; a written comment is sent and shows, an empty one is not sent; a
+ * sticker picked on the sticker keyboard is sent as a comment and shows; the user's own comment is deleted through its
+ * long-press menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermalinkFragmentTest {
@@ -99,6 +104,27 @@ public class PermalinkFragmentTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the box is cleared 200 ms after the send
         assertEquals(0, permalink.commentInput.getText().length());
         StandIn.waitFor(() -> commentsOnServer() == 1 && Views.hasText(permalink.getView(), "nice one"));
+    }
+
+    /** E5: a sticker of the free pack, picked on the comment box's sticker keyboard, is posted as a comment and shows. */
+    @Test
+    public void stickerCommentIsSentAndShown() throws Exception {
+        ChatStickerMessageTest.getFreePack();
+        PermalinkFragment permalink = openPermalink(momentId);
+        ChatStickerMessageTest.pickSticker(permalink.addStickerButton, permalink.getFragmentManager());
+
+        StandIn.waitFor(() -> commentsOnServer() == 1);
+        assertEquals("stickers_smiles", PathApiClient.getInstance().getMoment(momentId, false, 10).comments.get(momentId).get(0).sticker.getPackId());
+        StandIn.waitFor(() -> { // the comment's row shows the sticker
+            for (int i = 0; i < permalink.recyclerView.getChildCount(); i++) {
+                View sticker = permalink.recyclerView.getChildAt(i).findViewById(R.id.comment_sticker);
+                if (sticker != null && sticker.getVisibility() == View.VISIBLE
+                        && "stickers_smiles".equals(((StickerProvider) ViewTags.getTag(sticker)).getPackId())) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

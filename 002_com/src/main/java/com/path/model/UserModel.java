@@ -56,7 +56,7 @@ public class UserModel extends BaseModel<String, User> {
      * positions 1 and 2.
      */
     private static Query buildSearchLimitedQuery() {
-        return buildFriendQuery().where
+        return buildFriendQuery().whereOr
                 (UserDao.Properties.FirstName.like("term1"), UserDao.Properties.LastName.like("term2")).
                 limit(20).build();
     }
@@ -80,7 +80,7 @@ public class UserModel extends BaseModel<String, User> {
      */
     private static Query buildSearchAllQuery() {
         QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
-        builder.where(UserDao.Properties.FirstName.like("term1"), UserDao.Properties.LastName.like("term2"));
+        builder.whereOr(UserDao.Properties.FirstName.like("term1"), UserDao.Properties.LastName.like("term2"));
 
         String currentId = UserSession.getInstance().getUserId();
         // With no signed-in id, the current user is not excluded from results.

@@ -94,7 +94,7 @@ public class ShareMomentActivityTest {
     }
 
     /** Opens the share screen as path://compose/thought does. */
-    static ShareMomentActivity compose() {
+    public static ShareMomentActivity compose() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ComposeThoughtUri uri = InternalUri.parse("path://compose/thought");
         Intent[] opened = new Intent[1];

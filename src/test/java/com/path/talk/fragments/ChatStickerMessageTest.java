@@ -3,7 +3,9 @@ package com.path.talk.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -38,7 +40,6 @@ public class ChatStickerMessageTest {
         String bob = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
         String ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         node = StandIn.addConversation(chat, bob, ann);
-        ProductActivityTest.syncCatalog("stickers_smiles");
     }
 
     @After
@@ -49,22 +50,31 @@ public class ChatStickerMessageTest {
 
     @Test
     public void stickerReachesTheNode() throws Exception {
-        ProductActivity page = ProductActivityTest.open("stickers_smiles");
-        TextView buy = page.findViewById(R.id.buy_button);
-        buy.performClick();
-        StandIn.waitFor(() -> page.getString(R.string.purchased).contentEquals(buy.getText()));
-
+        getFreePack();
         ChatConversationFragment conversation = ChatConversationFragmentTest.openConversation();
-        conversation.addStickerButton.performClick();
-        StandIn.waitFor(() -> conversation.getFragmentManager().findFragmentByTag("sticker_keyboard") != null);
-        StickerKeyboardDialogFragment keyboard = (StickerKeyboardDialogFragment) conversation.getFragmentManager()
-                .findFragmentByTag("sticker_keyboard");
-        StandIn.waitFor(() -> keyboard.isReady() && ((ViewPager) keyboard.getView().findViewById(R.id.sticker_pager)).getAdapter() != null);
-        ViewPager pager = keyboard.getView().findViewById(R.id.sticker_pager);
-        ((ViewGroup) pager.getAdapter().instantiateItem(pager, 0)).getChildAt(0).performClick();
+        pickSticker(conversation.addStickerButton, conversation.getFragmentManager());
 
         StandIn.waitFor(() -> !chat.getItems(node).isEmpty());
         assertEquals(1, chat.getItems(node).size());
         assertTrue(chat.getItems(node).get(0), chat.getItems(node).get(0).contains("packID=\"stickers_smiles\""));
+    }
+
+    /** Gets the store's free pack "stickers_smiles" from its product page. */
+    public static void getFreePack() throws Exception {
+        ProductActivityTest.syncCatalog("stickers_smiles");
+        ProductActivity page = ProductActivityTest.open("stickers_smiles");
+        TextView buy = page.findViewById(R.id.buy_button);
+        buy.performClick();
+        StandIn.waitFor(() -> page.getString(R.string.purchased).contentEquals(buy.getText()));
+    }
+
+    /** Opens the sticker keyboard with its button and taps the first sticker. */
+    public static void pickSticker(View button, FragmentManager fragments) throws Exception {
+        button.performClick();
+        StandIn.waitFor(() -> fragments.findFragmentByTag("sticker_keyboard") != null);
+        StickerKeyboardDialogFragment keyboard = (StickerKeyboardDialogFragment) fragments.findFragmentByTag("sticker_keyboard");
+        StandIn.waitFor(() -> keyboard.isReady() && ((ViewPager) keyboard.getView().findViewById(R.id.sticker_pager)).getAdapter() != null);
+        ViewPager pager = keyboard.getView().findViewById(R.id.sticker_pager);
+        ((ViewGroup) pager.getAdapter().instantiateItem(pager, 0)).getChildAt(0).performClick();
     }
 }

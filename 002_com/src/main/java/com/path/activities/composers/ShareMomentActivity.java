@@ -26,6 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.path.R;
+import com.path.activities.ChoosePeopleActivity;
 import com.path.base.App;
 import com.path.base.UserSession;
 import com.path.base.activities.BaseActivity;
@@ -77,6 +78,7 @@ public class ShareMomentActivity extends BaseActivity {
     private static final String EXTRA_TEMP_FILE = "tempFile";
     private static final int REQUEST_EMAILS = 1;
     private static final int REQUEST_PHOTO = 2;
+    private static final int REQUEST_PEOPLE = 3;
 
     static boolean isEditingMoment;
 
@@ -295,6 +297,8 @@ public class ShareMomentActivity extends BaseActivity {
         // The e-mail toggle opens the address picker; the addresses chosen there go with the moment.
         checkBoxEmail.setOnClickListener(v -> startActivityForResult(ComposeEmailActivity.createIntent(this, composer.getMomentData()), REQUEST_EMAILS));
         checkBoxEmail.setChecked(!data.sharingEmails.isEmpty());
+        // The people button opens the tagging picker; the people picked there are tagged in the moment.
+        addPeopleButton.setOnClickListener(v -> startActivityForResult(ChoosePeopleActivity.createTaggingIntent(this, composer.getMomentData()), REQUEST_PEOPLE));
         disableCommentCheckBox.setChecked(Boolean.TRUE.equals(data.isCommentDisabled));
         // A shopping moment shows its product fields (filled from the moment when editing) and, new from
         // the menu, picks its photo first.
@@ -353,6 +357,9 @@ public class ShareMomentActivity extends BaseActivity {
         composer.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_EMAILS && resultCode == Activity.RESULT_OK) {
             composer.getMomentData().sharingEmails = ActivityHelper.getSerializableExtra(data, MomentData.class).sharingEmails;
+        }
+        if (requestCode == REQUEST_PEOPLE && resultCode == Activity.RESULT_OK) {
+            composer.getMomentData().people = ActivityHelper.getSerializableExtra(data, MomentData.class).people;
         }
         if (requestCode == REQUEST_PHOTO && resultCode == Activity.RESULT_OK) {
             new ImagePickedCallback(this).onSuccess(data.getData());

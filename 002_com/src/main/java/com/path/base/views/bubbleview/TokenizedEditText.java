@@ -155,6 +155,19 @@ public class TokenizedEditText extends MultiAutoCompleteTextView {
     }
 
     /**
+     * Clears the text typed after the bubbles, as the pickers reset their search input (the
+     * bubbles stay).
+     */
+    @Override
+    public void clearComposingText() {
+        super.clearComposingText();
+        Editable editable = getText();
+        if (editable != null) {
+            editable.delete(tokensEnd(editable), editable.length());
+        }
+    }
+
+    /**
      * A picked suggestion completes as usual; typed text ended by a comma goes to the listener as
      * a query instead and is cleared from the field.
      */
