@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.path.R;
+import com.path.activities.KirbyEntryPointActivity;
+import com.path.activities.MainActivity;
 import com.path.base.UserSession;
 import com.path.base.activities.nux.NuxSplashScreen;
 import com.path.stubs.api.ApiServer;
@@ -19,10 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A3: the splash's log-in button opens the login screen, which signs in at the API stand-in. */
+/** A3: the launcher's splash log-in button opens the login screen, which signs in at the API stand-in and lands home. */
 @RunWith(RobolectricTestRunner.class)
 public class Nux2LoginTest {
     private ApiServer api;
@@ -40,8 +41,10 @@ public class Nux2LoginTest {
     @Test
     public void loginFromTheSplashStoresTheSession() throws Exception {
         String userId = api.addUser("ann@example.com", "secret1", "Ann", "Lee");
-        NuxSplashScreen splash = Robolectric.buildActivity(NuxSplashScreen.class,
-                NuxSplashScreen.newIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
+        KirbyEntryPointActivity launcher = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Intent splashIntent = shadowOf(launcher).getNextStartedActivity();
+        NuxSplashScreen splash = Robolectric.buildActivity(NuxSplashScreen.class, splashIntent).setup().get();
         splash.findViewById(R.id.nux_splash_login).performClick();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Nux2Activity.class.getName(), next.getComponent().getClassName());
@@ -61,5 +64,12 @@ public class Nux2LoginTest {
         assertEquals(8, shadowOf(login).getResultCode());
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertEquals(userId, UserSession.getInstance().getUserId());
+
+        // the result goes back through the splash to the launcher, which opens the home screen
+        shadowOf(splash).receiveResult(next, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        assertTrue(splash.isFinishing());
+        assertEquals(3, shadowOf(splash).getResultCode());
+        shadowOf(launcher).receiveResult(splashIntent, 3, shadowOf(splash).getResultIntent());
+        assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 }
