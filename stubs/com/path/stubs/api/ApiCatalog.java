@@ -80,7 +80,13 @@ final class ApiCatalog {
         all.add(track("1002", "Night Drive", "Sample Artist", "Roads", 187000));
         all.add(track("1003", "Blue Hour", "The Example Band", "First Album", 242000));
         List<Map<String, Object>> byName = filter(all, "trackName", term);
-        return byName.isEmpty() ? filter(all, "artistName", term) : byName;
+        byName = byName.isEmpty() ? filter(all, "artistName", term) : byName;
+        if (byName.isEmpty() && term != null) { // a "title artist" search: every word in the title or the artist
+            List<String> words = Arrays.asList(term.toLowerCase(Locale.US).trim().split("\\s+"));
+            byName = all.stream().filter(t -> words.stream().allMatch((t.get("trackName") + " " + t.get("artistName"))
+                    .toLowerCase(Locale.US)::contains)).collect(java.util.stream.Collectors.toList());
+        }
+        return byName;
     }
 
     static List<Map<String, Object>> musicById(String id) {

@@ -289,6 +289,9 @@ public final class ApiServer {
             if (e.type != null) {
                 error.put("error_type", e.type);
             }
+            if ("invalid password".equals(e.getMessage())) {
+                error.put("error_reason", e.getMessage()); // the reason the app tells a wrong password by
+            }
             send(exchange, e.status, JSON.writeValueAsBytes(error), "application/json");
         } catch (RuntimeException e) {
             Map<String, Object> error = new LinkedHashMap<>();
@@ -402,6 +405,13 @@ public final class ApiServer {
             case "POST user/disable": // the account is kept but signs in no more
                 me.disabled = true;
                 state.logout(me);
+                return Collections.emptyMap();
+            case "POST user/delete": // the account is removed once its password is given
+                if (!me.id.equals(r.string("user_id")) || !me.password.equals(r.string("password"))) {
+                    throw new ApiError(403, "invalid password");
+                }
+                state.logout(me);
+                state.users.remove(me.id);
                 return Collections.emptyMap();
             case "GET user":
                 return userResponse(me, r);

@@ -10,10 +10,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.path.R;
 import com.path.activities.EntryPointActivity;
+import com.path.activities.KirbyEntryPointActivity;
+import com.path.base.activities.composers.ComposeMediaActivity;
+import com.path.base.activities.composers.ComposeMusicFragment;
+import com.path.base.util.performance.PerfAnalyzer;
 import com.path.prefs.PostingPrefs;
+import com.path.server.path.model2.ItunesMusic;
+import com.path.stubs.api.ApiServer;
 import com.path.testing.Phone;
 import com.path.testing.StandIn;
 
@@ -24,7 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J6: DaemonService's photo reminder: a new photo in the media store is offered for sharing; its "don't ask again" turns the reminder off. */
+import java.util.concurrent.TimeUnit;
+
+/**
+ * J6: DaemonService's reminders: a new photo in the media store is offered for sharing, its "don't ask again" turns the
+ * reminder off; a song a music app announces is offered for posting in the music composer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderReceiverTest {
     @Test
@@ -57,5 +70,44 @@ public class ReminderReceiverTest {
         app.sendBroadcast(DaemonService.getPhotoDisableIntent());
         ShadowLooper.idleMainLooper();
         assertFalse(PostingPrefs.getInstance().isPostingPhotos());
+    }
+
+    @Test
+    public void aPlayingSongShowsTheMusicReminderWhoseTapFindsIt() throws Exception {
+        ApiServer api = StandIn.start();
+        try {
+            StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+            PerfAnalyzer.markAppInitialized();
+            PostingPrefs.getInstance().setPostingMusic(true);
+            Robolectric.buildService(DaemonService.class, DaemonService.getServiceIntent(RuntimeEnvironment.getApplication())).create().startCommand(0, 1);
+            Context app = RuntimeEnvironment.getApplication();
+            app.sendBroadcast(new Intent("com.android.music.metachanged").putExtra("track", "Night Drive").putExtra("artist", "Sample Artist"));
+            ShadowLooper.idleMainLooper();
+
+            NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification shown = shadowOf(manager).getNotification(548373);
+            assertEquals(app.getString(R.string.notify_posting_music_title), shadowOf(shown).getContentTitle().toString());
+            assertEquals(app.getString(R.string.notify_posting_music_content_with_artist, "night drive", "sample artist"), shadowOf(shown).getContentText().toString());
+            Intent tap = shadowOf(shown.contentIntent).getSavedIntent(); // a path://compose/music link
+            assertEquals(KirbyEntryPointActivity.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+            KirbyEntryPointActivity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class, tap).setup().get();
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(entry).getNextStartedActivity();
+            assertEquals(ComposeMediaActivity.class.getName(), next.getComponent().getClassName());
+            ComposeMediaActivity media = Robolectric.buildActivity(ComposeMediaActivity.class, next).setup().get();
+            ListView list = null;
+            for (Fragment f : media.getSupportFragmentManager().getFragments()) {
+                list = f instanceof ComposeMusicFragment ? (ListView) f.getView().findViewById(R.id.list_view) : list;
+            }
+            ListView results = list; // the music tab searched "night drive sample artist"
+            StandIn.waitFor(() -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return results.getAdapter() != null && results.getCount() > 0;
+            });
+            assertEquals(1, results.getCount());
+            assertEquals("Night Drive", ((ItunesMusic) results.getItemAtPosition(0)).trackName);
+        } finally {
+            api.stop();
+        }
     }
 }

@@ -119,9 +119,9 @@ public abstract class BaseSearchAndComposeFragment<T> extends RxBaseFragment imp
         // null.
         searchController = new ComposeResultsLoader(this);
 
-        // The "query" extra is read from the activity intent. This is the prefilled search text,
-        // for example "title artist".
-        String preFetchedQuery = getBaseActivity().getIntent().getStringExtra("query");
+        // The "query" argument (the activity's prefill bundle, given to the selected tab) is the
+        // prefilled search text, for example "title artist".
+        String preFetchedQuery = getArguments() != null ? getArguments().getString("query") : null;
         searchController.restoreState(savedState, preFetchedQuery);
 
         // A search starts only when no results are shown and none is already in flight, so

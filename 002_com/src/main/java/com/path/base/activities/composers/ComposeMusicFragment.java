@@ -29,11 +29,12 @@ public class ComposeMusicFragment extends BaseSearchAndComposeFragment<ItunesMus
     }
 
     /**
-     * A blank query searches no stored tracks (null), so the fetched recommendations are shown.
+     * A blank query searches no stored tracks (null), so the fetched recommendations are shown; so
+     * are the fetched tracks when no stored one matches (a "title artist" query spans two columns).
      */
     @Override
     protected List<ItunesMusic> mergeResults(List<ItunesMusic> remoteResults, List<ItunesMusic> localResults) {
-        return localResults != null ? localResults : remoteResults;
+        return localResults != null && !localResults.isEmpty() ? localResults : remoteResults;
     }
 
     @Override
