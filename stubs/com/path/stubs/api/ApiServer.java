@@ -1335,10 +1335,9 @@ public final class ApiServer {
             Map<String, Integer> tags = new LinkedHashMap<>();
             String q = query == null ? "" : query.toLowerCase(Locale.US).trim().replace("#", "");
             for (ApiState.Moment m : state.taggedMoments(me.id, null)) {
-                java.util.regex.Matcher tag = java.util.regex.Pattern.compile("#(\\w+)").matcher(m.text.body);
-                while (!q.isEmpty() && tag.find()) {
-                    if (tag.group(1).toLowerCase(Locale.US).contains(q)) {
-                        tags.merge(tag.group(1).toLowerCase(Locale.US), 1, Integer::sum);
+                for (String tag : ApiState.hashtags(m.text.body)) {
+                    if (!q.isEmpty() && tag.contains(q)) {
+                        tags.merge(tag, 1, Integer::sum);
                     }
                 }
             }

@@ -259,16 +259,22 @@ final class ApiState {
         return out;
     }
 
+    /** The text's hashtags, lower-case and without "#", in order (a repeated one each time). */
+    static List<String> hashtags(String body) {
+        List<String> tags = new ArrayList<>();
+        java.util.regex.Matcher tag = java.util.regex.Pattern.compile("#(\\w+)").matcher(body);
+        while (tag.find()) {
+            tags.add(tag.group(1).toLowerCase(Locale.US));
+        }
+        return tags;
+    }
+
     /** The hashtags of the moments the viewer may see, most used first ("majortags"), and for each the others used beside it ("minortags"). */
     synchronized Map<String, Object> tagSuggestions(String viewerId) {
         Map<String, Integer> uses = new LinkedHashMap<>();
         Map<String, List<Map<String, Object>>> minor = new LinkedHashMap<>();
         for (Moment m : taggedMoments(viewerId, null)) {
-            Set<String> tags = new LinkedHashSet<>();
-            java.util.regex.Matcher tag = java.util.regex.Pattern.compile("#(\\w+)").matcher(m.text.body);
-            while (tag.find()) {
-                tags.add(tag.group(1).toLowerCase(Locale.US));
-            }
+            Set<String> tags = new LinkedHashSet<>(hashtags(m.text.body));
             for (String t : tags) {
                 uses.merge(t, 1, Integer::sum);
                 List<Map<String, Object>> beside = minor.computeIfAbsent(t, k -> new ArrayList<>());

@@ -8,12 +8,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.path.R;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.messagebase.payloads.AudioPayload;
-import com.path.messagebase.payloads.MetadataPayload;
-import com.path.messagebase.payloads.PathPayload;
-import com.path.messagebase.pojo.PathMessage;
-import com.path.messaging.extensions.PathMessageExtension;
 import com.path.stubs.api.ApiServer;
 import com.path.stubs.xmpp.XmppServer;
+import com.path.talk.controllers.message.MessageController2Test;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
 
@@ -29,10 +26,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.List;
-import java.util.UUID;
 
 /**
  * I2, receive side: Bob's voice message (his audio payload, then the server's update with the URL of his uploaded
@@ -71,14 +64,7 @@ public class ChatVoiceReceiveTest {
         // Bob's recording as his XmppMessenger publishes it (the audio with its length), then his upload job's upload
         AudioPayload audio = new AudioPayload();
         audio.setDuration(7.5f);
-        MetadataPayload metadata = new MetadataPayload();
-        metadata.setTimestampFromDate(new Date());
-        List<PathPayload> payloads = new ArrayList<>();
-        payloads.add(audio);
-        PathMessageExtension message = new PathMessageExtension(new PathMessage(UUID.randomUUID().toString(),
-                audio.getExtensionType(), metadata, payloads));
-        message.setFrom("u" + bob + "@" + XmppServer.DOMAIN + "/android");
-        chat.publish(node, "u" + bob, message.toXML());
+        MessageController2Test.publish(chat, node, bob, audio);
         String itemId = chat.getItems(node).get(0).replaceAll("(?s)^<item[^>]* id=\"([^\"]+)\".*", "$1");
         String url = upload(itemId, "Bob's take".getBytes(StandardCharsets.UTF_8));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(7500, 0));

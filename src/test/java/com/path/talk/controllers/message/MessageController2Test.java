@@ -66,21 +66,24 @@ public class MessageController2Test {
         ListView list = activity.findViewById(R.id.list_view);
         StandIn.waitFor(() -> list.getAdapter().getCount() == 1 && chat.isOnline("u" + bob));
 
-        // Ann's message as her XmppMessenger builds it (MessageController2.sendPayloadMessage, sendPacketToNodeSync)
-        MetadataPayload metadata = new MetadataPayload();
-        metadata.setTimestampFromDate(new Date());
-        TextPayload text = new TextPayload("Hello Bob");
-        List<PathPayload> payloads = new ArrayList<>();
-        payloads.add(text);
-        PathMessageExtension message = new PathMessageExtension(new PathMessage(UUID.randomUUID().toString(),
-                text.getExtensionType(), metadata, payloads));
-        message.setFrom("u" + ann + "@" + XmppServer.DOMAIN + "/android");
-        chat.publish(node, "u" + ann, message.toXML());
+        publish(chat, node, ann, new TextPayload("Hello Bob"));
 
         StandIn.waitFor(() -> Views.hasText(list.getAdapter().getView(0, null, list), "Hello Bob"));
         TextView unread = list.getAdapter().getView(0, null, list).findViewById(R.id.unread_messages);
         StandIn.waitFor(() -> unread.getVisibility() == View.VISIBLE);
         assertEquals("N", unread.getText().toString()); // no server count: the unread last message's marker
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** Publishes the payload to the node as the user's XmppMessenger builds it (MessageController2.sendPayloadMessage, sendPacketToNodeSync). */
+    public static void publish(XmppServer chat, String node, String userId, PathPayload payload) throws Exception {
+        MetadataPayload metadata = new MetadataPayload();
+        metadata.setTimestampFromDate(new Date());
+        List<PathPayload> payloads = new ArrayList<>();
+        payloads.add(payload);
+        PathMessageExtension message = new PathMessageExtension(new PathMessage(UUID.randomUUID().toString(),
+                payload.getExtensionType(), metadata, payloads));
+        message.setFrom("u" + userId + "@" + XmppServer.DOMAIN + "/android");
+        chat.publish(node, "u" + userId, message.toXML());
     }
 }
