@@ -34,18 +34,25 @@ public class FacebookConnectActivity extends ActionBarActivity {
     FacebookHandler facebookHandler;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_facebook_connect;
     }
 
-    @Override
     protected void initActionBar() {
 
     }
 
-    @Override
     protected String getSubtitle() {
         return null;
+    }
+
+    @Override
+    protected String getMenuItemTitle() {
+        return null;
+    }
+
+    @Override
+    protected void onRefreshClicked() {
     }
 
     @Override
@@ -67,8 +74,8 @@ public class FacebookConnectActivity extends ActionBarActivity {
                         }
 
                         @Override
-                        protected void onError(Throwable s) {
-                            super.onError(s);
+                        protected void onFailure(Throwable s) {
+                            super.onFailure(s);
 
                             connectButton.setEnabled(true);
                         }

@@ -49,6 +49,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
+import javax.inject.Inject;
+
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -99,6 +101,7 @@ public class FacebookHandler {
      *
      * @param activity The activity whose lifecycles will be listened to
      */
+    @Inject
     public FacebookHandler(Activity activity) {
         this.activity = activity;
         callback = new SessionCallback(activity);

@@ -118,6 +118,10 @@ public class GcmNotifier {
         EventManager.refreshCurrentEvent(App.getInstance());
     }
 
+    protected GcmNotifier(NotificationManagerCompat compatNotifier) {
+        this.compatNotifier = compatNotifier;
+    }
+
     public static GcmNotifier getInstance() {
         return instance;
     }
@@ -153,7 +157,7 @@ public class GcmNotifier {
      * True for every known constant and false for null. A new constant is rejected until it is
      * added to this list.
      */
-    private boolean isDisplayableType(NotificationType notificationType) {
+    protected boolean isDisplayableType(NotificationType notificationType) {
         if(notificationType != null) {
             switch(notificationType) {
                 case GENERIC:
@@ -185,7 +189,7 @@ public class GcmNotifier {
         return false;
     }
 
-    private void handleNotification(
+    protected void handleNotification(
             Context context,
             Intent intent,
             Bundle extras,
@@ -385,7 +389,7 @@ public class GcmNotifier {
         return false;
     }
 
-    private void showSimpleNotification(Context context, Intent intent, String message, String tag) {
+    protected void showSimpleNotification(Context context, Intent intent, String message, String tag) {
         String soundName = intent.getStringExtra("sound");
         Uri soundUri = null;
         // A blank or missing sound name leaves soundUri null.

@@ -49,7 +49,7 @@ public class KirbyGcmNotifier extends GcmNotifier {
      * Only these types are handled. A null type or any other type returns false.
      */
     @Override
-    protected boolean isHandledType(NotificationType type) {
+    protected boolean isDisplayableType(NotificationType type) {
         if(type != null) {
             switch (type) {
                 case GENERIC:
@@ -79,7 +79,7 @@ public class KirbyGcmNotifier extends GcmNotifier {
         // counted in analytics.
         if (App.getInstance().isVisible()) {
             Ln.d("App is in foreground. Ignoring request to display push notification ...");
-            AnalyticsReporter.getInstance().trackEvent(AnalyticsReporter.Event.PushNotificationReceived);
+            AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.PushNotificationReceived);
         } else {
             final String string = bundle.getString("message");
 
@@ -124,10 +124,10 @@ public class KirbyGcmNotifier extends GcmNotifier {
         if (!App.get(BaseRichNotificationUtil.class).handleExternalIntent(context, intent, new Runnable() {
             @Override
             public void run() {
-                showNotification(context, intent, message);
+                showSimpleNotification(context, intent, message, null);
             }
         })) {
-            showNotification(context, intent, message);
+            showSimpleNotification(context, intent, message, null);
         }
     }
 
@@ -146,7 +146,7 @@ public class KirbyGcmNotifier extends GcmNotifier {
                 }
                 case NEW_FRIEND: {
                     Ln.d("dispatching a fetch my friend list call");
-                    App.get(KirbyUserController.class).fetchFriends(true, false);
+                    App.get(KirbyUserController.class).fetchMyFriends(true, false);
                     break;
                 }
             }
@@ -162,10 +162,10 @@ public class KirbyGcmNotifier extends GcmNotifier {
                     Ln.d("refreshing moment via id");
                     // The third flag is false only for PERSON_TAGGED and true for every other
                     // type, including null.
-                    jobManager.addJob(FetchMomentJob.byId(momentsInternalUriProvider.getMomentId(), false, !NotificationType.PERSON_TAGGED.equals(type)));
+                    jobManager.addJob(FetchMomentJob.createForMomentId(momentsInternalUriProvider.getMomentId(), false, !NotificationType.PERSON_TAGGED.equals(type), 3));
                 } else if(momentsInternalUriProvider.getMomentShortHash() != null) {
                     Ln.d("refreshing moment via short hash");
-                    jobManager.addJob(FetchMomentJob.byShortHash(momentsInternalUriProvider.getMomentShortHash(), false));
+                    jobManager.addJob(FetchMomentJob.createForShortHash(momentsInternalUriProvider.getMomentShortHash(), false, 3));
                 }
             }
             // This check is separate from the moment check, so one provider can queue both a
@@ -173,7 +173,7 @@ public class KirbyGcmNotifier extends GcmNotifier {
             final UsersInternalUriProvider usersInternalUriProvider = InternalUri.safeConvert(internalUriProvider, UsersInternalUriProvider.class);
             if(usersInternalUriProvider != null) {
                 Ln.d("refreshing user via userId");
-                jobManager.addJob(FetchUserJob.byUserId(usersInternalUriProvider.getUserId(), true));
+                jobManager.addJob(FetchUserJob.create(usersInternalUriProvider.getUserId(), true));
             }
         }
     }

@@ -96,6 +96,7 @@ import com.path.dialogs.LowFriendsDialog;
 import com.path.dialogs.MediaActionDialogHelper;
 import com.path.gcm.GcmPathServerRegistrar;
 import com.path.gcm.GcmNotifier;
+import com.path.gcm.KirbyGcmNotifier;
 import com.path.gcm.KirbyGcmPrefs;
 import com.path.internaluri.providers.KirbyConversationByNodeIdUri;
 import com.path.internaluri.providers.MediaUri;
@@ -3190,7 +3191,7 @@ private final AtomicLong kirbyGcmNotifierOwner = new AtomicLong(-1);
 		if (kirbyGcmNotifierOwner.compareAndSet(-1, currentThreadId)) {
 			
         		// Receives the PersistentMomentModel singleton.
-        		kirbyGcmNotifier = GcmNotifier.getInstance();
+        		kirbyGcmNotifier = new KirbyGcmNotifier(getNotificationManagerCompat(), map.group52.getUserSession(), getPersistentMomentModel());
 							kirbyGcmNotifierLatch.countDown();
 		} else {
 			// if someone else is in here, initting, wait :/

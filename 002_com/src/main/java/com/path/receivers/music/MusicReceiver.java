@@ -64,7 +64,7 @@ public class MusicReceiver extends BaseMusicReceiver {
     }
 
     @Override
-    protected void onNowPlaying(String title, String artist, Bundle bundle, PlayerType playerType) {
+    protected void onTrackChanged(String title, String artist, Bundle bundle, PlayerType playerType) {
         // Blank titles are ignored entirely, so the previous track stays current.
         if (!StringUtils.isBlank(title)) {
             // Lowercasing with the default locale means "Song" and "song" count as the same track
