@@ -1430,7 +1430,15 @@ public final class ApiServer {
         }
         if (photo != null) {
             state.photos.put(moment.id, photo);
-            moment.photo = Collections.singletonMap("photo", ApiState.photoJson(getBaseUrl(), moment.id));
+            moment.photo = new LinkedHashMap<>(Collections.singletonMap("photo", ApiState.photoJson(getBaseUrl(), moment.id)));
+            List<Object> photos = new ArrayList<>(Collections.singletonList(moment.photo.get("photo")));
+            for (int i = 1; r.files.containsKey("photo" + i); i++) { // a multi-photo moment's others: photo1, photo2 ...
+                state.photos.put(moment.id + "_" + i, r.files.get("photo" + i));
+                photos.add(ApiState.photoJson(getBaseUrl(), moment.id + "_" + i));
+            }
+            if (photos.size() > 1) {
+                moment.photo.put("photos", photos);
+            }
         }
         byte[] video = r.files.get("video");
         if (video != null) { // kept as uploaded (no transcoding here) and served as the moment's processed video

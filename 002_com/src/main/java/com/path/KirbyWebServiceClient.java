@@ -44,6 +44,7 @@ import com.path.util.KirbyImageUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -374,7 +375,8 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
                 }
                 break;
             case photo:
-                if (momentData.localImageUri == null) {
+                // A multi-photo moment carries its photos in multiPhotoFiles instead.
+                if (momentData.localImageUri == null && (momentData.multiPhotoFiles == null || momentData.multiPhotoFiles.isEmpty())) {
                     throw new Bug();
                 }
                 break;
@@ -443,11 +445,21 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         }
         // The try starts after scaling so that clearQuietly only runs once a file may exist; if
         // scaling itself throws ImageException there is nothing to clean up here.
+        final List<LocalFile> multiPhotos = new ArrayList<>();
         try {
             final MyHttpRequest httpRequest = createAuthenticatedRequest(
                     MyHttpRequest.Method.POST, MyHttpRequest.Version.V3, "moment/add");
             if (photoFile != null) {
                 httpRequest.addFilePart("photo", new FileBody(photoFile.file));
+            }
+            // A multi-photo moment's photos go as photo, photo1, photo2 ..., in the order of the
+            // filter list its fields send.
+            if (momentData.multiPhotoFiles != null) {
+                for (int i = 0; i < momentData.multiPhotoFiles.size(); i++) {
+                    LocalFile photo = KirbyImageUtils.prepareImage(App.getInstance(), Uri.parse(momentData.multiPhotoFiles.get(i).file), 1080);
+                    multiPhotos.add(photo);
+                    httpRequest.addFilePart(i == 0 ? "photo" : "photo" + i, new FileBody(photo.file));
+                }
             }
 
             // A video whose file no longer exists on disk is silently left out and the moment is
@@ -471,6 +483,9 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
             // Runs on success and on any exception, so a failed post never leaves scaled image
             // files behind.
             FileUtils2.releaseLocalFile(photoFile);
+            for (LocalFile each : multiPhotos) {
+                FileUtils2.releaseLocalFile(each);
+            }
         }
     }
 

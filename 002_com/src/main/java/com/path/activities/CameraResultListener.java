@@ -3,6 +3,7 @@ package com.path.activities;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.path.activities.composers.ShareMomentActivity;
 import com.path.base.controllers.StickerController;
 import com.path.base.util.ManagedTempFileUtil;
 import com.path.base.util.StickerListener;
@@ -48,9 +49,15 @@ class CameraResultListener extends StickerListener {
     }
 
     /**
-     * An error from sharing is shown and the launcher closes, as for a shared image.
+     * An error from sharing is shown and the launcher closes, as for a shared image. The multi-photo
+     * editor's result carries no uri: its photos go to the share screen through ShareMomentState.
      */
     private void sharePhoto(Uri inputUri, String outputPath, Collection<StickerController.StickerSerializableInfo> stickers, MomentData.MediaSource mediaSource) {
+        if (inputUri == null) {
+            activity.startActivity(ShareMomentActivity.createUriIntent(activity, null, outputPath, stickers, mediaSource, false));
+            activity.finish();
+            return;
+        }
         String error = activity.sharePhotoMoment(inputUri, outputPath, stickers, false, mediaSource);
         if (!TextUtils.isEmpty(error)) {
             activity.getHelper().showToast(error);

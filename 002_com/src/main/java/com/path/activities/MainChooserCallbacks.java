@@ -1,22 +1,31 @@
 package com.path.activities;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.path.R;
 import com.path.activities.composers.ShareMomentActivity;
+import com.path.base.controllers.StickerController.StickerSerializableInfo;
+import com.path.base.util.CameraController;
 import com.path.base.util.FragmentCallbacks;
+import com.path.base.util.ImageRequestBuilder;
+import com.path.base.util.ManagedTempFileUtil;
+import com.path.base.util.StickerListener;
 import com.path.base.views.chooser.ChooserItemView.ChooserItem;
 import com.path.base.views.chooser.ChooserLayout;
 import com.path.base.views.chooser.StickerChooser;
 import com.path.internaluri.InternalUriProvider;
 import com.path.internaluri.providers.composer.ComposeMusicUri;
-import com.path.internaluri.providers.composer.ComposePhotoUri;
 import com.path.internaluri.providers.composer.ComposePlaceUri;
 import com.path.internaluri.providers.composer.ComposeThoughtUri;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
+import com.path.server.path.request.MomentData.MediaSource;
 import com.path.util.EventManager;
 
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -93,7 +102,10 @@ public class MainChooserCallbacks extends StickerChooser {
                 open(new ComposePlaceUri());
                 break;
             case CAMERA:
-                open(new ComposePhotoUri());
+                // As the launcher does for path://compose_photo/1 (ComposePhotoUri is no screen to open): the
+                // gallery opens, and what its editor hands back comes to onPhotoResult.
+                CameraController.resetPreferences().launchCameraOrPicker(new ImageRequestBuilder(activity, 2, 3, 1, true)
+                        .setUrl(activity.getString(R.string.post_photo_dialog_title)), this::onPhotoResult);
                 break;
             case SHOPPING:
                 MomentData data = new MomentData();
@@ -112,6 +124,34 @@ public class MainChooserCallbacks extends StickerChooser {
             default:
                 break;
         }
+    }
+
+    /**
+     * What the picker's editor hands back goes to the share screen: a photo, the photos that the
+     * multi-photo editor left in ShareMomentState (it hands on no uri), or a video.
+     */
+    private void onPhotoResult(int requestCode, int resultCode, Intent data) {
+        CameraController.resetPreferences().handleActivityResult(resultCode, data, new StickerListener() {
+            @Override
+            public void onStickersSaved(Uri uri, String filterName, Collection<StickerSerializableInfo> stickers) {
+                ShareMomentActivity.startWithUri(activity, uri, filterName, stickers, MediaSource.PATH_CAMERA, false, false);
+            }
+
+            @Override
+            public void onStickersFailed(Uri uri, String filterName, Collection<StickerSerializableInfo> stickers) {
+                ShareMomentActivity.startWithUri(activity, uri, filterName, stickers, MediaSource.LIBRARY, false, true);
+            }
+
+            @Override
+            public void onFileProgress(Uri uri, String filterName, double coverSec, ManagedTempFileUtil.ManagedTempFile cover) {
+                ShareMomentActivity.startVideo(activity, uri, filterName, MediaSource.LIBRARY, false, coverSec, false, cover);
+            }
+
+            @Override
+            public void onFileFinished(Uri uri, String filterName, double coverSec, ManagedTempFileUtil.ManagedTempFile cover) {
+                ShareMomentActivity.startVideo(activity, uri, filterName, MediaSource.PATH_CAMERA, false, coverSec, false, cover);
+            }
+        });
     }
 
     private void open(InternalUriProvider uri) {

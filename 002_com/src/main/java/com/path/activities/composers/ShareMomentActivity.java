@@ -26,6 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.path.R;
+import com.path.activities.ActivityMarker;
 import com.path.activities.ChoosePeopleActivity;
 import com.path.base.App;
 import com.path.base.UserSession;
@@ -68,9 +69,10 @@ import java.util.regex.Matcher;
 /**
  * The share screen every composer ends on: it shows the moment being shared (thought, photo,
  * video, music, place ...), takes its text, audience and networks, and hands the moment to the
- * upload jobs.
+ * upload jobs. Its photo strip edits and reorders the photos kept in ShareMomentState, which stays
+ * while the screen is open (ActivityMarker).
  */
-public class ShareMomentActivity extends BaseActivity {
+public class ShareMomentActivity extends BaseActivity implements ActivityMarker {
     private static final String EXTRA_REPATH_SOURCE = "repathSource";
     private static final String EXTRA_TIMEHOP = "timehop";
     private static final String EXTRA_EDIT = "editMoment";
@@ -182,19 +184,25 @@ public class ShareMomentActivity extends BaseActivity {
 
     /**
      * A photo (or a GIF shared as video) from the camera, the library or another app, with the
-     * caption and stickers chosen in the editor.
+     * filter and stickers chosen in the editor (as CameraController.handleActivityResult hands them
+     * on). The multi-photo editor hands on no uri: the photos it edited wait in ShareMomentState,
+     * whose moment then holds their files.
      */
-    public static Intent createUriIntent(Context context, Uri uri, String caption, Collection<StickerSerializableInfo> stickers,
+    public static Intent createUriIntent(Context context, Uri uri, String filterName, Collection<StickerSerializableInfo> stickers,
                                          MediaSource source, boolean asVideo) {
         MomentData data = new MomentData();
-        if (asVideo) {
+        if (uri == null) {
+            data.setMomentType(Moment.MomentType.photo);
+            ShareMomentState.setStateMomentData(data);
+            ShareMomentState.applyFilters(ShareMomentState.getPhotos());
+        } else if (asVideo) {
             data.setMomentType(Moment.MomentType.video);
             data.localVideoUri = uri.toString();
         } else {
             data.setMomentType(Moment.MomentType.photo);
             data.localImageUri = uri.toString();
         }
-        data.comment = caption;
+        data.filterName = filterName;
         data.mediaSource = source;
         if (stickers != null) {
             data.setStickersUsed(stickers);
@@ -212,14 +220,14 @@ public class ShareMomentActivity extends BaseActivity {
         return createIntent(context, data).putExtra(EXTRA_TEMP_FILE, tempFile);
     }
 
-    public static void startWithUri(Activity activity, Uri uri, String caption, Collection<StickerSerializableInfo> stickers,
+    public static void startWithUri(Activity activity, Uri uri, String filterName, Collection<StickerSerializableInfo> stickers,
                                     MediaSource source, boolean asVideo, boolean fromLibrary) {
-        activity.startActivity(createUriIntent(activity, uri, caption, stickers, source, asVideo));
+        activity.startActivity(createUriIntent(activity, uri, filterName, stickers, source, asVideo));
     }
 
-    public static void startUriForResult(Activity activity, Uri uri, String caption, Collection<StickerSerializableInfo> stickers,
+    public static void startUriForResult(Activity activity, Uri uri, String filterName, Collection<StickerSerializableInfo> stickers,
                                          MediaSource source, int requestCode, boolean fromCamera, boolean asVideo) {
-        activity.startActivityForResult(createUriIntent(activity, uri, caption, stickers, source, asVideo), requestCode);
+        activity.startActivityForResult(createUriIntent(activity, uri, filterName, stickers, source, asVideo), requestCode);
     }
 
     public static void startVideo(Activity activity, Uri uri, String caption, MediaSource source, boolean fromCamera,
