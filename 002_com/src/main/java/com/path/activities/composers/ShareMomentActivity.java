@@ -28,6 +28,10 @@ import butterknife.ButterKnife;
 import com.path.R;
 import com.path.activities.ActivityMarker;
 import com.path.activities.ChoosePeopleActivity;
+import com.path.activities.oauth.FoursquareOauthActivity;
+import com.path.activities.oauth.TumblrOauthActivity;
+import com.path.activities.oauth.TwitterOauthActivity;
+import com.path.activities.oauth.WordPressOauthActivity;
 import com.path.base.App;
 import com.path.base.UserSession;
 import com.path.base.activities.BaseActivity;
@@ -62,8 +66,12 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Currency;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Optional;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 
 /**
@@ -81,6 +89,10 @@ public class ShareMomentActivity extends BaseActivity implements ActivityMarker 
     private static final int REQUEST_EMAILS = 1;
     private static final int REQUEST_PHOTO = 2;
     private static final int REQUEST_PEOPLE = 3;
+    private static final int REQUEST_TWITTER = 4;
+    private static final int REQUEST_TUMBLR = 5;
+    private static final int REQUEST_FOURSQUARE = 6;
+    private static final int REQUEST_WORDPRESS = 7;
 
     static boolean isEditingMoment;
 
@@ -161,6 +173,8 @@ public class ShareMomentActivity extends BaseActivity implements ActivityMarker 
     ShareMomentState composer;
     boolean isTimehop;
     private String previousUrl;
+    /** What each network's sign-in result does to its toggle, by request code. */
+    private final Map<Integer, Runnable> signInResults = new HashMap<>();
 
     public static Intent createIntent(Context context, MomentData momentData) {
         return new Intent(context, ShareMomentActivity.class).putExtra(MomentData.class.getSimpleName(), momentData);
@@ -302,6 +316,15 @@ public class ShareMomentActivity extends BaseActivity implements ActivityMarker 
         }
 
         checkboxFacebook.setOnClickListener(new FacebookCheckboxClickListener(this, userSession));
+        bindNetworkToggle(checkboxTwitter, userSession::isConnectedWithTwitter, userSession::setShareWithTwitter,
+                TwitterOauthActivity.createIntent(this, true), REQUEST_TWITTER);
+        bindNetworkToggle(checkboxTumblr, userSession::isConnectedWithTumblr, userSession::setShareWithTumblr,
+                TumblrOauthActivity.createIntent(this), REQUEST_TUMBLR);
+        bindNetworkToggle(checkboxFoursquare, userSession::isConnectedWithFoursquare, userSession::setShareWithFoursquare,
+                FoursquareOauthActivity.createIntent(this), REQUEST_FOURSQUARE);
+        // the session keeps no choice to share with WordPress: the toggle alone holds it
+        bindNetworkToggle(checkboxWordPress, userSession::isConnectedWithWordPress, share -> { },
+                WordPressOauthActivity.createIntent(this), REQUEST_WORDPRESS);
         // The e-mail toggle opens the address picker; the addresses chosen there go with the moment.
         checkBoxEmail.setOnClickListener(v -> startActivityForResult(ComposeEmailActivity.createIntent(this, composer.getMomentData()), REQUEST_EMAILS));
         checkBoxEmail.setChecked(!data.sharingEmails.isEmpty());
@@ -368,6 +391,9 @@ public class ShareMomentActivity extends BaseActivity implements ActivityMarker 
         }
         if (requestCode == REQUEST_PEOPLE && resultCode == Activity.RESULT_OK) {
             composer.getMomentData().people = ActivityHelper.getSerializableExtra(data, MomentData.class).people;
+        }
+        if (signInResults.containsKey(requestCode)) {
+            signInResults.get(requestCode).run();
         }
         if (requestCode == REQUEST_PHOTO && resultCode == Activity.RESULT_OK) {
             new ImagePickedCallback(this).onSuccess(data.getData());
@@ -467,6 +493,28 @@ public class ShareMomentActivity extends BaseActivity implements ActivityMarker 
                 urlPreviewLayer.showPreview(url);
             }
         }
+    }
+
+    /**
+     * A network's toggle, as the network's sharing handler in the settings connects it: turned on
+     * with the network's account connected, the moment is shared there; with none, the toggle
+     * stays off and the network's sign-in opens, whose result turns it on only if the account is
+     * connected by then.
+     */
+    private void bindNetworkToggle(ImageToggleButton toggle, BooleanSupplier connected, Consumer<Boolean> shareWith,
+                                   Intent signIn, int requestCode) {
+        toggle.setOnClickListener(v -> {
+            if (toggle.isChecked() && !connected.getAsBoolean()) {
+                toggle.setChecked(false);
+                startActivityForResult(signIn, requestCode);
+            } else {
+                shareWith.accept(toggle.isChecked());
+            }
+        });
+        signInResults.put(requestCode, () -> {
+            toggle.setChecked(connected.getAsBoolean());
+            shareWith.accept(toggle.isChecked());
+        });
     }
 
     void updateNetworkToggles() {
