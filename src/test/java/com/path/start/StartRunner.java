@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.path.activities.KirbyEntryPointActivity;
 import com.path.stubs.api.ApiServer;
 import com.path.stubs.xmpp.XmppServer;
+import com.path.testing.Phone;
 import com.path.testing.StandIn;
 
 import org.junit.After;
@@ -31,8 +32,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The host's part of the start (README: "Start"): Robolectric stands in for the phone. Starts the API stand-in and
- * the chat stand-in, points the app's host settings (BuildPrefs custom and messaging hosts) at them, lets Robolectric
+ * The host's part of the start (README: "Start"): Robolectric, with the tests' phone (testing.Phone), stands in for
+ * the phone. Starts the API stand-in and the chat stand-in, points the app's host settings (BuildPrefs custom and messaging hosts) at them, lets Robolectric
  * create KirbyApp from the manifest, launches KirbyEntryPointActivity (with a path:// link from -Dstart.uri, or a shared text from -Dstart.text), follows
  * the screens it opens, prints the last screen's view tree (ids and texts) and writes it as a PNG (-Dstart.png).
  * Run: mvn -B -o test -Dtest=StartRunner [-Dstart.uri=path://...] [-Dstart.text=...]
@@ -47,6 +48,7 @@ public class StartRunner {
     public void startApiStandIn() throws Exception {
         api = StandIn.start();
         chat = StandIn.startChat(api);
+        Phone.setUp(); // the tests' phone
     }
 
     @After

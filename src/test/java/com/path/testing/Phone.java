@@ -22,6 +22,8 @@ import com.path.base.util.CameraController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -29,7 +31,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-/** Tests' phone: a camera, free cache space, GL ES2, a media store and contacts (Robolectric's device has none of them). */
+/**
+ * The phone of the tests and the start: a camera, free cache space, GL ES2, a media store, contacts and Google Play
+ * services (Robolectric's device has none of them).
+ */
 public final class Phone {
     private Phone() {
     }
@@ -111,6 +116,7 @@ public final class Phone {
 
     public static void setUp() {
         Robolectric.setupContentProvider(Media.class, "media");
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ShadowStatFs.registerStats(app.getExternalCacheDir(), 100000, 100000, 100000);
@@ -130,5 +136,18 @@ public final class Phone {
         photo.put("date_added", System.currentTimeMillis() / 1000);
         photo.put("mime_type", "image/jpeg");
         return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+    }
+
+    /**
+     * The phone's Google Play services: present, so their availability check answers SUCCESS (their API client, which
+     * the location handlers build, finds no service to bind here and gets no fix). Bound for every test and the start by
+     * robolectric.properties.
+     */
+    @Implements(className = "com.google.android.gms.common.GooglePlayServicesUtilLight", isInAndroidSdk = false)
+    public static class PlayServices {
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context) {
+            return 0; // ConnectionResult.SUCCESS
+        }
     }
 }

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,7 +33,6 @@ import java.util.concurrent.TimeUnit;
 
 /** C4: a place the search doesn't find is added from the place map's create row, reaches the stand-in's catalog and is checked in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ComposePlaceMapActivityTest.PlayServicesCheck.class)
 public class ChoosePlaceMapFragmentTest {
     private ApiServer api;
 

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.path.R;
-import com.path.base.activities.composers.ComposePlaceMapActivityTest;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.stubs.api.ApiServer;
 import com.path.stubs.xmpp.XmppServer;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,7 +35,6 @@ import java.util.concurrent.TimeUnit;
  * the place picked there reaches the conversation's node as a place payload.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ComposePlaceMapActivityTest.PlayServicesCheck.class)
 public class ChatPlaceMessageTest {
     private ApiServer api;
     private XmppServer chat;
@@ -76,9 +73,7 @@ public class ChatPlaceMessageTest {
         ChatConversationFragment.launchLocationPicker(conversation, null);
         ShadowActivity.IntentForResult picking = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(TalkChoosePlaceMapActivity.class.getName(), picking.intent.getComponent().getClassName());
-        ComposePlaceMapActivityTest.PlayServicesCheck.present = true;
         Activity map = Robolectric.buildActivity(TalkChoosePlaceMapActivity.class, picking.intent).setup().get();
-        ComposePlaceMapActivityTest.PlayServicesCheck.present = false;
         EditText query = shadowOf(map).getOptionsMenu().findItem(R.id.menu_search).getActionView()
                 .findViewById(R.id.home_friends_search_field);
         query.setText("harbour");

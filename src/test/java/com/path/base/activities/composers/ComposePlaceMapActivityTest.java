@@ -28,9 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,22 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 /** C4: path://compose_place/1 opens the place map; a name typed there finds the stand-in's venue near the phone, which is checked in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ComposePlaceMapActivityTest.PlayServicesCheck.class)
 public class ComposePlaceMapActivityTest {
-    /**
-     * The place screen checks for Play services and, when they are missing, shows their error dialog; that dialog
-     * (like their API client) needs androidx, which this build lacks, so the check passes while the screen opens.
-     */
-    @Implements(className = "com.google.android.gms.common.GooglePlayServicesUtilLight", isInAndroidSdk = false)
-    public static class PlayServicesCheck {
-        public static boolean present;
-
-        @Implementation
-        protected static int isGooglePlayServicesAvailable(Context context) {
-            return present ? 0 : 1;
-        }
-    }
-
     private ApiServer api;
 
     @Before
@@ -111,9 +93,7 @@ public class ComposePlaceMapActivityTest {
         Intent next = shadowOf(entry).getNextStartedActivity();
         assertEquals(ComposePlaceMapActivity.class.getName(), next.getComponent().getClassName());
 
-        PlayServicesCheck.present = true;
         Activity map = Robolectric.buildActivity(ComposePlaceMapActivity.class, next).setup().get();
-        PlayServicesCheck.present = false;
         return map;
     }
 }

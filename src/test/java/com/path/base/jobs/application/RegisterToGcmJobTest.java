@@ -3,9 +3,11 @@ package com.path.base.jobs.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
+
+import com.path.activities.KirbyEntryPointActivity;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.gcm.GcmPrefs;
-import com.path.jobs.NormalJobManager;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 
@@ -13,13 +15,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
 /**
- * J2: RegisterToGcmJob, as GcmUtils queues it on a logged-in launch where Play services are present (the test device
- * has no Play services package), gets a token from GCM and hands it to the server (user/c2dm/add).
+ * J2: a launch while logged in, on the phone with Play services (testing.Phone), queues RegisterToGcmJob
+ * (GcmUtils.registerGcmIfAvailable), which gets a token from GCM and hands it to the server (user/c2dm/add).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterToGcmJobTest {
@@ -40,7 +43,7 @@ public class RegisterToGcmJobTest {
 
     @Test
     public void launchRegistersThePushToken() throws Exception {
-        NormalJobManager.getInstance().addJob(new RegisterToGcmJob(null));
+        Robolectric.buildActivity(KirbyEntryPointActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         StandIn.waitFor(() -> !api.getPushTokens(annId).isEmpty());
         String token = GcmPrefs.getInstance().getToken();
         assertFalse(token.isEmpty());
