@@ -113,6 +113,34 @@ public final class ApiServer {
         return id;
     }
 
+    /**
+     * Puts a plain announcement for the home feed (one basic card with a title, a text and a dismiss button) before every
+     * user until they read it; returns its id.
+     */
+    public String addAnnouncement(String title, String text, String dismissText) {
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("type", "basic");
+        card.put("title", title);
+        card.put("body", text);
+        card.put("buttons", Collections.singletonList(Map.of("title", dismissText, "type", "dismiss")));
+        Map<String, Object> announcement = new LinkedHashMap<>();
+        announcement.put("id", state.nextId());
+        announcement.put("type", "general");
+        announcement.put("domains", Collections.singletonList("feed"));
+        announcement.put("cards", Collections.singletonList(card));
+        synchronized (state) {
+            state.announcements.add(announcement);
+        }
+        return (String) announcement.get("id");
+    }
+
+    /** Whether the user read the announcement (announcement/{id}/read). */
+    public boolean readAnnouncement(String userId, String announcementId) {
+        synchronized (state) {
+            return state.announcementsRead.getOrDefault(userId, Collections.emptySet()).contains(announcementId);
+        }
+    }
+
     /** What the app reported for the ad at ad/feedback, in order: "impress", "click", "hide". */
     public List<String> adFeedbackOf(String adId) {
         return state.adFeedback.getOrDefault(adId, Collections.emptyList());
@@ -352,8 +380,13 @@ public final class ApiServer {
                     throw new ApiError(404, "no account with that email");
                 }
                 return Collections.emptyMap();
-            case "POST user/password/validate":
+            case "POST user/password/validate": { // a sign-up's or a password change's new password, refused as sign-up refuses it
+                String refusal = ApiState.passwordRefusal(r.string("login"), r.string("password"));
+                if (refusal != null) {
+                    throw new ApiError(400, refusal);
+                }
                 return Collections.emptyMap();
+            }
             case "POST user/verify/phone/send": {
                 String[] sent = "reset_password".equals(r.string("reason")) && state.byPhone(r.string("phone_number")) == null ? null
                         : state.sendSmsCode(r.string("phone_number")); // a reset code only for a number an account verified
@@ -380,8 +413,8 @@ public final class ApiServer {
                     state.adFeedback.computeIfAbsent(r.string("payload"), k -> new ArrayList<>()).add(r.path.substring("ad/feedback/".length()));
                 }
                 return Collections.emptyMap();
-            case "GET app/settings":
-                return Collections.singletonMap("features", Collections.emptyMap());
+            case "GET app/settings": // the features the user settings give, before sign-in
+                return Collections.singletonMap("features", features());
             case "GET app/info":
                 return Collections.singletonMap("app_info", state.appInfo);
             default:
@@ -824,10 +857,12 @@ public final class ApiServer {
                 return ApiCatalog.tv(r.string("query"));
             case "GET tv/info":
                 return first(ApiCatalog.byId(ApiCatalog.tv(null), r.string("id")));
-            case "GET announcements":
-                return Collections.singletonMap("announcements", Collections.emptyList());
-            case "PUT announcement":
-                return Collections.emptyMap();
+            case "GET announcements": // those the caller has not read
+                synchronized (state) {
+                    List<Map<String, Object>> unread = new ArrayList<>(state.announcements);
+                    unread.removeIf(a -> state.announcementsRead.getOrDefault(me.id, Collections.emptySet()).contains(a.get("id")));
+                    return Collections.singletonMap("announcements", unread);
+                }
             case "GET shop/catalog":
                 return ApiCatalog.storeCatalog(getBaseUrl());
             case "POST shop/purchase":
@@ -1083,7 +1118,10 @@ public final class ApiServer {
             case "POST stats":
                 return Collections.emptyMap();
             default:
-                if (r.path.startsWith("announcement/") && "PUT".equals(r.method)) {
+                if (r.path.matches("announcement/[^/]+/read") && "PUT".equals(r.method)) { // the caller read it
+                    synchronized (state) {
+                        state.announcementsRead.computeIfAbsent(me.id, k -> new java.util.LinkedHashSet<>()).add(r.path.split("/")[1]);
+                    }
                     return Collections.emptyMap();
                 }
                 throw new ApiError(404, "unknown endpoint " + key);
@@ -1134,8 +1172,9 @@ public final class ApiServer {
     private Object addUser(ApiRequest r) throws ApiError {
         String email = r.string("email");
         String password = r.string("password");
-        if (email == null || email.isEmpty() || password == null || password.isEmpty()) {
-            throw new ApiError(400, "email and password required");
+        String refusal = email == null || email.isEmpty() ? "email required" : ApiState.passwordRefusal(email, password);
+        if (refusal != null) {
+            throw new ApiError(400, refusal);
         }
         if (state.byLoginName(email) != null) {
             throw new ApiError(409, "email already registered");
@@ -1179,6 +1218,12 @@ public final class ApiServer {
         settings.put("user_first_name", me.firstName);
         settings.put("user_last_name", me.lastName);
         settings.put("user_primary_email", me.email);
+        settings.put("features", features());
+        return Collections.singletonMap("settings", settings);
+    }
+
+    /** The features the server offers, as the user settings and app/settings give them. */
+    private Map<String, Object> features() {
         Map<String, Object> features = new LinkedHashMap<>();
         features.put("search_enabled", true); // the feed search is served (moment/search)
         features.put("search_language_supported", true);
@@ -1186,8 +1231,7 @@ public final class ApiServer {
         if (!state.syndication.isEmpty()) {
             features.put("syndication", state.syndication);
         }
-        settings.put("features", features);
-        return Collections.singletonMap("settings", settings);
+        return features;
     }
 
     /** An open id is 3 to 30 letters, digits, "_" or "."; one taken by another user is refused. */

@@ -63,6 +63,10 @@ final class ApiState {
     final Map<String, Map<String, Integer>> messagingContacts = new LinkedHashMap<>();
     /** user id -> the friend suggestions made to them (id, suggester_id, suggested_id, created), latest last. */
     final Map<String, List<Map<String, Object>>> friendSuggestions = new LinkedHashMap<>();
+    /** The announcements (ApiServer.addAnnouncement) every user is given until they read them. */
+    final List<Map<String, Object>> announcements = new ArrayList<>();
+    /** user id -> the ids of the announcements they read (announcement/{id}/read). */
+    final Map<String, Set<String>> announcementsRead = new LinkedHashMap<>();
 
     String nextId() {
         // As the server's ids: the first 8 hex digits hold the creation time in seconds (User reads them).
@@ -92,6 +96,17 @@ final class ApiState {
         user.createdAt = java.time.Instant.ofEpochMilli((long) (now() * 1000)).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString(); // ISO UTC, as the app parses a join time
         users.put(user.id, user);
         return user;
+    }
+
+    /**
+     * Why the server refuses a password for the login, or null when it takes it: 6 to 255 characters, and not the login
+     * itself. Sign-up (user/add) and user/password/validate both hold to it.
+     */
+    static String passwordRefusal(String login, String password) {
+        if (password == null || password.length() < 6 || password.length() > 255) {
+            return "A password has 6 to 255 characters";
+        }
+        return password.equalsIgnoreCase(login) ? "A password can't be your e-mail address" : null;
     }
 
     /**

@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * L2: a renamed first name and a birthday picked in the row's date dialog reach the stand-in and are read back (the
- * birthday row shows the date); the password popover refuses empty and mismatched input.
+ * birthday row shows the date); the password popover refuses empty and mismatched input, and shows the server's
+ * reason for a new password it refuses (user/password/validate).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
@@ -89,6 +90,12 @@ public class AccountSettingsTest {
         popover.findViewById(R.id.change_btn).performClick();
         assertEquals(popover.getString(R.string.settings_me_change_password_dont_match_error),
                 String.valueOf(((EditText) popover.findViewById(R.id.confirm_pwd)).getError()));
+
+        ((EditText) popover.findViewById(R.id.new_pwd)).setText("bo@example.com"); // the server refuses the login as a password
+        ((EditText) popover.findViewById(R.id.confirm_pwd)).setText("bo@example.com");
+        popover.findViewById(R.id.change_btn).performClick();
+        StandIn.waitFor(() -> ((EditText) popover.findViewById(R.id.new_pwd)).getError() != null);
+        assertEquals("A password can't be your e-mail address", String.valueOf(((EditText) popover.findViewById(R.id.new_pwd)).getError()));
     }
 
     private static View find(View view, String text) {

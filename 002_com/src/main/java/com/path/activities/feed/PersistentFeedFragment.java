@@ -31,6 +31,7 @@ import com.path.internaluri.InternalUriProvider;
 import com.path.internaluri.providers.HomeUri;
 import com.path.internaluri.providers.SearchUri;
 import com.path.internaluri.providers.users.UserFeedUri;
+import com.path.server.path.model2.Announcement;
 import com.path.server.path.model2.Feed;
 import com.path.server.path.model2.User;
 import com.path.util.FeedSearchUtil;
@@ -195,6 +196,12 @@ public class PersistentFeedFragment extends RxBaseFragment {
     public void onStart() {
         super.onStart();
         feedStateManager.notifyStart();
+    }
+
+    /** The home timeline shows the announcements for the feed; a user's feed shows none. */
+    @Override
+    protected Announcement.Domain getAnnouncementDomain() {
+        return feedStateManager.getUserId() == null ? Announcement.Domain.feed : null;
     }
 
     @Override
