@@ -205,7 +205,8 @@ public abstract class App extends Application {
     }
 
     /**
-     * Stores the credentials of the answer to a login or signup and makes them the session of the app.
+     * Stores the credentials of the answer to a login or signup and makes them the session of the app; the
+     * logging-out state of an earlier logout ends.
      *
      * @throws ServerResponseException when the answer holds no user or token
      */
@@ -215,6 +216,7 @@ public abstract class App extends Application {
         }
         AuthSession session = new AuthSession(response, serverHost);
         sessionStore.saveAuthResponse(response);
+        LogoutManager.getInstance().setLoginStates();
         return session;
     }
 

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
+import com.path.PathApiClient;
 import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
 import com.path.activities.MainActivity;
+import com.path.activities.composers.ShareMomentActivity;
 import com.path.base.UserSession;
 import com.path.base.activities.nux.NuxSplashScreen;
 import com.path.stubs.api.ApiServer;
@@ -21,9 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A3: the launcher's splash log-in button opens the login screen, which signs in at the API stand-in and lands home. */
+/**
+ * A3: the launcher's splash log-in button opens the login screen, which signs in at the API stand-in and lands home;
+ * the login lasts into the next start of the launcher.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class Nux2LoginTest {
     private ApiServer api;
@@ -71,5 +78,18 @@ public class Nux2LoginTest {
         assertEquals(3, shadowOf(splash).getResultCode());
         shadowOf(launcher).receiveResult(splashIntent, 3, shadowOf(splash).getResultIntent());
         assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+
+        // the login lasts: the next start with a link opens the share screen, and the thought reaches the server
+        KirbyEntryPointActivity again = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://compose/thought"))).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent compose = shadowOf(again).getNextStartedActivity();
+        assertEquals(ShareMomentActivity.class.getName(), compose.getComponent().getClassName());
+        ShareMomentActivity share = Robolectric.buildActivity(ShareMomentActivity.class, compose).setup().get();
+        ((EditText) share.findViewById(R.id.edit_text)).setText("home again");
+        share.onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
+        StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
+        assertEquals("home again", PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).headline);
+        assertTrue(api.isSignedIn(userId));
     }
 }
