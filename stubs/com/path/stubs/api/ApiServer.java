@@ -1128,6 +1128,9 @@ public final class ApiServer {
         out.put("last_name", user.lastName);
         out.put("username", user.username);
         out.put("oauth_token", user.token);
+        if (user.photo != null) { // the rest of the user (join date ...) comes with GET user
+            out.put("photo", user.photo);
+        }
         return out;
     }
 

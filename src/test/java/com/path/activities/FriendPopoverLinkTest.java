@@ -10,10 +10,9 @@ import com.path.PathApiClient;
 import com.path.base.controllers.CoverController;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.model.CoverModel;
-import com.path.model.UserModel;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
-import com.path.util.SessionHelper;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,25 +20,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * F2: a link to add Bob (path://user_add/{id}, what a scanned p:// code becomes) opens his page and sends him a friend
- * request; a link to him by his hash (path://profile/{hash}, user/mapping's) opens his page over Ann's home screen.
+ * request; a link to him by his hash (path://profile/{hash}, user/mapping's) or, once he is her friend, by his id
+ * (path://users/{id}) opens his page over Ann's home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendPopoverLinkTest {
     private ApiServer api;
+    private String annId;
     private String bobId;
 
     @Before
     public void logIn() throws Exception {
         api = StandIn.start();
         bobId = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
-        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        annId = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized();
     }
 
@@ -58,12 +58,20 @@ public class FriendPopoverLinkTest {
             return PathApiClient.getInstance().getUser(bobId).getUser().isOutgoingRequest();
         });
 
-        SessionHelper.refreshSession(RuntimeEnvironment.getApplication()); // as the entry point does after a sign-in:
-        StandIn.waitFor(() -> UserModel.getInstance().peekMe().createdAt != null); // the home cover's "member since"
         MainActivity home = Robolectric.buildActivity(MainActivity.class,
                 started(open("path://profile/" + PathApiClient.getInstance().getUserHash(bobId)), MainActivity.class)).setup().get();
         FriendPopover page = Robolectric.buildActivity(FriendPopover.class, started(home, FriendPopover.class)).setup().get();
         StandIn.waitFor(() -> "Bob Ray".equals(page.nameText.getText().toString()));
+    }
+
+    /** A friend's link (path://users/{id}) opens his page over Ann's home screen, which shows her own cover. */
+    @Test
+    public void friendsLinkOpensHisPage() throws Exception {
+        api.addFriends(annId, bobId);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, started(open("path://users/" + bobId), MainActivity.class)).setup().get();
+        FriendPopover page = Robolectric.buildActivity(FriendPopover.class, started(home, FriendPopover.class)).setup().get();
+        StandIn.waitFor(() -> page.nameText.isShown() && "Bob Ray".equals(page.nameText.getText().toString()));
+        StandIn.waitFor(() -> Views.hasText(home.getWindow().getDecorView(), "Ann Lee"));
     }
 
     private static Activity open(String link) {

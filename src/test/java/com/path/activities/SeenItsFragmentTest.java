@@ -46,7 +46,6 @@ public class SeenItsFragmentTest {
         String momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
         String bo = StandIn.logIn(api, "bo@example.com", "secret2", "Bo", "Kim");
         api.addFriends(ann, bo);
-        PathApiClient.getInstance().getUser(bo); // Bo's full record (the sign-in answer holds no join date for his cover)
         // Bo's home timeline: a touch scroll with Ann's moment in view marks it seen (PostSeenItsJob)
         MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
         PersistentFeedFragmentTest.scrollUntil(main, rows -> Views.hasText(main.getWindow().getDecorView(), "a quiet evening"));

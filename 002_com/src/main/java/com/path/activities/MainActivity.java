@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getDefault().register(this, ActivitiesUpdatedEvent.class, RecentActivityUpdatedEvent.class);
+        EventBus.getDefault().unregister(this, ActivitiesUpdatedEvent.class, RecentActivityUpdatedEvent.class);
         NavigationBus.unregister(this);
         PerfAnalyzer.markAppInitialized();
     }

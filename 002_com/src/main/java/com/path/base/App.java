@@ -42,6 +42,7 @@ import com.path.internaluri.providers.PlaceUri;
 import com.path.internaluri.providers.app.LaunchAppScreenUri;
 import com.path.internaluri.providers.users.UserUri;
 import com.path.model.Sentence;
+import com.path.model.UserModel;
 import com.path.server.path.response2.AuthResponse;
 import com.path.server.path.response2.SuggestionsResponse;
 import com.path.util.AnalyticsTracker;
@@ -198,10 +199,12 @@ public abstract class App extends Application {
     protected abstract void startBackgroundServices();
 
     /**
-     * Runs once a user is logged in (at start, or after a login).
+     * Runs once a user is logged in (at start, or after a login). The sign-in answer gives only the user's names
+     * and photo, so the server's full record of the user (the join date the cover shows ...) is loaded.
      */
     protected void initPostNux() {
         get(UserSession.class).setPostNuxPending(false);
+        UserModel.getInstance().reload(get(UserSession.class).getUserId());
     }
 
     /**

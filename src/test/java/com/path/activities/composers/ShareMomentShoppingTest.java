@@ -17,12 +17,10 @@ import com.path.activities.MainActivity;
 import com.path.activities.feed.CoverPhotoTest;
 import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.util.performance.PerfAnalyzer;
-import com.path.model.UserModel;
 import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
-import com.path.util.SessionHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,8 +53,6 @@ public class ShareMomentShoppingTest {
         api = StandIn.start();
         StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized(); // as the launcher does: queued jobs may run
-        SessionHelper.refreshSession(RuntimeEnvironment.getApplication());
-        StandIn.waitFor(() -> UserModel.getInstance().peekMe().createdAt != null);
         MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the compose menu's popup shows
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -19,9 +19,6 @@ import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
 
-import io.reactivex.exceptions.UndeliverableException;
-import io.reactivex.plugins.RxJavaPlugins;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,11 +39,6 @@ public class CoverPhotoTest {
 
     @Before
     public void logIn() throws Exception {
-        RxJavaPlugins.setErrorHandler(e -> { // as UserFeedTest: a disposed cover photo load's failure is meant to be ignored
-            if (!(e instanceof UndeliverableException)) {
-                Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-            }
-        });
         api = StandIn.start();
         annId = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized(); // as the launcher does: queued jobs may run

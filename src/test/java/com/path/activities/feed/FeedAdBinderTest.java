@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
-import com.path.PathApiClient;
 import com.path.R;
 import com.path.activities.MainActivity;
 import com.path.base.util.performance.PerfAnalyzer;
@@ -31,7 +30,7 @@ public class FeedAdBinderTest {
     @Test
     public void inHouseAdShowsInTheHomeTimeline() throws Exception {
         api = StandIn.start();
-        PathApiClient.getInstance().getUser(StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee")); // her join date, for the cover
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized();
         String adId = api.addInHouseAd("Stickers for spring", "Get them", "path://app/settings");
 

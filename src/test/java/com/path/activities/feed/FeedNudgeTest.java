@@ -18,14 +18,12 @@ import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
-import com.path.util.SessionHelper;
 import com.path.views.widget.fast.layout.MixedFeedLayout;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,8 +54,6 @@ public class FeedNudgeTest {
         PathApiClient.getInstance().postMoment(data, false);
         String momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
         App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
-        PathApiClient.getInstance().getUser(ann); // her join date, for the cover
-        SessionHelper.refreshSession(RuntimeEnvironment.getApplication());
         PerfAnalyzer.markAppInitialized();
 
         MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();

@@ -11,9 +11,6 @@ import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
 
-import io.reactivex.exceptions.UndeliverableException;
-import io.reactivex.plugins.RxJavaPlugins;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,13 +29,6 @@ public class UserFeedTest {
 
     @Before
     public void logIn() throws Exception {
-        // The cover's photo load of a user without a photo fails; when a newer load has disposed it first, RxJava
-        // hands that failure to the thread's crash handler, which ends the JVM. The app means to ignore it.
-        RxJavaPlugins.setErrorHandler(e -> {
-            if (!(e instanceof UndeliverableException)) {
-                Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-            }
-        });
         api = StandIn.start();
         StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized(); // as the launcher does: queued jobs may run

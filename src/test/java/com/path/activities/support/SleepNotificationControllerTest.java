@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import com.path.PathApiClient;
 import com.path.activities.MainActivity;
 import com.path.activities.feed.PersistentFeedFragment;
-import com.path.model.UserModel;
-import com.path.util.SessionHelper;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
@@ -48,8 +46,6 @@ public class SleepNotificationControllerTest {
 
     @Test
     public void sleepFromTheComposeMenuPostsAnAsleepMoment() throws Exception {
-        SessionHelper.refreshSession(RuntimeEnvironment.getApplication()); // as the entry point does after a sign-in: the
-        StandIn.waitFor(() -> UserModel.getInstance().peekMe().createdAt != null); // cover's "member since" needs the server's copy
         Robolectric.buildActivity(MainActivity.class,
                 PersistentFeedFragment.homeFeedIntent(RuntimeEnvironment.getApplication(), false)).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the menu's popup shows; the sleep controller comes after 500 ms

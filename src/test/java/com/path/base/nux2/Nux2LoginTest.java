@@ -17,6 +17,7 @@ import com.path.base.UserSession;
 import com.path.base.activities.nux.NuxSplashScreen;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 /**
- * A3: the launcher's splash log-in button opens the login screen, which signs in at the API stand-in and lands home;
- * the login lasts into the next start of the launcher.
+ * A3: the launcher's splash log-in button opens the login screen, which signs in at the API stand-in and lands home,
+ * which shows the user's cover; the login lasts into the next start of the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Nux2LoginTest {
@@ -77,7 +81,15 @@ public class Nux2LoginTest {
         assertTrue(splash.isFinishing());
         assertEquals(3, shadowOf(splash).getResultCode());
         shadowOf(launcher).receiveResult(splashIntent, 3, shadowOf(splash).getResultIntent());
-        assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        Intent homeIntent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), homeIntent.getComponent().getClassName());
+        // the home screen shows her own cover; she leaves the app, the home screen pauses
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, homeIntent).setup();
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the pages come a moment after the screen
+            return Views.hasText(home.get().getWindow().getDecorView(), "Ann Lee");
+        });
+        home.pause().stop();
 
         // the login lasts: the next start with a link opens the share screen, and the thought reaches the server
         KirbyEntryPointActivity again = Robolectric.buildActivity(KirbyEntryPointActivity.class,

@@ -22,19 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import io.reactivex.exceptions.UndeliverableException;
-import io.reactivex.plugins.RxJavaPlugins;
-
 /** H4: the own profile's cover shows the profile link (the user's hash from user/mapping); tapped, "copy" copies it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileLinkTest {
     @Test
     public void ownProfileLinkIsShownAndCopied() throws Exception {
-        RxJavaPlugins.setErrorHandler(e -> { // as in UserFeedTest: the cover's failed photo load of a photo-less user
-            if (!(e instanceof UndeliverableException)) {
-                Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
-            }
-        });
         ApiServer api = StandIn.start();
         StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized();

@@ -18,7 +18,6 @@ import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
-import com.path.util.SessionHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,8 +54,6 @@ public class MomentActionsDialogTest {
         PathApiClient.getInstance().postMoment(data, false); // from Bo's phone: this device keeps no local copy
 
         App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
-        PathApiClient.getInstance().getUser(ann); // Ann's full record (the sign-in answer holds no join date for her cover)
-        SessionHelper.refreshSession(RuntimeEnvironment.getApplication()); // as the entry point does after a new sign-in
         PerfAnalyzer.markAppInitialized();
         final String momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
         MainActivity main = Robolectric.buildActivity(MainActivity.class,

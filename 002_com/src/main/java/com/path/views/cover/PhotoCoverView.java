@@ -82,14 +82,17 @@ public abstract class PhotoCoverView extends CoverHolder {
 			// and the loader then fails that load.
 			final String url = BaseViewUtils.supportsHighRes(getAppContext()) ? dbUser.mediumUrl : dbUser.smallUrl;
 
-			pendingLoad = Observable.fromCallable(() -> {
+			pendingLoad = Observable.<Bitmap>create(emitter -> {
 				Bitmap bmp = HttpCachedImageLoader.getImageloader().loadImageSync(url);
 				if (bmp == null){
 					// A null bitmap is turned into an error so that the retry count applies. The
-					// final error is ignored and the current image stays.
-					throw new RuntimeException("load fail " + url);
+					// final error is ignored and the current image stays; a load already disposed
+					// by a newer one drops it (thrown, RxJava would hand it to the crash handler).
+					emitter.tryOnError(new RuntimeException("load fail " + url));
+				} else {
+					emitter.onNext(bmp);
+					emitter.onComplete();
 				}
-				return bmp;
 			}).retry(2L).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(() -> {clearPending();}).subscribe(bmp -> {showBitmap(bmp);}, ErrorRetry.ignoreError);
 
 			// Bound synchronously for each non-null user, whether or not the bitmap loads.

@@ -18,11 +18,9 @@ import com.path.activities.MainActivity;
 import com.path.activities.composers.ShareMomentActivity;
 import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.util.performance.PerfAnalyzer;
-import com.path.model.UserModel;
 import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
-import com.path.util.SessionHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,8 +78,6 @@ public class ComposeMediaActivityTest {
 
     @Test
     public void songFoundFromTheComposeMenuIsPosted() throws Exception {
-        SessionHelper.refreshSession(RuntimeEnvironment.getApplication()); // as in SleepNotificationControllerTest
-        StandIn.waitFor(() -> UserModel.getInstance().peekMe().createdAt != null);
         MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the compose menu's popup shows
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
