@@ -13,6 +13,7 @@ import com.path.di.generated.GeneratedIdBasedInjectorProvider;
 import com.path.di.library.util.IdBasedInjectorMap;
 import com.path.internaluri.InternalUri;
 import com.path.internaluri.providers.CityUri;
+import com.path.internaluri.providers.ConversationByNodeIdUri;
 import com.path.internaluri.providers.DebugUri;
 import com.path.internaluri.providers.HomeUri;
 import com.path.internaluri.providers.KirbyNuxTutorialCardUri;
@@ -24,6 +25,7 @@ import com.path.internaluri.providers.ExploreSearchResultUri;
 import com.path.internaluri.providers.ExploreSearchUri;
 import com.path.internaluri.providers.ExploreUri;
 import com.path.internaluri.providers.PathTVSearchUri;
+import com.path.internaluri.providers.PremiumSubscriptionPopupUri;
 import com.path.internaluri.providers.SearchUri;
 import com.path.internaluri.providers.composer.ComposeBirthUri;
 import com.path.internaluri.providers.composer.ComposeBookUri;
@@ -49,10 +51,12 @@ import com.path.internaluri.providers.moments.NotificationDismissedUri;
 import com.path.internaluri.providers.moments.PlayMusicUri;
 import com.path.internaluri.providers.moments.SeenItsUri;
 import com.path.internaluri.providers.moments.SetEmotionUri;
+import com.path.internaluri.providers.moments.ShoppingCommentUri;
 import com.path.internaluri.providers.moments.StopMusicUri;
 import com.path.internaluri.providers.moments.TimehopViewMemoriesUri;
 import com.path.internaluri.providers.moments.TimehopViewMemoryUri;
 import com.path.internaluri.providers.moments.YoutubeMomentUri;
+import com.path.internaluri.providers.shop.ShopUri;
 import com.path.internaluri.providers.users.FriendsUri;
 import com.path.internaluri.providers.users.UserAddUri;
 import com.path.internaluri.providers.users.UserFeedUri;
@@ -102,9 +106,10 @@ public class KirbyApp extends App{
         InternalUri.registerProvider(SearchUri.class);
         InternalUri.registerProvider(ExploreUri.class);
         InternalUri.registerProvider(ExploreSearchUri.class);
+        // registered before explore/search/{query}, which matches its link too: the first registered match wins
+        InternalUri.registerProvider(PathTVSearchUri.class);
         InternalUri.registerProvider(ExploreSearchResultUri.class);
         InternalUri.registerProvider(PathTVUri.class);
-        InternalUri.registerProvider(PathTVSearchUri.class);
 
         InternalUri.registerProvider(ComposeMusicUri.class);
         InternalUri.registerProvider(ComposeTvUri.class);
@@ -116,6 +121,8 @@ public class KirbyApp extends App{
         InternalUri.registerProvider(ComposeThoughtUri.class);
         InternalUri.registerProvider(CoverstoryUri.class);
         InternalUri.registerProvider(RedeemVoucherUri.class);
+        InternalUri.registerProvider(ShopUri.class);
+        InternalUri.registerProvider(PremiumSubscriptionPopupUri.class);
 
         InternalUri.registerProvider(InnerCircleConverter.class);
         InternalUri.registerProvider(PromoteMyPathURLSourceConverter.class);
@@ -129,6 +136,7 @@ public class KirbyApp extends App{
         InternalUri.registerProvider(PlayMusicUri.class);
         InternalUri.registerProvider(SeenItsUri.class);
         InternalUri.registerProvider(SetEmotionUri.class);
+        InternalUri.registerProvider(ShoppingCommentUri.class);
         InternalUri.registerProvider(StopMusicUri.class);
         InternalUri.registerProvider(TimehopViewMemoriesUri.class);
         InternalUri.registerProvider(TimehopViewMemoryUri.class);
@@ -146,6 +154,7 @@ public class KirbyApp extends App{
         InternalUri.registerProvider(InstallKirbyUri.class);
         InternalUri.registerProvider(InstallPaperboyUri.class);
         InternalUri.registerProvider(ConversationUri.class);
+        InternalUri.registerProvider(ConversationByNodeIdUri.class);
         InternalUri.registerProvider(DebugUri.class);
     }
 

@@ -1,6 +1,7 @@
 package com.path.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,7 +31,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** G4: the Path TV page's search row opens the Path TV search, where a word finds the video holding it (explore/search/videos). */
+/**
+ * G4: the Path TV page's search row opens the Path TV search, where a word finds the video holding it
+ * (explore/search/videos); its link path://explore/search/pathtv opens it too.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PathTVSearchActivityTest {
     private ApiServer api;
@@ -64,6 +68,11 @@ public class PathTVSearchActivityTest {
             return videos.items.size() == 1 && videos.recyclerView.getChildCount() == 2; // the section's header and one video
         });
         assertEquals(reef, videos.items.get(0).moment.id);
+
+        // the search's own link opens it too, not the hashtag results for "pathtv" that explore/search/{query} would give
+        Activity link = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://explore/search/pathtv"))).setup().get();
+        assertTrue(open(link) instanceof PathTVSearchActivity);
     }
 
     /** Posts a video moment with its caption; its server id. */

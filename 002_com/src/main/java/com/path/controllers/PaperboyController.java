@@ -5,7 +5,7 @@ import com.path.base.controllers.CrossAppController;
 import com.path.base.events.bus.NavigationBus;
 import com.path.base.jobs.JobManager;
 import com.path.base.util.AnalyticsReporter;
-import com.path.events.message.PendingMessageCountEvent;
+import com.path.events.message.GetUnreadMessageCountEvent;
 import com.path.internaluri.providers.InstallPaperboyUri;
 import com.path.jobs.message.PendingMessageCountJob;
 
@@ -69,15 +69,15 @@ public class PaperboyController extends CrossAppController {
      */
     public int getPendingCount() {
         int pendingCount = 0;
-        PendingMessageCountEvent messageCountEvent = (PendingMessageCountEvent) eventBus.getStickyEvent(PendingMessageCountEvent.class);
+        GetUnreadMessageCountEvent messageCountEvent = (GetUnreadMessageCountEvent) eventBus.getStickyEvent(GetUnreadMessageCountEvent.class);
         if (messageCountEvent != null) {
-            pendingCount = messageCountEvent.getCount();
+            pendingCount = messageCountEvent.getUnreadMessageCount();
         }
 
         boolean shouldFetch = false;
         if (messageCountEvent == null) {
             shouldFetch = true;
-        } else if (messageCountEvent.getTimestamp() < (System.currentTimeMillis() - refreshIntervalMs)) {
+        } else if (messageCountEvent.getTimeStamp() < (System.currentTimeMillis() - refreshIntervalMs)) {
             shouldFetch = true;
         }
 

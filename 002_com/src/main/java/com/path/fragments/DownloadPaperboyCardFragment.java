@@ -12,6 +12,7 @@ import com.path.base.util.AnalyticsReporter;
 import com.path.base.util.ApplicationAndActivityUtils;
 import com.path.controllers.PaperboyController;
 import com.path.controllers.PaperboyController.PaperboyLaunchEntryPoint;
+import com.path.di.Injector;
 import com.path.di.library.annotations.InjectView;
 
 public class DownloadPaperboyCardFragment extends SimpleColoredCardFragment {
@@ -62,6 +63,7 @@ public class DownloadPaperboyCardFragment extends SimpleColoredCardFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        Injector.instance.injectViews(this);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -74,9 +76,8 @@ public class DownloadPaperboyCardFragment extends SimpleColoredCardFragment {
             if (pendingMessage != 0) {
                 bubbleCountView.setText(String.valueOf(pendingMessage));
                 bubbleView.setVisibility(View.VISIBLE);
-                // Overrides the message view text with the formatted title, because the bubble
-                // title resource takes the count as an argument.
-                getMessageView().setText(getResources().getString(R.string.paperboy_card_bubble_title, String.valueOf(pendingMessage)));
+                // The bubble title resource takes the count as an argument.
+                getTitleView().setText(getResources().getString(R.string.paperboy_card_bubble_title, String.valueOf(pendingMessage)));
             }
             AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.CardWasViewed, "card_ID", "download_talk", "source", entryPoint.getEventTitle());
         }

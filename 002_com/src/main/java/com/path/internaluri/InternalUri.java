@@ -52,8 +52,8 @@ public class InternalUri implements DisableProguard{
     private static final Pattern removeNotCountedGroupsRegex = Pattern.compile("\\(\\?\\:+(.+?)\\)\\??");
 
     /**
-     * Keyed by provider class; iteration order here decides which provider wins when several
-     * patterns match.
+     * Keyed by provider class in registration order, which decides which provider wins when several
+     * patterns match: the first registered.
      */
     private static final Map<Class<? extends InternalUriProvider>,InternalUri.ProviderInfo> providers;
     private static final List<UriConverter> converters;
@@ -65,7 +65,7 @@ public class InternalUri implements DisableProguard{
     private static final Class[] validFieldTypes = new Class[]{String.class, Integer.class, Long.class, Float.class, Double.class, Boolean.class};
 
     static {
-        providers = Maps.newHashMap();
+        providers = Maps.newLinkedHashMap();
         converters = Lists.newArrayList();
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.path.R;
 import com.path.activities.SettingsActivity;
@@ -21,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** L4: the sharing screen lists the networks the server offers; a Facebook sign-in there is refused by the sign-in stand-in. */
+/**
+ * L4: the sharing screen lists the networks the server offers, each row with its connect button; a Facebook sign-in
+ * there is refused by the sign-in stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SharingSettingsFragmentTest {
     private ApiServer api;
@@ -46,6 +50,9 @@ public class SharingSettingsFragmentTest {
         for (SocialNetwork network : new SocialNetwork[]{SocialNetwork.FACEBOOK, SocialNetwork.TWITTER, SocialNetwork.GMAIL}) {
             assertTrue(network.name(), Views.hasText(root, activity.getString(network.textId)));
         }
+        // each row's button connects the network the row names, not Facebook
+        View twitterRow = (View) VideoSettingFragmentTest.find(root, activity.getString(SocialNetwork.TWITTER.textId)).getParent();
+        assertEquals("Connect", ((TextView) twitterRow.findViewById(R.id.network_button)).getText().toString());
         View facebookRow = (View) VideoSettingFragmentTest.find(root, activity.getString(SocialNetwork.FACEBOOK.textId)).getParent();
         facebookRow.findViewById(R.id.network_button).performClick();
         StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null);

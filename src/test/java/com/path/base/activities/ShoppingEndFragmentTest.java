@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -11,11 +12,13 @@ import android.view.View;
 
 import com.path.PathApiClient;
 import com.path.R;
+import com.path.activities.KirbyEntryPointActivity;
 import com.path.activities.MainActivity;
 import com.path.activities.feed.CoverPhotoTest;
 import com.path.activities.feed.FeedPhotoViewerTest;
 import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.internaluri.providers.moments.ShoppingCommentUri;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.Shopping;
 import com.path.server.path.request.MomentData;
@@ -36,6 +39,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * B10: a shopping moment tapped in the home timeline opens its shopping page, which shows the product and, from the
  * stand-in's shopping page, the other shopping moments; its link's tap and the recommendations seen reach the stand-in.
+ * The link a shopping photo's notification builds opens the page too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingEndFragmentTest {
@@ -76,6 +80,11 @@ public class ShoppingEndFragmentTest {
             return api.shoppingViewersOf(kettle).contains(ann);
         });
         assertTrue(Views.hasText(root, "Red kettle") && Views.hasText(root, "USD 39.00"));
+
+        // the link a shopping photo's notification gives its comment button opens the page too
+        Activity link = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(new ShoppingCommentUri(teapot, null).toString()))).setup().get();
+        assertEquals(ShoppingEndFragment.class.getName(), shadowOf(link).getNextStartedActivity().getStringExtra("INTENT_FRAGMENT"));
     }
 
     /** Posts a shopping photo moment with its product, as the shopping composer's data holds it. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 
 import com.path.R;
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * I2: a conversation opened from the chat list sends a typed text through the app's send path (SendMessageJob, the
  * bound RemoteXmppService, XmppMessenger's publish) to the conversation's node at the chat stand-in, and shows it; a
- * blank text is not sent.
+ * blank text is not sent. The link a chat push names the conversation by opens it too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatConversationFragmentTest {
@@ -65,6 +66,12 @@ public class ChatConversationFragmentTest {
         assertEquals(1, chat.getItems(node).size());
         assertTrue(chat.getItems(node).get(0), chat.getItems(node).get(0).contains("Hello Bob"));
         StandIn.waitFor(() -> Views.hasText(conversation.getView(), "Hello Bob"));
+
+        // the link a chat push names the conversation by (path://messages/{node}) opens it too
+        Activity link = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://messages/" + node))).setup().get();
+        ChatFragmentActivity screen = Robolectric.buildActivity(ChatFragmentActivity.class, next(link)).setup().get();
+        StandIn.waitFor(() -> Views.hasText(screen.getWindow().getDecorView(), "Hello Bob"));
     }
 
     /** Opens the chat list's only conversation through its link, as a tap on the row does. */

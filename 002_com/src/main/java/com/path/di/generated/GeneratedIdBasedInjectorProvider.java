@@ -1078,6 +1078,7 @@ public class GeneratedIdBasedInjectorProvider extends IdBasedInjectorMap {
                 group73,
                 group72,
                 group74,
+                new com.path.fragments.GeneratedDIAgent(), // DownloadPaperboyCardFragment's bubble views
         }, 129);
 
 

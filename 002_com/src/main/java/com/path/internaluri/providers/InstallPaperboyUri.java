@@ -8,7 +8,7 @@ import com.path.base.Environment;
 import com.path.base.activities.BaseActivity;
 import com.path.base.fragments.BaseFragment;
 import com.path.controllers.PaperboyController;
-import com.path.events.message.PendingMessageCountEvent;
+import com.path.events.message.GetUnreadMessageCountEvent;
 import com.path.fragments.DownloadPaperboyCardFragment;
 import com.path.internaluri.BaseInternalUriProvider;
 import com.path.internaluri.InternalUri;
@@ -39,9 +39,9 @@ public class InstallPaperboyUri extends BaseInternalUriProvider {
 
             EventBus eventBus = App.get(EventBus.class);
             // Uses the last pending count held on the event bus, or 0 if none has been posted yet.
-            PendingMessageCountEvent event = (PendingMessageCountEvent)eventBus.getStickyEvent(PendingMessageCountEvent.class);
+            GetUnreadMessageCountEvent event = (GetUnreadMessageCountEvent)eventBus.getStickyEvent(GetUnreadMessageCountEvent.class);
             if (event != null) {
-                unreadCount = event.getCount();
+                unreadCount = event.getUnreadMessageCount();
             }
 
             Bundle dataBundle = DownloadPaperboyCardFragment.createArguments(unreadCount, entryPoint);

@@ -9,8 +9,8 @@ import com.path.internaluri.InternalUri;
 import com.path.internaluri.UriClass;
 
 /**
- * This path is also matched by explore/search/{query} in ExploreSearchResultUri, so which provider
- * handles it depends on how the router orders them.
+ * This path is also matched by explore/search/{query} in ExploreSearchResultUri; KirbyApp registers
+ * this provider first, so it handles the link.
  */
 @UriClass(internalUri = "path://explore/search/pathtv")
 public class PathTVSearchUri extends BaseInternalUriProvider {

@@ -5,7 +5,7 @@ import com.path.base.App;
 import com.path.base.jobs.JobParamsBuilder;
 import com.path.base.jobs.JobPriority;
 import com.birbit.android.jobqueue.PathBaseJob;
-import com.path.events.message.PendingMessageCountEvent;
+import com.path.events.message.GetUnreadMessageCountEvent;
 import com.path.server.path.model2.PendingMessageCount;
 
 import de.greenrobot.event.EventBus;
@@ -30,7 +30,7 @@ public class PendingMessageCountJob extends PathBaseJob {
         EventBus eventBus = App.get(EventBus.class);
         // Posted with d so that later readers such as PaperboyController get it through a and can
         // read its count and timestamp.
-        eventBus.postSticky(new PendingMessageCountEvent(pendingMessageCount.getCount()));
+        eventBus.postSticky(new GetUnreadMessageCountEvent(pendingMessageCount.getCount()));
     }
 
     @Override

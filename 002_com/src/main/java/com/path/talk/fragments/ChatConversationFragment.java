@@ -24,12 +24,15 @@ import com.path.base.util.recorder.AudioRecorder;
 import com.path.events.messaging.NewMessageEvent;
 import com.path.events.messaging.TypingStateChangedEvent;
 import com.path.events.messaging.UpdatedMessageEvent;
+import com.path.internaluri.providers.ConversationByNodeIdUri;
 import com.path.internaluri.providers.talk.ConversationUri;
+import com.path.server.path.model2.Conversation;
 import com.path.server.path.model2.Message;
 import com.path.server.path.model2.Messageable;
 import com.path.talk.activities.TalkChoosePlaceMapActivity;
 import com.path.talk.activities.TypingIndicatorState;
 import com.path.talk.activities.composers.DummyMomentData;
+import com.path.talk.cache.ConversationModel;
 import com.path.talk.controllers.message.MessageController;
 import com.path.talk.views.messaging.ChatAdapter;
 import com.path.talk.views.messaging.ConversationListener;
@@ -117,6 +120,11 @@ public class ChatConversationFragment extends ActionBarFragment implements Conve
     protected void onCreateContent(Bundle b) {
         ConversationUri uri = getUriProvider(ConversationUri.class);
         conversationId = uri != null && uri.getConvId() != null ? uri.getConvId() : 0;
+        ConversationByNodeIdUri byNode = getUriProvider(ConversationByNodeIdUri.class);
+        if (byNode != null) { // a chat push's link names the conversation by its node
+            Conversation conversation = ConversationModel.getInstance().getByNodeId(byNode.getNodeId());
+            conversationId = conversation != null ? conversation.getId() : 0;
+        }
         selfJabberId = MessageController.getInstance().getOrFetchJabberId();
         talkModeKey = "chat_talk_mode_" + conversationId;
     }

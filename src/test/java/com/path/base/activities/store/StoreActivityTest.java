@@ -1,9 +1,19 @@
 package com.path.base.activities.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.path.R;
+import com.path.activities.KirbyEntryPointActivity;
 import com.path.base.controllers.StoreController;
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.model.UserModel;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 
@@ -16,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** K1: the store opens on its sticker tab and syncs the stand-in's catalog through UpdateProductsJob. */
+/**
+ * K1: the store opens on its sticker tab and syncs the stand-in's catalog through UpdateProductsJob; path://shop/premium
+ * opens its premium tab and path://premium_popup/... the premium popup, both unpaid.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StoreActivityTest {
     private ApiServer api;
@@ -42,5 +55,24 @@ public class StoreActivityTest {
         String expected = "1-" + api.getBaseUrl() + "/shop/products";
         StandIn.waitFor(() -> expected.equals(StoreController.getInstance().getLastCatalogKey()));
         assertEquals(expected, StoreController.getInstance().getLastCatalogKey());
+    }
+
+    @Test
+    public void shopAndPremiumLinksOpenTheirScreens() throws Exception {
+        ProductActivityTest.syncCatalogWithUnpaidBilling();
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, open("path://shop/premium")).setup().get();
+        assertEquals(StoreActivity.TAB_PREMIUM, store.viewPager.getCurrentItem());
+
+        SubscribeToPremiumPopupActivity popup = Robolectric.buildActivity(SubscribeToPremiumPopupActivity.class,
+                open("path://premium_popup/premium/product_popup_source/feed/store_activity_source/menu")).setup().get();
+        TextView title = popup.findViewById(R.id.shop_premium_popover_title);
+        StandIn.waitFor(() -> "Go Premium".contentEquals(title.getText()));
+        assertFalse(UserModel.getInstance().loadMe().isPremium()); // both offer premium; nothing is granted
+    }
+
+    /** The screen the launcher opens for the link. */
+    private static Intent open(String link) {
+        Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        return shadowOf(entry).getNextStartedActivity();
     }
 }
