@@ -9,9 +9,12 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
+import com.path.base.activities.nux.NuxSplashScreen;
 import com.path.stubs.api.ApiServer;
 import com.path.stubs.xmpp.XmppServer;
 import com.path.testing.Phone;
@@ -36,7 +39,9 @@ import java.io.IOException;
  * the phone. Starts the API stand-in and the chat stand-in, points the app's host settings (BuildPrefs custom and messaging hosts) at them, lets Robolectric
  * create KirbyApp from the manifest, launches KirbyEntryPointActivity (with a path:// link from -Dstart.uri, or a shared text from -Dstart.text), follows
  * the screens it opens, prints the last screen's view tree (ids and texts) and writes it as a PNG (-Dstart.png).
- * Run: mvn -B -o test -Dtest=StartRunner [-Dstart.uri=path://...] [-Dstart.text=...]
+ * With -Dstart.login=email:password:first:last it first makes that account at the stand-in and logs in as a user does
+ * (launcher, splash, Login, e-mail and password, home), then starts the launcher again.
+ * Run: mvn -B -o test -Dtest=StartRunner [-Dstart.login=...] [-Dstart.uri=path://...] [-Dstart.text=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +64,10 @@ public class StartRunner {
 
     @Test
     public void start() throws Exception {
+        String login = System.getProperty("start.login", "");
+        if (!login.isEmpty()) {
+            logIn(login.split(":"));
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         String uri = System.getProperty("start.uri", "");
         String text = System.getProperty("start.text", "");
@@ -67,18 +76,9 @@ public class StartRunner {
         } else if (!text.isEmpty()) {
             intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
         }
-        Activity activity = Robolectric.buildActivity(KirbyEntryPointActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        for (int hops = 0; hops < 5; hops++) {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) {
-                break;
-            }
-            System.out.println("opens " + next.getComponent().getClassName());
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next);
-            activity = controller.setup().get();
+        Activity activity = follow(Robolectric.buildActivity(KirbyEntryPointActivity.class, intent).setup()).get();
+        for (int i = 0; i < 30; i++) { // what the screen fetches comes a moment after it opens
+            Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
         View root = activity.getWindow().getDecorView();
@@ -94,6 +94,49 @@ public class StartRunner {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /** Opens each screen that the last one starts, as the phone would, and returns the last. */
+    private static ActivityController<? extends Activity> follow(ActivityController<? extends Activity> controller) throws Exception {
+        ShadowLooper.idleMainLooper();
+        for (int hops = 0; hops < 5; hops++) {
+            Intent next = shadowOf(controller.get()).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
+            System.out.println("opens " + next.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            controller = Robolectric.buildActivity(type, next).setup();
+            ShadowLooper.idleMainLooper();
+        }
+        return controller;
+    }
+
+    /** Makes the account and logs in from the launcher's splash; the screens' results go back as the phone hands them. */
+    private void logIn(String[] account) throws Exception {
+        api.addUser(account[0], account[1], account[2], account[3]);
+        ActivityController<KirbyEntryPointActivity> start = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        KirbyEntryPointActivity launcher = start.get();
+        Intent splashIntent = shadowOf(launcher).getNextStartedActivity();
+        NuxSplashScreen splash = Robolectric.buildActivity(NuxSplashScreen.class, splashIntent).setup().get();
+        splash.findViewById(R.id.nux_splash_login).performClick();
+        Intent loginIntent = shadowOf(splash).getNextStartedActivity();
+        System.out.println("log in through " + loginIntent.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(loginIntent.getComponent().getClassName());
+        Activity loginScreen = Robolectric.buildActivity(type, loginIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) loginScreen.findViewById(R.id.nux_login_username)).setText(account[0]);
+        ((EditText) loginScreen.findViewById(R.id.nux_login_password)).setText(account[1]);
+        loginScreen.findViewById(R.id.next_btn).performClick();
+        StandIn.waitFor(loginScreen::isFinishing);
+        shadowOf(splash).receiveResult(loginIntent, shadowOf(loginScreen).getResultCode(), shadowOf(loginScreen).getResultIntent());
+        shadowOf(launcher).receiveResult(splashIntent, shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());
+        ActivityController<? extends Activity> home = follow(start);
+        System.out.println("logged in: " + home.get().getClass().getName());
+        home.pause().stop(); // the user leaves the app
     }
 
     private static void print(View view, String indent) {
