@@ -65,9 +65,7 @@ public class StartRunner {
     @Test
     public void start() throws Exception {
         String login = System.getProperty("start.login", "");
-        if (!login.isEmpty()) {
-            logIn(login.split(":"));
-        }
+        String userId = login.isEmpty() ? null : logIn(login.split(":"));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         String uri = System.getProperty("start.uri", "");
         String text = System.getProperty("start.text", "");
@@ -83,6 +81,9 @@ public class StartRunner {
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName());
+        if (userId != null) {
+            System.out.println("push tokens at the stand-in: " + api.getPushTokens(userId));
+        }
         print(root, "");
         File png = new File(System.getProperty("start.png", "target/start.png"));
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -114,8 +115,8 @@ public class StartRunner {
     }
 
     /** Makes the account and logs in from the launcher's splash; the screens' results go back as the phone hands them. */
-    private void logIn(String[] account) throws Exception {
-        api.addUser(account[0], account[1], account[2], account[3]);
+    private String logIn(String[] account) throws Exception {
+        String userId = api.addUser(account[0], account[1], account[2], account[3]);
         ActivityController<KirbyEntryPointActivity> start = Robolectric.buildActivity(KirbyEntryPointActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         KirbyEntryPointActivity launcher = start.get();
@@ -137,6 +138,7 @@ public class StartRunner {
         ActivityController<? extends Activity> home = follow(start);
         System.out.println("logged in: " + home.get().getClass().getName());
         home.pause().stop(); // the user leaves the app
+        return userId;
     }
 
     private static void print(View view, String indent) {
