@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.path.PathApiClient;
-import com.path.base.controllers.CoverController;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.model.CoverModel;
 import com.path.stubs.api.ApiServer;
@@ -25,9 +24,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * F2: a link to add Bob (path://user_add/{id}, what a scanned p:// code becomes) opens his page and sends him a friend
- * request; a link to him by his hash (path://profile/{hash}, user/mapping's) or, once he is her friend, by his id
- * (path://users/{id}) opens his page over Ann's home screen.
+ * F2: a link to Bob by his hash (path://profile/{hash}, user/mapping's) or, once he is her friend, by his id
+ * (path://users/{id}) opens his page over Ann's home screen; once she has seen his page, a link to add him
+ * (path://user_add/{id}, what a scanned p:// code becomes) opens it and sends him a friend request (the page sends it
+ * only for a user whose cover or record the app holds).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendPopoverLinkTest {
@@ -50,18 +50,18 @@ public class FriendPopoverLinkTest {
 
     @Test
     public void userLinksSendTheRequestAndOpenThePage() throws Exception {
-        CoverController.getInstance().fetchCover(bobId); // Ann has seen Bob's page: his cover is kept
-        StandIn.waitFor(() -> CoverModel.getInstance().get(bobId) != null);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                started(open("path://profile/" + PathApiClient.getInstance().getUserHash(bobId)), MainActivity.class)).setup().get();
+        FriendPopover page = Robolectric.buildActivity(FriendPopover.class, started(home, FriendPopover.class)).setup().get();
+        StandIn.waitFor(() -> "Bob Ray".equals(page.nameText.getText().toString()));
+        StandIn.waitFor(() -> CoverModel.getInstance().get(bobId) != null); // Ann has seen Bob's page: his cover is kept
+        page.finish();
+
         Robolectric.buildActivity(FriendPopover.class, started(open("path://user_add/" + bobId), FriendPopover.class)).setup();
         StandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the request goes a moment after the page shows
             return PathApiClient.getInstance().getUser(bobId).getUser().isOutgoingRequest();
         });
-
-        MainActivity home = Robolectric.buildActivity(MainActivity.class,
-                started(open("path://profile/" + PathApiClient.getInstance().getUserHash(bobId)), MainActivity.class)).setup().get();
-        FriendPopover page = Robolectric.buildActivity(FriendPopover.class, started(home, FriendPopover.class)).setup().get();
-        StandIn.waitFor(() -> "Bob Ray".equals(page.nameText.getText().toString()));
     }
 
     /** A friend's link (path://users/{id}) opens his page over Ann's home screen, which shows her own cover. */

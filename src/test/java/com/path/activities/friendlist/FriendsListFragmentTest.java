@@ -10,8 +10,6 @@ import com.path.R;
 import com.path.base.activities.BaseActivity;
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.util.performance.PerfAnalyzer;
-import com.path.controllers.FriendController;
-import com.path.model.UserModel;
 import com.path.server.path.model2.User;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
@@ -38,8 +36,6 @@ public class FriendsListFragmentTest {
         bobId = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
         api.addFriends(StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee"), bobId);
         PerfAnalyzer.markAppInitialized();
-        FriendController.getInstance().fetchMyFriends(true, true); // as the home screen does at start
-        StandIn.waitFor(() -> UserModel.getInstance().countFriends() == 1);
     }
 
     @After

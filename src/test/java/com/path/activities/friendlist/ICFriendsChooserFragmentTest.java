@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.path.PathApiClient;
 import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
+import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.activities.ic.tutorial.ICTutorialPopover;
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.util.performance.PerfAnalyzer;
@@ -24,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** C10: path://ic_tutorial/EMAIL opens the inner circle tutorial; its choose button opens the inner circle chooser, and
  * Bob, picked there, is on the "ic" list at the server once Done closes it. */
@@ -35,8 +39,11 @@ public class ICFriendsChooserFragmentTest {
         String bobId = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
         api.addFriends(StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee"), bobId);
         PerfAnalyzer.markAppInitialized();
-        FriendController.getInstance().fetchMyFriends(true, true); // as the home screen does at start
-        StandIn.waitFor(() -> !FriendController.getInstance().getFriendListForCurrentUser().isEmpty());
+        PersistentFeedFragmentTest.openHomeTimeline(); // her home screen's friends page loads her friends
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return !FriendController.getInstance().getFriendListForCurrentUser().isEmpty();
+        });
 
         Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("path://ic_tutorial/EMAIL"))).setup().get();

@@ -8,10 +8,10 @@ import android.widget.ListView;
 
 import com.path.PathApiClient;
 import com.path.R;
+import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.activities.BaseActivity;
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.util.performance.PerfAnalyzer;
-import com.path.controllers.FriendController;
 import com.path.controllers.InnerCircleTutorialController;
 import com.path.model.UserModel;
 import com.path.server.path.model2.User;
@@ -24,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** F4: Bob's star tapped in the friends list: the inner circle tutorial shows once, and closed, Bob joins the inner circle. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +39,11 @@ public class InnerCircleStarTest {
         api.addFriends(ann, bobId);
         api.addFriends(ann, api.addUser("carl@example.com", "secret3", "Carl", "Moe")); // stars show from two friends on
         PerfAnalyzer.markAppInitialized();
-        FriendController.getInstance().fetchMyFriends(true, true); // as the home screen does at start
-        StandIn.waitFor(() -> InnerCircleTutorialController.getInstance().hasEnoughFriends()); // counted from the fetched list
+        PersistentFeedFragmentTest.openHomeTimeline(); // her home screen's friends page loads her friends
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return InnerCircleTutorialController.getInstance().hasEnoughFriends(); // counted from the fetched list
+        });
 
         PortraitFragmentActivity activity = Robolectric.buildActivity(PortraitFragmentActivity.class, BaseActivity.createIntent(
                 RuntimeEnvironment.getApplication(), PortraitFragmentActivity.class, FriendsListFragment.class, null, null)).setup().get();

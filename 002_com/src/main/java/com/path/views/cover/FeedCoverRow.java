@@ -67,6 +67,7 @@ import de.greenrobot.event.EventBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -1011,7 +1012,7 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
                 loadDisposable.dispose();
             }
 
-            loadDisposable = Observable.fromCallable(this::loadMediumImage)
+            loadDisposable = Observable.create(this::loadMediumImage)
                     .retry(2L)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1032,7 +1033,7 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
         ThreadUtil.getHandler().post(this::updateVerifyBanner);
     }
 
-    private Bitmap loadMediumImage() {
+    private void loadMediumImage(ObservableEmitter<Bitmap> emitter) {
         String url;
         if (useMediumImage) {
             url = cover.mediumUrl;
@@ -1042,10 +1043,13 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
 
         Bitmap ret = HttpCachedImageLoader.getImageloader().loadImageSync(url);
         if (ret == null) {
-            new RuntimeException("load fail " + url);
+            // A load already disposed by a newer one drops its error (RxJava would hand it to the crash handler).
+            emitter.tryOnError(new RuntimeException("load fail " + url));
+            return;
         }
 
-        return ret;
+        emitter.onNext(ret);
+        emitter.onComplete();
     }
 
     private void onImageLoadFinished() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.path.PathApiClient;
 import com.path.activities.KirbyEntryPointActivity;
 import com.path.activities.MainActivity;
 import com.path.activities.feed.PersistentFeedFragmentTest;
@@ -45,7 +44,6 @@ public class BasicAnnouncementPopoverTest {
         api = StandIn.start();
         String announcement = api.addAnnouncement("Path turns ten", "Thanks for the years", "Close");
         String ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
-        PathApiClient.getInstance().getUser(ann); // her join date, for the cover
         PerfAnalyzer.markAppInitialized();
 
         MainActivity first = PersistentFeedFragmentTest.openHomeTimeline(); // the home screen has the announcements fetched

@@ -10,9 +10,11 @@ import android.widget.EditText;
 import com.path.PathApiClient;
 import com.path.R;
 import com.path.activities.composers.ShareMomentActivity;
+import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.internaluri.InternalUri;
 import com.path.internaluri.InternalUriProvider;
+import com.path.model.UserModel;
 import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
@@ -24,18 +26,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-/** C9: path://compose_birth/{userId} opens the share screen with the birthday text, the friend tagged; an unknown user opens nothing. */
+/** C9: path://compose_birth/{userId} opens the share screen with the birthday text, the friend tagged (a friend the app has loaded); an unknown user opens nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeBirthUriTest {
     private ApiServer api;
+    private String annId;
 
     @Before
     public void logIn() throws Exception {
         api = StandIn.start();
-        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        annId = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized();
     }
 
@@ -47,7 +52,12 @@ public class ComposeBirthUriTest {
     @Test
     public void birthdayThoughtTagsTheFriend() throws Exception {
         String bobId = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
-        PathApiClient.getInstance().getUser(bobId); // the app knows Bob
+        api.addFriends(annId, bobId);
+        PersistentFeedFragmentTest.openHomeTimeline(); // her home screen's friends page loads her friends: the app knows Bob
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return UserModel.getInstance().get(bobId) != null;
+        });
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Intent[] opened = new Intent[1];
         InternalUri.FragmentClassCallback callback = new InternalUri.FragmentClassCallback() {

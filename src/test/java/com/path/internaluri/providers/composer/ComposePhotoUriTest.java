@@ -21,12 +21,10 @@ import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.activities.ImagePickerActivity;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.camera.MultiPhotoEditActivity;
-import com.path.model.UserModel;
 import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.Phone;
 import com.path.testing.StandIn;
-import com.path.util.SessionHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,8 +80,6 @@ public class ComposePhotoUriTest {
 
     @Test
     public void twoPhotosFromTheComposeMenuArePosted() throws Exception {
-        SessionHelper.refreshSession(RuntimeEnvironment.getApplication()); // as in ComposeMediaActivityTest
-        StandIn.waitFor(() -> UserModel.getInstance().peekMe().createdAt != null);
         MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the compose menu's popup shows
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
