@@ -199,12 +199,10 @@ public abstract class App extends Application {
     protected abstract void startBackgroundServices();
 
     /**
-     * Runs once a user is logged in (at start, or after a login). The sign-in answer gives only the user's names
-     * and photo, so the server's full record of the user (the join date the cover shows ...) is loaded.
+     * Runs once a user is logged in (at start, or after a login).
      */
     protected void initPostNux() {
         get(UserSession.class).setPostNuxPending(false);
-        UserModel.getInstance().reload(get(UserSession.class).getUserId());
     }
 
     /**
@@ -238,6 +236,7 @@ public abstract class App extends Application {
         firstRun = true;
         onSessionChanged(oldSession);
         initPostNux();
+        UserModel.getInstance().reload(get(UserSession.class).getUserId()); // the sign-in answer gives only names and photo
         EventBus.getDefault().post(new UserLoggedInEvent());
     }
 
@@ -253,6 +252,7 @@ public abstract class App extends Application {
         }
         firstRun = true;
         initPostNux();
+        UserModel.getInstance().reload(get(UserSession.class).getUserId()); // the sign-in answer gives only names and photo
         EventBus.getDefault().post(new UserLoggedInEvent());
     }
 
