@@ -1,6 +1,7 @@
 package com.path.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,9 +14,13 @@ import android.view.View;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.path.PathApiClient;
 import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
+import com.path.activities.composers.ShareMomentActivity;
 import com.path.base.activities.ImagePickerActivity;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.Phone;
 import com.path.testing.StandIn;
@@ -27,16 +32,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
-/** D1: the gallery's camera tile opens the camera screen in photo mode with its filter list, a gallery video its video editor (capture and export need EGL, which Robolectric lacks). */
+import javax.imageio.ImageIO;
+
+/** D1: the gallery's camera tile opens the camera screen in photo mode with its filter list; a picture taken there is posted. A gallery video opens its video editor. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
     private ApiServer api;
+    private KirbyEntryPointActivity entry;
+    private ShadowActivity.IntentForResult gallery;
+    private ImagePickerActivity picker;
+    private ShadowActivity.IntentForResult camera;
 
     @Before
     public void logIn() throws Exception {
@@ -51,15 +66,15 @@ public class CameraActivityTest {
     }
 
     /** Opens path://compose/photo's gallery and taps its camera tile, or else its last tile (the oldest item). */
-    static CameraActivity openFromGallery(boolean cameraTile) throws Exception {
-        KirbyEntryPointActivity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+    CameraActivity openFromGallery(boolean cameraTile) throws Exception {
+        entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("path://compose/photo"))).setup().get();
-        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class,
-                shadowOf(entry).getNextStartedActivityForResult().intent).setup().get();
+        gallery = shadowOf(entry).getNextStartedActivityForResult();
+        picker = Robolectric.buildActivity(ImagePickerActivity.class, gallery.intent).setup().get();
         RecyclerView grid = picker.findViewById(R.id.recycler);
         StandIn.waitFor(() -> grid.getChildCount() > (cameraTile ? 0 : 1));
         grid.getChildAt(cameraTile ? 0 : grid.getChildCount() - 1).performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
+        camera = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
         shadowOf(picker.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         return Robolectric.buildActivity(CameraActivity.class, camera.intent).setup().get();
@@ -70,6 +85,29 @@ public class CameraActivityTest {
         CameraActivity screen = openFromGallery(true);
         assertEquals(CameraActivity.UiMode.PhotoCapturing, screen.uiMode); // the filters loaded, the photo controls shown
         assertEquals(View.VISIBLE, screen.takeButton.getVisibility());
+    }
+
+    /** D1: a picture taken goes through the photo editor to the share screen and is posted as a photo moment. */
+    @Test
+    public void pictureTakenIsPostedAsAPhotoMoment() throws Exception {
+        PerfAnalyzer.markAppInitialized();
+        CameraActivity screen = openFromGallery(true);
+        StandIn.waitFor(() -> screen.cameraSettings.isCameraReady()); // the preview's surface came, the camera started
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the buttons answer a second after the screen opens
+        screen.takeButton.performClick();
+        StandIn.waitFor(() -> screen.uiMode == CameraActivity.UiMode.PhotoEditing && !screen.operationInProgress.get());
+        screen.nextButton.performClick();
+        StandIn.waitFor(screen::isFinishing);
+        shadowOf(picker).receiveResult(camera.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(entry).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        assertEquals(ShareMomentActivity.class.getName(), next.getComponent().getClassName());
+        ShareMomentActivity share = Robolectric.buildActivity(ShareMomentActivity.class, next).setup().get();
+        share.onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
+        StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
+        Moment posted = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0);
+        assertEquals(Moment.MomentType.photo, posted.type);
+        assertNotNull(ImageIO.read(new URL(posted.getPhotoForDisplay().photo.getOriginalUrl()))); // the picture, as uploaded
     }
 
     /** C3/D7: a gallery video opens in the video editor with its length read (its "next" export needs EGL first). */

@@ -1,6 +1,7 @@
 package com.path.testing;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -13,27 +14,40 @@ import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera.CameraInfo;
 import android.net.Uri;
+import android.opengl.GLES20;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
-
-import com.path.base.util.CameraController;
+import android.view.TextureView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
- * The phone of the tests and the start: a camera, free cache space, GL ES2, a media store, contacts and Google Play
- * services (Robolectric's device has none of them).
+ * The phone of the tests and the start: a camera, free cache space, GL ES2 with a GPU that reports its surfaces, a
+ * media store, contacts and Google Play services (Robolectric's device has none of them; the GPU's EGL driver is the
+ * stand-in in stubs/com/google/android/gles_jni).
  */
 public final class Phone {
     private Phone() {
@@ -45,7 +59,7 @@ public final class Phone {
 
         @Override public boolean onCreate() {
             db = SQLiteDatabase.create(null);
-            String columns = " (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id INTEGER, bucket_display_name TEXT, orientation INTEGER,"
+            String columns = " (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT, bucket_id INTEGER, bucket_display_name TEXT, orientation INTEGER,"
                     + " datetaken INTEGER, date_added INTEGER, date_modified INTEGER, mime_type TEXT, width INTEGER, height INTEGER, duration INTEGER, _size INTEGER)";
             db.execSQL("CREATE TABLE images_media" + columns);
             db.execSQL("CREATE TABLE video_media" + columns);
@@ -123,7 +137,10 @@ public final class Phone {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
-        ReflectionHelpers.setStaticField(CameraController.class, "glSupported", true); // its EGL probe's answer (Robolectric has no EGL)
+        CameraInfo back = new CameraInfo();
+        back.facing = CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
     }
 
     /** Adds a photo of the given file to the media store; returns its content uri. */
@@ -148,6 +165,89 @@ public final class Phone {
         @Implementation
         protected static int isGooglePlayServicesAvailable(Context context) {
             return 0; // ConnectionResult.SUCCESS
+        }
+    }
+
+    /**
+     * The phone's camera: it focuses at once, and a picture taken is delivered as a JPEG of the set picture size
+     * (blank), each on the main thread as the camera's event handler does. Bound for every test and the start by
+     * robolectric.properties.
+     */
+    @Implements(android.hardware.Camera.class)
+    public static class Camera extends ShadowCamera {
+        @RealObject android.hardware.Camera camera;
+
+        @Implementation
+        @Override
+        protected void autoFocus(android.hardware.Camera.AutoFocusCallback callback) {
+            super.autoFocus(callback);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (hasRequestedAutoFocus()) {
+                    invokeAutoFocusCallback(true, camera);
+                }
+            });
+        }
+
+        @Implementation
+        protected void takePicture(android.hardware.Camera.ShutterCallback shutter, android.hardware.Camera.PictureCallback raw,
+                android.hardware.Camera.PictureCallback postview, android.hardware.Camera.PictureCallback jpeg) {
+            android.hardware.Camera.Size size = getParameters().getPictureSize();
+            ByteArrayOutputStream picture = new ByteArrayOutputStream();
+            Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (shutter != null) {
+                    shutter.onShutter();
+                }
+                if (jpeg != null) {
+                    jpeg.onPictureTaken(picture.toByteArray(), camera);
+                }
+            });
+        }
+    }
+
+    /**
+     * The phone's GPU as GL ES 2 sees it (its EGL driver is the stand-in in stubs/com/google/android/gles_jni): names
+     * itself; names, buffers, shaders and programs as Robolectric's GLES20 gives them; nothing is drawn. Bound for
+     * every test and the start by robolectric.properties.
+     */
+    @Implements(GLES20.class)
+    public static class Gpu extends ShadowGLES20 {
+        @Implementation
+        protected static String glGetString(int name) {
+            switch (name) {
+                case GLES20.GL_VERSION: return "OpenGL ES 2.0";
+                case GLES20.GL_EXTENSIONS: return "GL_OES_EGL_image_external";
+                default: return "Phone GPU";
+            }
+        }
+    }
+
+    /**
+     * The phone's display composes a TextureView through its SurfaceTexture, made at the view's first hardware draw
+     * once it has a size and reported to the view's listener; Robolectric draws nothing, so it is made when the view
+     * gets its size. Bound for every test and the start by robolectric.properties.
+     */
+    @Implements(TextureView.class)
+    public static class Display extends ShadowTextureView {
+        @RealObject TextureView view;
+
+        @Implementation
+        protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+            reflector(TextureViewReflector.class, view).onSizeChanged(width, height, oldWidth, oldHeight);
+            if (view.getSurfaceTexture() == null && width > 0 && height > 0) {
+                SurfaceTexture surface = new SurfaceTexture(false);
+                surface.setDefaultBufferSize(width, height);
+                ReflectionHelpers.setField(view, "mSurface", surface);
+                if (view.getSurfaceTextureListener() != null) {
+                    view.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, width, height);
+                }
+            }
+        }
+
+        @ForType(TextureView.class)
+        interface TextureViewReflector {
+            @Direct
+            void onSizeChanged(int width, int height, int oldWidth, int oldHeight);
         }
     }
 }

@@ -20,7 +20,7 @@ public class TransformFilter extends BaseFilter {
     };
 
     public TransformFilter(EglCore eglCore) {
-        super(eglCore, "");
+        super(eglCore, "OES");
         texture = GLTexture.create(1, 1);
     }
 
@@ -30,7 +30,7 @@ public class TransformFilter extends BaseFilter {
 
     @Override
     public String[] getProgramNames() {
-        return FilterAssetManager.getInstance().getShaderSources("");
+        return FilterAssetManager.getInstance().getShaderSources("OES");
     }
 
     @Override
