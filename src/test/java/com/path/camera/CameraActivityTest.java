@@ -19,6 +19,7 @@ import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
 import com.path.activities.composers.ShareMomentActivity;
 import com.path.base.activities.ImagePickerActivity;
+import com.path.base.util.CameraController;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
@@ -27,8 +28,10 @@ import com.path.testing.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -40,12 +43,14 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.net.URL;
+import java.util.EnumSet;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
 /** D1: the gallery's camera tile opens the camera screen in photo mode with its filter list; a picture taken there is posted. A gallery video opens its video editor. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the picture's post last: its upload's jobs outlive it, and the next test's app would meet them
 public class CameraActivityTest {
     private ApiServer api;
     private KirbyEntryPointActivity entry;
@@ -110,9 +115,13 @@ public class CameraActivityTest {
         assertNotNull(ImageIO.read(new URL(posted.getPhotoForDisplay().photo.getOriginalUrl()))); // the picture, as uploaded
     }
 
-    /** C3/D7: a gallery video opens in the video editor with its length read (its "next" export needs EGL first). */
+    /**
+     * C3/D7: a gallery video opens in the video editor with its length read; its next hands the exported video's file on
+     * and its post-processing, VideoJob, runs (its encoding stops at the phone's codecs, see README).
+     */
     @Test
     public void galleryVideoOpensInTheVideoEditor() throws Exception {
+        PerfAnalyzer.markAppInitialized();
         ContentValues video = new ContentValues();
         video.put("_data", "/sdcard/DCIM/waves.mp4");
         video.put("bucket_display_name", "Camera");
@@ -127,5 +136,11 @@ public class CameraActivityTest {
         assertEquals(videoUri, screen.mediaSource.getSourceUri());
         assertEquals(5000, screen.mediaSource.getDuration());
         assertEquals(View.VISIBLE, screen.nextButton.getVisibility());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the buttons answer a second after the screen opens
+        screen.nextButton.performClick();
+        assertEquals(CameraActivity.RESULT_VIDEO_TAKEN_FROM_FILESYSTEM, shadowOf(screen).getResultCode());
+        Uri exported = shadowOf(screen).getResultIntent().getParcelableExtra(CameraActivity.RESULT_VIDEO_URI);
+        StandIn.waitFor(() -> EnumSet.of(CameraController.VideoPostProcessState.SUCCEED, CameraController.VideoPostProcessState.FAILED)
+                .contains(CameraController.resetPreferences().getVideoPostProcessState(exported))); // VideoJob ran
     }
 }

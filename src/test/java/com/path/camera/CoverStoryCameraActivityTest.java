@@ -1,6 +1,7 @@
 package com.path.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -36,7 +37,8 @@ import java.io.File;
 
 /**
  * C12/D6: path://coverstory/post opens the full-screen cover-story camera; a video picked from its gallery opens in
- * the story editor (the post encodes the clip through EGL, which Robolectric lacks).
+ * the story editor, whose post queues the clip's encoding and closes it (the encoding stops at the phone's codecs, see
+ * README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoverStoryCameraActivityTest {
@@ -87,5 +89,8 @@ public class CoverStoryCameraActivityTest {
         shadowOf(camera).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(View.VISIBLE, camera.editingContainer.getVisibility());
         assertEquals(View.GONE, camera.recordingContainer.getVisibility());
+        camera.editingPostButton.performClick(); // queues the clip's encoding, ProcessCoverStoryJob
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        assertTrue(camera.isFinishing());
     }
 }
