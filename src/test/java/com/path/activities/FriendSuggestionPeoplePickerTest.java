@@ -6,12 +6,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.path.PathApiClient;
 import com.path.R;
-import com.path.base.activities.BaseActivity;
 import com.path.base.activities.FragmentActivity;
 import com.path.base.util.performance.PerfAnalyzer;
-import com.path.internaluri.providers.users.FriendsUri;
 import com.path.services.UploadService;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,8 +54,7 @@ public class FriendSuggestionPeoplePickerTest {
 
     @Test
     public void friendSuggestedToAFriend() throws Exception {
-        FragmentActivity friends = Robolectric.buildActivity(FragmentActivity.class, BaseActivity.createIntent(RuntimeEnvironment.getApplication(),
-                FragmentActivity.class, FriendsFragment.class, new FriendsUri(PathApiClient.getInstance().getUser(bobId).getUser()), null)).setup().get();
+        FragmentActivity friends = Robolectric.buildActivity(FragmentActivity.class, FriendsFragmentTest.openFriendsOf(bobId)).setup().get();
         ((View) friends.findViewById(R.id.header_title).getParent()).performClick();
         FriendSuggestionPeoplePicker picker = Robolectric.buildActivity(FriendSuggestionPeoplePicker.class,
                 shadowOf(friends).getNextStartedActivity()).setup().get();

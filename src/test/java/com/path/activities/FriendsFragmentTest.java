@@ -1,10 +1,15 @@
 package com.path.activities;
 
-import com.path.PathApiClient;
-import com.path.base.activities.BaseActivity;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.activities.FragmentActivity;
 import com.path.base.util.performance.PerfAnalyzer;
-import com.path.internaluri.providers.users.FriendsUri;
+import com.path.model.UserModel;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
@@ -15,9 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-/** F1: path://friends/{Bob} shows Ann the friends of her friend Bob (Carl), fetched from the stand-in. */
+import java.util.concurrent.TimeUnit;
+
+/** F1: path://friends/{Bob} shows Ann the friends of her friend Bob (Carl), fetched from the stand-in (Bob, a friend her
+ * home screen's friends page loaded). */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsFragmentTest {
     private ApiServer api;
@@ -39,9 +47,21 @@ public class FriendsFragmentTest {
 
     @Test
     public void friendsOfAFriendAreListed() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, BaseActivity.createIntent(RuntimeEnvironment.getApplication(),
-                FragmentActivity.class, FriendsFragment.class, new FriendsUri(PathApiClient.getInstance().getUser(bobId).getUser()), null)).setup().get();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, openFriendsOf(bobId)).setup().get();
         FriendsFragment fragment = (FriendsFragment) activity.getSupportFragmentManager().getFragments().get(0);
         StandIn.waitFor(() -> Views.hasText(fragment.friendsList, "Carl Moe"));
+    }
+
+    /** Ann's home screen's friends page loads her friends; then the link to a friend's friends opens his friends page. */
+    static Intent openFriendsOf(String friendId) throws Exception {
+        PersistentFeedFragmentTest.openHomeTimeline();
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return UserModel.getInstance().get(friendId) != null;
+        });
+        Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://friends/" + friendId))).setup().get();
+        StandIn.waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null);
+        return shadowOf(entry).getNextStartedActivity();
     }
 }

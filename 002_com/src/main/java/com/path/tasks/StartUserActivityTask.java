@@ -69,7 +69,7 @@ public class StartUserActivityTask extends FragmentAwareTask<User> {
     }
 
     @Override
-    protected void onSuccess(User results) {
+    protected void onResult(User results) {
         openUserFeed(results);
     }
 

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.path.PathApiClient;
 import com.path.R;
-import com.path.activities.feed.PersistentFeedFragment;
 import com.path.base.activities.BaseActivity;
 import com.path.base.activities.FragmentActivity;
 import com.path.base.activities.PortraitFragmentActivity;
@@ -24,15 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 /**
- * F5: path://followers/{user} lists the people following the user (Ann follows Bob) with their count; the followings
- * count on Ann's own cover opens the list of those she follows.
+ * F5: path://followers/{user} lists the people following the user (Ann follows Bob) with their count; Ann's row there
+ * opens her own page, where the followings count on her cover opens the list of those she follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleUserListFragmentTest {
@@ -54,20 +52,23 @@ public class SimpleUserListFragmentTest {
     }
 
     @Test
-    public void followersAreListed() throws Exception {
-        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class, BaseActivity.createIntent(RuntimeEnvironment.getApplication(),
-                FragmentActivity.class, SimpleUserListFragment.class, new FollowersUri(bobId), null)).setup();
-        SimpleUserListFragment fragment = (SimpleUserListFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
-        StandIn.waitFor(() -> Views.hasText(fragment.getView(), "Ann Lee"));
-        StandIn.waitFor(() -> Views.hasText(fragment.getView(), "1 " + fragment.getResources().getQuantityString(R.plurals.text_followers, 1)));
-        screen.pause(); // a resumed screen stays on the event bus and would take the next test's navigation
-    }
-
-    @Test
-    public void followingsOpenFromTheCover() throws Exception {
+    public void followersAreListedAndFollowingsOpenFromTheCover() throws Exception {
         PerfAnalyzer.markAppInitialized(); // the feed loads in a job
-        PortraitFragmentActivity feed = Robolectric.buildActivity(PortraitFragmentActivity.class,
-                PersistentFeedFragment.userFeedIntent(RuntimeEnvironment.getApplication(), PathApiClient.getInstance().getUser(annId).getUser())).setup().get();
+        SimpleUserListFragment followers = (SimpleUserListFragment) Robolectric.buildActivity(FragmentActivity.class, BaseActivity.createIntent(RuntimeEnvironment.getApplication(),
+                FragmentActivity.class, SimpleUserListFragment.class, new FollowersUri(bobId), null)).setup().get().getSupportFragmentManager().getFragments().get(0);
+        StandIn.waitFor(() -> Views.hasText(followers.getView(), "Ann Lee"));
+        StandIn.waitFor(() -> Views.hasText(followers.getView(), "1 " + followers.getResources().getQuantityString(R.plurals.text_followers, 1)));
+        for (int row = 0; row < followers.list.getChildCount(); row++) {
+            if (Views.hasText(followers.list.getChildAt(row), "Ann Lee")) { // her own row opens her page
+                followers.list.performItemClick(followers.list.getChildAt(row), row + followers.list.getFirstVisiblePosition(), row);
+            }
+        }
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return app.peekNextStartedActivity() != null;
+        });
+        PortraitFragmentActivity feed = Robolectric.buildActivity(PortraitFragmentActivity.class, app.getNextStartedActivity()).setup().get();
         View followings = feed.findViewById(R.id.cover_stat_followings);
         TextView count = feed.findViewById(R.id.cover_stat_followings_number);
         StandIn.waitFor(() -> {
@@ -75,7 +76,6 @@ public class SimpleUserListFragmentTest {
             return followings.isShown() && "1".contentEquals(count.getText());
         });
         followings.performClick();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         StandIn.waitFor(() -> app.peekNextStartedActivity() != null);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, app.getNextStartedActivity()).setup().get();
         SimpleUserListFragment fragment = (SimpleUserListFragment) activity.getSupportFragmentManager().getFragments().get(0);
