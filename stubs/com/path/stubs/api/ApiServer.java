@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -1120,7 +1121,7 @@ public final class ApiServer {
             default:
                 if (r.path.matches("announcement/[^/]+/read") && "PUT".equals(r.method)) { // the caller read it
                     synchronized (state) {
-                        state.announcementsRead.computeIfAbsent(me.id, k -> new java.util.LinkedHashSet<>()).add(r.path.split("/")[1]);
+                        state.announcementsRead.computeIfAbsent(me.id, k -> new LinkedHashSet<>()).add(r.path.split("/")[1]);
                     }
                     return Collections.emptyMap();
                 }
