@@ -20,6 +20,7 @@ import com.path.base.jobs.JobManager;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.controllers.ActivityController;
 import com.path.jobs.NormalJobManager;
+import com.path.jobs.activity.FetchActivitiesJob;
 import com.path.jobs.activity.MarkAllActivitiesAsReadJob;
 import com.path.jobs.moment.PostNormalMomentJob;
 import com.path.model.ActivityModel;
@@ -39,7 +40,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * B2: B's emotion on A's moment shows in A's activity list (path://notifications/1), unread until A leaves the list;
- * then MarkAllActivitiesAsReadJob marks it read, and again when the list comes back and finds nothing unread.
+ * then MarkAllActivitiesAsReadJob marks it read, and again when the list comes back and finds nothing unread;
+ * FetchActivitiesJob runs again on another thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityFragmentTest {
@@ -100,5 +102,7 @@ public class ActivityFragmentTest {
         assertEquals(0, App.get(ActivityController.class).getUnreadCount());
         screen.resume();
         StandIn.waitFor(() -> marked.get() > 1);
+        // the fetch's next run on another thread than the one whose run built its queries (another job consumer) goes through
+        new FetchActivitiesJob(false, null).onRun();
     }
 }

@@ -73,7 +73,7 @@ public class ActivityModel extends BaseModel<String, Activity> {
         if (memoryQuery == null) {
             memoryQuery = buildActivityQuery(Long.MAX_VALUE).where(ActivityDao.Properties.Type.in(Activity.ActivityType.BIRTHDAY.ordinal(), Activity.ActivityType.TIMEHOP.ordinal(), Activity.ActivityType.BIRTHDAY_COLLECTION.ordinal())).limit(1).build();
         }
-        return memoryQuery.unique();
+        return memoryQuery.forCurrentThread().unique();
     }
 
     /**
@@ -125,14 +125,14 @@ public class ActivityModel extends BaseModel<String, Activity> {
         if (localUnreadCountQuery == null) {
             localUnreadCountQuery = buildLocalReadQuery().buildCount();
         }
-        return localUnreadCountQuery.count();
+        return localUnreadCountQuery.forCurrentThread().count();
     }
 
     public long getUnreadCount() {
         if (unreadCountQuery == null) {
             unreadCountQuery =  buildUnreadQuery().buildCount();
         }
-        return unreadCountQuery.count();
+        return unreadCountQuery.forCurrentThread().count();
     }
 
     public Activity getLatestActivity() {

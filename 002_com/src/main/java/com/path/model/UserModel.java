@@ -201,10 +201,14 @@ public class UserModel extends BaseModel<String, User> {
     }
 
     /**
-     * The stored users among the ids, by id; ids with no stored user are left out.
+     * The stored users among the ids, by id; ids with no stored user are left out, and a null or empty id
+     * collection gives an empty map (not every friend, as getUsers gives).
      */
     public Map<String, User> getUserMap(Collection<String> userIds) {
         Map<String, User> users = new HashMap<String, User>();
+        if (userIds == null || userIds.isEmpty()) {
+            return users;
+        }
         for (User user : getUsers(userIds)) {
             users.put(user.getId(), user);
         }

@@ -2,13 +2,19 @@ package com.path.activities.feed;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.path.R;
 import com.path.activities.MainActivity;
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.base.views.BadgedActionItem;
 import com.path.jobs.moment.PostNormalMomentJob;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
@@ -23,12 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
-/** B1: the home screen's timeline tab loads a moment the server holds and shows its text. */
+/** B1: the home screen's timeline tab loads a moment the server holds and shows its text, again after another screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PersistentFeedFragmentTest {
     private ApiServer api;
@@ -49,10 +56,26 @@ public class PersistentFeedFragmentTest {
     public void homeTimelineShowsAPostedThought() throws Exception {
         post(thought("a quiet evening"));
 
-        MainActivity main = openHomeTimeline();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                PersistentFeedFragment.homeFeedIntent(RuntimeEnvironment.getApplication(), false)).setup();
+        MainActivity main = home.get();
         View root = main.getWindow().getDecorView();
         scrollUntil(main, list -> Views.hasText(root, "a quiet evening"));
         assertTrue(Views.hasText(root, "a quiet evening"));
+
+        // to the activity list through the action bar's button, and back: home comes back with the thought
+        StandIn.waitFor(() -> root.findViewById(R.id.menu_store) != null);
+        ((BadgedActionItem) root.findViewById(R.id.menu_store)).getImageView().performClick();
+        StandIn.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        home.pause();
+        ActivityController<? extends Activity> other = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        home.stop();
+        other.pause();
+        home.restart().resume();
+        other.stop().destroy();
+        scrollUntil(main, list -> Views.hasText(root, "a quiet evening"));
     }
 
     /** A thought's data, as the thought composer fills it. */

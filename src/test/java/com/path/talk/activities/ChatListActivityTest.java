@@ -1,6 +1,7 @@
 package com.path.talk.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * I1: the conversation list (talk HomeUri) logs the user in to the chat stand-in through LoginJob and the bound
- * RemoteXmppService (messaging id and API token, as the app signs in) and lists the conversation the server holds.
+ * RemoteXmppService (messaging id and API token, as the app signs in) and lists the conversation the server holds,
+ * labelled with its other participant alone, not with the user's other friends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListActivityTest {
@@ -44,6 +46,8 @@ public class ChatListActivityTest {
         bob = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
         ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         chat.addConversation("node-ann-bob", "u" + ann, "u" + bob);
+        api.addFriends(ann, bob);
+        api.addFriends(ann, api.addUser("cy@example.com", "secret3", "Cy", "Fox"));
         PerfAnalyzer.markAppInitialized();
     }
 
@@ -64,6 +68,7 @@ public class ChatListActivityTest {
         assertTrue(chat.isOnline("u" + ann));
         assertEquals(1, list.getAdapter().getCount());
         StandIn.waitFor(() -> Views.hasText(list.getAdapter().getView(0, null, list), "Bob Ray"));
+        assertFalse(Views.hasText(list.getAdapter().getView(0, null, list), "Cy Fox")); // a friend not in it
         assertTrue(((ConversationListAdapter) list.getAdapter()).getConversation(0).getJabberIds().contains("u" + bob));
     }
 

@@ -75,7 +75,7 @@ public class ChatConversationFragmentTest {
     }
 
     /** Opens the chat list's only conversation through its link, as a tap on the row does. */
-    static ChatConversationFragment openConversation() throws Exception {
+    public static ChatConversationFragment openConversation() throws Exception {
         ChatListActivity chats = ChatListActivityTest.openChatList();
         ListView list = chats.findViewById(R.id.list_view);
         StandIn.waitFor(() -> list.getAdapter().getCount() == 1);

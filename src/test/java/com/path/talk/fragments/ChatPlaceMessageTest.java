@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * I4: in a conversation the location picker (TalkChoosePlaceMapActivity) finds the stand-in's venue near the phone;
- * the place picked there reaches the conversation's node as a place payload.
+ * the place picked there reaches the conversation's node as a place payload, by its id and with its name as title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPlaceMessageTest {
@@ -88,6 +88,7 @@ public class ChatPlaceMessageTest {
 
         StandIn.waitFor(() -> !chat.getItems(node).isEmpty());
         assertEquals(1, chat.getItems(node).size());
-        assertTrue(chat.getItems(node).get(0), chat.getItems(node).get(0).contains("Harbour Coffee"));
+        String item = chat.getItems(node).get(0);
+        assertTrue(item, item.contains("placeID=\"v1\"") && item.contains("title=\"Harbour Coffee\"")); // the id FetchPlaceJob reads back
     }
 }

@@ -855,6 +855,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
     @Override
     public void onResumeRefresh() {
         rowList.start();
+        EventBus.getDefault().unregister(this); // onStop left the events that matter while hidden registered
         EventBus.getDefault().register(this, MomentUpdatedEvent.class,
                         MomentDeletedEvent.class, RefreshFeedEvent.class,
                         MomentUploadedEvent.class, FeedInvalidatedEvent.class,

@@ -333,7 +333,7 @@ public class ChatConversationFragment extends ActionBarFragment implements Conve
             return;
         }
         if (picked.getPlace() != null) {
-            messages.sendPlace(convId, picked.getPlace().name, picked.getPlace().address, picked.getPlace().lat, picked.getPlace().lng);
+            messages.sendPlace(convId, picked.getPlace().getId(), picked.getPlace().name, picked.getPlace().lat, picked.getPlace().lng);
         } else if (picked.getMovie() != null) {
             messages.sendMovie(convId, picked.getMovie().id, picked.getMovie().title, picked.getMovie().getPoster());
         } else if (picked.getTv() != null) {

@@ -1,6 +1,7 @@
 package com.path.talk.controllers.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -17,9 +18,11 @@ import com.path.stubs.api.ApiServer;
 import com.path.stubs.xmpp.XmppServer;
 import com.path.talk.activities.ChatListActivity;
 import com.path.talk.activities.ChatListActivityTest;
+import com.path.talk.fragments.ChatConversationFragmentTest;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -34,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * I2, receive side: a text Ann publishes to the conversation's node reaches Bob's app through the pubsub event
  * (XmppMessenger's listener, RemoteXmppService, MessageController2, the message store), and Bob's chat list shows the
- * conversation unread with the text.
+ * conversation unread with the text; opened, the message shows the time it was sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageController2Test {
@@ -66,24 +69,33 @@ public class MessageController2Test {
         ListView list = activity.findViewById(R.id.list_view);
         StandIn.waitFor(() -> list.getAdapter().getCount() == 1 && chat.isOnline("u" + bob));
 
-        publish(chat, node, ann, new TextPayload("Hello Bob"));
+        Date sent = publish(chat, node, ann, new TextPayload("Hello Bob"));
 
         StandIn.waitFor(() -> Views.hasText(list.getAdapter().getView(0, null, list), "Hello Bob"));
         TextView unread = list.getAdapter().getView(0, null, list).findViewById(R.id.unread_messages);
         StandIn.waitFor(() -> unread.getVisibility() == View.VISIBLE);
         assertEquals("N", unread.getText().toString()); // no server count: the unread last message's marker
         assertEquals(1, list.getAdapter().getCount());
+
+        // opened, the received message's status line gives the time it was sent
+        View conversation = ChatConversationFragmentTest.openConversation().getView();
+        String time = DateFormat.getTimeInstance(DateFormat.SHORT).format(sent);
+        StandIn.waitFor(() -> conversation.findViewById(R.id.chat_msg_bubble_status) != null);
+        TextView status = conversation.findViewById(R.id.chat_msg_bubble_status);
+        assertTrue(status.getText().toString(), status.getText().toString().contains(time));
     }
 
     /** Publishes the payload to the node as the user's XmppMessenger builds it (MessageController2.sendPayloadMessage, sendPacketToNodeSync). */
-    public static void publish(XmppServer chat, String node, String userId, PathPayload payload) throws Exception {
+    public static Date publish(XmppServer chat, String node, String userId, PathPayload payload) throws Exception {
+        Date sent = new Date();
         MetadataPayload metadata = new MetadataPayload();
-        metadata.setTimestampFromDate(new Date());
+        metadata.setTimestampFromDate(sent);
         List<PathPayload> payloads = new ArrayList<>();
         payloads.add(payload);
         PathMessageExtension message = new PathMessageExtension(new PathMessage(UUID.randomUUID().toString(),
                 payload.getExtensionType(), metadata, payloads));
         message.setFrom("u" + userId + "@" + XmppServer.DOMAIN + "/android");
         chat.publish(node, "u" + userId, message.toXML());
+        return sent;
     }
 }
