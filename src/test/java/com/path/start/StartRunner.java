@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
@@ -41,7 +42,8 @@ import java.io.IOException;
  * the screens it opens, prints the last screen's view tree (ids and texts) and writes it as a PNG (-Dstart.png).
  * With -Dstart.login=email:password:first:last it first makes that account at the stand-in and logs in as a user does
  * (launcher, splash, Login, e-mail and password, home), then starts the launcher again.
- * Run: mvn -B -o test -Dtest=StartRunner [-Dstart.login=...] [-Dstart.uri=path://...] [-Dstart.text=...]
+ * -Dstart.camera=<picture file> is held in front of the phone's camera.
+ * Run: mvn -B -o test -Dtest=StartRunner [-Dstart.login=...] [-Dstart.uri=path://...] [-Dstart.text=...] [-Dstart.camera=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +56,8 @@ public class StartRunner {
         api = StandIn.start();
         chat = StandIn.startChat(api);
         Phone.setUp(); // the tests' phone
+        String camera = System.getProperty("start.camera", ""); // a picture held in front of its camera
+        Phone.Camera.inFront = camera.isEmpty() ? null : BitmapFactory.decodeFile(camera);
     }
 
     @After

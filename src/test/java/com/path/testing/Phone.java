@@ -169,13 +169,74 @@ public final class Phone {
     }
 
     /**
-     * The phone's camera: it focuses at once, and a picture taken is delivered as a JPEG of the set picture size
-     * (blank), each on the main thread as the camera's event handler does. Bound for every test and the start by
-     * robolectric.properties.
+     * The phone's camera: it focuses at once, a picture taken is delivered as a JPEG of the set picture size (blank),
+     * and while the preview runs a camera thread hands a preview frame (NV21) of what is in front of it
+     * ({@link #inFront}) ten times a second to the preview callback, in a buffer the app added; each on the main thread
+     * as the camera's event handler does. Bound for every test and the start by robolectric.properties.
      */
     @Implements(android.hardware.Camera.class)
     public static class Camera extends ShadowCamera {
+        /** What is held in front of the camera (a test's or the start's picture, fitted into the frame on white); null: blank. */
+        public static volatile Bitmap inFront;
+
         @RealObject android.hardware.Camera camera;
+        private final java.util.Deque<byte[]> buffers = new java.util.concurrent.ConcurrentLinkedDeque<>();
+
+        @Implementation
+        @Override
+        protected void addCallbackBuffer(byte[] buffer) {
+            buffers.add(buffer);
+        }
+
+        @Implementation
+        @Override
+        protected void startPreview() {
+            super.startPreview();
+            Handler events = new Handler(Looper.getMainLooper());
+            Application phone = RuntimeEnvironment.getApplication();
+            Thread frames = new Thread(() -> {
+                try {
+                    while (isPreviewing() && !isReleased() && RuntimeEnvironment.getApplication() == phone) {
+                        Thread.sleep(100);
+                        byte[] buffer = buffers.poll();
+                        if (buffer != null) {
+                            android.hardware.Camera.Size size = getParameters().getPreviewSize();
+                            frame(inFront, size.width, size.height, buffer);
+                            events.post(() -> {
+                                if (isPreviewing()) {
+                                    invokePreviewCallback(buffer);
+                                }
+                            });
+                        }
+                    }
+                } catch (InterruptedException e) {
+                    // the phone is done
+                }
+            }, "camera preview");
+            frames.setDaemon(true);
+            frames.start();
+        }
+
+        /** An NV21 frame of the picture fitted into its middle on white (its luminance; no colour), black with none. */
+        private static void frame(Bitmap picture, int width, int height, byte[] frame) {
+            java.util.Arrays.fill(frame, 0, width * height, (byte) (picture == null ? 0 : 255));
+            java.util.Arrays.fill(frame, width * height, frame.length, (byte) 128);
+            if (picture == null) {
+                return;
+            }
+            float scale = Math.min((float) width / picture.getWidth(), (float) height / picture.getHeight());
+            int w = (int) (picture.getWidth() * scale);
+            int h = (int) (picture.getHeight() * scale);
+            int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+            picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    int c = pixels[(int) (y / scale) * picture.getWidth() + (int) (x / scale)];
+                    int luma = (299 * ((c >> 16) & 255) + 587 * ((c >> 8) & 255) + 114 * (c & 255)) / 1000;
+                    frame[(y + (height - h) / 2) * width + x + (width - w) / 2] = (byte) luma;
+                }
+            }
+        }
 
         @Implementation
         @Override
