@@ -2,9 +2,17 @@
  * Stand-in for the phone's GPU driver (EGL 1.0 through javax.microedition.khronos.egl, whose EGLContext builds
  * com.google.android.gles_jni.EGLImpl; the native one needs the device's libEGL). One display with one RGBA8888,
  * ES2-renderable config; contexts and surfaces are handed out and made current per thread, every call succeeds and
- * nothing is drawn.
+ * nothing is drawn. A window surface needs a Surface, SurfaceHolder or SurfaceTexture, as the platform's EGLImpl demands
+ * (it refuses null); a swap posts a frame into a Surface window, as the driver queues a buffer to the window's consumer
+ * (a codec's input surface, a SurfaceTexture).
  */
 package com.google.android.gles_jni;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -18,6 +26,10 @@ public class EGLImpl implements EGL10 {
     private final EGLDisplayImpl display = new EGLDisplayImpl(1);
     private final EGLConfig config = new EGLConfigImpl(1);
     private long handles = 1;
+    /** The windows a surface is made on: named, as this driver is loaded beside the app's classes, not with them. */
+    private static final List<String> WINDOWS = Arrays.asList("android.view.Surface", "android.graphics.SurfaceTexture",
+            "android.view.SurfaceView", "android.view.SurfaceHolder");
+    private final Map<EGLSurface, Object> windows = Collections.synchronizedMap(new WeakHashMap<>());
     private final ThreadLocal<Object[]> current = ThreadLocal.withInitial(
             () -> new Object[] {EGL_NO_DISPLAY, EGL_NO_SURFACE, EGL_NO_SURFACE, EGL_NO_CONTEXT});
 
@@ -72,7 +84,24 @@ public class EGLImpl implements EGL10 {
     }
 
     public synchronized EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window, int[] attribs) {
-        return new EGLSurfaceImpl(++handles);
+        if (window == null || !isWindow(window.getClass())) {
+            throw new UnsupportedOperationException("eglCreateWindowSurface() can only be called with an instance of Surface, SurfaceView, SurfaceHolder or SurfaceTexture at the moment.");
+        }
+        EGLSurface surface = new EGLSurfaceImpl(++handles);
+        windows.put(surface, window);
+        return surface;
+    }
+
+    private static boolean isWindow(Class<?> type) {
+        if (type == null || WINDOWS.contains(type.getName()) || isWindow(type.getSuperclass())) {
+            return type != null;
+        }
+        for (Class<?> face : type.getInterfaces()) {
+            if (isWindow(face)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean eglMakeCurrent(EGLDisplay display, EGLSurface draw, EGLSurface read, EGLContext context) {
@@ -116,6 +145,17 @@ public class EGLImpl implements EGL10 {
     }
 
     public boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
+        Object window = windows.get(surface);
+        if (window != null && "android.view.Surface".equals(window.getClass().getName())) {
+            try {
+                Class<?> rect = window.getClass().getClassLoader().loadClass("android.graphics.Rect");
+                Object canvas = window.getClass().getMethod("lockCanvas", rect).invoke(window, (Object) null);
+                window.getClass().getMethod("unlockCanvasAndPost", canvas.getClass().getClassLoader().loadClass("android.graphics.Canvas"))
+                        .invoke(window, canvas);
+            } catch (ReflectiveOperationException e) {
+                return false; // the window is gone (EGL_BAD_NATIVE_WINDOW)
+            }
+        }
         return true;
     }
 

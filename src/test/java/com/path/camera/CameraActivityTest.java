@@ -1,5 +1,6 @@
 package com.path.camera;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -19,7 +20,6 @@ import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
 import com.path.activities.composers.ShareMomentActivity;
 import com.path.base.activities.ImagePickerActivity;
-import com.path.base.util.CameraController;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
@@ -38,17 +38,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
-import java.util.EnumSet;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-/** D1: the gallery's camera tile opens the camera screen in photo mode with its filter list; a picture taken there is posted. A gallery video opens its video editor. */
+import org.jcodec.api.SequenceEncoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+
+/** D1: the gallery's camera tile opens the camera screen in photo mode with its filter list; a picture taken there is posted. D7: a gallery video edited is posted. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the picture's post last: its upload's jobs outlive it, and the next test's app would meet them
 public class CameraActivityTest {
@@ -116,31 +119,55 @@ public class CameraActivityTest {
     }
 
     /**
-     * C3/D7: a gallery video opens in the video editor with its length read; its next hands the exported video's file on
-     * and its post-processing, VideoJob, runs (its encoding stops at the phone's codecs, see README).
+     * C3/D7: a gallery video opens in the video editor with its length read; its next hands the exported video's file on,
+     * its post-processing (VideoJob, through the phone's codecs) writes it, and the share screen's post makes it a video
+     * moment at the stand-in with that file.
      */
     @Test
-    public void galleryVideoOpensInTheVideoEditor() throws Exception {
+    public void galleryVideoIsPostedAsAVideoMoment() throws Exception {
         PerfAnalyzer.markAppInitialized();
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        File file = new File(dcim, "waves.mp4");
+        Picture blue = Picture.create(320, 240, ColorSpace.RGB); // three seconds of blue, H.264 in MP4
+        byte[] rgb = blue.getPlaneData(0);
+        for (int i = 0; i < rgb.length; i += 3) {
+            rgb[i] = -128; // JCodec keeps each colour less 128: (0, 0, 255)
+            rgb[i + 1] = -128;
+            rgb[i + 2] = 127;
+        }
+        SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(file, 5);
+        for (int i = 0; i < 15; i++) {
+            encoder.encodeNativeFrame(blue);
+        }
+        encoder.finish();
         ContentValues video = new ContentValues();
-        video.put("_data", "/sdcard/DCIM/waves.mp4");
+        video.put("_data", file.getPath());
         video.put("bucket_display_name", "Camera");
         video.put("datetaken", 2000L);
-        video.put("duration", 5000);
+        video.put("duration", 3000);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
-        Uri videoUri = Uri.fromFile(new File("/sdcard/DCIM/waves.mp4")); // the picker hands on the file
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(RuntimeEnvironment.getApplication(), videoUri),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
         CameraActivity screen = openFromGallery(false);
         assertEquals(CameraActivity.UiMode.VideoEditing, screen.uiMode); // under two minutes: no trimming first
-        assertEquals(videoUri, screen.mediaSource.getSourceUri());
-        assertEquals(5000, screen.mediaSource.getDuration());
+        assertEquals(Uri.fromFile(file), screen.mediaSource.getSourceUri()); // the picker hands on the file
+        assertEquals(3000, screen.mediaSource.getDuration());
         assertEquals(View.VISIBLE, screen.nextButton.getVisibility());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the buttons answer a second after the screen opens
         screen.nextButton.performClick();
         assertEquals(CameraActivity.RESULT_VIDEO_TAKEN_FROM_FILESYSTEM, shadowOf(screen).getResultCode());
+        shadowOf(picker).receiveResult(camera.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(entry).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        assertEquals(ShareMomentActivity.class.getName(), next.getComponent().getClassName());
+        ShareMomentActivity share = Robolectric.buildActivity(ShareMomentActivity.class, next).setup().get();
+        share.onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
+        StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
+        Moment posted = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0);
+        assertEquals(Moment.MomentType.video, posted.type);
         Uri exported = shadowOf(screen).getResultIntent().getParcelableExtra(CameraActivity.RESULT_VIDEO_URI);
-        StandIn.waitFor(() -> EnumSet.of(CameraController.VideoPostProcessState.SUCCEED, CameraController.VideoPostProcessState.FAILED)
-                .contains(CameraController.resetPreferences().getVideoPostProcessState(exported))); // VideoJob ran
+        try (InputStream uploaded = new URL(posted.getVideoForDisplay().video.getUrl()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(exported.getPath()).toPath()), uploaded.readAllBytes()); // the exported file
+        }
+        assertNotNull(ImageIO.read(new URL(posted.getVideoForDisplay().photo.getOriginalUrl()))); // a frame the stand-in read from it
     }
 }

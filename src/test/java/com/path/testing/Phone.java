@@ -17,13 +17,26 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera.CameraInfo;
+import android.media.MediaCodec;
+import android.media.MediaCrypto;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaMuxer;
 import android.net.Uri;
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
+import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.view.Surface;
 import android.view.TextureView;
 
 import org.robolectric.Robolectric;
@@ -33,7 +46,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowGLES20;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,7 +57,39 @@ import org.robolectric.util.reflector.ForType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.jcodec.codecs.h264.H264Encoder;
+import org.jcodec.codecs.h264.H264Utils;
+import org.jcodec.common.DemuxerTrack;
+import org.jcodec.common.DemuxerTrackMeta;
+import org.jcodec.common.MuxerTrack;
+import org.jcodec.common.TrackType;
+import org.jcodec.common.VideoCodecMeta;
+import org.jcodec.common.io.ByteBufferSeekableByteChannel;
+import org.jcodec.common.io.FileChannelWrapper;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Packet;
+import org.jcodec.common.model.Picture;
+import org.jcodec.common.model.Size;
+import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
+import org.jcodec.containers.mp4.muxer.MP4Muxer;
 
 /**
  * The phone of the tests and the start: a camera, free cache space, GL ES2 with a GPU that reports its surfaces, a
@@ -309,6 +356,612 @@ public final class Phone {
         interface TextureViewReflector {
             @Direct
             void onSizeChanged(int width, int height, int oldWidth, int oldHeight);
+        }
+    }
+
+    /**
+     * The phone's media extractor: reads the tracks of an MP4 file (JCodec's demuxer) as the device's extractor does:
+     * each track's format (mime, size, frame rate, duration, codec config), its samples in order (H.264 in Annex B), a
+     * seek to the sync sample before a time. Bound for every test and the start by robolectric.properties.
+     */
+    @Implements(MediaExtractor.class)
+    public static class Extractor {
+        private final List<MediaFormat> formats = new ArrayList<>();
+        private final List<List<Packet>> samples = new ArrayList<>();
+        private final List<Integer> selected = new ArrayList<>();
+        private int[] next = new int[0];
+
+        @Implementation
+        protected void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
+            read(Codecs.bytes(context, uri));
+        }
+
+        @Implementation
+        protected void setDataSource(String path) throws IOException {
+            read(Codecs.bytes(RuntimeEnvironment.getApplication(), Uri.parse(path)));
+        }
+
+        @Implementation
+        protected void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
+            ByteBuffer data = ByteBuffer.allocate((int) length);
+            new FileInputStream(fd).getChannel().read(data, offset);
+            read(data.array());
+        }
+
+        private void read(byte[] file) throws IOException {
+            MP4Demuxer demuxer = Codecs.demux(file);
+            List<DemuxerTrack> tracks = new ArrayList<>(demuxer.getVideoTracks());
+            tracks.addAll(demuxer.getAudioTracks());
+            for (DemuxerTrack track : tracks) {
+                DemuxerTrackMeta meta = track.getMeta();
+                MediaFormat format;
+                if (meta.getType() == TrackType.VIDEO) {
+                    format = MediaFormat.createVideoFormat(Codecs.mime(meta), meta.getVideoCodecMeta().getSize().getWidth(),
+                            meta.getVideoCodecMeta().getSize().getHeight());
+                    format.setInteger(MediaFormat.KEY_FRAME_RATE, (int) Math.round(meta.getTotalFrames() / meta.getTotalDuration()));
+                } else {
+                    format = MediaFormat.createAudioFormat(Codecs.mime(meta), meta.getAudioCodecMeta().getSampleRate(),
+                            meta.getAudioCodecMeta().getChannelCount());
+                }
+                format.setLong(MediaFormat.KEY_DURATION, (long) (meta.getTotalDuration() * 1000000));
+                if (meta.getCodecPrivate() != null) {
+                    format.setByteBuffer("csd-0", meta.getCodecPrivate());
+                }
+                List<Packet> packets = new ArrayList<>();
+                int largest = 0;
+                for (Packet packet; (packet = track.nextFrame()) != null; ) {
+                    ByteBuffer data = ByteBuffer.allocate(packet.getData().remaining()).put(packet.getData());
+                    data.flip();
+                    packets.add(Packet.createPacketWithData(packet, data));
+                    largest = Math.max(largest, data.remaining());
+                }
+                format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, largest);
+                formats.add(format);
+                samples.add(packets);
+            }
+            next = new int[formats.size()];
+        }
+
+        @Implementation
+        protected int getTrackCount() {
+            return formats.size();
+        }
+
+        @Implementation
+        protected MediaFormat getTrackFormat(int index) {
+            return formats.get(index);
+        }
+
+        @Implementation
+        protected void selectTrack(int index) {
+            selected.add(index);
+        }
+
+        @Implementation
+        protected void unselectTrack(int index) {
+            selected.remove((Integer) index);
+        }
+
+        /** Each selected track goes to its last sync sample at or before the time (the first one when none is). */
+        @Implementation
+        protected void seekTo(long timeUs, int mode) {
+            for (int track : selected) {
+                List<Packet> packets = samples.get(track);
+                next[track] = 0;
+                for (int i = 0; i < packets.size() && Codecs.timeUs(packets.get(i)) <= timeUs; i++) {
+                    if (packets.get(i).isKeyFrame()) {
+                        next[track] = i;
+                    }
+                }
+            }
+        }
+
+        /** The selected track whose next sample comes first, -1 at the end. */
+        @Implementation
+        protected int getSampleTrackIndex() {
+            int first = -1;
+            for (int track : selected) {
+                if (next[track] < samples.get(track).size()
+                        && (first < 0 || Codecs.timeUs(sample(track)) < Codecs.timeUs(sample(first)))) {
+                    first = track;
+                }
+            }
+            return first;
+        }
+
+        private Packet sample(int track) {
+            return samples.get(track).get(next[track]);
+        }
+
+        @Implementation
+        protected int readSampleData(ByteBuffer buffer, int offset) {
+            int track = getSampleTrackIndex();
+            if (track < 0) {
+                return -1;
+            }
+            ByteBuffer data = sample(track).getData().duplicate();
+            buffer.clear();
+            buffer.position(offset);
+            buffer.put(data);
+            buffer.flip();
+            buffer.position(offset);
+            return data.limit();
+        }
+
+        @Implementation
+        protected long getSampleTime() {
+            int track = getSampleTrackIndex();
+            return track < 0 ? -1 : Codecs.timeUs(sample(track));
+        }
+
+        @Implementation
+        protected int getSampleFlags() {
+            int track = getSampleTrackIndex();
+            return track < 0 ? -1 : sample(track).isKeyFrame() ? MediaExtractor.SAMPLE_FLAG_SYNC : 0;
+        }
+
+        @Implementation
+        protected boolean advance() {
+            int track = getSampleTrackIndex();
+            if (track < 0) {
+                return false;
+            }
+            next[track]++;
+            return getSampleTrackIndex() >= 0;
+        }
+
+        @Implementation
+        protected void release() {
+            formats.clear();
+            samples.clear();
+            selected.clear();
+        }
+    }
+
+    /**
+     * The phone's media metadata: a video's duration, size, rotation and bit rate read from its MP4 file (what a test
+     * registers with Robolectric's retriever comes first). Bound for every test and the start by robolectric.properties.
+     */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        private Callable<byte[]> file;
+
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            super.setDataSource(path);
+            file = () -> Codecs.bytes(RuntimeEnvironment.getApplication(), Uri.parse(path));
+        }
+
+        @Implementation
+        @Override
+        protected void setDataSource(Context context, Uri uri) {
+            super.setDataSource(context, uri);
+            file = () -> Codecs.bytes(context, uri);
+        }
+
+        @Implementation
+        @Override
+        protected String extractMetadata(int key) {
+            String registered = super.extractMetadata(key);
+            if (registered != null || file == null) {
+                return registered;
+            }
+            try {
+                byte[] bytes = file.call();
+                DemuxerTrack video = Codecs.demux(bytes).getVideoTrack();
+                if (video == null) {
+                    return null;
+                }
+                DemuxerTrackMeta meta = video.getMeta();
+                long durationMs = (long) (meta.getTotalDuration() * 1000);
+                switch (key) {
+                    case MediaMetadataRetriever.METADATA_KEY_DURATION: return String.valueOf(durationMs);
+                    case MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH: return String.valueOf(meta.getVideoCodecMeta().getSize().getWidth());
+                    case MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT: return String.valueOf(meta.getVideoCodecMeta().getSize().getHeight());
+                    case MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION:
+                        return String.valueOf(meta.getOrientation() == null ? 0 : 90 * meta.getOrientation().ordinal());
+                    case MediaMetadataRetriever.METADATA_KEY_BITRATE: return durationMs > 0 ? String.valueOf(bytes.length * 8000L / durationMs) : null;
+                    default: return null;
+                }
+            } catch (Exception e) {
+                return null; // not a file the phone can read, as the device's retriever answers
+            }
+        }
+    }
+
+    /**
+     * The phone's media codecs, a plain stand-in that lets the app's code run, not a rebuilt codec. A decoder hands each
+     * input buffer on as an output buffer with its time and flags (end of stream included); one configured onto a Surface
+     * posts a frame into it for each buffer released for rendering, which raises onFrameAvailable on the SurfaceTexture
+     * behind it. An encoder's input surface (createInputSurface) is a Surface on the codec's own SurfaceTexture: each
+     * frame the GPU swaps into it (at the time eglPresentationTimeANDROID set) gives one output sample; the GPU draws
+     * nothing, so the H.264 sample is a blank picture (JCodec's encoder). An encoder fed buffers (AAC) hands each PCM
+     * buffer on as a sample. Before the first output comes the format change, an encoder's with its codec config.
+     * Bound for every test and the start by robolectric.properties.
+     */
+    @Implements(MediaCodec.class)
+    public static class Codec {
+        private String name;
+        private MediaFormat outputFormat;
+        private Surface output;
+        private Surface input;
+        private HandlerThread consumer;
+        private byte[] picture;
+        private final ByteBuffer[] inputs = new ByteBuffer[4];
+        private final ByteBuffer[] outputs = new ByteBuffer[8];
+        private final BlockingQueue<Integer> freeInputs = new LinkedBlockingQueue<>();
+        private final BlockingQueue<Integer> freeOutputs = new LinkedBlockingQueue<>();
+        private final BlockingQueue<MediaCodec.BufferInfo> ready = new LinkedBlockingQueue<>();
+        private final Map<MediaCodec.BufferInfo, Integer> readyIndex = new ConcurrentHashMap<>();
+        private boolean formatSent;
+        private long frames;
+
+        @Implementation
+        protected void __constructor__(String name, boolean nameIsType, boolean encoder, int pid, int uid) {
+            this.name = nameIsType ? "phone." + name + (encoder ? ".encoder" : ".decoder") : name;
+        }
+
+        @Implementation
+        protected void __constructor__(String name, boolean nameIsType, boolean encoder) {
+            __constructor__(name, nameIsType, encoder, 0, 0);
+        }
+
+        @Implementation
+        protected String getName() {
+            return name;
+        }
+
+        @Implementation
+        protected void configure(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+            String mime = format.getString(MediaFormat.KEY_MIME);
+            boolean video = mime.startsWith("video/");
+            output = surface;
+            outputFormat = format;
+            int capacity = format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE) ? format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE) : video ? 1 << 20 : 1 << 16;
+            for (int i = 0; i < inputs.length; i++) {
+                inputs[i] = ByteBuffer.allocate(capacity);
+                freeInputs.add(i);
+            }
+            for (int i = 0; i < outputs.length; i++) {
+                freeOutputs.add(i);
+            }
+            if ((flags & MediaCodec.CONFIGURE_FLAG_ENCODE) == 0) {
+                return;
+            }
+            if (video) {
+                int width = format.getInteger(MediaFormat.KEY_WIDTH);
+                int height = format.getInteger(MediaFormat.KEY_HEIGHT);
+                ByteBuffer frame = H264Encoder.createH264Encoder().encodeFrame(Picture.create(width, height, ColorSpace.YUV420J),
+                        ByteBuffer.allocate(width * height * 3 + 4096)).getData();
+                outputFormat = MediaFormat.createVideoFormat(mime, width, height);
+                for (ByteBuffer nal : H264Utils.splitFrame(frame)) {
+                    byte[] unit = Codecs.annexB(nal);
+                    int type = nal.get(nal.position()) & 0x1f;
+                    if (type == 7 || type == 8) { // sequence and picture parameter sets: the codec config
+                        outputFormat.setByteBuffer(type == 7 ? "csd-0" : "csd-1", ByteBuffer.wrap(unit));
+                    } else {
+                        picture = unit;
+                    }
+                }
+            } else {
+                int rate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                int channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                outputFormat = MediaFormat.createAudioFormat(mime, rate, channels);
+                int frequency = java.util.Arrays.asList(96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000).indexOf(rate);
+                int config = 2 << 11 | frequency << 7 | channels << 3; // AudioSpecificConfig: AAC LC, rate, channels
+                outputFormat.setByteBuffer("csd-0", ByteBuffer.wrap(new byte[] {(byte) (config >> 8), (byte) config}));
+            }
+            if (format.containsKey(MediaFormat.KEY_FRAME_RATE)) {
+                outputFormat.setInteger(MediaFormat.KEY_FRAME_RATE, format.getInteger(MediaFormat.KEY_FRAME_RATE));
+            }
+        }
+
+        @Implementation
+        protected Surface createInputSurface() {
+            consumer = new HandlerThread("codec input");
+            consumer.start();
+            SurfaceTexture queue = new SurfaceTexture(false);
+            input = new Surface(queue);
+            queue.setOnFrameAvailableListener(st -> {
+                Long timeNs = Egl.presentationTimes.remove(input);
+                long timeUs = timeNs != null ? timeNs / 1000 : frames * 1000000L / 30;
+                frames++;
+                deliver(ByteBuffer.wrap(picture), timeUs, MediaCodec.BUFFER_FLAG_KEY_FRAME);
+            }, new Handler(consumer.getLooper()));
+            return input;
+        }
+
+        @Implementation
+        protected void start() {
+        }
+
+        @Implementation
+        protected void stop() {
+        }
+
+        @Implementation
+        protected void flush() {
+        }
+
+        @Implementation
+        protected void release() {
+            if (consumer != null) {
+                consumer.quitSafely();
+            }
+        }
+
+        @Implementation
+        protected ByteBuffer[] getInputBuffers() {
+            if (input != null) {
+                throw new IllegalStateException("an input surface takes no input buffers");
+            }
+            return inputs;
+        }
+
+        @Implementation
+        protected ByteBuffer[] getOutputBuffers() {
+            return outputs;
+        }
+
+        @Implementation
+        protected MediaFormat getOutputFormat() {
+            return outputFormat;
+        }
+
+        @Implementation
+        protected int dequeueInputBuffer(long timeoutUs) throws InterruptedException {
+            Integer index = freeInputs.poll(Math.max(timeoutUs, 0), TimeUnit.MICROSECONDS);
+            return index == null ? MediaCodec.INFO_TRY_AGAIN_LATER : index;
+        }
+
+        @Implementation
+        protected void queueInputBuffer(int index, int offset, int size, long timeUs, int flags) {
+            ByteBuffer data = inputs[index].duplicate();
+            data.limit(offset + size).position(offset);
+            if ((flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
+                deliver(data, timeUs, flags);
+            }
+            freeInputs.add(index);
+        }
+
+        @Implementation
+        protected void signalEndOfInputStream() {
+            deliver(ByteBuffer.allocate(0), 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        }
+
+        /** Copies the data into a free output buffer that dequeueOutputBuffer then hands out. */
+        private void deliver(ByteBuffer data, long timeUs, int flags) {
+            try {
+                Integer index = freeOutputs.poll(1, TimeUnit.SECONDS);
+                if (index == null) {
+                    return; // nobody drains the codec: the frame is dropped
+                }
+                ByteBuffer copy = ByteBuffer.allocate(Math.max(data.remaining(), outputs[index] == null ? 0 : outputs[index].capacity()));
+                int size = data.remaining();
+                copy.put(data.duplicate()).flip();
+                outputs[index] = copy;
+                MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+                info.set(0, size, timeUs, flags);
+                readyIndex.put(info, index);
+                ready.add(info);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+
+        @Implementation
+        protected int dequeueOutputBuffer(MediaCodec.BufferInfo info, long timeoutUs) throws InterruptedException {
+            if (!formatSent) {
+                formatSent = true;
+                return MediaCodec.INFO_OUTPUT_FORMAT_CHANGED;
+            }
+            MediaCodec.BufferInfo next = ready.poll(Math.max(timeoutUs, 0), TimeUnit.MICROSECONDS);
+            if (next == null) {
+                return MediaCodec.INFO_TRY_AGAIN_LATER;
+            }
+            info.set(next.offset, next.size, next.presentationTimeUs, next.flags);
+            return readyIndex.remove(next);
+        }
+
+        /** A buffer released for rendering is posted into the output surface as a frame. */
+        @Implementation
+        protected void releaseOutputBuffer(int index, boolean render) {
+            if (render && output != null) {
+                output.unlockCanvasAndPost(output.lockCanvas(null));
+            }
+            freeOutputs.add(index);
+        }
+    }
+
+    /**
+     * The phone's media muxer: writes the H.264 tracks it is given into an MP4 file (JCodec's muxer), each sample with
+     * its track's codec config; audio tracks are taken and left out of the file (the phone's AAC encoder gives back
+     * PCM, which no player could read). Bound for every test and the start by robolectric.properties.
+     */
+    @Implements(MediaMuxer.class)
+    public static class Muxer {
+        private File file;
+        private final List<MediaFormat> formats = new ArrayList<>();
+        private final List<MuxerTrack> tracks = new ArrayList<>();
+        private final List<Packet> pending = new ArrayList<>();
+        private FileChannelWrapper out;
+        private MP4Muxer mp4;
+        private boolean started;
+
+        @Implementation
+        protected void __constructor__(String path, int format) throws IOException {
+            file = new File(path);
+            new FileOutputStream(file).close();
+        }
+
+        @Implementation
+        protected int addTrack(MediaFormat format) {
+            if (started) {
+                throw new IllegalStateException("Muxer is not initialized.");
+            }
+            formats.add(format);
+            return formats.size() - 1;
+        }
+
+        @Implementation
+        protected void setOrientationHint(int degrees) {
+        }
+
+        @Implementation
+        protected void start() throws IOException {
+            if (started || formats.isEmpty()) {
+                throw new IllegalStateException("Can't start due to wrong state.");
+            }
+            out = NIOUtils.writableChannel(file);
+            mp4 = MP4Muxer.createMP4MuxerToChannel(out);
+            for (MediaFormat format : formats) {
+                boolean avc = MediaFormat.MIMETYPE_VIDEO_AVC.equals(format.getString(MediaFormat.KEY_MIME));
+                tracks.add(avc ? mp4.addVideoTrack(org.jcodec.common.Codec.H264, VideoCodecMeta.createSimpleVideoCodecMeta(
+                        new Size(format.getInteger(MediaFormat.KEY_WIDTH), format.getInteger(MediaFormat.KEY_HEIGHT)), ColorSpace.YUV420J)) : null);
+                pending.add(null);
+            }
+            started = true;
+        }
+
+        @Implementation
+        protected void writeSampleData(int track, ByteBuffer data, MediaCodec.BufferInfo info) throws IOException {
+            if (!started) {
+                throw new IllegalStateException("Can't write, muxer is not started");
+            }
+            if (tracks.get(track) == null) {
+                return;
+            }
+            ByteArrayOutputStream sample = new ByteArrayOutputStream();
+            for (String csd : new String[] {"csd-0", "csd-1"}) {
+                ByteBuffer config = formats.get(track).getByteBuffer(csd);
+                if (config != null) {
+                    sample.write(config.array(), config.arrayOffset(), config.limit());
+                }
+            }
+            ByteBuffer bytes = data.duplicate();
+            bytes.limit(info.offset + info.size).position(info.offset);
+            byte[] frame = new byte[info.size];
+            bytes.get(frame);
+            sample.write(frame);
+            add(track, Packet.createPacket(ByteBuffer.wrap(sample.toByteArray()), info.presentationTimeUs, 1000000, 0,
+                    0, Packet.FrameType.KEY, null));
+        }
+
+        /** A sample waits for the next one of its track, which gives its duration. */
+        private void add(int track, Packet packet) throws IOException {
+            Packet last = pending.set(track, packet);
+            if (last != null) {
+                last.setDuration(Math.max(packet.getPts() - last.getPts(), 1));
+                tracks.get(track).addFrame(last);
+                packet.setDuration(last.getDuration());
+            }
+        }
+
+        @Implementation
+        protected void stop() throws IOException {
+            if (!started) {
+                throw new IllegalStateException("Can't stop due to wrong state.");
+            }
+            started = false;
+            for (int track = 0; track < tracks.size(); track++) {
+                if (pending.get(track) != null) {
+                    Packet last = pending.get(track);
+                    last.setDuration(last.getDuration() > 0 ? last.getDuration() : 33333);
+                    tracks.get(track).addFrame(last);
+                }
+            }
+            try {
+                mp4.finish();
+            } finally {
+                out.close();
+            }
+        }
+
+        @Implementation
+        protected void release() {
+        }
+    }
+
+    /** What the phone's media parts share: reading a file, JCodec's names for it. */
+    static final class Codecs {
+        static byte[] bytes(Context context, Uri uri) throws IOException {
+            if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
+                return Files.readAllBytes(new File(uri.getPath()).toPath());
+            }
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                return in.readAllBytes();
+            }
+        }
+
+        static MP4Demuxer demux(byte[] file) throws IOException {
+            return MP4Demuxer.createMP4Demuxer(new ByteBufferSeekableByteChannel(ByteBuffer.wrap(file), file.length));
+        }
+
+        static String mime(DemuxerTrackMeta meta) {
+            if (meta.getCodec() == org.jcodec.common.Codec.H264) {
+                return MediaFormat.MIMETYPE_VIDEO_AVC;
+            }
+            if (meta.getCodec() == org.jcodec.common.Codec.AAC) {
+                return MediaFormat.MIMETYPE_AUDIO_AAC;
+            }
+            return (meta.getType() == TrackType.VIDEO ? "video/" : "audio/") + String.valueOf(meta.getCodec()).toLowerCase(java.util.Locale.US);
+        }
+
+        static long timeUs(Packet packet) {
+            return packet.getPts() * 1000000L / packet.getTimescale();
+        }
+
+        static byte[] annexB(ByteBuffer nal) {
+            byte[] unit = new byte[nal.remaining() + 4];
+            unit[3] = 1;
+            nal.duplicate().get(unit, 4, nal.remaining());
+            return unit;
+        }
+    }
+
+    /**
+     * The phone's EGL 1.4 (android.opengl.EGL14, Robolectric's handles): a window surface needs a Surface, SurfaceTexture
+     * or SurfaceHolder, as the platform's EGL14 demands (it refuses null), and each swap posts a frame into a Surface
+     * window, as the driver queues a buffer to the window's consumer (a codec's input surface, a SurfaceTexture). Bound
+     * for every test and the start by robolectric.properties.
+     */
+    @Implements(EGL14.class)
+    public static class Egl extends ShadowEGL14 {
+        static final Map<EGLSurface, Object> windows = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+        /** The time eglPresentationTimeANDROID set for a window's next frame, in nanoseconds. */
+        static final Map<Object, Long> presentationTimes = new ConcurrentHashMap<>();
+
+        @Implementation
+        protected static EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window, int[] attribs, int offset) {
+            if (!(window instanceof Surface || window instanceof SurfaceTexture || window instanceof android.view.SurfaceHolder)) {
+                throw new UnsupportedOperationException("eglCreateWindowSurface() can only be called with an instance of Surface, SurfaceView, SurfaceTexture or SurfaceHolder at the moment, this will be fixed later.");
+            }
+            EGLSurface surface = ShadowEGL14.eglCreateWindowSurface(display, config, window, attribs, offset);
+            windows.put(surface, window);
+            return surface;
+        }
+
+        @Implementation
+        protected static boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) {
+            Object window = windows.get(surface);
+            if (window instanceof Surface) {
+                ((Surface) window).unlockCanvasAndPost(((Surface) window).lockCanvas(null));
+            }
+            return true;
+        }
+    }
+
+    /** The phone's EGL extensions: eglPresentationTimeANDROID stamps the window's next frame. Bound by robolectric.properties. */
+    @Implements(EGLExt.class)
+    public static class EglExt {
+        @Implementation
+        protected static boolean eglPresentationTimeANDROID(EGLDisplay display, EGLSurface surface, long timeNs) {
+            Object window = Egl.windows.get(surface);
+            if (window != null) {
+                Egl.presentationTimes.put(window, timeNs);
+            }
+            return window != null;
         }
     }
 }

@@ -48,6 +48,7 @@ import com.path.base.views.ImageToggleButton;
 import com.path.base.views.MediaView;
 import com.path.base.views.UrlPreviewLayer;
 import com.path.controllers.SettingsController;
+import com.path.jobs.NormalJobManager;
 import com.path.jobs.video.PrepareMomentForUploadJob;
 import com.path.model.KirbyUserModel;
 import com.path.server.path.model2.Moment;
@@ -404,7 +405,8 @@ public class ShareMomentActivity extends BaseActivity implements ActivityMarker 
 
     /**
      * Posts the moment: a thought needs text, other moments carry their media. The moment goes to
-     * the upload jobs, which wait for a video's post-processing before posting.
+     * the upload jobs, which wait for a video's post-processing before posting: they run in the
+     * queue the post-processing (VideoJob) runs in, where their "post_moment" group orders them.
      */
     void share() {
         if (!shouldConfirmBack()) {
@@ -414,7 +416,7 @@ public class ShareMomentActivity extends BaseActivity implements ActivityMarker 
         prepareMomentData();
         MomentData data = composer.getMomentData();
         MomentData.ensureThoughtAndStickerType(data);
-        jobManager.addJob(new PrepareMomentForUploadJob(data));
+        NormalJobManager.getInstance().addJob(new PrepareMomentForUploadJob(data));
         ShareMomentState.clearState();
         setResult(Activity.RESULT_OK);
         finish();

@@ -45,7 +45,7 @@ public class TransformFilter extends BaseFilter {
         GLTexture texOrigin = textures.get("texOrigin");
         texture.resize(texOrigin.getWidth(), texOrigin.getHeight());
 
-        renderer.drawTexture(texture);
+        renderer.setTexture(texture);
 
         // render
         renderer.render(textures);
