@@ -73,6 +73,32 @@ public class CameraActivityTest {
         api.stop();
     }
 
+    /** Puts a video into the phone's gallery (the media store): three seconds of blue, H.264 in MP4. */
+    static File galleryVideo() throws Exception {
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        File file = new File(dcim, "waves.mp4");
+        Picture blue = Picture.create(320, 240, ColorSpace.RGB);
+        byte[] rgb = blue.getPlaneData(0);
+        for (int i = 0; i < rgb.length; i += 3) {
+            rgb[i] = -128; // JCodec keeps each colour less 128: (0, 0, 255)
+            rgb[i + 1] = -128;
+            rgb[i + 2] = 127;
+        }
+        SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(file, 5);
+        for (int i = 0; i < 15; i++) {
+            encoder.encodeNativeFrame(blue);
+        }
+        encoder.finish();
+        ContentValues video = new ContentValues();
+        video.put("_data", file.getPath());
+        video.put("bucket_display_name", "Camera");
+        video.put("datetaken", 2000L);
+        video.put("duration", 3000);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        return file;
+    }
+
     /** Opens path://compose/photo's gallery and taps its camera tile, or else its last tile (the oldest item). */
     CameraActivity openFromGallery(boolean cameraTile) throws Exception {
         entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
@@ -126,27 +152,7 @@ public class CameraActivityTest {
     @Test
     public void galleryVideoIsPostedAsAVideoMoment() throws Exception {
         PerfAnalyzer.markAppInitialized();
-        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        dcim.mkdirs();
-        File file = new File(dcim, "waves.mp4");
-        Picture blue = Picture.create(320, 240, ColorSpace.RGB); // three seconds of blue, H.264 in MP4
-        byte[] rgb = blue.getPlaneData(0);
-        for (int i = 0; i < rgb.length; i += 3) {
-            rgb[i] = -128; // JCodec keeps each colour less 128: (0, 0, 255)
-            rgb[i + 1] = -128;
-            rgb[i + 2] = 127;
-        }
-        SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(file, 5);
-        for (int i = 0; i < 15; i++) {
-            encoder.encodeNativeFrame(blue);
-        }
-        encoder.finish();
-        ContentValues video = new ContentValues();
-        video.put("_data", file.getPath());
-        video.put("bucket_display_name", "Camera");
-        video.put("datetaken", 2000L);
-        video.put("duration", 3000);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        File file = galleryVideo();
         CameraActivity screen = openFromGallery(false);
         assertEquals(CameraActivity.UiMode.VideoEditing, screen.uiMode); // under two minutes: no trimming first
         assertEquals(Uri.fromFile(file), screen.mediaSource.getSourceUri()); // the picker hands on the file

@@ -6,16 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.path.PathApiClient;
 import com.path.R;
 import com.path.base.activities.ImagePickerActivity;
+import com.path.base.util.performance.PerfAnalyzer;
 import com.path.internaluri.InternalUri;
 import com.path.internaluri.InternalUriProvider;
 import com.path.internaluri.providers.composer.CoverstoryUri;
@@ -34,20 +34,22 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Collections;
 
 /**
  * C12/D6: path://coverstory/post opens the full-screen cover-story camera; a video picked from its gallery opens in
- * the story editor, whose post queues the clip's encoding and closes it (the encoding stops at the phone's codecs, see
- * README).
+ * the story editor, whose post closes it and encodes the clip through the phone's codecs (ProcessCoverStoryJob); the
+ * story reaches the stand-in (addCoverStory).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoverStoryCameraActivityTest {
     private ApiServer api;
+    private String me;
 
     @Before
     public void logIn() throws Exception {
         api = StandIn.start();
-        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        me = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         Phone.setUp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
@@ -58,13 +60,9 @@ public class CoverStoryCameraActivityTest {
     }
 
     @Test
-    public void galleryVideoOpensInTheEditor() throws Exception {
-        ContentValues video = new ContentValues();
-        video.put("_data", "/sdcard/DCIM/waves.mp4");
-        video.put("bucket_display_name", "Camera");
-        video.put("datetaken", 2000L);
-        video.put("duration", 5000);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+    public void galleryVideoIsPostedAsTheCoverStory() throws Exception {
+        PerfAnalyzer.markAppInitialized();
+        File file = CameraActivityTest.galleryVideo();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         CoverstoryUri uri = InternalUri.parse("path://coverstory/post");
         Intent[] opened = new Intent[1];
@@ -84,13 +82,14 @@ public class CoverStoryCameraActivityTest {
         RecyclerView grid = picker.findViewById(R.id.recycler);
         StandIn.waitFor(() -> grid.getChildCount() > 0);
         grid.getChildAt(grid.getChildCount() - 1).performClick(); // the video, the gallery's last tile
-        assertEquals(Uri.fromFile(new File("/sdcard/DCIM/waves.mp4")), shadowOf(picker).getResultIntent().getData());
+        assertEquals(Uri.fromFile(file), shadowOf(picker).getResultIntent().getData());
 
         shadowOf(camera).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(View.VISIBLE, camera.editingContainer.getVisibility());
         assertEquals(View.GONE, camera.recordingContainer.getVisibility());
-        camera.editingPostButton.performClick(); // queues the clip's encoding, ProcessCoverStoryJob
+        camera.editingPostButton.performClick(); // queues the clip's encoding, ProcessCoverStoryJob, then its upload
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         assertTrue(camera.isFinishing());
+        StandIn.waitFor(() -> !PathApiClient.getInstance().getCoverStories(Collections.singletonList(me)).coverstoryUsers.get(me).coverstories.isEmpty());
     }
 }
