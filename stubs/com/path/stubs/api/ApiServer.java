@@ -986,7 +986,12 @@ public final class ApiServer {
                 story.put("user_id", me.id);
                 story.put("custom_id", data == null ? null : data.get("custom_id"));
                 story.put("show_as_cover", data != null && Boolean.TRUE.equals(data.get("show_as_cover")));
-                story.put("created", ApiState.seconds(state.now()));
+                double created = state.now();
+                story.put("created", ApiState.seconds(created));
+                Map<String, Object> info = new LinkedHashMap<>(); // a story is seen for a day
+                info.put("expired", ApiState.seconds(created + 24 * 60 * 60));
+                info.put("view_count", 0);
+                story.put("story_info", info);
                 state.coverstoriesOf(me.id).add(story);
                 return Collections.singletonMap("coverstory", story);
             }

@@ -703,7 +703,7 @@ public class PathApiClient extends KirbyWebServiceClient {
     }
 
     public CoverStoryResponse addCoverStory(CoverStoryData coverStoryData) {
-        return executeRequest(post("coverstory/add").addParam("coverstory", coverStoryData), CoverStoryResponse.class);
+        return executeRequest(post("coverstory/add").addParam("coverstory", coverStoryData.toMap()), CoverStoryResponse.class);
     }
 
     public void deleteCoverStory(String coverstoryId, String customId) {

@@ -16,12 +16,13 @@ import com.path.PathApiClient;
 import com.path.R;
 import com.path.base.activities.ImagePickerActivity;
 import com.path.base.util.performance.PerfAnalyzer;
-import com.path.internaluri.InternalUri;
-import com.path.internaluri.InternalUriProvider;
-import com.path.internaluri.providers.composer.CoverstoryUri;
+import com.path.activities.KirbyEntryPointActivity;
+import com.path.activities.MainActivity;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.Phone;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
+import com.path.views.cover.PlaybackRelativeLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,11 +36,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 /**
  * C12/D6: path://coverstory/post opens the full-screen cover-story camera; a video picked from its gallery opens in
  * the story editor, whose post closes it and encodes the clip through the phone's codecs (ProcessCoverStoryJob); the
- * story reaches the stand-in (addCoverStory).
+ * story reaches the stand-in (addCoverStory) and shows on her cover on the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoverStoryCameraActivityTest {
@@ -63,17 +65,15 @@ public class CoverStoryCameraActivityTest {
     public void galleryVideoIsPostedAsTheCoverStory() throws Exception {
         PerfAnalyzer.markAppInitialized();
         File file = CameraActivityTest.galleryVideo();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CoverstoryUri uri = InternalUri.parse("path://coverstory/post");
-        Intent[] opened = new Intent[1];
-        uri.getFragmentClass(caller, new InternalUri.FragmentClassCallback() {
-            @Override public void handleIntent(Intent intent, boolean forResult) { opened[0] = intent; }
-            @Override public void handleIntentWithTransition(Intent i, boolean f, int a, int b, int c) { }
-            @Override public void handleUri(String u, boolean f) { }
-            @Override public void handleProviderFragment(InternalUriProvider p, Class h, Class c, boolean f) { }
-        }, false);
-        assertEquals(CoverStoryCameraActivity.class.getName(), opened[0].getComponent().getClassName());
-
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, started(Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get(), MainActivity.class)).setup().get();
+        PlaybackRelativeLayout[] cover = new PlaybackRelativeLayout[1]; // her cover on the home screen
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the feed's delayed refresh runs as time passes
+            return (cover[0] = Views.find(home.getWindow().getDecorView(), PlaybackRelativeLayout.class)) != null;
+        });
+        Intent[] opened = {started(Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://coverstory/post"))).setup().get(), CoverStoryCameraActivity.class)};
         CoverStoryCameraActivity camera = Robolectric.buildActivity(CoverStoryCameraActivity.class, opened[0]).setup().get();
         camera.recordingGalleryButton.performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(camera).getNextStartedActivityForResult();
@@ -91,5 +91,22 @@ public class CoverStoryCameraActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         assertTrue(camera.isFinishing());
         StandIn.waitFor(() -> !PathApiClient.getInstance().getCoverStories(Collections.singletonList(me)).coverstoryUsers.get(me).coverstories.isEmpty());
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return cover[0].getCurrentCoverstory() != null; // the story shows on her cover
+        });
+    }
+
+    /** The intent of the screen the activity starts, skipping others. */
+    private static Intent started(Activity from, Class<?> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                found[0] = next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

@@ -8,7 +8,7 @@ import com.path.common.view.widget.FastTextView;
 
 import java.lang.reflect.Field;
 
-/** Tests' helper: whether a shown view under root holds the text (TextViews, and the feed's FastTextViews). */
+/** Tests' helper: whether a shown view under root holds the text (TextViews, and the feed's FastTextViews); a view of a type. */
 public final class Views {
     private Views() {
     }
@@ -38,5 +38,21 @@ public final class Views {
             }
         }
         return false;
+    }
+
+    /** The first view of the type under root, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
