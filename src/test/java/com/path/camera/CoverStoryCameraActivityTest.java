@@ -6,22 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.path.PathApiClient;
 import com.path.R;
 import com.path.base.activities.ImagePickerActivity;
-import com.path.internaluri.InternalUri;
-import com.path.internaluri.InternalUriProvider;
-import com.path.internaluri.providers.composer.CoverstoryUri;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.activities.KirbyEntryPointActivity;
+import com.path.activities.MainActivity;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.Phone;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
+import com.path.views.cover.PlaybackRelativeLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,20 +35,23 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 /**
  * C12/D6: path://coverstory/post opens the full-screen cover-story camera; a video picked from its gallery opens in
- * the story editor, whose post queues the clip's encoding and closes it (the encoding stops at the phone's codecs, see
- * README).
+ * the story editor, whose post closes it and encodes the clip through the phone's codecs (ProcessCoverStoryJob); the
+ * story reaches the stand-in (addCoverStory) and shows on her cover on the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoverStoryCameraActivityTest {
     private ApiServer api;
+    private String me;
 
     @Before
     public void logIn() throws Exception {
         api = StandIn.start();
-        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        me = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         Phone.setUp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
@@ -58,24 +62,18 @@ public class CoverStoryCameraActivityTest {
     }
 
     @Test
-    public void galleryVideoOpensInTheEditor() throws Exception {
-        ContentValues video = new ContentValues();
-        video.put("_data", "/sdcard/DCIM/waves.mp4");
-        video.put("bucket_display_name", "Camera");
-        video.put("datetaken", 2000L);
-        video.put("duration", 5000);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CoverstoryUri uri = InternalUri.parse("path://coverstory/post");
-        Intent[] opened = new Intent[1];
-        uri.getFragmentClass(caller, new InternalUri.FragmentClassCallback() {
-            @Override public void handleIntent(Intent intent, boolean forResult) { opened[0] = intent; }
-            @Override public void handleIntentWithTransition(Intent i, boolean f, int a, int b, int c) { }
-            @Override public void handleUri(String u, boolean f) { }
-            @Override public void handleProviderFragment(InternalUriProvider p, Class h, Class c, boolean f) { }
-        }, false);
-        assertEquals(CoverStoryCameraActivity.class.getName(), opened[0].getComponent().getClassName());
-
+    public void galleryVideoIsPostedAsTheCoverStory() throws Exception {
+        PerfAnalyzer.markAppInitialized();
+        File file = CameraActivityTest.galleryVideo();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, started(Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get(), MainActivity.class)).setup().get();
+        PlaybackRelativeLayout[] cover = new PlaybackRelativeLayout[1]; // her cover on the home screen
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the feed's delayed refresh runs as time passes
+            return (cover[0] = Views.find(home.getWindow().getDecorView(), PlaybackRelativeLayout.class)) != null;
+        });
+        Intent[] opened = {started(Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://coverstory/post"))).setup().get(), CoverStoryCameraActivity.class)};
         CoverStoryCameraActivity camera = Robolectric.buildActivity(CoverStoryCameraActivity.class, opened[0]).setup().get();
         camera.recordingGalleryButton.performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(camera).getNextStartedActivityForResult();
@@ -84,13 +82,31 @@ public class CoverStoryCameraActivityTest {
         RecyclerView grid = picker.findViewById(R.id.recycler);
         StandIn.waitFor(() -> grid.getChildCount() > 0);
         grid.getChildAt(grid.getChildCount() - 1).performClick(); // the video, the gallery's last tile
-        assertEquals(Uri.fromFile(new File("/sdcard/DCIM/waves.mp4")), shadowOf(picker).getResultIntent().getData());
+        assertEquals(Uri.fromFile(file), shadowOf(picker).getResultIntent().getData());
 
         shadowOf(camera).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(View.VISIBLE, camera.editingContainer.getVisibility());
         assertEquals(View.GONE, camera.recordingContainer.getVisibility());
-        camera.editingPostButton.performClick(); // queues the clip's encoding, ProcessCoverStoryJob
+        camera.editingPostButton.performClick(); // queues the clip's encoding, ProcessCoverStoryJob, then its upload
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         assertTrue(camera.isFinishing());
+        StandIn.waitFor(() -> !PathApiClient.getInstance().getCoverStories(Collections.singletonList(me)).coverstoryUsers.get(me).coverstories.isEmpty());
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return cover[0].getCurrentCoverstory() != null; // the story shows on her cover
+        });
+    }
+
+    /** The intent of the screen the activity starts, skipping others. */
+    private static Intent started(Activity from, Class<?> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                found[0] = next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }
