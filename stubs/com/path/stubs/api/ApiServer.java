@@ -425,7 +425,8 @@ public final class ApiServer {
         }
         ApiState.User me = requireUser(r);
         switch (key) {
-            case "POST user/logout":
+            case "POST user/logout": // the device's push token, sent with it, stops too
+                me.pushTokens.remove(r.string("token"));
                 state.logout(me);
                 return Collections.emptyMap();
             case "POST user/verify/phone": { // a number verified before sign-up, with the code texted to it, becomes the account's

@@ -237,6 +237,7 @@ public abstract class App extends Application {
         onSessionChanged(oldSession);
         initPostNux();
         UserModel.getInstance().reload(get(UserSession.class).getUserId()); // the sign-in answer gives only names and photo
+        get(PushNotificationRegistrationHelper.class).registerWithGcm();
         EventBus.getDefault().post(new UserLoggedInEvent());
     }
 
@@ -253,6 +254,7 @@ public abstract class App extends Application {
         firstRun = true;
         initPostNux();
         UserModel.getInstance().reload(get(UserSession.class).getUserId()); // the sign-in answer gives only names and photo
+        get(PushNotificationRegistrationHelper.class).registerWithGcm();
         EventBus.getDefault().post(new UserLoggedInEvent());
     }
 

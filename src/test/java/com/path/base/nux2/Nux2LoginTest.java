@@ -104,4 +104,24 @@ public class Nux2LoginTest {
         assertEquals("home again", PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).headline);
         assertTrue(api.isSignedIn(userId));
     }
+
+    /** Makes the account at the stand-in and logs it in as a user does: launcher, splash, Login, e-mail and password; returns its id. */
+    public static String logInFromSplash(ApiServer api, String email, String password, String firstName, String lastName) throws Exception {
+        String userId = api.addUser(email, password, firstName, lastName);
+        KirbyEntryPointActivity launcher = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Intent splashIntent = shadowOf(launcher).getNextStartedActivity();
+        NuxSplashScreen splash = Robolectric.buildActivity(NuxSplashScreen.class, splashIntent).setup().get();
+        splash.findViewById(R.id.nux_splash_login).performClick();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        Nux2Activity login = Robolectric.buildActivity(Nux2Activity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) login.findViewById(R.id.nux_login_username)).setText(email);
+        ((EditText) login.findViewById(R.id.nux_login_password)).setText(password);
+        login.findViewById(R.id.next_btn).performClick();
+        StandIn.waitFor(login::isFinishing);
+        shadowOf(splash).receiveResult(next, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        shadowOf(launcher).receiveResult(splashIntent, shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());
+        return userId;
+    }
 }

@@ -29,6 +29,7 @@ import android.widget.EditText;
 import com.path.R;
 import com.path.activities.AppAnnounceByWebActivity;
 import com.path.activities.EntryPointActivity;
+import com.path.activities.KirbyEntryPointActivity;
 import com.path.activities.feed.PersistentFeedFragment;
 import com.path.base.App;
 import com.path.base.LogoutListener;
@@ -215,6 +216,7 @@ public class ActivityHelper {
         // Any other activity that starts while no user is logged in triggers finishLogout. The
         // listed activities must stay reachable while logged out.
         if(!(activity instanceof EntryPointActivity) &&
+                !(activity instanceof KirbyEntryPointActivity) &&
                 !(activity instanceof NuxBaseActivity) &&
         !(activity instanceof Nux2Activity) &&
                 !(activity instanceof CameraActivity) &&

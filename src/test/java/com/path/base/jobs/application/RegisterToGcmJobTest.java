@@ -3,9 +3,8 @@ package com.path.base.jobs.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
-
-import com.path.activities.KirbyEntryPointActivity;
+import com.path.base.LogoutManager;
+import com.path.base.nux2.Nux2LoginTest;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.gcm.GcmPrefs;
 import com.path.stubs.api.ApiServer;
@@ -15,24 +14,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
 /**
- * J2: a launch while logged in, on the phone with Play services (testing.Phone), queues RegisterToGcmJob
- * (GcmUtils.registerGcmIfAvailable), which gets a token from GCM and hands it to the server (user/c2dm/add).
+ * J2: a login through the splash, on the phone with Play services (testing.Phone), queues RegisterToGcmJob
+ * (PushNotificationRegistrationHelper), which gets a token from GCM and hands it to the server (user/c2dm/add); a
+ * logout takes it off the server (sent with user/logout), and the next login hands the same token, GCM's for the install.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterToGcmJobTest {
     private ApiServer api;
-    private String annId;
 
     @Before
-    public void logIn() throws Exception {
+    public void start() throws Exception {
         api = StandIn.start();
-        annId = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized(); // as the launcher does once the home screen is up: queued jobs may run
     }
 
@@ -42,11 +39,17 @@ public class RegisterToGcmJobTest {
     }
 
     @Test
-    public void launchRegistersThePushToken() throws Exception {
-        Robolectric.buildActivity(KirbyEntryPointActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+    public void splashLoginRegistersThePushTokenAndLogoutDropsIt() throws Exception {
+        String annId = Nux2LoginTest.logInFromSplash(api, "ann@example.com", "secret1", "Ann", "Lee");
         StandIn.waitFor(() -> !api.getPushTokens(annId).isEmpty());
         String token = GcmPrefs.getInstance().getToken();
         assertFalse(token.isEmpty());
         assertEquals(Collections.singleton(token), api.getPushTokens(annId));
+
+        LogoutManager.getInstance().logoutFromActivity(null, false);
+        StandIn.waitFor(() -> api.getPushTokens(annId).isEmpty());
+        String bobId = Nux2LoginTest.logInFromSplash(api, "bob@example.com", "secret2", "Bob", "Ray");
+        StandIn.waitFor(() -> !api.getPushTokens(bobId).isEmpty());
+        assertEquals(Collections.singleton(token), api.getPushTokens(bobId));
     }
 }

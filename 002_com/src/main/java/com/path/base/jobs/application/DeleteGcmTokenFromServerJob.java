@@ -8,6 +8,7 @@ import com.path.gcm.GcmPrefs;
 import com.path.jobs.NormalJobManager;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.http.client.HttpResponseException;
 
 /**
  * Removes a GCM token from the server (user/c2dm/delete) with the session token it was registered
@@ -64,6 +65,7 @@ public class DeleteGcmTokenFromServerJob extends PathBaseJob {
 
     @Override
     protected boolean shouldReRunOnThrowable(Throwable throwable) {
-        return true;
+        // a refusal (401 once the logout has ended the session that registered it) stays one
+        return !(throwable instanceof HttpResponseException) || ((HttpResponseException) throwable).getStatusCode() >= 500;
     }
 }
