@@ -519,10 +519,12 @@ public final class ApiServer {
                 me.openId = openId;
                 me.openAccount = new LinkedHashMap<>();
                 me.openAccount.put("created_at", ApiState.seconds(state.now()));
+                me.openUrl = getBaseUrl() + "/open/" + openId;
                 return state.viewOf(me, me.id);
             }
             case "POST open_account/deactivate":
                 me.openAccount = null;
+                me.openUrl = null;
                 return state.viewOf(me, me.id);
             case "GET open_account/followers":
             case "GET open_account/followings": {
@@ -1468,6 +1470,9 @@ public final class ApiServer {
         if (Boolean.TRUE.equals(r.params.get("private"))) {
             moment.isPrivate = true;
             moment.allowedUserIds = r.params.get("allowed_user_ids") instanceof List ? (List<String>) r.params.get("allowed_user_ids") : new ArrayList<>();
+        } else if (me.openAccount != null && r.params.get("ic") == null) { // an open account's moment to all is open
+            moment.open = true;
+            moment.openUrl = me.openUrl + "/" + moment.id;
         }
         for (String kind : new String[]{"place", "music", "book", "movie", "tv"}) {
             Map<String, Object> ref = r.map(kind);
@@ -1805,25 +1810,28 @@ public final class ApiServer {
     }
 
     /**
-     * Registered users whose email is among the user's uploaded contacts. The app may send each
-     * address plain or hashed (ContactHasher: HMAC-SHA256 of the lower-cased address, Base64, with
+     * Registered users whose email or verified phone (E.164) is among the user's uploaded contacts. The app may send
+     * each address or number plain or hashed (ContactHasher: HMAC-SHA256 of the lower-cased value, Base64, with
      * the key placeholder the code carries), so both forms match.
      */
     private Object addressBookMatches(ApiState.User me) {
         Map<String, Object> out = new LinkedHashMap<>();
         for (Map<String, Object> contact : state.contacts.getOrDefault(me.id, Collections.emptyList())) {
-            Object emails = contact.get("email_addresses");
-            if (!(emails instanceof List)) {
-                continue;
-            }
-            for (Object sent : (List<?>) emails) {
-                for (ApiState.User u : state.users.values()) {
-                    if (u.email == null || u.id.equals(me.id)) {
-                        continue;
-                    }
-                    String value = String.valueOf(sent).trim();
-                    if (value.equalsIgnoreCase(u.email) || value.equals(contactHash(u.email))) {
-                        out.put(u.id, state.viewOf(u, me.id));
+            for (String field : new String[] {"email_addresses", "phone_numbers"}) {
+                Object sentValues = contact.get(field);
+                if (!(sentValues instanceof List)) {
+                    continue;
+                }
+                for (Object sent : (List<?>) sentValues) {
+                    for (ApiState.User u : state.users.values()) {
+                        String own = field.equals("phone_numbers") ? u.phone : u.email;
+                        if (own == null || u.id.equals(me.id)) {
+                            continue;
+                        }
+                        String value = String.valueOf(sent).trim();
+                        if (value.equalsIgnoreCase(own) || value.equals(contactHash(own))) {
+                            out.put(u.id, state.viewOf(u, me.id));
+                        }
                     }
                 }
             }
@@ -1831,11 +1839,11 @@ public final class ApiServer {
         return out;
     }
 
-    private static String contactHash(String email) {
+    private static String contactHash(String value) {
         try {
             javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
             mac.init(new javax.crypto.spec.SecretKeySpec("YOUR_CONTACT_HASH_KEY".getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            byte[] digest = mac.doFinal(email.toLowerCase(Locale.getDefault()).getBytes(StandardCharsets.UTF_8));
+            byte[] digest = mac.doFinal(value.toLowerCase(Locale.getDefault()).getBytes(StandardCharsets.UTF_8));
             return java.util.Base64.getEncoder().encodeToString(digest);
         } catch (java.security.GeneralSecurityException e) {
             return null;

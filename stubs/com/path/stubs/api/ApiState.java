@@ -639,6 +639,8 @@ final class ApiState {
         @JsonProperty("open_id") String openId;
         /** Present while the open (public) account is active. */
         @JsonProperty("open_account") Map<String, Object> openAccount;
+        /** The open account's share text: the link to its page. */
+        @JsonProperty("open_url") String openUrl;
         @JsonIgnore Map<String, Object> cover;
         @JsonProperty("account") Map<String, Object> account;
         @JsonIgnore String password;
@@ -666,6 +668,7 @@ final class ApiState {
             u.photo = photo;
             u.openId = openId;
             u.openAccount = openAccount;
+            u.openUrl = openUrl;
             u.account = account;
             return u;
         }
@@ -744,6 +747,9 @@ final class ApiState {
         @JsonProperty("open_id") String openId;
         /** Present while the open (public) account is active. */
         @JsonProperty("open_account") Map<String, Object> openAccount;
+        /** Posted by an open account to all (not private, not the inner circle), with its link. */
+        @JsonProperty("open") Boolean open;
+        @JsonProperty("open_url") String openUrl;
         /** The people tagged, as the app sends them (id, type, names). */
         @JsonProperty("people") List<Map<String, Object>> people;
         /** A private moment's allowed friends (null: all friends see it). */

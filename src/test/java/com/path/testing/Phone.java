@@ -109,7 +109,7 @@ public final class Phone {
         }
     }
 
-    /** Adds a contact with a name and an e-mail address to the phone's contacts. */
+    /** Adds a contact with a name and an e-mail address (or else a phone number) to the phone's contacts. */
     public static void addContact(String id, String firstName, String lastName, String email) {
         if (ShadowContentResolver.getProvider(ContactsContract.Data.CONTENT_URI) == null) {
             Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
@@ -122,9 +122,10 @@ public final class Phone {
         row.put("data3", lastName);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         resolver.insert(ContactsContract.Data.CONTENT_URI, row);
-        row.put("mimetype", ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
+        row.put("mimetype", email.contains("@") ? ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE
+                : ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
         row.put("data1", email);
-        row.put("data2", ContactsContract.CommonDataKinds.Email.TYPE_HOME);
+        row.put("data2", ContactsContract.CommonDataKinds.Email.TYPE_HOME); // a phone's TYPE_HOME too
         resolver.insert(ContactsContract.Data.CONTENT_URI, row);
     }
 
