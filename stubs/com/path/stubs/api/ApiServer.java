@@ -426,7 +426,7 @@ public final class ApiServer {
         ApiState.User me = requireUser(r);
         switch (key) {
             case "POST user/logout": // the device's push token, sent with it, stops too
-                me.pushTokens.remove(r.string("token"));
+                me.pushTokens.removeIf(token -> token.equals(r.string("token")));
                 state.logout(me);
                 return Collections.emptyMap();
             case "POST user/verify/phone": { // a number verified before sign-up, with the code texted to it, becomes the account's
