@@ -1,20 +1,20 @@
 package com.path.base.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
 import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.util.CameraController;
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.base.views.ExploreGrid1ItemView;
 import com.path.controllers.MomentController;
 import com.path.jobs.NormalJobManager;
 import com.path.jobs.video.PrepareMomentForUploadJob;
@@ -32,8 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * B5: a video's cell in explore opens its page (VideoRecommendFragment), which asks the stand-in's video/page for the
- * video and its suggestions. The page binds the video from that answer only with suggestions, and their cells look
- * their thumbnail up by a ViewIds literal that finds no view (README), so this test posts no second video.
+ * video and its suggestions: the other video is drawn below it as a suggestion cell (ExploreGrid1ItemView).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecommendFragmentTest {
@@ -50,6 +49,7 @@ public class VideoRecommendFragmentTest {
         StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized();
         PersistentFeedFragmentTest.post(PersistentFeedFragmentTest.thought("a quiet evening"));
+        video("harbor.mp4", "boats in the harbor");
         String bay = video("bay.mp4", "sunset over the bay"); // the newest: explore's first cell
 
         Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
@@ -58,7 +58,7 @@ public class VideoRecommendFragmentTest {
         Activity explore = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                 .setup().get();
         RecyclerView grid = explore.findViewById(R.id.recycler);
-        StandIn.waitFor(() -> Views.hasText(grid, "Moments") && grid.getChildCount() == 3); // the header and two cells
+        StandIn.waitFor(() -> Views.hasText(grid, "Moments") && grid.getChildCount() == 4); // the header and three cells
         grid.getChildAt(1).performClick();
         StandIn.waitFor(() -> shadowOf(explore).peekNextStartedActivity() != null);
         Intent page = shadowOf(explore).getNextStartedActivity();
@@ -68,8 +68,10 @@ public class VideoRecommendFragmentTest {
         Activity video = Robolectric.buildActivity(Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class), page)
                 .setup().get();
         RecyclerView list = video.findViewById(R.id.recycler);
-        // only the footer: its spinner stops once video/page has answered, with no other video to suggest (the thought is none)
-        StandIn.waitFor(() -> list.getChildCount() == 1 && ((ViewGroup) list.getChildAt(0)).getChildAt(0).getVisibility() == View.GONE);
+        // the video, and below it the other video as a suggestion (the thought is none)
+        StandIn.waitFor(() -> list.getChildCount() >= 2 && list.getChildAt(1) instanceof ExploreGrid1ItemView);
+        assertTrue(Views.hasText(list.getChildAt(1), "boats in the harbor"));
+        assertTrue(list.getChildAt(1).findViewById(R.id.thumbnail_view).getWidth() > 0);
     }
 
     private static String video(String file, String thought) throws Exception {

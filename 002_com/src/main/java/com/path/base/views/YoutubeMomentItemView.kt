@@ -11,7 +11,6 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.path.R
-import com.path.ViewIds
 import com.path.base.activities.BaseActivity
 import com.path.base.activities.VideoRecommendFragment
 import com.path.base.events.bus.NavigationBus
@@ -74,15 +73,15 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
     // Packed ARGB int; the fill colour for the highlight rectangles drawn in dispatchDraw.
     paint.color = -12434612
     paint.style = Paint.Style.FILL
-    layout = findViewById<RelativeLayout>(ViewIds.om_detail_layout)!!
-    profilePhoto = findViewById<CacheableProfilePhotoWithReaction>(ViewIds.profile_photo)!!
-    youtubePlayer = findViewById<YouTubePlayerView>(ViewIds.youtube_player)!!
-    authorName = findViewById<CacheableTextView>(ViewIds.author_name)!!
-    seenItRow = findViewById<RoundRelativeLayout>(ViewIds.permalink_seen_it_row)!!
-    seenItButton = findViewById<EmotionButton>(ViewIds.permalink_seenit_emotion_button)!!
-    viewCommentsButton = findViewById<SpringTextView>(ViewIds.view_comments_btn)!!
-    captionDate = findViewById<TextView>(ViewIds.caption_date)!!
-    stickerView = findViewById<StickerView>(ViewIds.sticker_view)!!
+    layout = findViewById<RelativeLayout>(R.id.om_detail_layout)!!
+    profilePhoto = findViewById<CacheableProfilePhotoWithReaction>(R.id.profile_photo)!!
+    youtubePlayer = findViewById<YouTubePlayerView>(R.id.youtube_player)!!
+    authorName = findViewById<CacheableTextView>(R.id.author_name)!!
+    seenItRow = findViewById<RoundRelativeLayout>(R.id.permalink_seen_it_row)!!
+    seenItButton = findViewById<EmotionButton>(R.id.permalink_seenit_emotion_button)!!
+    viewCommentsButton = findViewById<SpringTextView>(R.id.view_comments_btn)!!
+    captionDate = findViewById<TextView>(R.id.caption_date)!!
+    stickerView = findViewById<StickerView>(R.id.sticker_view)!!
   }
 
 
@@ -162,10 +161,10 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
       // or text.
       if (moment.renderedComments != null && moment.renderedComments!!.size > 0 && (moment.htmlHeadline != null || moment.text != null)) {
         val comment = this.moment!!.renderedComments!!.get(0)
-        this.findViewById<CacheableLinkifiedTextView>(ViewIds.caption)!!.text = comment.bodyForDetail
-        this.findViewById<CacheableLinkifiedTextView>(ViewIds.caption)!!.visibility = View.VISIBLE
+        this.findViewById<CacheableLinkifiedTextView>(R.id.caption)!!.text = comment.bodyForDetail
+        this.findViewById<CacheableLinkifiedTextView>(R.id.caption)!!.visibility = View.VISIBLE
       } else {
-        this.findViewById<CacheableLinkifiedTextView>(ViewIds.caption)!!.visibility = View.GONE
+        this.findViewById<CacheableLinkifiedTextView>(R.id.caption)!!.visibility = View.GONE
       }
       // The moment's own text, when it is the first rendered comment, is not counted
       var moreCommentsThanText = if (this.moment!!.text != null && this.moment!!.renderedComments != null && !this.moment!!.renderedComments!!.isEmpty() && this.moment!!.renderedComments!!.get(
@@ -181,7 +180,7 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
         viewCommentsButton.visibility = View.GONE
       }
 
-      momentClickUtil.bindMoreClick(this.findViewById<CacheableLinkifiedTextView>(ViewIds.caption), this.moment!!)
+      momentClickUtil.bindMoreClick(this.findViewById<CacheableLinkifiedTextView>(R.id.caption), this.moment!!)
 
       // Age is measured against the time of this bind and does not refresh on its own.
       captionDate.text = TimeUtil.formatAgeDefault(context, moment.createdDateTime, Date()).text
