@@ -102,6 +102,11 @@ public class StartRunner {
         ShadowLooper.idleMainLooper();
         for (int hops = 0; hops < 5; hops++) {
             Intent next = shadowOf(controller.get()).getNextStartedActivity();
+            for (int i = 0; next == null && controller.get().isFinishing() && i < 50; i++) { // a closed screen's load opens the next
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper();
+                next = shadowOf(controller.get()).getNextStartedActivity();
+            }
             if (next == null || next.getComponent() == null) {
                 break;
             }

@@ -68,6 +68,12 @@ public class StartUserActivityTask extends FragmentAwareTask<User> {
         }
     }
 
+    // The launcher that opened a user link has closed by the time the user is loaded; the page opens all the same
+    @Override
+    protected boolean canDeliver() {
+        return getActivity() != null;
+    }
+
     @Override
     protected void onResult(User results) {
         openUserFeed(results);

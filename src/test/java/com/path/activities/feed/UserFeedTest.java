@@ -1,12 +1,16 @@
 package com.path.activities.feed;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
+import com.path.activities.KirbyEntryPointActivity;
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.util.performance.PerfAnalyzer;
-import com.path.model.UserModel;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
@@ -17,20 +21,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** H1: a user's feed screen shows the user's name on the cover and the user's moment. */
+/** H1: path://userFeed/{user} from the launcher opens the user's feed screen, which shows the user's name on the cover and the user's moment. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFeedTest {
     private ApiServer api;
+    private String annId;
 
     @Before
     public void logIn() throws Exception {
         api = StandIn.start();
-        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        annId = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized(); // as the launcher does: queued jobs may run
     }
 
@@ -43,8 +47,14 @@ public class UserFeedTest {
     public void userFeedShowsTheNameAndAPostedThought() throws Exception {
         PersistentFeedFragmentTest.post(PersistentFeedFragmentTest.thought("a quiet evening"));
 
-        PortraitFragmentActivity feed = Robolectric.buildActivity(PortraitFragmentActivity.class,
-                PersistentFeedFragment.userFeedIntent(RuntimeEnvironment.getApplication(), UserModel.getInstance().getMe())).setup().get();
+        // the link from the launcher: the app has not loaded her full record, so her page opens once it is loaded
+        Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://userFeed/" + annId))).setup().get();
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return shadowOf(entry).peekNextStartedActivity() != null;
+        });
+        PortraitFragmentActivity feed = Robolectric.buildActivity(PortraitFragmentActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
         View root = feed.getWindow().getDecorView();
         StandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
