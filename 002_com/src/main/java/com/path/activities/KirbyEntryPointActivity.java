@@ -52,6 +52,7 @@ import com.path.internaluri.InternalUri;
 import com.path.internaluri.InternalUriProvider;
 import com.path.internaluri.providers.DebugUri;
 import com.path.internaluri.providers.app.LaunchAppScreenUri;
+import com.path.internaluri.providers.composer.ComposeBirthUri;
 import com.path.internaluri.providers.composer.ComposeMusicUri;
 import com.path.internaluri.providers.composer.ComposersInternalUriProvider;
 import com.path.internaluri.providers.moments.CommentUri;
@@ -621,7 +622,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                                 case THOUGHT:
                                     if (shouldSendAnalytics)
                                         reporter.trackNudgeTap(Nudge.NudgeType.thought, "push_notification");
-                                    if (composersUri.getComposerType() == ComposersInternalUriProvider.ComposerType.THOUGHT) {
+                                    if (!(composersUri instanceof ComposeBirthUri)) {
                                         activity.startActivityForResult(MainActivity.createIntent(activity, ShareMomentActivity.class), 4);
                                     } else {
                                         opened = false;

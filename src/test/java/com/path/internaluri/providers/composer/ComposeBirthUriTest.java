@@ -2,18 +2,19 @@ package com.path.internaluri.providers.composer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.path.PathApiClient;
 import com.path.R;
+import com.path.activities.KirbyEntryPointActivity;
 import com.path.activities.composers.ShareMomentActivity;
 import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.util.performance.PerfAnalyzer;
-import com.path.internaluri.InternalUri;
-import com.path.internaluri.InternalUriProvider;
 import com.path.model.UserModel;
 import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
@@ -25,13 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** C9: path://compose_birth/{userId} opens the share screen with the birthday text, the friend tagged (a friend the app has loaded); an unknown user opens nothing. */
+/** C9: path://compose_birth/{userId} from the launcher opens the share screen with the birthday text, the friend tagged (a friend the app has loaded); an unknown user opens nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeBirthUriTest {
     private ApiServer api;
@@ -58,19 +60,9 @@ public class ComposeBirthUriTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return UserModel.getInstance().get(bobId) != null;
         });
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent[] opened = new Intent[1];
-        InternalUri.FragmentClassCallback callback = new InternalUri.FragmentClassCallback() {
-            @Override public void handleIntent(Intent intent, boolean forResult) { opened[0] = intent; }
-            @Override public void handleIntentWithTransition(Intent i, boolean f, int a, int b, int c) { }
-            @Override public void handleUri(String u, boolean f) { }
-            @Override public void handleProviderFragment(InternalUriProvider p, Class h, Class c, boolean f) { }
-        };
-        ((ComposeBirthUri) InternalUri.parse("path://compose_birth/nobody")).getFragmentClass(caller, callback, false);
-        assertNull(opened[0]);
-        ((ComposeBirthUri) InternalUri.parse("path://compose_birth/" + bobId)).getFragmentClass(caller, callback, false);
+        assertNull(launch("path://compose_birth/nobody"));
 
-        ShareMomentActivity share = Robolectric.buildActivity(ShareMomentActivity.class, opened[0]).setup().get();
+        ShareMomentActivity share = Robolectric.buildActivity(ShareMomentActivity.class, launch("path://compose_birth/" + bobId)).setup().get();
         EditText text = share.findViewById(R.id.edit_text);
         assertEquals("#pathdaily #happybirthday ", text.getText().toString());
         text.append("have a great day");
@@ -80,5 +72,14 @@ public class ComposeBirthUriTest {
         assertEquals(1, feed.size());
         assertEquals("#pathdaily #happybirthday have a great day", feed.get(0).headline);
         assertEquals(bobId, feed.get(0).peopleMetadata.get(0).id);
+    }
+
+    /** The link opened from the launcher, as a birthday push or activity row does: the screen it starts, or null. */
+    private static Intent launch(String link) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { // the home screen's
+        }
+        Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(entry).getNextStartedActivity();
     }
 }
