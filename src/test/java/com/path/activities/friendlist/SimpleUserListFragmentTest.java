@@ -2,16 +2,19 @@ package com.path.activities.friendlist;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import com.path.PathApiClient;
 import com.path.R;
-import com.path.base.activities.BaseActivity;
+import com.path.activities.KirbyEntryPointActivity;
 import com.path.base.activities.FragmentActivity;
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.util.performance.PerfAnalyzer;
-import com.path.internaluri.providers.users.FollowersUri;
+import com.path.model.UserModel;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
@@ -29,8 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * F5: path://followers/{user} lists the people following the user (Ann follows Bob) with their count; Ann's row there
- * opens her own page, where the followings count on her cover opens the list of those she follows.
+ * F5: the followers stat on a public account's page (Bob's, opened from the launcher by path://userFeed/{Bob}) lists
+ * the people following him (Ann follows Bob) with their count; Ann's row there opens her own page, where the
+ * followings count on her cover opens the list of those she follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleUserListFragmentTest {
@@ -41,9 +45,10 @@ public class SimpleUserListFragmentTest {
     @Before
     public void logIn() throws Exception {
         api = StandIn.start();
-        bobId = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
+        bobId = StandIn.logIn(api, "bob@example.com", "secret2", "Bob", "Ray");
+        UserModel.getInstance().save(PathApiClient.getInstance().activateOpenAccount("bobray"), true); // Bob's account made public, as his settings do
         annId = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
-        PathApiClient.getInstance().sendFriendRequest(bobId);
+        PathApiClient.getInstance().followOpenAccount(bobId, true, null);
     }
 
     @After
@@ -54,8 +59,24 @@ public class SimpleUserListFragmentTest {
     @Test
     public void followersAreListedAndFollowingsOpenFromTheCover() throws Exception {
         PerfAnalyzer.markAppInitialized(); // the feed loads in a job
-        SimpleUserListFragment followers = (SimpleUserListFragment) Robolectric.buildActivity(FragmentActivity.class, BaseActivity.createIntent(RuntimeEnvironment.getApplication(),
-                FragmentActivity.class, SimpleUserListFragment.class, new FollowersUri(bobId), null)).setup().get().getSupportFragmentManager().getFragments().get(0);
+        Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://userFeed/" + bobId))).setup().get();
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return shadowOf(entry).peekNextStartedActivity() != null;
+        });
+        PortraitFragmentActivity bob = Robolectric.buildActivity(PortraitFragmentActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        View followersStat = bob.findViewById(R.id.cover_stat_followers);
+        TextView followersCount = bob.findViewById(R.id.cover_stat_followers_number);
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return followersStat.isShown() && "1".contentEquals(followersCount.getText());
+        });
+        followersStat.performClick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        StandIn.waitFor(() -> app.peekNextStartedActivity() != null);
+        SimpleUserListFragment followers = (SimpleUserListFragment) Robolectric.buildActivity(FragmentActivity.class, app.getNextStartedActivity())
+                .setup().get().getSupportFragmentManager().getFragments().get(0);
         StandIn.waitFor(() -> Views.hasText(followers.getView(), "Ann Lee"));
         StandIn.waitFor(() -> Views.hasText(followers.getView(), "1 " + followers.getResources().getQuantityString(R.plurals.text_followers, 1)));
         for (int row = 0; row < followers.list.getChildCount(); row++) {
@@ -63,7 +84,6 @@ public class SimpleUserListFragmentTest {
                 followers.list.performItemClick(followers.list.getChildAt(row), row + followers.list.getFirstVisiblePosition(), row);
             }
         }
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         StandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return app.peekNextStartedActivity() != null;
