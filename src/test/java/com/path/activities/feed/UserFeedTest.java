@@ -21,11 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** H1: path://userFeed/{user} from the launcher opens the user's feed screen, which shows the user's name on the cover and the user's moment. */
+/**
+ * H1: path://userFeed/{user} from the launcher opens the user's feed screen: the user's own shows her name on the cover
+ * and her moment; a friend's, whom the app has not loaded yet, opens once he is loaded, with his name on the cover.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserFeedTest {
     private ApiServer api;
@@ -47,14 +51,7 @@ public class UserFeedTest {
     public void userFeedShowsTheNameAndAPostedThought() throws Exception {
         PersistentFeedFragmentTest.post(PersistentFeedFragmentTest.thought("a quiet evening"));
 
-        // the link from the launcher: the app has not loaded her full record, so her page opens once it is loaded
-        Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("path://userFeed/" + annId))).setup().get();
-        StandIn.waitFor(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return shadowOf(entry).peekNextStartedActivity() != null;
-        });
-        PortraitFragmentActivity feed = Robolectric.buildActivity(PortraitFragmentActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        PortraitFragmentActivity feed = open(annId);
         View root = feed.getWindow().getDecorView();
         StandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -64,5 +61,26 @@ public class UserFeedTest {
 
         PersistentFeedFragmentTest.scrollUntil(feed, list -> Views.hasText(root, "a quiet evening"));
         assertTrue(Views.hasText(root, "a quiet evening"));
+
+        String bobId = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
+        api.addFriends(annId, bobId);
+        View bob = open(bobId).getWindow().getDecorView();
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return Views.hasText(bob, "Bob Ray");
+        });
+    }
+
+    /** The user's link from the launcher, as a push or another app hands it: the screen it opens. */
+    private static PortraitFragmentActivity open(String userId) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { // what the last screen started
+        }
+        Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://userFeed/" + userId))).setup().get();
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return shadowOf(entry).peekNextStartedActivity() != null;
+        });
+        return Robolectric.buildActivity(PortraitFragmentActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
     }
 }
