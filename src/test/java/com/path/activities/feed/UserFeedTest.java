@@ -1,12 +1,16 @@
 package com.path.activities.feed;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
+import com.path.activities.KirbyEntryPointActivity;
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.util.performance.PerfAnalyzer;
-import com.path.model.UserModel;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
@@ -22,15 +26,19 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** H1: a user's feed screen shows the user's name on the cover and the user's moment. */
+/**
+ * H1: path://userFeed/{user} from the launcher opens the user's feed screen: the user's own shows her name on the cover
+ * and her moment; a friend's, whom the app has not loaded yet, opens once he is loaded, with his name on the cover.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UserFeedTest {
     private ApiServer api;
+    private String annId;
 
     @Before
     public void logIn() throws Exception {
         api = StandIn.start();
-        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        annId = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized(); // as the launcher does: queued jobs may run
     }
 
@@ -43,8 +51,7 @@ public class UserFeedTest {
     public void userFeedShowsTheNameAndAPostedThought() throws Exception {
         PersistentFeedFragmentTest.post(PersistentFeedFragmentTest.thought("a quiet evening"));
 
-        PortraitFragmentActivity feed = Robolectric.buildActivity(PortraitFragmentActivity.class,
-                PersistentFeedFragment.userFeedIntent(RuntimeEnvironment.getApplication(), UserModel.getInstance().getMe())).setup().get();
+        PortraitFragmentActivity feed = open(annId);
         View root = feed.getWindow().getDecorView();
         StandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -54,5 +61,26 @@ public class UserFeedTest {
 
         PersistentFeedFragmentTest.scrollUntil(feed, list -> Views.hasText(root, "a quiet evening"));
         assertTrue(Views.hasText(root, "a quiet evening"));
+
+        String bobId = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
+        api.addFriends(annId, bobId);
+        View bob = open(bobId).getWindow().getDecorView();
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return Views.hasText(bob, "Bob Ray");
+        });
+    }
+
+    /** The user's link from the launcher, as a push or another app hands it: the screen it opens. */
+    private static PortraitFragmentActivity open(String userId) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { // what the last screen started
+        }
+        Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://userFeed/" + userId))).setup().get();
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return shadowOf(entry).peekNextStartedActivity() != null;
+        });
+        return Robolectric.buildActivity(PortraitFragmentActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
     }
 }
