@@ -1,11 +1,11 @@
 package com.path.camera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,12 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** D3: the photo picked in the gallery opens in the photo editor; its next button hands the edited photo on. */
+/** D3: the photo picked in the gallery opens in the photo editor; cropped to 1:1 there, its next button hands the photo on square. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPhotoEditActivityTest {
     private ApiServer api;
@@ -48,7 +49,7 @@ public class MultiPhotoEditActivityTest {
     }
 
     @Test
-    public void editedPhotoIsHandedOn() throws Exception {
+    public void croppedPhotoIsHandedOn() throws Exception {
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -68,9 +69,15 @@ public class MultiPhotoEditActivityTest {
         MultiPhotoEditActivity editor = Robolectric.buildActivity(MultiPhotoEditActivity.class,
                 shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
         assertEquals(1, editor.items.size());
+        ShadowLooper.idleMainLooper(); // the editor laid out on the phone's screen
+        editor.cropButton.performClick();
+        ShadowLooper.idleMainLooper(); // the crop view shows and fits the photo to its size
+        editor.cropControllers.findViewById(R.id.crop_ratio_1x1).performClick();
+        editor.cropControllers.findViewById(R.id.confirm_apply).performClick();
         editor.nextButton.performClick();
         StandIn.waitFor(editor::isFinishing);
         assertEquals(202, shadowOf(editor).getResultCode()); // the editor's "photos ready" result
-        assertTrue(ShareMomentState.getPhotos().get(0).tempFile.getFile().length() > 0); // the exported JPEG the share screen posts
+        Bitmap exported = BitmapFactory.decodeFile(ShareMomentState.getPhotos().get(0).tempFile.getFile().getPath());
+        assertEquals(exported.getHeight(), exported.getWidth()); // the JPEG the share screen posts, cropped square
     }
 }
