@@ -1,5 +1,6 @@
 package com.path.activities;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,14 +65,20 @@ public class FriendPopoverLinkTest {
         });
     }
 
-    /** A friend's link (path://users/{id}) opens his page over Ann's home screen, which shows her own cover. */
+    /** A friend's link (path://users/{id}) opens his page over Ann's home screen, which shows her own cover; his page
+     * lists the friend they share under its header and offers no request to accept. */
     @Test
     public void friendsLinkOpensHisPage() throws Exception {
         api.addFriends(annId, bobId);
+        String carlId = api.addUser("carl@example.com", "secret3", "Carl", "Moe");
+        api.addFriends(annId, carlId);
+        api.addFriends(bobId, carlId);
         MainActivity home = Robolectric.buildActivity(MainActivity.class, started(open("path://users/" + bobId), MainActivity.class)).setup().get();
         FriendPopover page = Robolectric.buildActivity(FriendPopover.class, started(home, FriendPopover.class)).setup().get();
         StandIn.waitFor(() -> page.nameText.isShown() && "Bob Ray".equals(page.nameText.getText().toString()));
         StandIn.waitFor(() -> Views.hasText(home.getWindow().getDecorView(), "Ann Lee"));
+        StandIn.waitFor(() -> Views.hasText(page.listView, "Carl Moe"));
+        assertFalse(page.addButton.isShown());
     }
 
     private static Activity open(String link) {

@@ -10,8 +10,9 @@ import java.util.List;
 
 /**
  * Loads the friends the signed-in user has in common with the user on the popover, from the stored friend lists.
- * When that user's list is missing or stale it is fetched as well; the FriendListUpdatedEvent that follows loads the
- * popover again. The popover's cover then shows the common friends.
+ * When that user's list is missing it is fetched as well; the FriendListUpdatedEvent that follows loads the
+ * popover again. The popover's cover then shows the common friends. (FriendController times only the own list's
+ * fetches, so another user's list always counts as stale: a fetch on staleness would start again on every event.)
  */
 class FriendPopoverLoadTask extends FragmentAwareTask<List<User>> {
     final FriendPopover popover;
@@ -27,7 +28,7 @@ class FriendPopoverLoadTask extends FragmentAwareTask<List<User>> {
     public List<User> call() {
         FriendController controller = FriendController.getInstance();
         List<User> friends = controller.getFriendUsers(userId);
-        if (friends == null || controller.isFriendListStale(userId)) {
+        if (friends == null) {
             controller.fetchFriends(userId, true, true);
         }
         List<User> common = new java.util.ArrayList<>();

@@ -17,9 +17,9 @@ import com.path.activities.ic.tutorial.ICTutorialPopover;
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.controllers.FriendController;
-import com.path.server.path.model2.User;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,21 +57,16 @@ public class ICFriendsChooserFragmentTest {
         Activity chooser = Robolectric.buildActivity(PortraitFragmentActivity.class, chooserIntent).setup().get();
 
         ListView list = chooser.findViewById(R.id.home_friends_list);
-        StandIn.waitFor(() -> rowOf(list, bobId) >= 0);
-        list.performItemClick(null, rowOf(list, bobId), 0);
+        StandIn.waitFor(() -> Views.hasText(list, "Bob Ray")); // his row drawn under the section's header
+        for (int row = 0; row < list.getChildCount(); row++) {
+            if (Views.hasText(list.getChildAt(row), "Bob Ray")) {
+                list.performItemClick(list.getChildAt(row), row + list.getFirstVisiblePosition(), row);
+            }
+        }
         chooser.findViewById(R.id.done_btn).performClick();
 
         assertTrue(chooser.isFinishing());
         StandIn.waitFor(() -> PathApiClient.getInstance().getFriendsWithRequests().friendListMap.get("ic").friendIds.contains(bobId));
         api.stop();
-    }
-
-    private static int rowOf(ListView list, String userId) {
-        for (int row = 0; row < list.getCount(); row++) {
-            if (list.getItemAtPosition(row) instanceof User && userId.equals(((User) list.getItemAtPosition(row)).id)) {
-                return row;
-            }
-        }
-        return -1;
     }
 }

@@ -17,6 +17,7 @@ import com.path.stubs.api.ApiServer;
 import com.path.stubs.xmpp.XmppServer;
 import com.path.talk.activities.TalkChoosePlaceMapActivity;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,9 +81,9 @@ public class ChatPlaceMessageTest {
         ListView places = map.findViewById(R.id.list_view);
         StandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return places.getCount() >= 2; // the place and the Foursquare footer
+            return Views.hasText(places, "Harbour Coffee"); // its row drawn in the result list
         });
-        places.performItemClick(null, 0, 0);
+        places.performItemClick(places.getChildAt(0), places.getFirstVisiblePosition(), 0);
         assertTrue(map.isFinishing());
         shadowOf(screen).receiveResult(picking.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 
