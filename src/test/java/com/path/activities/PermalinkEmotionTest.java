@@ -11,6 +11,7 @@ import com.path.server.path.model2.EmotionType;
 import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class PermalinkEmotionTest {
         App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
 
         PermalinkFragment permalink = PermalinkFragmentTest.openPermalink(momentId);
-        permalink.seenItEmotionButton.performClick();
+        Views.tap(permalink.seenItEmotionButton);
         permalink.emotionPopup.getContentView().findViewById(R.id.emotion_button_love).performClick();
         assertEquals(EmotionType.love, permalink.moment.getCurrentReactionType());
         StandIn.waitFor(() -> PathApiClient.getInstance().getMoment(momentId, false, 10).getMoments().get(0).getTotalEmotionCount() == 1);

@@ -95,12 +95,12 @@ public class PermalinkFragmentTest {
     public void commentIsSentAndShownAndAnEmptyOneRefused() throws Exception {
         PermalinkFragment permalink = openPermalink(momentId);
 
-        permalink.sendButton.performClick();
+        Views.tap(permalink.sendButton);
         assertTrue(permalink.commentInput.isEnabled()); // nothing sent: the box stays open
         assertEquals(0, commentsOnServer());
 
         permalink.commentInput.setText("nice one");
-        permalink.sendButton.performClick();
+        Views.tap(permalink.sendButton);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the box is cleared 200 ms after the send
         assertEquals(0, permalink.commentInput.getText().length());
         StandIn.waitFor(() -> commentsOnServer() == 1 && Views.hasText(permalink.getView(), "nice one"));
@@ -111,7 +111,7 @@ public class PermalinkFragmentTest {
     public void stickerCommentIsSentAndShown() throws Exception {
         ChatStickerMessageTest.getFreePack();
         PermalinkFragment permalink = openPermalink(momentId);
-        ChatStickerMessageTest.pickSticker(permalink.addStickerButton, permalink.getFragmentManager());
+        ChatStickerMessageTest.pickSticker(Views.tappable(permalink.addStickerButton), permalink.getFragmentManager());
 
         StandIn.waitFor(() -> commentsOnServer() == 1);
         assertEquals("stickers_smiles", PathApiClient.getInstance().getMoment(momentId, false, 10).comments.get(momentId).get(0).sticker.getPackId());

@@ -39,4 +39,17 @@ public final class Views {
         }
         return false;
     }
+
+    /** Returns the view if a user could tap it: shown, with a size on the laid-out screen; throws otherwise. */
+    public static <V extends View> V tappable(V view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("not tappable on the screen: " + view);
+        }
+        return view;
+    }
+
+    /** Taps the view as a finger does: only one that a user can see. */
+    public static void tap(View view) {
+        tappable(view).performClick();
+    }
 }
