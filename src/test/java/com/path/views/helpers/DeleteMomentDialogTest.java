@@ -49,7 +49,7 @@ public class DeleteMomentDialogTest {
         View root = main.getWindow().getDecorView();
         ListView list = PersistentFeedFragmentTest.scrollUntil(main, timeline -> Views.hasText(root, "a quiet evening"));
         View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-        row.findViewById(R.id.comment_button).performClick(); // the row's emotion button opens the picker
+        Views.tap(row.findViewById(R.id.comment_button)); // the row's emotion button opens the picker
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.emotion_del_or_msg_button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
