@@ -5,15 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.path.PathApiClient;
 import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
-import com.path.activities.composers.ShareMomentState;
+import com.path.activities.composers.ShareMomentActivity;
 import com.path.base.activities.ImagePickerActivity;
+import com.path.base.util.performance.PerfAnalyzer;
+import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.Phone;
 import com.path.testing.StandIn;
@@ -25,13 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 
-/** D3: the photo picked in the gallery opens in the photo editor; cropped to 1:1 there, its next button hands the photo on square. */
+import javax.imageio.ImageIO;
+
+/** D3: the photo picked in the gallery opens in the photo editor; cropped to 1:1 there and posted, the photo the stand-in serves is square. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPhotoEditActivityTest {
     private ApiServer api;
@@ -49,16 +56,17 @@ public class MultiPhotoEditActivityTest {
     }
 
     @Test
-    public void croppedPhotoIsHandedOn() throws Exception {
+    public void croppedPhotoIsPostedCropped() throws Exception {
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Phone.addPhoto(picked.getPath(), "Camera");
+        PerfAnalyzer.markAppInitialized();
         KirbyEntryPointActivity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("path://compose/photo"))).setup().get();
-        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class,
-                shadowOf(entry).getNextStartedActivityForResult().intent).setup().get();
+        Intent gallery = shadowOf(entry).getNextStartedActivityForResult().intent;
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, gallery).setup().get();
         RecyclerView grid = picker.findViewById(R.id.recycler);
         StandIn.waitFor(() -> grid.getChildCount() > 1);
         grid.getChildAt(1).performClick();
@@ -66,8 +74,8 @@ public class MultiPhotoEditActivityTest {
         picker.getWindow().getDecorView().findViewsWithText(done, picker.getString(R.string.done), View.FIND_VIEWS_WITH_TEXT);
         done.get(0).performClick();
 
-        MultiPhotoEditActivity editor = Robolectric.buildActivity(MultiPhotoEditActivity.class,
-                shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
+        Intent edit = shadowOf(picker).getNextStartedActivityForResult().intent;
+        MultiPhotoEditActivity editor = Robolectric.buildActivity(MultiPhotoEditActivity.class, edit).setup().get();
         assertEquals(1, editor.items.size());
         ShadowLooper.idleMainLooper(); // the editor laid out on the phone's screen
         editor.cropButton.performClick();
@@ -77,7 +85,13 @@ public class MultiPhotoEditActivityTest {
         editor.nextButton.performClick();
         StandIn.waitFor(editor::isFinishing);
         assertEquals(202, shadowOf(editor).getResultCode()); // the editor's "photos ready" result
-        Bitmap exported = BitmapFactory.decodeFile(ShareMomentState.getPhotos().get(0).tempFile.getFile().getPath());
-        assertEquals(exported.getHeight(), exported.getWidth()); // the JPEG the share screen posts, cropped square
+        shadowOf(picker).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        shadowOf(entry).receiveResult(gallery, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShareMomentActivity share = Robolectric.buildActivity(ShareMomentActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+        share.onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
+        StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
+        Moment posted = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0);
+        BufferedImage photo = ImageIO.read(new URL(posted.getPhotoForDisplay().photo.getOriginalUrl()));
+        assertEquals(photo.getHeight(), photo.getWidth()); // posted cropped square
     }
 }
