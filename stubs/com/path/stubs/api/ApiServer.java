@@ -660,13 +660,13 @@ public final class ApiServer {
                 return addMoment(me, r);
             case "GET moment/feed":
                 return feed(me, r, r.string("user_id") == null ? me.id : r.string("user_id"));
-            case "GET moment/feed/home": { // with the in-house ad cards, due from the time they are handed out
+            case "GET moment/feed/home": { // with the in-house ad cards, each valid for an hour from the time it is handed out
                 @SuppressWarnings("unchecked")
                 Map<String, Object> out = (Map<String, Object>) feed(me, r, null);
                 List<Map<String, Object>> cards = new ArrayList<>();
                 for (Map<String, Object> card : state.adCards) {
                     cards.add(new LinkedHashMap<>(card));
-                    cards.get(cards.size() - 1).put("expire_at", (long) state.now());
+                    cards.get(cards.size() - 1).put("expire_at", (long) state.now() + 3600);
                 }
                 if (!cards.isEmpty()) {
                     out.put("ad_enabled", true);
@@ -1046,6 +1046,7 @@ public final class ApiServer {
                 }
                 Map<String, Object> out = new LinkedHashMap<>();
                 out.put("people_ids", ids);
+                out.put("user_ids", ids); // the friends tab's suggestions read them under this key
                 out.put("users", usersMap(me, ids));
                 return out;
             }

@@ -213,7 +213,7 @@ public class PathApiClient extends KirbyWebServiceClient {
     }
 
     public UserWithCoverListResponse getFriendRecommendations(String cursor, String include, int limit, String googleAccessToken) {
-        MyHttpRequest req = get("people/recommendations")
+        MyHttpRequest req = get("people/nux_recommendations")
                 .addParam("cursor", cursor)
                 .addParam("include", include)
                 .addParam("limit", limit);
@@ -412,16 +412,8 @@ public class PathApiClient extends KirbyWebServiceClient {
         return executeRequest(get("moment/feed/home").addParams(params), FeedHomeResponse.class);
     }
 
-    public Response getMomentFeed(String momentId, String newerThan, String olderThan, int limit) {
-        MyHttpRequest req = get("moment/feed").addParam("moment_id", momentId).addParam("limit", limit);
-        if (newerThan != null) {
-            req.addParam("newer_than", newerThan);
-        }
-        if (olderThan != null) {
-            req.addParam("older_than", olderThan);
-        }
-        req.addParam("gs", "1");
-        return executeRequest(req, Response.class);
+    public Response getMomentFeed(String userId, String newerThan, String olderThan, int limit) {
+        return getUserFeed(userId, newerThan, olderThan, limit);
     }
 
     public Response getMoment(String momentId, boolean markSeen, int commentCount) {

@@ -74,12 +74,12 @@ public class FriendPopoverLinkTest {
         StandIn.waitFor(() -> Views.hasText(home.getWindow().getDecorView(), "Ann Lee"));
     }
 
-    private static Activity open(String link) {
+    public static Activity open(String link) {
         return Robolectric.buildActivity(KirbyEntryPointActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
     }
 
     /** The intent of the screen the activity starts, skipping others (as the home screen's coach marks). */
-    private static Intent started(Activity from, Class<?> screen) throws Exception {
+    public static Intent started(Activity from, Class<?> screen) throws Exception {
         Intent[] found = new Intent[1];
         StandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

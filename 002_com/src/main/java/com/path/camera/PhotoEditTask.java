@@ -40,6 +40,7 @@ class PhotoEditTask extends ActivityTask<Void> {
 
     @Override
     public Void call() throws Exception {
+        activity.mediaSource.setFilter(activity.cameraSettings.getFilter());
         activity.mediaSource.setLibraryUri(photoUri);
         return null;
     }

@@ -142,14 +142,14 @@ public class AdCardCache extends BaseModel<String, AdCard> {
     }
 
     /**
-     * Returns cards at or past expiry and deletes them from the database.
+     * Returns the cards not yet expired and deletes them, with those at their expiry, from the database.
      */
     public List<AdCard> getExpired() {
         long timestamp = TimeUtil.currentTimeSeconds();
         List<AdCard> expired = DatabaseHelper.getInstance().getDaoSession()
                 .getAdCardDao()
                 .queryBuilder()
-                .where(AdCardDao.Properties.ExpireAt.le(timestamp))
+                .where(AdCardDao.Properties.ExpireAt.gt(timestamp))
                 .build()
                 .list();
 
@@ -157,13 +157,13 @@ public class AdCardCache extends BaseModel<String, AdCard> {
         deleteCards(DatabaseHelper.getInstance().getDaoSession()
             .getAdCardDao()
             .queryBuilder()
-            .where(AdCardDao.Properties.ExpireAt.le(timestamp))
+            .where(AdCardDao.Properties.ExpireAt.ge(timestamp))
             .list());
 
         DatabaseHelper.getInstance().getDaoSession()
             .getAdCardDao()
             .queryBuilder()
-            .where(AdCardDao.Properties.ExpireAt.le(timestamp))
+            .where(AdCardDao.Properties.ExpireAt.ge(timestamp))
             .buildDelete().executeDeleteWithoutDetachingEntities();
 
         // Expired cards whose ad is no longer held by its manager are removed from the returned

@@ -145,10 +145,9 @@ public class FeedModel extends BaseModel<Long, Feed> {
         }
         Property property = feed.isMixedFeed() ? FeedMomentDao.Properties.MomentCreatedOnServerDateMillis : FeedMomentDao.Properties.MomentCreateDateMillis;
         long time = feed.isMixedFeed() ? moment.createdOnServerDateMillis : moment.createDateMillis;
-        // Deletes only the feed moments that have exactly this moment's timestamp in this feed, so
-        // other moments with the same time are removed as well.
+        // Deletes the feed moments older than this moment in this feed.
         DatabaseHelper.getInstance().getDaoSession().getFeedMomentDao().queryBuilder()
-                .where(property.eq(time), new de.greenrobot.dao.query.WhereCondition[] {FeedMomentDao.Properties.FeedLocalId.eq(feed.localId)})
+                .where(property.lt(time), new de.greenrobot.dao.query.WhereCondition[] {FeedMomentDao.Properties.FeedLocalId.eq(feed.localId)})
                 .buildDelete()
                 .executeDeleteWithoutDetachingEntities();
     }

@@ -3,19 +3,21 @@ package com.path.activities.feed;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.path.R;
 import com.path.base.activities.ImagePickerActivity;
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.camera.CameraActivity;
 import com.path.model.CoverModel;
 import com.path.model.UserModel;
 import com.path.stubs.api.ApiServer;
+import com.path.testing.Phone;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
 
@@ -26,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 /** H2: a photo picked from the cover of the user's own feed is uploaded as the cover, and its URL is stored with the user's cover. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +47,7 @@ public class CoverPhotoTest {
         api = StandIn.start();
         annId = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized(); // as the launcher does: queued jobs may run
+        Phone.setUp();
     }
 
     @After
@@ -56,8 +62,7 @@ public class CoverPhotoTest {
         View root = feed.getWindow().getDecorView();
         StandIn.waitFor(() -> Views.hasText(root, "Ann Lee"));
 
-        Intent picker = pick(feed, root.findViewById(R.id.cover_image), "cover.jpg");
-        assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
+        pick(feed, root.findViewById(R.id.cover_image), "cover.jpg");
 
         StandIn.waitFor(() -> String.valueOf(CoverModel.getInstance().get(annId).smallUrl).startsWith(api.getBaseUrl() + "/photos/"));
     }
@@ -71,12 +76,31 @@ public class CoverPhotoTest {
         return picked;
     }
 
-    /** Taps the screen's button (no camera: the gallery picker opens) and answers the picker with a new picture; returns the picker's intent. */
-    public static Intent pick(Activity screen, View button, String name) throws IOException {
-        File picked = picture(name);
+    /**
+     * Taps the screen's button, whose gallery opens, and picks a new picture in its grid as a user does; the picture opens
+     * in the photo editor, whose next hands it back.
+     */
+    public static void pick(Activity screen, View button, String name) throws Exception {
+        Phone.addPhoto(picture(name).getPath(), "Camera");
         button.performClick();
-        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        return picker;
+        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ImagePickerActivity.class.getName(), gallery.intent.getComponent().getClassName());
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, gallery.intent).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.recycler);
+        StandIn.waitFor(() -> grid.getChildCount() > 1);
+        grid.getChildAt(1).performClick(); // the picture, after the camera tile
+        ShadowActivity.IntentForResult edit = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker.getApplication()).grantPermissions(Manifest.permission.CAMERA); // as the user does when asked
+        CameraActivity editor = Robolectric.buildActivity(CameraActivity.class, edit.intent).setup().get();
+        View next = editor.findViewById(R.id.next);
+        StandIn.waitFor(next::isShown);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the buttons answer a second after the screen opens
+        StandIn.waitFor(() -> next.performClick() && editor.isFinishing()); // next waits for the photo to load
+        if (shadowOf(editor).getResultIntent() != null) { // else the editor handed it to the screen's handler itself
+            shadowOf(picker).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        }
+        if (shadowOf(picker).getResultIntent() != null) {
+            shadowOf(screen).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        }
     }
 }

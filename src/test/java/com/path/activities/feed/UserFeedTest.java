@@ -4,6 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.path.PathApiClient;
+import com.path.R;
+import com.path.activities.FriendPopover;
+import com.path.activities.FriendPopoverLinkTest;
+import com.path.activities.MainActivity;
+import com.path.base.App;
+import com.path.base.LogoutManager;
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.model.UserModel;
@@ -20,17 +27,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-/** H1: a user's feed screen shows the user's name on the cover and the user's moment. */
+/** H1: a user's feed screen shows the user's name on the cover and the user's moment; a friend's, opened from his page, his moment. */
 @RunWith(RobolectricTestRunner.class)
 public class UserFeedTest {
     private ApiServer api;
+    private String annId;
 
     @Before
     public void logIn() throws Exception {
         api = StandIn.start();
-        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        annId = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized(); // as the launcher does: queued jobs may run
     }
 
@@ -54,5 +63,31 @@ public class UserFeedTest {
 
         PersistentFeedFragmentTest.scrollUntil(feed, list -> Views.hasText(root, "a quiet evening"));
         assertTrue(Views.hasText(root, "a quiet evening"));
+
+        LogoutManager.getInstance().logoutNow(); // her friend Bob posts, and she logs in again
+        String bobId = StandIn.logIn(api, "bob@example.com", "secret2", "Bob", "Ray");
+        PersistentFeedFragmentTest.post(PersistentFeedFragmentTest.thought("out on the lake"));
+        LogoutManager.getInstance().logoutNow();
+        api.addFriends(annId, bobId);
+        logInAgain("ann@example.com", "secret1");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                FriendPopoverLinkTest.started(FriendPopoverLinkTest.open("path://users/" + bobId), MainActivity.class)).setup().get();
+        FriendPopover page = Robolectric.buildActivity(FriendPopover.class, FriendPopoverLinkTest.started(home, FriendPopover.class)).setup().get();
+        View visit = page.getWindow().getDecorView().findViewById(R.id.middle_button);
+        StandIn.waitFor(visit::isShown);
+        visit.performClick();
+        PortraitFragmentActivity his = Robolectric.buildActivity(PortraitFragmentActivity.class,
+                FriendPopoverLinkTest.started(home, PortraitFragmentActivity.class)).setup().get();
+        PersistentFeedFragmentTest.scrollUntil(his, list -> Views.hasText(his.getWindow().getDecorView(), "out on the lake"));
+    }
+
+    /** Logs the account in again through the app's own path, off the main thread as StandIn.logIn does. */
+    private static void logInAgain(String email, String password) throws Exception {
+        FutureTask<Void> login = new FutureTask<>(() -> {
+            App.getInstance().onLogin(PathApiClient.getInstance().authenticate(email, password), email);
+            return null;
+        });
+        new Thread(login).start();
+        login.get();
     }
 }

@@ -3,10 +3,13 @@ package com.path.activities.friendlist;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 
 import com.path.PathApiClient;
 import com.path.R;
+import com.path.activities.MainActivity;
+import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.activities.BaseActivity;
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.util.performance.PerfAnalyzer;
@@ -23,8 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** F1/F2: Ann's friends list shows her friend Bob; a long press on his row and the dialog's yes unfriend him. */
+import java.util.concurrent.TimeUnit;
+
+/**
+ * F1/F2: Ann's friends list shows her friend Bob; a long press on his row and the dialog's yes unfriend him. F4: her home
+ * screen's friends page suggests the others.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsListFragmentTest {
     private ApiServer api;
@@ -58,6 +67,27 @@ public class FriendsListFragmentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> rowOf(list) < 0);
         assertTrue(PathApiClient.getInstance().getFriendsOfUser(bobId).userIds.isEmpty());
+    }
+
+    /** F4: the Suggestions of Ann's home screen's friends page list the people she isn't friends with. */
+    @Test
+    public void homeFriendsPageSuggestsOthers() throws Exception {
+        api.addUser("carl@example.com", "secret3", "Carl", "Moe");
+        MainActivity home = PersistentFeedFragmentTest.openHomeTimeline();
+        View root = home.getWindow().getDecorView();
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            for (android.support.v4.app.Fragment page : home.getSupportFragmentManager().getFragments()) {
+                if (page instanceof FriendsListFragment2 && ((FriendsListFragment2) page).listView != null) {
+                    ListView list = ((FriendsListFragment2) page).listView;
+                    list.setSelection(list.getHeaderViewsCount()); // the list's headers fill the screen
+                    root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                    root.layout(0, 0, 1080, 1920); // a phone's screen
+                    return Views.hasText(list, "Carl Moe") && !Views.hasText(list, "Bob Ray");
+                }
+            }
+            return false;
+        });
     }
 
     private static int rowOf(ListView list) {

@@ -194,12 +194,11 @@ public class MessageCache extends BaseModel<String, Message> {
     }
 
     /**
-     * Only synced messages are removed, so new or unsent ones survive even when older than the
-     * cutoff.
+     * Removes the synced messages from the timestamp on; new or unsent ones survive.
      */
     private static void deleteMessagesOlderThan(long conversationId, Date ts) {
         QueryBuilder<Message> mQ = DatabaseHelper.getInstance().getDaoSession().getMessageDao().queryBuilder();
-        mQ.where(MessageDao.Properties.ConvId.eq(conversationId), MessageDao.Properties.Timestamp.le(ts),
+        mQ.where(MessageDao.Properties.ConvId.eq(conversationId), MessageDao.Properties.Timestamp.ge(ts),
                 MessageDao.Properties.RecordStatus.eq(RecordStatus.SYNC.ordinal()));
         DatabaseHelper.getInstance().getDaoSession().getMessageDao().deleteInTx(mQ.build().list());
         Logger.debug("Clearing messages in conversation id %d older then %s", conversationId, ts.toString());

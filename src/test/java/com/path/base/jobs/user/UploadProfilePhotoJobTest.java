@@ -10,6 +10,7 @@ import com.path.activities.settings.VideoSettingFragmentTest;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.model.UserModel;
 import com.path.stubs.api.ApiServer;
+import com.path.testing.Phone;
 import com.path.testing.StandIn;
 
 import org.junit.After;
@@ -18,17 +19,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** H3: a picture picked from the account settings' profile row is uploaded as the profile photo, and its URL stored on the user. */
+/**
+ * H3: a picture picked in the gallery from the account settings' profile row goes through the photo editor, is uploaded
+ * as the profile photo, and its URL is stored on her own user.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UploadProfilePhotoJobTest {
     private ApiServer api;
-    private String annId;
 
     @Before
     public void logIn() throws Exception {
         api = StandIn.start();
-        annId = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized(); // as the launcher does: queued jobs may run
+        Phone.setUp();
     }
 
     @After
@@ -44,6 +48,6 @@ public class UploadProfilePhotoJobTest {
 
         CoverPhotoTest.pick(settings, root.findViewById(R.id.settings_button_picture), "me.jpg");
 
-        StandIn.waitFor(() -> String.valueOf(UserModel.getInstance().get(annId).getPhotoUrl()).startsWith(api.getBaseUrl() + "/photos/"));
+        StandIn.waitFor(() -> String.valueOf(UserModel.getInstance().getMe().getPhotoUrl()).startsWith(api.getBaseUrl() + "/photos/"));
     }
 }
