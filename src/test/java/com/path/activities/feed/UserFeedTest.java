@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.path.PathApiClient;
 import com.path.activities.KirbyEntryPointActivity;
+import com.path.base.App;
+import com.path.base.LogoutManager;
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.stubs.api.ApiServer;
@@ -24,11 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
  * H1: path://userFeed/{user} from the launcher opens the user's feed screen: the user's own shows her name on the cover
- * and her moment; a friend's, whom the app has not loaded yet, opens once he is loaded, with his name on the cover.
+ * and her moment; a friend's, whom the app has not loaded yet, opens once he is loaded, with his name and his moment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserFeedTest {
@@ -62,13 +66,19 @@ public class UserFeedTest {
         PersistentFeedFragmentTest.scrollUntil(feed, list -> Views.hasText(root, "a quiet evening"));
         assertTrue(Views.hasText(root, "a quiet evening"));
 
-        String bobId = api.addUser("bob@example.com", "secret2", "Bob", "Ray");
+        LogoutManager.getInstance().logoutNow(); // her friend Bob posts, and she logs in again
+        String bobId = StandIn.logIn(api, "bob@example.com", "secret2", "Bob", "Ray");
+        PersistentFeedFragmentTest.post(PersistentFeedFragmentTest.thought("out on the lake"));
+        LogoutManager.getInstance().logoutNow();
         api.addFriends(annId, bobId);
-        View bob = open(bobId).getWindow().getDecorView();
+        logInAgain("ann@example.com", "secret1");
+        PortraitFragmentActivity his = open(bobId);
+        View bob = his.getWindow().getDecorView();
         StandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return Views.hasText(bob, "Bob Ray");
         });
+        PersistentFeedFragmentTest.scrollUntil(his, list -> Views.hasText(bob, "out on the lake"));
     }
 
     /** The user's link from the launcher, as a push or another app hands it: the screen it opens. */
@@ -82,5 +92,15 @@ public class UserFeedTest {
             return shadowOf(entry).peekNextStartedActivity() != null;
         });
         return Robolectric.buildActivity(PortraitFragmentActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
+    }
+
+    /** Logs the account in again through the app's own path, off the main thread as StandIn.logIn does. */
+    private static void logInAgain(String email, String password) throws Exception {
+        FutureTask<Void> login = new FutureTask<>(() -> {
+            App.getInstance().onLogin(PathApiClient.getInstance().authenticate(email, password), email);
+            return null;
+        });
+        new Thread(login).start();
+        login.get();
     }
 }
