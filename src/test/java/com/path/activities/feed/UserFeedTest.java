@@ -9,7 +9,11 @@ import android.net.Uri;
 import android.view.View;
 
 import com.path.PathApiClient;
+import com.path.R;
+import com.path.activities.FriendPopover;
+import com.path.activities.FriendPopoverLinkTest;
 import com.path.activities.KirbyEntryPointActivity;
+import com.path.activities.MainActivity;
 import com.path.base.App;
 import com.path.base.LogoutManager;
 import com.path.base.activities.PortraitFragmentActivity;
@@ -32,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * H1: path://userFeed/{user} from the launcher opens the user's feed screen: the user's own shows her name on the cover
- * and her moment; a friend's, whom the app has not loaded yet, opens once he is loaded, with his name and his moment.
+ * and her moment; a friend's, whom the app has not loaded yet, opens once he is loaded, with his name; his page's Visit opens his feed with his moment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserFeedTest {
@@ -78,7 +82,17 @@ public class UserFeedTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return Views.hasText(bob, "Bob Ray");
         });
-        PersistentFeedFragmentTest.scrollUntil(his, list -> Views.hasText(bob, "out on the lake"));
+        his.finish();
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, // from his page, Visit opens his feed with his moment
+                FriendPopoverLinkTest.started(FriendPopoverLinkTest.open("path://users/" + bobId), MainActivity.class)).setup().get();
+        FriendPopover page = Robolectric.buildActivity(FriendPopover.class, FriendPopoverLinkTest.started(home, FriendPopover.class)).setup().get();
+        View visit = page.getWindow().getDecorView().findViewById(R.id.middle_button);
+        StandIn.waitFor(visit::isShown);
+        visit.performClick();
+        PortraitFragmentActivity feed = Robolectric.buildActivity(PortraitFragmentActivity.class,
+                FriendPopoverLinkTest.started(home, PortraitFragmentActivity.class)).setup().get();
+        PersistentFeedFragmentTest.scrollUntil(feed, list -> Views.hasText(feed.getWindow().getDecorView(), "out on the lake"));
     }
 
     /** The user's link from the launcher, as a push or another app hands it: the screen it opens. */
