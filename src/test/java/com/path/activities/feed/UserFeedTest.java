@@ -90,9 +90,9 @@ public class UserFeedTest {
         View visit = page.getWindow().getDecorView().findViewById(R.id.middle_button);
         StandIn.waitFor(visit::isShown);
         visit.performClick();
-        PortraitFragmentActivity feed = Robolectric.buildActivity(PortraitFragmentActivity.class,
+        PortraitFragmentActivity hisFeed = Robolectric.buildActivity(PortraitFragmentActivity.class,
                 FriendPopoverLinkTest.started(home, PortraitFragmentActivity.class)).setup().get();
-        PersistentFeedFragmentTest.scrollUntil(feed, list -> Views.hasText(feed.getWindow().getDecorView(), "out on the lake"));
+        PersistentFeedFragmentTest.scrollUntil(hisFeed, list -> Views.hasText(hisFeed.getWindow().getDecorView(), "out on the lake"));
     }
 
     /** The user's link from the launcher, as a push or another app hands it: the screen it opens. */
