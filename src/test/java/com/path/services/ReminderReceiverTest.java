@@ -18,7 +18,6 @@ import com.path.activities.EntryPointActivity;
 import com.path.activities.KirbyEntryPointActivity;
 import com.path.base.activities.composers.ComposeMediaActivity;
 import com.path.base.activities.composers.ComposeMusicFragment;
-import com.path.base.nux2.Nux2LoginTest;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.prefs.PostingPrefs;
 import com.path.server.path.model2.ItunesMusic;
@@ -44,10 +43,8 @@ public class ReminderReceiverTest {
     @Test
     public void aNewPhotoShowsTheReminder() throws Exception {
         Phone.setUp();
-        ApiServer api = StandIn.start();
+        PostingPrefs.getInstance().setPostingPhotos(true);
         Robolectric.buildService(DaemonService.class, DaemonService.getServiceIntent(RuntimeEnvironment.getApplication())).create().startCommand(0, 1);
-        Nux2LoginTest.logInFromSplash(api, "ann@example.com", "secret1", "Ann", "Lee"); // the login turns posting on
-        api.stop();
         Phone.addPhoto("/sdcard/DCIM/beach.jpg", "Camera");
 
         Context app = RuntimeEnvironment.getApplication();
