@@ -64,9 +64,9 @@ public class UserFeedTest {
         PersistentFeedFragmentTest.scrollUntil(feed, list -> Views.hasText(root, "a quiet evening"));
         assertTrue(Views.hasText(root, "a quiet evening"));
 
-        LogoutManager.getInstance().logoutNow(); // her friend Bob posts, and she logs in again
+        LogoutManager.getInstance().logoutNow(); // her friend Bob posts from his phone, and she logs in again
         String bobId = StandIn.logIn(api, "bob@example.com", "secret2", "Bob", "Ray");
-        PersistentFeedFragmentTest.post(PersistentFeedFragmentTest.thought("out on the lake"));
+        PathApiClient.getInstance().postMoment(PersistentFeedFragmentTest.thought("out on the lake"), false);
         LogoutManager.getInstance().logoutNow();
         api.addFriends(annId, bobId);
         logInAgain("ann@example.com", "secret1");
