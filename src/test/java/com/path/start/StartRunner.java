@@ -41,6 +41,7 @@ import java.io.IOException;
  * the screens it opens, prints the last screen's view tree (ids and texts) and writes it as a PNG (-Dstart.png).
  * With -Dstart.login=email:password:first:last it first makes that account at the stand-in and logs in as a user does
  * (launcher, splash, Login, e-mail and password, home), then starts the launcher again.
+ * -Dstart.people=email:password:first:last,... adds other accounts to the stand-in first.
  * Run: mvn -B -o test -Dtest=StartRunner [-Dstart.login=...] [-Dstart.uri=path://...] [-Dstart.text=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,11 @@ public class StartRunner {
 
     @Test
     public void start() throws Exception {
+        for (String person : System.getProperty("start.people", "").split(",")) { // other accounts the stand-in holds
+            if (!person.isEmpty()) {
+                api.addUser(person.split(":")[0], person.split(":")[1], person.split(":")[2], person.split(":")[3]);
+            }
+        }
         String login = System.getProperty("start.login", "");
         String userId = login.isEmpty() ? null : logIn(login.split(":"));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
