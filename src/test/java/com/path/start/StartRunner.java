@@ -43,7 +43,8 @@ import java.io.IOException;
  * With -Dstart.login=email:password:first:last it first makes that account at the stand-in and logs in as a user does
  * (launcher, splash, Login, e-mail and password, home), then starts the launcher again.
  * -Dstart.camera=<picture file> is held in front of the phone's camera.
- * Run: mvn -B -o test -Dtest=StartRunner [-Dstart.login=...] [-Dstart.uri=path://...] [-Dstart.text=...] [-Dstart.camera=...]
+ * -Dstart.people=email:password:first:last,... adds other accounts to the stand-in first.
+ * Run: mvn -B -o test -Dtest=StartRunner [-Dstart.login=...] [-Dstart.people=...] [-Dstart.uri=path://...] [-Dstart.text=...] [-Dstart.camera=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +69,11 @@ public class StartRunner {
 
     @Test
     public void start() throws Exception {
+        for (String person : System.getProperty("start.people", "").split(",")) { // other accounts the stand-in holds
+            if (!person.isEmpty()) {
+                api.addUser(person.split(":")[0], person.split(":")[1], person.split(":")[2], person.split(":")[3]);
+            }
+        }
         String login = System.getProperty("start.login", "");
         String userId = login.isEmpty() ? null : logIn(login.split(":"));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
