@@ -17,7 +17,7 @@ import com.path.common.util.guava.ImmutableMap;
 import com.path.common.util.guava.Joiner;
 import com.path.common.util.guava.Lists;
 import com.path.common.util.guava.Maps;
-import com.path.model.KirbyUserModel;
+import com.path.model.UserModel;
 import com.path.server.google.response.GoogleFriendsResponse;
 import com.path.server.path.model2.Comment;
 import com.path.server.path.model2.EmotionType;
@@ -328,7 +328,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
 
         // Photo and gender fields are refreshed from the local user model, not from this response,
         // so they reflect whatever that model has cached at this point.
-        final User user = (User) KirbyUserModel.getInstance().findById(session.getUserId());
+        final User user = UserModel.getInstance().findById(session.getUserId());
         if (user != null) {
             session.setPhotoUrl(user.smallUrl);
             session.setPhotoUrlMedium(user.mediumUrl);

@@ -96,7 +96,7 @@ public class UserFeedTest {
     }
 
     /** The user's link from the launcher, as a push or another app hands it: the screen it opens. */
-    private static PortraitFragmentActivity open(String userId) throws Exception {
+    public static PortraitFragmentActivity open(String userId) throws Exception {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { // what the last screen started
         }
         Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,

@@ -5,8 +5,10 @@ import android.view.View;
 import com.path.R;
 import com.path.activities.SettingsActivity;
 import com.path.activities.feed.CoverPhotoTest;
+import com.path.activities.feed.UserFeedTest;
 import com.path.activities.settings.AccountSettingsFragment;
 import com.path.activities.settings.VideoSettingFragmentTest;
+import com.path.base.UserSession;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.model.UserModel;
 import com.path.stubs.api.ApiServer;
@@ -21,16 +23,18 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * H3: a picture picked in the gallery from the account settings' profile row goes through the photo editor, is uploaded
- * as the profile photo, and its URL is stored on her own user.
+ * as the profile photo, and its URL is stored on her own user; once her own page has loaded, her session (which the
+ * settings cover shows) holds it too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadProfilePhotoJobTest {
     private ApiServer api;
+    private String annId;
 
     @Before
     public void logIn() throws Exception {
         api = StandIn.start();
-        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        annId = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized(); // as the launcher does: queued jobs may run
         Phone.setUp();
     }
@@ -49,5 +53,8 @@ public class UploadProfilePhotoJobTest {
         CoverPhotoTest.pick(settings, root.findViewById(R.id.settings_button_picture), "me.jpg");
 
         StandIn.waitFor(() -> String.valueOf(UserModel.getInstance().getMe().getPhotoUrl()).startsWith(api.getBaseUrl() + "/photos/"));
+
+        UserFeedTest.open(annId); // her own page: its feed refreshes her session's photo
+        StandIn.waitFor(() -> UserModel.getInstance().getMe().smallUrl.equals(UserSession.getInstance().getPhotoUrl()));
     }
 }
