@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import com.path.PathApiClient;
 import com.path.base.UserSession;
+import com.path.base.events.application.DatabaseClearedEvent;
 import com.path.base.events.user.UpdatedUserEvent;
 import com.path.base.events.user.UpdatingUserEvent;
 import com.path.base.events.user.UserEvent;
@@ -125,10 +126,11 @@ public class UserModel extends BaseModel<String, User> {
     }
 
     /**
-     * Registers for the events that reset cachedFriendCount.
+     * Registers for the events that reset cachedFriendCount, and for the wipe of the tables at a login.
      */
     private UserModel() {
-        de.greenrobot.event.EventBus.getDefault().register(this, UpdatingUserEvent.class, UpdatedUserEvent.class, FriendListUpdatedEvent.class);
+        de.greenrobot.event.EventBus.getDefault().register(this, UpdatingUserEvent.class, UpdatedUserEvent.class, FriendListUpdatedEvent.class,
+                DatabaseClearedEvent.class);
     }
 
     public static UserModel getInstance() {
@@ -167,6 +169,10 @@ public class UserModel extends BaseModel<String, User> {
             me = user;
         }
         return super.save(user, updateMemoryCache);
+    }
+
+    public void onEvent(DatabaseClearedEvent event) { // a login wipes the tables: the users held in memory go with them
+        clearCache();
     }
 
     public void onEvent(FriendListUpdatedEvent event) {

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * H1: path://userFeed/{user} from the launcher opens the user's feed screen: the user's own shows her name on the cover
- * and her moment; a friend's, whom the app has not loaded yet, opens once he is loaded, with his name; his page's Visit opens his feed with his moment.
+ * and her moment; a friend's, whom the app has not loaded yet (it held him only as the last session's own user), opens once he is loaded, with his name and his moment; his page's Visit opens his feed with his moment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserFeedTest {
@@ -82,6 +82,7 @@ public class UserFeedTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return Views.hasText(bob, "Bob Ray");
         });
+        PersistentFeedFragmentTest.scrollUntil(his, list -> Views.hasText(bob, "out on the lake"));
         his.finish();
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class, // from his page, Visit opens his feed with his moment
