@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.path.R;
 import com.path.base.util.performance.PerfAnalyzer;
-import com.path.base.views.ExploreGridItemView;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
@@ -48,7 +47,7 @@ public class ExploreFragmentTest {
         StandIn.waitFor(() -> Views.hasText(root, "People") && Views.hasText(root, "Bo Kim"));
 
         RecyclerView list = explore.findViewById(R.id.recycler);
-        ((ExploreGridItemView) list.getChildAt(1)).performClick(); // the first cell under the "People" header
+        Views.tap(list.getChildAt(1)); // the first cell under the "People" header
         StandIn.waitFor(() -> shadowOf(explore).peekNextStartedActivity() != null);
         Intent popover = shadowOf(explore).getNextStartedActivity();
         assertEquals(FriendPopover.class.getName(), popover.getComponent().getClassName());

@@ -48,7 +48,9 @@ public class FeedSearchTest {
         scrollUntil(main, any -> main.getPersistentFeedFragment() != null && Views.hasText(main.getPersistentFeedFragment().listView, "bread for dinner"));
         ListView list = main.getPersistentFeedFragment().listView; // the timeline tab's list
 
-        main.findViewById(R.id.feed_cover_search_view).performClick();
+        list.setSelection(0); // back up to the cover, whose search view opens the search
+        ShadowLooper.idleMainLooper();
+        Views.tap(main.findViewById(R.id.feed_cover_search_view));
         EditText field = main.findViewById(R.id.search_edit_text);
         field.setText("lake");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
