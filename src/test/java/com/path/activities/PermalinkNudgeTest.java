@@ -16,6 +16,7 @@ import com.path.server.path.model2.Nudge;
 import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,7 +54,7 @@ public class PermalinkNudgeTest {
         App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
 
         PermalinkFragment permalink = open(momentId);
-        permalink.seenItEmotionButton.performClick();
+        Views.tap(permalink.seenItEmotionButton);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "photo"
         StandIn.waitFor(() -> "photo".equals(api.nudgeOf(momentId, ann)));
         StandIn.waitFor(() -> permalink.seenItEmotionButton.getCompoundDrawables()[0] != null); // the button shows the sent nudge

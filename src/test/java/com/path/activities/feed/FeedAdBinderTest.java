@@ -39,7 +39,7 @@ public class FeedAdBinderTest {
         PersistentFeedFragmentTest.scrollUntil(main, list -> Views.hasText(root, "Stickers for spring"));
         TextView button = root.findViewById(R.id.action_button);
         assertEquals("Get them", button.getText().toString());
-        button.performClick();
+        Views.tap(button);
         StandIn.waitFor(() -> api.adFeedbackOf(adId).contains("click"));
         assertEquals("impress", api.adFeedbackOf(adId).get(0)); // the embedded ad counted as shown once cached
     }
