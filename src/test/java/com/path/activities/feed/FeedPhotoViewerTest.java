@@ -16,6 +16,7 @@ import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 import com.path.views.widget.fast.layout.MomentMediaPartialLayout;
 
 import org.junit.After;
@@ -54,7 +55,7 @@ public class FeedPhotoViewerTest {
         MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
         View[] photo = new View[1];
         PersistentFeedFragmentTest.scrollUntil(main, list -> (photo[0] = mediaOf(list)) != null && photo[0].isShown());
-        photo[0].performClick();
+        Views.tap(photo[0]);
 
         StandIn.waitFor(() -> main.getFragmentManager().findFragmentByTag("PHOTO") != null);
         PhotoDialogFragment viewer = (PhotoDialogFragment) main.getFragmentManager().findFragmentByTag("PHOTO");
