@@ -11,42 +11,67 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 
 import com.path.R;
 import com.path.activities.EntryPointActivity;
 import com.path.activities.KirbyEntryPointActivity;
+import com.path.activities.SettingsActivity;
+import com.path.activities.settings.MainSettingsFragment;
+import com.path.activities.settings.VideoSettingFragmentTest;
 import com.path.base.activities.composers.ComposeMediaActivity;
 import com.path.base.activities.composers.ComposeMusicFragment;
+import com.path.base.fragments.settings.BaseSettingsFragment;
+import com.path.base.nux2.Nux2LoginTest;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.prefs.PostingPrefs;
 import com.path.server.path.model2.ItunesMusic;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.Phone;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J6: DaemonService's reminders: a new photo in the media store is offered for sharing, its "don't ask again" turns the
+ * J6: DaemonService's reminders: once a user logged in through the splash turns Settings -> Notifications -> New photos
+ * on, a new photo in the media store is offered for sharing, its "don't ask again" turns the
  * reminder off; a song a music app announces is offered for posting in the music composer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderReceiverTest {
     @Test
-    public void aNewPhotoShowsTheReminder() throws Exception {
+    public void aNewPhotoShowsTheReminderOnceTheUserTurnsItOn() throws Exception {
         Phone.setUp();
-        PostingPrefs.getInstance().setPostingPhotos(true);
-        Robolectric.buildService(DaemonService.class, DaemonService.getServiceIntent(RuntimeEnvironment.getApplication())).create().startCommand(0, 1);
-        Phone.addPhoto("/sdcard/DCIM/beach.jpg", "Camera");
-
+        ApiServer api = StandIn.start();
+        try {
+            Robolectric.buildService(DaemonService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1); // KirbyApp starts it
+            Nux2LoginTest.logInFromSplash(api, "ann@example.com", "secret1", "Ann", "Lee");
+            PerfAnalyzer.markAppInitialized();
+            SettingsActivity main = VideoSettingFragmentTest.open(MainSettingsFragment.class).get();
+            Views.tap(VideoSettingFragmentTest.row(main, main.getString(R.string.settings_section_title_notifications)));
+            ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            Field loader = BaseSettingsFragment.class.getDeclaredField("loader");
+            loader.setAccessible(true);
+            Object fragment = settings.get().getSupportFragmentManager().getFragments().get(0);
+            StandIn.waitFor(() -> loader.get(fragment) == null);
+            View row = VideoSettingFragmentTest.row(settings.get(), settings.get().getString(R.string.settings_notify_new_photos));
+            Views.tap(row.findViewById(R.id.settings_value_phone)); // the New photos switch
+            ShadowLooper.idleMainLooper();
+            Phone.addPhoto("/sdcard/DCIM/beach.jpg", "Camera");
+        } finally {
+            api.stop();
+        }
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         StandIn.waitFor(() -> shadowOf(manager).getNotification(548372) != null);
