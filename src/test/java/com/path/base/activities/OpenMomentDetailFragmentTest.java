@@ -1,9 +1,11 @@
 package com.path.base.activities;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -62,7 +64,9 @@ public class OpenMomentDetailFragmentTest {
         StandIn.waitFor(() -> list.getAdapter().getItemCount() == 2 // the moment, then the stand-in's suggestion
                 && Views.hasText(list.getChildAt(0), "Bo Kim") && Views.hasText(list.getChildAt(0), "a quiet evening"));
 
-        ((OpenMomentItemView) list.getChildAt(0)).body.emotionButton.performClick();
+        View emotionButton = ((OpenMomentItemView) list.getChildAt(0)).body.emotionButton;
+        assertTrue(emotionButton.getGlobalVisibleRect(new Rect())); // drawn within the moment's cell, not below it
+        Views.tap(emotionButton);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.emotion_button_love).performClick();
         StandIn.waitFor(() -> PathApiClient.getInstance().getMoment(momentId, false, 10).getMoments().get(0).getTotalEmotionCount() == 1);
