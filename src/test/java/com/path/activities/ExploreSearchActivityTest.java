@@ -59,7 +59,7 @@ public class ExploreSearchActivityTest {
         ExploreSearchAllFragment all = (ExploreSearchAllFragment) search.getSupportFragmentManager().getFragments().get(0);
         all.searchField.setText("Bo");
         waitTyped(() -> Views.hasText(all.recyclerView, "Bo Kim"));
-        all.recyclerView.getChildAt(1).performClick(); // the row under the "People" header
+        Views.tap(all.recyclerView.getChildAt(1)); // the row under the "People" header
         Intent popover = shadowOf(search).getNextStartedActivity();
         assertEquals(FriendPopover.class.getName(), popover.getComponent().getClassName());
         assertEquals(bo, popover.getStringExtra("userId"));
@@ -69,7 +69,7 @@ public class ExploreSearchActivityTest {
 
         all.searchField.setText("suns");
         waitTyped(() -> Views.hasText(all.recyclerView, "sunset"));
-        all.recyclerView.getChildAt(1).performClick(); // the row under the "Tags" header
+        Views.tap(all.recyclerView.getChildAt(1)); // the row under the "Tags" header
         Activity page = open(search);
         ExploreSearchResultFragment result = (ExploreSearchResultFragment) ((PortraitFragmentActivity) page).getSupportFragmentManager().getFragments().get(0);
         StandIn.waitFor(() -> result.recyclerView.getChildCount() == 1 && Views.hasText(page.getWindow().getDecorView(), "#sunset"));

@@ -60,7 +60,7 @@ public class PathTVFragmentTest {
         RecyclerView list = tv.findViewById(R.id.recycler);
         StandIn.waitFor(() -> Views.hasText(root, "Videos") && list.getChildCount() == 2); // the section's header and one cell
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.icon_type).getVisibility()); // marked as a video
-        list.getChildAt(1).performClick();
+        Views.tap(list.getChildAt(1));
         StandIn.waitFor(() -> shadowOf(tv).peekNextStartedActivity() != null);
         Intent moment = shadowOf(tv).getNextStartedActivity();
         assertEquals(OpenMomentDetailFragment.class.getName(), moment.getStringExtra("INTENT_FRAGMENT")); // the video moment opens

@@ -21,6 +21,7 @@ import com.path.jobs.video.PrepareMomentForUploadJobTest;
 import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,7 +59,7 @@ public class PathTVSearchActivityTest {
         Activity tv = open(entry);
         RecyclerView page = tv.findViewById(R.id.recycler);
         StandIn.waitFor(() -> page.getChildCount() > 0 && page.getChildAt(0).findViewById(R.id.search_header).getVisibility() == View.VISIBLE);
-        page.getChildAt(0).findViewById(R.id.search_header).performClick(); // the search row on top of the page
+        Views.tap(page.getChildAt(0).findViewById(R.id.search_header)); // the search row on top of the page
         PathTVSearchActivity search = (PathTVSearchActivity) open(tv);
         ExploreSearchPathTVFragment videos = (ExploreSearchPathTVFragment) search.getSupportFragmentManager().getFragments().get(0);
 

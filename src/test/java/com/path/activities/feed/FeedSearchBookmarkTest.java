@@ -66,7 +66,7 @@ public class FeedSearchBookmarkTest {
         ViewGroup bookmarks = main.findViewById(R.id.feed_search_bookmarks_container);
         empty(field);
         waitTyped(() -> Views.hasText(bookmarks, "lake"));
-        bookmarks.getChildAt(0).performClick();
+        Views.tap(bookmarks.getChildAt(0));
         waitTyped(() -> {
             list.setSelection(list.getHeaderViewsCount());
             return Views.hasText(list, "a swim at the lake") && !Views.hasText(list, "bread for dinner");
@@ -74,7 +74,7 @@ public class FeedSearchBookmarkTest {
 
         empty(field);
         waitTyped(() -> Views.hasText(bookmarks, "lake"));
-        bookmarks.getChildAt(0).findViewById(R.id.expander).performClick();
+        Views.tap(bookmarks.getChildAt(0).findViewById(R.id.expander));
         waitTyped(() -> bookmarks.getChildCount() == 0);
         waitTyped(() -> api.getSearchBookmarks(me).isEmpty());
     }

@@ -59,7 +59,7 @@ public class VideoRecommendFragmentTest {
                 .setup().get();
         RecyclerView grid = explore.findViewById(R.id.recycler);
         StandIn.waitFor(() -> Views.hasText(grid, "Moments") && grid.getChildCount() == 4); // the header and three cells
-        grid.getChildAt(1).performClick();
+        Views.tap(grid.getChildAt(1));
         StandIn.waitFor(() -> shadowOf(explore).peekNextStartedActivity() != null);
         Intent page = shadowOf(explore).getNextStartedActivity();
         assertEquals(VideoRecommendFragment.class.getName(), page.getStringExtra("INTENT_FRAGMENT"));

@@ -21,6 +21,7 @@ import com.path.server.path.model2.Product;
 import com.path.stubs.api.ApiServer;
 import com.path.util.ExecutorWithPerfTracking;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,7 +77,7 @@ public class ProductActivityTest {
         assertEquals("$0.99", buy.getText().toString());
 
         ThreadPoolExecutor appTasks = appTaskPool();
-        buy.performClick();
+        Views.tap(buy);
         // the buy's task asks billing, which refuses the buy intent; the page is left as it was
         StandIn.waitFor(() -> appTasks.getCompletedTaskCount() == appTasks.getTaskCount());
         ShadowLooper.idleMainLooper();

@@ -17,6 +17,7 @@ import com.path.model.ProductModel;
 import com.path.model.UserModel;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +59,7 @@ public class PurchasesFragmentTest {
         store.viewPager.setCurrentItem(StoreActivity.TAB_PURCHASES);
         ShadowLooper.idleMainLooper();
 
-        store.findViewById(R.id.restore_purchases_button).performClick();
+        Views.tap(store.findViewById(R.id.restore_purchases_button));
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
         StandIn.waitFor(() -> !progress.isShowing());

@@ -18,6 +18,7 @@ import com.path.model.UserModel;
 import com.path.server.path.model2.User;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,12 +59,12 @@ public class RedeemVoucherFragmentTest {
         TextView code = screen.findViewById(R.id.voucher_input);
 
         code.setText("WINTER99");
-        screen.findViewById(R.id.voucher_button).performClick();
+        Views.tap(screen.findViewById(R.id.voucher_button));
         StandIn.waitFor(() -> "This voucher code is not valid".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
 
         code.setText("SPRING30");
-        screen.findViewById(R.id.voucher_button).performClick();
+        Views.tap(screen.findViewById(R.id.voucher_button));
         StandIn.waitFor(screen::isFinishing);
         assertEquals("Premium for 30 days", ShadowToast.getTextOfLatestToast());
         assertTrue(UserModel.getInstance().loadMe().isPremium());
@@ -80,7 +81,7 @@ public class RedeemVoucherFragmentTest {
         Activity popup = Robolectric.buildActivity(PremiumSubscribedActivity.class, thanks).setup().get();
         assertEquals(popup.getString(R.string.store_premium_subscribed_thanks),
                 ((TextView) popup.findViewById(R.id.premium_subscribed_title)).getText().toString());
-        popup.findViewById(R.id.premium_subscribed_done_button).performClick();
+        Views.tap(popup.findViewById(R.id.premium_subscribed_done_button));
         StandIn.waitFor(popup::isFinishing);
     }
 }

@@ -17,6 +17,7 @@ import com.path.model.StickerPackCache;
 import com.path.server.path.model2.StickerPack;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,7 +88,7 @@ public class StickerReorderFragmentTest {
     private void own(String productId) throws Exception {
         ProductActivity page = ProductActivityTest.open(productId);
         TextView buy = page.findViewById(R.id.buy_button);
-        buy.performClick();
+        Views.tap(buy);
         StandIn.waitFor(() -> page.getString(R.string.purchased).contentEquals(buy.getText()));
         StandIn.waitFor(() -> StickerPackCache.getInstance().getByProductId(productId) != null);
     }

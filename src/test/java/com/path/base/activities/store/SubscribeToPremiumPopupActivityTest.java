@@ -24,6 +24,7 @@ import com.path.server.path.model2.Product;
 import com.path.stubs.api.ApiServer;
 import com.path.util.ExecutorWithPerfTracking;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +59,7 @@ public class SubscribeToPremiumPopupActivityTest {
     @Test
     public void premiumPopupShowsAndItsBuyIsRefused() throws Exception {
         ProductActivity page = ProductActivityTest.open("stickers_gold");
-        page.findViewById(R.id.go_premium_button).performClick();
+        Views.tap(page.findViewById(R.id.go_premium_button));
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(SubscribeToPremiumPopupActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -69,7 +70,7 @@ public class SubscribeToPremiumPopupActivityTest {
         assertEquals("$4.99\na month", monthly.getText().toString());
 
         ThreadPoolExecutor appTasks = ProductActivityTest.appTaskPool();
-        monthly.performClick();
+        Views.tap(monthly);
         // the buy's task asks billing, which refuses the subscription; the user stays free
         StandIn.waitFor(() -> appTasks.getCompletedTaskCount() == appTasks.getTaskCount());
         ShadowLooper.idleMainLooper();
