@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -50,8 +51,9 @@ public class DeleteMomentDialogTest {
         ListView list = PersistentFeedFragmentTest.scrollUntil(main, timeline -> Views.hasText(root, "a quiet evening"));
         View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
         Views.tap(row.findViewById(R.id.comment_button)); // the row's emotion button opens the picker
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.emotion_del_or_msg_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // as a phone does: the popup and its reactor pages are laid out
+        Views.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.emotion_del_or_msg_button));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (!(dialog instanceof DeleteMomentDialog)) { // an editable moment offers edit or delete first
             shadowOf(dialog).clickOnItem(1);

@@ -19,12 +19,14 @@ import android.widget.ImageView;
 
 import com.path.Styleables;
 import com.path.base.util.ViewNode;
+import com.path.base.views.helpers.HasRoundCornersHelper;
+import com.path.base.views.helpers.RoundCornersHelper;
 
 /**
  * ImageView that draws its photo, inset by the photo paddings, with rounded corners: either by
  * clipping the normal drawing or, in shader corners mode, by painting the bitmap through a shader.
  */
-public class RoundedCornersImageView extends ImageView implements PhotoPaddingProvider {
+public class RoundedCornersImageView extends ImageView implements PhotoPaddingProvider, HasRoundCornersHelper {
     /**
      * Corner radius in dp.
      */
@@ -50,6 +52,7 @@ public class RoundedCornersImageView extends ImageView implements PhotoPaddingPr
     private final SparseArray<Drawable> drawableCache = new SparseArray<Drawable>();
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int strokeWidth;
+    private final RoundCornersHelper roundCornersHelper;
 
     public RoundedCornersImageView(Context context) {
         this(context, null);
@@ -61,6 +64,7 @@ public class RoundedCornersImageView extends ImageView implements PhotoPaddingPr
 
     public RoundedCornersImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        roundCornersHelper = RoundCornersHelper.create(this, attrs, defStyle);
         cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, CORNER_RADIUS_DP,
                 context.getResources().getDisplayMetrics());
         if (attrs != null && !isInEditMode()) {
@@ -226,6 +230,23 @@ public class RoundedCornersImageView extends ImageView implements PhotoPaddingPr
         }
         drawOverlay(canvas);
         redrawNeeded = false;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        roundCornersHelper.onSizeChanged(w, h, oldw, oldh);
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        roundCornersHelper.draw(canvas);
+    }
+
+    @Override
+    public RoundCornersHelper getRoundCornersHelper() {
+        return roundCornersHelper;
     }
 
     @Override
