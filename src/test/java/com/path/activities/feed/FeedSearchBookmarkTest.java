@@ -58,8 +58,7 @@ public class FeedSearchBookmarkTest {
 
         search(field, list, "lake", "a swim at the lake", "bread for dinner");
         View bookmark = main.findViewById(R.id.bookmark_button);
-        StandIn.waitFor(() -> bookmark.getVisibility() == View.VISIBLE);
-        bookmark.performClick();
+        Views.tap(bookmark);
         StandIn.waitFor(() -> api.getSearchBookmarks(me).equals(Collections.singletonList("lake")));
 
         search(field, list, "bread", "bread for dinner", "a swim at the lake");

@@ -671,14 +671,17 @@ public class FeedStateManager {
     }
 
     /**
-     * The number of rows the feed shows; a feed with rows counts as loaded.
+     * The number of rows the feed shows.
      */
     public void setRowCount(int rowCount) {
         this.rowCount = rowCount;
     }
 
+    /**
+     * True while the newest rows load; search hides its results header then, until the results arrive.
+     */
     public boolean isLoaded() {
-        return rowCount > 0;
+        return feedState.isLoading();
     }
 
     /**
