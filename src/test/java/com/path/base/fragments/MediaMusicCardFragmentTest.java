@@ -17,6 +17,7 @@ import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,13 +55,13 @@ public class MediaMusicCardFragmentTest {
         MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
         View[] media = new View[1];
         PersistentFeedFragmentTest.scrollUntil(main, list -> (media[0] = list.findViewById(R.id.media_view)) != null && media[0].isShown());
-        media[0].performClick();
+        Views.tap(media[0]);
         MediaMusicCardFragment[] card = new MediaMusicCardFragment[1];
         StandIn.waitFor(() -> (card[0] = (MediaMusicCardFragment) main.getSupportFragmentManager().findFragmentByTag("MEDIA_POPOVER")) != null
                 && card[0].musicState == MediaMusicCardFragment.MusicState.MUSIC_STOPPED);
 
         ImageView play = card[0].mediaCoverImagePlay;
-        play.performClick();
+        Views.tap(play);
         StandIn.waitFor(() -> MyMediaPlayer.getInstance().getCurrentPosition() > 0); // the preview runs
         assertEquals(R.drawable.popover_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
 
