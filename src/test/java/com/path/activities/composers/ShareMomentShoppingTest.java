@@ -56,7 +56,7 @@ public class ShareMomentShoppingTest {
         MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the compose menu's popup shows
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.getChildAt(3).performClick(); // shopping, the menu's fourth item
+        Views.tap(menu.getChildAt(3)); // shopping, the menu's fourth item
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ShareMomentActivity.class.getName(), opened.getComponent().getClassName());
@@ -83,7 +83,7 @@ public class ShareMomentShoppingTest {
         View[] button = new View[1];
         View list = PersistentFeedFragmentTest.scrollUntil(PersistentFeedFragmentTest.openHomeTimeline(),
                 l -> (button[0] = l.findViewById(R.id.shopping_button)) != null && button[0].isShown());
-        button[0].performClick(); // the row's shopping button opens its product overlay
+        Views.tap(button[0]); // the row's shopping button opens its product overlay
         assertTrue(Views.hasText(list, "Red kettle") && Views.hasText(list, "USD 1,200"));
     }
 }

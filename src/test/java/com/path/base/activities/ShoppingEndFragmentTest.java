@@ -63,14 +63,14 @@ public class ShoppingEndFragmentTest {
         MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
         View[] photo = new View[1];
         PersistentFeedFragmentTest.scrollUntil(main, list -> (photo[0] = FeedPhotoViewerTest.mediaOf(list)) != null && photo[0].isShown());
-        photo[0].performClick();
+        Views.tap(photo[0]);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ShoppingEndFragment.class.getName(), next.getStringExtra("INTENT_FRAGMENT"));
         PortraitFragmentActivity page = Robolectric.buildActivity(PortraitFragmentActivity.class, next).setup().get();
         View root = page.getWindow().getDecorView();
         StandIn.waitFor(() -> Views.hasText(root, "Blue teapot") && Views.hasText(root, "USD 24.50") // the moment, and the title of
                 && Views.hasText(root, "More shopping"));                                                    // its page's recommendations
-        page.findViewById(R.id.shopping_moment_url_btn).performClick(); // the product's link
+        Views.tap(page.findViewById(R.id.shopping_moment_url_btn)); // the product's link
         StandIn.waitFor(() -> Collections.singletonList("more").equals(api.shoppingClicksOf(teapot, ann)));
 
         RecyclerView grid = page.findViewById(R.id.recycler);

@@ -16,6 +16,7 @@ import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,7 +51,7 @@ public class MomentReportTest {
 
         FragmentActivity permalink = PermalinkFragmentTest.open("path://moments/" + momentId + "/keyboard/false");
         StandIn.waitFor(() -> permalink.findViewById(R.id.feed_post_body) != null && permalink.findViewById(R.id.feed_post_body).hasOnClickListeners());
-        permalink.findViewById(R.id.feed_post_body).performClick(); // the moment's body: its menu, here report alone, which runs at once
+        Views.tap(permalink.findViewById(R.id.feed_post_body)); // the moment's body: its menu, here report alone, which runs at once
         StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)); // the server's reasons
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         StandIn.waitFor(() -> Integer.valueOf(2).equals(api.reportOf(momentId, ann)));
