@@ -132,6 +132,13 @@ public class CameraActivityTest {
         StandIn.waitFor(() -> screen.uiMode == CameraActivity.UiMode.PhotoEditing && !screen.operationInProgress.get());
         screen.nextButton.performClick();
         StandIn.waitFor(screen::isFinishing);
+        Moment posted = post(screen);
+        assertEquals(Moment.MomentType.photo, posted.type);
+        assertNotNull(ImageIO.read(new URL(posted.getPhotoForDisplay().photo.getOriginalUrl()))); // the picture, as uploaded
+    }
+
+    /** The camera's result goes back through the picker to the launcher, which opens the share screen; its post's moment. */
+    private Moment post(CameraActivity screen) throws Exception {
         shadowOf(picker).receiveResult(camera.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         shadowOf(entry).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Intent next = shadowOf(entry).getNextStartedActivity();
@@ -140,8 +147,7 @@ public class CameraActivityTest {
         share.onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
         StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
         Moment posted = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0);
-        assertEquals(Moment.MomentType.photo, posted.type);
-        assertNotNull(ImageIO.read(new URL(posted.getPhotoForDisplay().photo.getOriginalUrl()))); // the picture, as uploaded
+        return posted;
     }
 
     /**
@@ -161,14 +167,7 @@ public class CameraActivityTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the buttons answer a second after the screen opens
         screen.nextButton.performClick();
         assertEquals(CameraActivity.RESULT_VIDEO_TAKEN_FROM_FILESYSTEM, shadowOf(screen).getResultCode());
-        shadowOf(picker).receiveResult(camera.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        shadowOf(entry).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Intent next = shadowOf(entry).getNextStartedActivity();
-        assertEquals(ShareMomentActivity.class.getName(), next.getComponent().getClassName());
-        ShareMomentActivity share = Robolectric.buildActivity(ShareMomentActivity.class, next).setup().get();
-        share.onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
-        StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
-        Moment posted = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0);
+        Moment posted = post(screen);
         assertEquals(Moment.MomentType.video, posted.type);
         Uri exported = shadowOf(screen).getResultIntent().getParcelableExtra(CameraActivity.RESULT_VIDEO_URI);
         try (InputStream uploaded = new URL(posted.getVideoForDisplay().video.getUrl()).openStream()) {

@@ -16,6 +16,7 @@ import com.path.PathApiClient;
 import com.path.R;
 import com.path.base.activities.ImagePickerActivity;
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.activities.FriendPopoverLinkTest;
 import com.path.activities.KirbyEntryPointActivity;
 import com.path.activities.MainActivity;
 import com.path.stubs.api.ApiServer;
@@ -65,14 +66,14 @@ public class CoverStoryCameraActivityTest {
     public void galleryVideoIsPostedAsTheCoverStory() throws Exception {
         PerfAnalyzer.markAppInitialized();
         File file = CameraActivityTest.galleryVideo();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, started(Robolectric.buildActivity(KirbyEntryPointActivity.class,
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, FriendPopoverLinkTest.started(Robolectric.buildActivity(KirbyEntryPointActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get(), MainActivity.class)).setup().get();
         PlaybackRelativeLayout[] cover = new PlaybackRelativeLayout[1]; // her cover on the home screen
         StandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the feed's delayed refresh runs as time passes
             return (cover[0] = Views.find(home.getWindow().getDecorView(), PlaybackRelativeLayout.class)) != null;
         });
-        Intent[] opened = {started(Robolectric.buildActivity(KirbyEntryPointActivity.class,
+        Intent[] opened = {FriendPopoverLinkTest.started(Robolectric.buildActivity(KirbyEntryPointActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("path://coverstory/post"))).setup().get(), CoverStoryCameraActivity.class)};
         CoverStoryCameraActivity camera = Robolectric.buildActivity(CoverStoryCameraActivity.class, opened[0]).setup().get();
         camera.recordingGalleryButton.performClick();
@@ -95,18 +96,5 @@ public class CoverStoryCameraActivityTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return cover[0].getCurrentCoverstory() != null; // the story shows on her cover
         });
-    }
-
-    /** The intent of the screen the activity starts, skipping others. */
-    private static Intent started(Activity from, Class<?> screen) throws Exception {
-        Intent[] found = new Intent[1];
-        StandIn.waitFor(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-                found[0] = next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName()) ? next : null;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 }
