@@ -25,6 +25,7 @@ import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.Phone;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,9 +129,9 @@ public class CameraActivityTest {
         CameraActivity screen = openFromGallery(true);
         StandIn.waitFor(() -> screen.cameraSettings.isCameraReady()); // the preview's surface came, the camera started
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the buttons answer a second after the screen opens
-        screen.takeButton.performClick();
+        Views.tap(screen.takeButton);
         StandIn.waitFor(() -> screen.uiMode == CameraActivity.UiMode.PhotoEditing && !screen.operationInProgress.get());
-        screen.nextButton.performClick();
+        Views.tap(screen.nextButton);
         StandIn.waitFor(screen::isFinishing);
         Moment posted = post(screen);
         assertEquals(Moment.MomentType.photo, posted.type);
@@ -165,7 +166,7 @@ public class CameraActivityTest {
         assertEquals(3000, screen.mediaSource.getDuration());
         assertEquals(View.VISIBLE, screen.nextButton.getVisibility());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the buttons answer a second after the screen opens
-        screen.nextButton.performClick();
+        Views.tap(screen.nextButton);
         assertEquals(CameraActivity.RESULT_VIDEO_TAKEN_FROM_FILESYSTEM, shadowOf(screen).getResultCode());
         Moment posted = post(screen);
         assertEquals(Moment.MomentType.video, posted.type);

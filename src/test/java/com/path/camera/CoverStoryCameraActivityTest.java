@@ -76,7 +76,7 @@ public class CoverStoryCameraActivityTest {
         Intent[] opened = {FriendPopoverLinkTest.started(Robolectric.buildActivity(KirbyEntryPointActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("path://coverstory/post"))).setup().get(), CoverStoryCameraActivity.class)};
         CoverStoryCameraActivity camera = Robolectric.buildActivity(CoverStoryCameraActivity.class, opened[0]).setup().get();
-        camera.recordingGalleryButton.performClick();
+        Views.tap(camera.recordingGalleryButton);
         ShadowActivity.IntentForResult gallery = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(ImagePickerActivity.class.getName(), gallery.intent.getComponent().getClassName());
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, gallery.intent).setup().get();
@@ -88,7 +88,8 @@ public class CoverStoryCameraActivityTest {
         shadowOf(camera).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(View.VISIBLE, camera.editingContainer.getVisibility());
         assertEquals(View.GONE, camera.recordingContainer.getVisibility());
-        camera.editingPostButton.performClick(); // queues the clip's encoding, ProcessCoverStoryJob, then its upload
+        ShadowLooper.idleMainLooper(); // the editor laid out on the phone's screen
+        Views.tap(camera.editingPostButton); // queues the clip's encoding, ProcessCoverStoryJob, then its upload
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         assertTrue(camera.isFinishing());
         StandIn.waitFor(() -> !PathApiClient.getInstance().getCoverStories(Collections.singletonList(me)).coverstoryUsers.get(me).coverstories.isEmpty());

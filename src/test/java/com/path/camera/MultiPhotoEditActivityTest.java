@@ -19,6 +19,7 @@ import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.Phone;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,11 +79,11 @@ public class MultiPhotoEditActivityTest {
         MultiPhotoEditActivity editor = Robolectric.buildActivity(MultiPhotoEditActivity.class, edit).setup().get();
         assertEquals(1, editor.items.size());
         ShadowLooper.idleMainLooper(); // the editor laid out on the phone's screen
-        editor.cropButton.performClick();
+        Views.tap(editor.cropButton);
         ShadowLooper.idleMainLooper(); // the crop view shows and fits the photo to its size
-        editor.cropControllers.findViewById(R.id.crop_ratio_1x1).performClick();
-        editor.cropControllers.findViewById(R.id.confirm_apply).performClick();
-        editor.nextButton.performClick();
+        Views.tap(editor.cropControllers.findViewById(R.id.crop_ratio_1x1));
+        Views.tap(editor.cropControllers.findViewById(R.id.confirm_apply));
+        Views.tap(editor.nextButton);
         StandIn.waitFor(editor::isFinishing);
         assertEquals(202, shadowOf(editor).getResultCode()); // the editor's "photos ready" result
         shadowOf(picker).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
