@@ -19,11 +19,14 @@ import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -62,7 +65,10 @@ public class MediaMusicCardFragmentTest {
 
         ImageView play = card[0].mediaCoverImagePlay;
         Views.tap(play);
-        StandIn.waitFor(() -> MyMediaPlayer.getInstance().getCurrentPosition() > 0); // the preview runs
+        StandIn.waitFor(() -> { // the preview runs as the clock does
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return MyMediaPlayer.getInstance().getCurrentPosition() > 0;
+        });
         assertEquals(R.drawable.popover_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
 
         card[0].getDialog().onBackPressed();
