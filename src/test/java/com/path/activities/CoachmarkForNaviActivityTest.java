@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.path.base.PreferencesManager;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +47,7 @@ public class CoachmarkForNaviActivityTest {
         assertEquals(CoachmarkForNaviActivity.class.getName(), next.getComponent().getClassName());
 
         ActivityController<CoachmarkForNaviActivity> coachmark = Robolectric.buildActivity(CoachmarkForNaviActivity.class, next).setup();
-        coachmark.get().maskedDimView.performClick();
+        Views.tap(coachmark.get().maskedDimView);
         assertTrue(coachmark.get().isFinishing());
         coachmark.pause().stop().destroy();
         assertFalse(PreferencesManager.getInstance(home).getPermanentPreferences().getBoolean("needNaviCoachmark", true));

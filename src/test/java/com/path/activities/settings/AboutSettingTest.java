@@ -13,6 +13,7 @@ import com.path.activities.SettingsActivity;
 import com.path.base.fragments.settings.BaseSettingsFragment.AboutPage;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +43,7 @@ public class AboutSettingTest {
     public void termsOpenInTheSettingsScreen() {
         SettingsActivity activity = VideoSettingFragmentTest.open(MainSettingsFragment.class).get();
         View root = activity.getWindow().getDecorView();
-        ((View) find(root, activity.getString(R.string.settings_about)).getParent()).performClick();
+        Views.tap(((View) find(root, activity.getString(R.string.settings_about)).getParent()));
         ShadowLooper.idleMainLooper();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowLooper.idleMainLooper();

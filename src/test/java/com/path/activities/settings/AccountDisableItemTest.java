@@ -22,6 +22,7 @@ import com.path.base.fragments.settings.BaseSettingsFragment;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class AccountDisableItemTest {
         loader.setAccessible(true);
         Object fragment = activity.getSupportFragmentManager().getFragments().get(0);
         StandIn.waitFor(() -> loader.get(fragment) == null);
-        root.findViewById(R.id.settings_gender_female).performClick();
+        Views.tap(root.findViewById(R.id.settings_gender_female));
         controller.pause(); // leaving the screen sends the change
         StandIn.waitFor(() -> "female".equals(SettingsController.getInstance().fetchSettings(true).user_gender));
         controller.resume();
@@ -77,7 +78,7 @@ public class AccountDisableItemTest {
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        Views.tap(row);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "disable", before "delete"
         StandIn.waitFor(() -> !api.isSignedIn(userId));
         assertThrows(Exception.class, () -> PathApiClient.getInstance().authenticate("bo@example.com", "secret2"));
@@ -90,7 +91,7 @@ public class AccountDisableItemTest {
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        Views.tap(row);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // "delete"
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // confirmed
         ShadowLooper.idleMainLooper();

@@ -20,6 +20,7 @@ import com.path.base.util.performance.PerfAnalyzer;
 import com.path.base.views.observable.DateObserver;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import java.lang.reflect.Field;
 
@@ -67,7 +68,7 @@ public class AccountSettingsTest {
         assertEquals("Bo", firstName.getText().toString());
         firstName.setText("Bobby");
         View birthday = ((View) find(root, activity.getString(R.string.settings_me_birthday)).getParent());
-        birthday.performClick();
+        Views.tap(birthday);
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((DatePicker) shadowOf(picker).getView()).updateDate(1990, 4, 12);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -78,22 +79,22 @@ public class AccountSettingsTest {
         StandIn.waitFor(() -> new DateObserver.TheDate(1990, 5, 12).equals(SettingsController.getInstance().fetchSettings(true).getBirthdayAsDate()));
 
         controller.resume();
-        ((View) find(root, activity.getString(R.string.settings_me_change_password)).getParent())
-                .findViewById(R.id.settings_label_value).performClick();
+        Views.tap(((View) find(root, activity.getString(R.string.settings_me_change_password)).getParent())
+                .findViewById(R.id.settings_label_value));
         Intent next = shadowOf(activity).getNextStartedActivity();
         PasswordChangerPopover popover = Robolectric.buildActivity(PasswordChangerPopover.class, next).setup().get();
-        popover.findViewById(R.id.change_btn).performClick();
+        Views.tap(popover.findViewById(R.id.change_btn));
         assertEquals(popover.getString(R.string.settings_change_password_empty_error), String.valueOf(((EditText) popover.findViewById(R.id.current_pwd)).getError()));
         ((EditText) popover.findViewById(R.id.current_pwd)).setText("secret2");
         ((EditText) popover.findViewById(R.id.new_pwd)).setText("secret3");
         ((EditText) popover.findViewById(R.id.confirm_pwd)).setText("secret4");
-        popover.findViewById(R.id.change_btn).performClick();
+        Views.tap(popover.findViewById(R.id.change_btn));
         assertEquals(popover.getString(R.string.settings_me_change_password_dont_match_error),
                 String.valueOf(((EditText) popover.findViewById(R.id.confirm_pwd)).getError()));
 
         ((EditText) popover.findViewById(R.id.new_pwd)).setText("bo@example.com"); // the server refuses the login as a password
         ((EditText) popover.findViewById(R.id.confirm_pwd)).setText("bo@example.com");
-        popover.findViewById(R.id.change_btn).performClick();
+        Views.tap(popover.findViewById(R.id.change_btn));
         StandIn.waitFor(() -> ((EditText) popover.findViewById(R.id.new_pwd)).getError() != null);
         assertEquals("A password can't be your e-mail address", String.valueOf(((EditText) popover.findViewById(R.id.new_pwd)).getError()));
     }

@@ -12,6 +12,7 @@ import com.path.R;
 import com.path.activities.SettingsActivity;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -43,7 +44,7 @@ public class BackupSettingTest {
     @Test
     public void backupIsRequestedAndReadBackFromTheHistory() throws Exception {
         Activity activity = open();
-        activity.findViewById(R.id.backup_button).performClick();
+        Views.tap(activity.findViewById(R.id.backup_button));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.email_input)).setText("bo@");
         dialog.findViewById(R.id.send_button).performClick();

@@ -14,6 +14,7 @@ import com.path.base.controllers.SettingsController;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,12 +52,12 @@ public class LocationMetadataSettingTest {
                 .findViewById(R.id.settings_checkbox_value);
         StandIn.waitFor(metadata::isEnabled);
         assertFalse(metadata.isChecked());
-        metadata.performClick();
+        Views.tap(metadata);
         assertFalse(metadata.isChecked());
         assertNotNull(ShadowAlertDialog.getLatestDialog());
 
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        metadata.performClick();
+        Views.tap(metadata);
         controller.pause();
         StandIn.waitFor(() -> Boolean.TRUE.equals(SettingsController.getInstance().fetchSettings(true).getAppSettings().getLocationEnabled()));
     }

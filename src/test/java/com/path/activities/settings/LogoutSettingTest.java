@@ -19,6 +19,7 @@ import com.path.base.UserSession;
 import com.path.base.activities.nux.NuxSplashScreen;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +59,7 @@ public class LogoutSettingTest {
         while (!row.isClickable()) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        Views.tap(row);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent logout = shadowOf(settings).getNextStartedActivity();
         Activity entry = Robolectric.buildActivity(EntryPointActivity.class, logout).setup().get();

@@ -21,6 +21,7 @@ import com.path.base.controllers.SettingsController;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,7 +68,7 @@ public class MainSettingsTest {
         CheckBox onlyFriends = ((View) row.getParent()).findViewById(R.id.settings_checkbox_value);
         StandIn.waitFor(onlyFriends::isEnabled);
         assertFalse(onlyFriends.isChecked());
-        onlyFriends.performClick();
+        Views.tap(onlyFriends);
         controller.pause();
 
         StandIn.waitFor(() -> Boolean.FALSE.equals(SettingsController.getInstance().fetchSettings(true).getAppSettings().sharing.isPublic));
@@ -80,7 +81,7 @@ public class MainSettingsTest {
         CheckBox tagging = tagPermission(controller.get());
         StandIn.waitFor(tagging::isEnabled);
         assertFalse(tagging.isChecked());
-        tagging.performClick();
+        Views.tap(tagging);
         controller.pause();
         StandIn.waitFor(() -> Boolean.TRUE.equals(SettingsController.getInstance().fetchSettings(true).getAppSettings().sharing.onlyFriendsCanTagMe));
 

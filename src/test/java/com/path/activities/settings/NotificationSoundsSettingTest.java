@@ -10,6 +10,7 @@ import com.path.base.controllers.SettingsController;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +43,7 @@ public class NotificationSoundsSettingTest {
                 .findViewById(R.id.settings_checkbox_value);
         StandIn.waitFor(sounds::isEnabled);
         assertFalse(sounds.isChecked());
-        sounds.performClick();
+        Views.tap(sounds);
         controller.pause();
         StandIn.waitFor(() -> Boolean.TRUE.equals(SettingsController.getInstance().fetchSettings(true).getAppSettings().sharing.notificationsSharingMessageSounds));
     }

@@ -14,6 +14,7 @@ import com.path.base.fragments.settings.BaseSettingsFragment;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import java.lang.reflect.Field;
 
@@ -51,7 +52,7 @@ public class NotificationsSettingsTest {
         StandIn.waitFor(() -> loader.get(fragment) == null);
         View row = find(activity.getWindow().getDecorView(), activity.getString(R.string.settings_notify_comments));
         CheckBox email = ((View) row.getParent()).findViewById(R.id.settings_value_email);
-        email.performClick();
+        Views.tap(email);
         controller.pause();
 
         StandIn.waitFor(() -> Boolean.TRUE.equals(SettingsController.getInstance().fetchSettings(true).getAppSettings().sharing.emailsComment));

@@ -14,6 +14,7 @@ import com.path.activities.SettingsActivity;
 import com.path.model.UserModel;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,11 +47,11 @@ public class OpenAccountSettingsFragmentTest {
         StandIn.waitFor(() -> activity.getString(R.string.open_id_activate).contentEquals(redeem.getText())); // the row is bound once the settings load
         EditText openId = activity.findViewById(R.id.open_id_input);
         openId.setText("bo-kim");
-        redeem.performClick();
+        Views.tap(redeem);
         StandIn.waitFor(() -> activity.getString(R.string.open_id_error_format).equals(ShadowToast.getTextOfLatestToast()));
 
         openId.setText("Bo.Kim ");
-        redeem.performClick();
+        Views.tap(redeem);
         StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)); // the confirm, after the check's progress
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(activity::isFinishing);

@@ -11,6 +11,7 @@ import com.path.activities.SettingsActivity;
 import com.path.base.PreferencesManager;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +40,7 @@ public class SeasonalThemeSettingTest {
     public void seasonalThemeOffIsKept() {
         CheckBox theme = themeBox(open());
         assertTrue(theme.isChecked());
-        theme.performClick();
+        Views.tap(theme);
         assertFalse(PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).getPermanentPreferences().getBoolean("seasonalThemeEnabled", true));
         assertFalse(themeBox(open()).isChecked());
     }

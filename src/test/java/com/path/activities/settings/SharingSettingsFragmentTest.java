@@ -54,7 +54,7 @@ public class SharingSettingsFragmentTest {
         View twitterRow = (View) VideoSettingFragmentTest.find(root, activity.getString(SocialNetwork.TWITTER.textId)).getParent();
         assertEquals("Connect", ((TextView) twitterRow.findViewById(R.id.network_button)).getText().toString());
         View facebookRow = (View) VideoSettingFragmentTest.find(root, activity.getString(SocialNetwork.FACEBOOK.textId)).getParent();
-        facebookRow.findViewById(R.id.network_button).performClick();
+        Views.tap(facebookRow.findViewById(R.id.network_button));
         StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null);
         assertEquals(activity.getString(R.string.error_auth_facebook),
                 String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage()));

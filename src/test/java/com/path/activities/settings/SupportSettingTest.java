@@ -11,6 +11,7 @@ import com.path.activities.SettingsActivity;
 import com.path.base.fragments.settings.BaseSettingsFragment.AboutPage;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +38,7 @@ public class SupportSettingTest {
     @Test
     public void supportRowOpensTheSupportPage() {
         SettingsActivity activity = VideoSettingFragmentTest.open(MainSettingsFragment.class).get();
-        ((View) VideoSettingFragmentTest.find(activity.getWindow().getDecorView(), activity.getString(R.string.settings_support)).getParent()).performClick();
+        Views.tap(((View) VideoSettingFragmentTest.find(activity.getWindow().getDecorView(), activity.getString(R.string.settings_support)).getParent()));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals(AboutPage.SUPPORT.getUrl(), String.valueOf(next.getData()));

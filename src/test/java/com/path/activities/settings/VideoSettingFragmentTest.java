@@ -15,6 +15,7 @@ import com.path.base.util.performance.PerfAnalyzer;
 import com.path.server.path.response2.AutoPlayMode;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import java.lang.reflect.Field;
 
@@ -48,7 +49,7 @@ public class VideoSettingFragmentTest {
     public void neverAutoplayReachesTheServer() throws Exception {
         ActivityController<SettingsActivity> controller = open(VideoSettingFragment.class);
         SettingsActivity activity = controller.get();
-        row(activity, activity.getString(R.string.inline_video_never)).findViewById(R.id.settings_checkbox_value).performClick(); // the inline group's row
+        Views.tap(row(activity, activity.getString(R.string.inline_video_never)).findViewById(R.id.settings_checkbox_value)); // the inline group's row
         controller.pause().stop();
         StandIn.waitFor(() -> SettingsController.getInstance().fetchSettings(true).getAppSettings().sharing.inlineVideoAutoPlayMode == AutoPlayMode.never);
     }

@@ -13,6 +13,7 @@ import com.path.base.util.performance.PerfAnalyzer;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 import com.path.views.UserCardView;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,7 +49,7 @@ public class Nux2FindFriendTest {
 
         TextView add = card(nux.getWindow().getDecorView(), "Bob Ray").findViewById(R.id.add_friend_button);
         assertEquals(nux.getString(R.string.text_follow), add.getText().toString());
-        add.performClick();
+        Views.tap(add);
         assertEquals(nux.getString(R.string.text_following), add.getText().toString());
         StandIn.waitFor(() -> PathApiClient.getInstance().getUser(bobId).getUser().isOutgoingRequest());
     }

@@ -56,7 +56,7 @@ public class Nux2LoginTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Intent splashIntent = shadowOf(launcher).getNextStartedActivity();
         NuxSplashScreen splash = Robolectric.buildActivity(NuxSplashScreen.class, splashIntent).setup().get();
-        splash.findViewById(R.id.nux_splash_login).performClick();
+        Views.tap(splash.findViewById(R.id.nux_splash_login));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Nux2Activity.class.getName(), next.getComponent().getClassName());
 
@@ -65,11 +65,11 @@ public class Nux2LoginTest {
         EditText username = login.findViewById(R.id.nux_login_username);
         EditText password = login.findViewById(R.id.nux_login_password);
         username.setText("ann@example.com");
-        login.findViewById(R.id.next_btn).performClick();
+        Views.tap(login.findViewById(R.id.next_btn));
         assertEquals(login.getString(R.string.nux_empty_passwordl), String.valueOf(password.getError()));
 
         password.setText("secret1");
-        login.findViewById(R.id.next_btn).performClick();
+        Views.tap(login.findViewById(R.id.next_btn));
         StandIn.waitFor(login::isFinishing);
         assertTrue(login.isFinishing());
         assertEquals(8, shadowOf(login).getResultCode());
@@ -112,13 +112,13 @@ public class Nux2LoginTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Intent splashIntent = shadowOf(launcher).getNextStartedActivity();
         NuxSplashScreen splash = Robolectric.buildActivity(NuxSplashScreen.class, splashIntent).setup().get();
-        splash.findViewById(R.id.nux_splash_login).performClick();
+        Views.tap(splash.findViewById(R.id.nux_splash_login));
         Intent next = shadowOf(splash).getNextStartedActivity();
         Nux2Activity login = Robolectric.buildActivity(Nux2Activity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         ((EditText) login.findViewById(R.id.nux_login_username)).setText(email);
         ((EditText) login.findViewById(R.id.nux_login_password)).setText(password);
-        login.findViewById(R.id.next_btn).performClick();
+        Views.tap(login.findViewById(R.id.next_btn));
         StandIn.waitFor(login::isFinishing);
         shadowOf(splash).receiveResult(next, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         shadowOf(launcher).receiveResult(splashIntent, shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());

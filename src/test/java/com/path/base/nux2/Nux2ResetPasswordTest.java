@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.path.R;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,15 +49,15 @@ public class Nux2ResetPasswordTest {
         Nux2Activity nux = openReset();
         EditText address = nux.findViewById(R.id.nux_rst_pwd_email);
         address.setText("ann at example");
-        nux.findViewById(R.id.next_btn).performClick();
+        Views.tap(nux.findViewById(R.id.next_btn));
         assertEquals(nux.getString(R.string.nux_invalid_email_or_phone), String.valueOf(address.getError()));
 
         address.setText("bob@example.com");
-        nux.findViewById(R.id.next_btn).performClick();
+        Views.tap(nux.findViewById(R.id.next_btn));
         assertEquals(nux.getString(R.string.nux_reset_pwd_failed_title), shadowOf(waitForAlert()).getTitle().toString());
 
         address.setText("ann@example.com");
-        nux.findViewById(R.id.next_btn).performClick();
+        Views.tap(nux.findViewById(R.id.next_btn));
         AlertDialog sent = waitForAlert();
         assertEquals(nux.getString(R.string.nux2_check_email), shadowOf(sent).getTitle().toString());
         assertEquals(nux.getString(R.string.nux_pwd_resetted_message_by_sms_more, "ann@example.com"), shadowOf(sent).getMessage().toString());
@@ -68,20 +69,20 @@ public class Nux2ResetPasswordTest {
         Nux2Activity nux = openReset();
         EditText phone = nux.findViewById(R.id.nux_rst_pwd_email);
         phone.setText("+14155550199");
-        nux.findViewById(R.id.next_btn).performClick();
+        Views.tap(nux.findViewById(R.id.next_btn));
         assertEquals(nux.getString(R.string.nux_reset_pwd_failed_title), shadowOf(waitForAlert()).getTitle().toString());
 
         phone.setText("+14155550123");
-        nux.findViewById(R.id.next_btn).performClick();
+        Views.tap(nux.findViewById(R.id.next_btn));
         StandIn.waitFor(() -> nux.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof Nux2ConfirmFragment);
         Nux2ConfirmFragment confirm = (Nux2ConfirmFragment) nux.getSupportFragmentManager().findFragmentById(R.id.frame);
         assertEquals(nux.getString(R.string.nux2_signup_texted_code, "+1\u00A0415-555-0123"), confirm.title.getText().toString());
         confirm.code.setText("12345");
-        confirm.buttonVerify.performClick();
+        Views.tap(confirm.buttonVerify);
         assertEquals(nux.getString(R.string.nux_verification_error_code), shadowOf(waitForAlert()).getTitle().toString());
 
         confirm.code.setText(api.getSmsCode("+14155550123"));
-        confirm.buttonVerify.performClick();
+        Views.tap(confirm.buttonVerify);
         assertEquals(nux.getString(R.string.nux_pwd_resetted_message_by_sms, "a***@example.com"), shadowOf(waitForAlert()).getMessage().toString());
     }
 
@@ -90,7 +91,7 @@ public class Nux2ResetPasswordTest {
                 .putExtra("classExtra", Nux2LoginFragment.class).putExtra("stateExtra", 1);
         Nux2Activity nux = Robolectric.buildActivity(Nux2Activity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        nux.findViewById(R.id.forgot_password).performClick();
+        Views.tap(nux.findViewById(R.id.forgot_password));
         ShadowLooper.idleMainLooper();
         return nux;
     }

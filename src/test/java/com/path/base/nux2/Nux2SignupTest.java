@@ -17,6 +17,7 @@ import com.path.activities.MainActivity;
 import com.path.base.UserSession;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,16 +52,16 @@ public class Nux2SignupTest {
         EditText password = nux.findViewById(R.id.nux_signup_password);
         email.setText("new@example.com");
         password.setText("abc");
-        nux.findViewById(R.id.skip_verify_btn).performClick();
-        nux.findViewById(R.id.next_btn).performClick();
+        Views.tap(nux.findViewById(R.id.skip_verify_btn));
+        Views.tap(nux.findViewById(R.id.next_btn));
         assertEquals(nux.getString(R.string.nux_invalid_password), String.valueOf(password.getError()));
 
         password.setText("secret1");
-        nux.findViewById(R.id.next_btn).performClick();
+        Views.tap(nux.findViewById(R.id.next_btn));
         StandIn.waitFor(() -> current(nux) instanceof Nux2FullnameFragment);
         nameTheAccount(nux);
 
-        nux.findViewById(R.id.done_btn).performClick();
+        Views.tap(nux.findViewById(R.id.done_btn));
         ShadowLooper.idleMainLooper();
         assertTrue(nux.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(nux).getResultCode());
@@ -82,10 +83,10 @@ public class Nux2SignupTest {
     /** The name and birthday step, whose next makes the account; then the find-friends step. */
     static void nameTheAccount(Nux2Activity nux) throws Exception {
         ((EditText) nux.findViewById(R.id.nux_signup_fullname)).setText("Ann Lee");
-        nux.findViewById(R.id.nux_signup_birthday_picker).performClick();
+        Views.tap(nux.findViewById(R.id.nux_signup_birthday_picker));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        nux.findViewById(R.id.next_btn).performClick();
+        Views.tap(nux.findViewById(R.id.next_btn));
         StandIn.waitFor(() -> current(nux) instanceof Nux2FindFriendFragment);
     }
 

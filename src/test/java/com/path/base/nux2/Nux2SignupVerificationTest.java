@@ -9,6 +9,7 @@ import com.path.base.UserSession;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,10 +47,10 @@ public class Nux2SignupVerificationTest {
         signup.email.setText("cy@example.com");
         signup.password.setText("secret3");
         signup.phone.setText("4155550123");
-        nux.findViewById(R.id.next_btn).performClick();
+        Views.tap(nux.findViewById(R.id.next_btn));
         StandIn.waitFor(() -> Nux2SignupTest.current(nux) instanceof Nux2ConfirmFragment);
         ((EditText) nux.findViewById(R.id.nux_verification_code)).setText(api.getSmsCode("+14155550123"));
-        nux.findViewById(R.id.next_btn).performClick();
+        Views.tap(nux.findViewById(R.id.next_btn));
         StandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the logo turns a while before the next step
             return Nux2SignupTest.current(nux) instanceof Nux2FullnameFragment;

@@ -55,9 +55,9 @@ public class KirbyNuxTutorialCardFragmentTest {
         assertFalse(KirbyNuxTutorialController.getInstance().isCompleted());
         View next = root.findViewById(R.id.tutorial_right_button);
         assertNotNull(next);
-        next.performClick();
+        Views.tap(next);
         StandIn.waitFor(() -> Views.hasText(root, messaging));
-        next.performClick();
+        Views.tap(next);
         assertTrue(KirbyNuxTutorialController.getInstance().isCompleted());
     }
 }

@@ -19,6 +19,7 @@ import com.path.base.config.HostConfig;
 import com.path.base.prefs.BuildPrefs;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +57,7 @@ public class DebugActivityTest {
         CheckBox production = checkbox(debug, R.string.debug_endpoint_production);
         assertTrue(custom.isChecked());
 
-        production.performClick();
+        Views.tap(production);
         assertEquals(HostConfig.API_PROD, BuildPrefs.getHostConfig());
         assertTrue(production.isChecked());
         assertFalse(custom.isChecked());

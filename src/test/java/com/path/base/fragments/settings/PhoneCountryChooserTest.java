@@ -14,6 +14,7 @@ import com.path.base.activities.PhoneCountryChooser;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import java.util.Locale;
 
@@ -44,10 +45,10 @@ public class PhoneCountryChooserTest {
     @Test
     public void pickedCountrySetsThePrefix() throws Exception {
         SettingsActivity activity = VideoSettingFragmentTest.openAccount();
-        VideoSettingFragmentTest.row(activity, activity.getString(R.string.settings_me_phone)).findViewById(R.id.settings_value_static).performClick();
+        Views.tap(VideoSettingFragmentTest.row(activity, activity.getString(R.string.settings_me_phone)).findViewById(R.id.settings_value_static));
         StandIn.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("validation") != null);
         VerificationFragment card = (VerificationFragment) activity.getSupportFragmentManager().findFragmentByTag("validation");
-        card.getView().findViewById(R.id.nux_signup_country_selector).performClick();
+        Views.tap(card.getView().findViewById(R.id.nux_signup_country_selector));
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhoneCountryChooser.class.getName(), request.getComponent().getClassName());
 
@@ -66,7 +67,7 @@ public class PhoneCountryChooserTest {
         shadowOf(activity).receiveResult(request, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 
         card.phoneNumberField.setText("15112345678");
-        card.getSecondaryButton().performClick();
+        Views.tap(card.getSecondaryButton());
         StandIn.waitFor(() -> card.getFlowState() == VerificationFragment.FlowState.CODE_SENT);
         assertNotNull(api.getSmsCode("+4915112345678"));
     }

@@ -8,6 +8,7 @@ import com.path.activities.settings.VideoSettingFragmentTest;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,21 +37,21 @@ public class VerificationFragmentTest {
     public void smsCodeVerifiesThePhoneAndAWrongCodeIsRefused() throws Exception {
         SettingsActivity activity = VideoSettingFragmentTest.openAccount();
         BaseSettingsFragment settings = (BaseSettingsFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        VideoSettingFragmentTest.row(activity, activity.getString(R.string.settings_me_phone)).findViewById(R.id.settings_value_static).performClick();
+        Views.tap(VideoSettingFragmentTest.row(activity, activity.getString(R.string.settings_me_phone)).findViewById(R.id.settings_value_static));
         StandIn.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("validation") != null);
         VerificationFragment card = (VerificationFragment) activity.getSupportFragmentManager().findFragmentByTag("validation");
 
         card.phoneNumberField.setText("4155550123");
-        card.getSecondaryButton().performClick();
+        Views.tap(card.getSecondaryButton());
         StandIn.waitFor(() -> card.getFlowState() == VerificationFragment.FlowState.CODE_SENT);
         String code = api.getSmsCode("+14155550123");
         card.verificationCode.setText(code.equals("000000") ? "111111" : "000000");
-        card.getSecondaryButton().performClick();
+        Views.tap(card.getSecondaryButton());
         StandIn.waitFor(() -> card.verificationCode.getError() != null);
         assertEquals(activity.getString(R.string.nux_verification_wrong_code), String.valueOf(card.verificationCode.getError()));
 
         card.verificationCode.setText(code);
-        card.getSecondaryButton().performClick();
+        Views.tap(card.getSecondaryButton());
         StandIn.waitFor(() -> "+14155550123".equals(settings.getSettings().user_phone)); // the account's settings take the verified number
     }
 }
