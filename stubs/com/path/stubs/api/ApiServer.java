@@ -969,7 +969,7 @@ public final class ApiServer {
                 if (photo != null) {
                     String photoId = state.nextId();
                     state.photos.put(photoId, photo);
-                    me.photo = ApiState.photoJson(getBaseUrl(), photoId);
+                    me.photo = ApiState.photoJson(getBaseUrl(), photoId, photo);
                 }
                 return Collections.emptyMap();
             }
@@ -978,7 +978,7 @@ public final class ApiServer {
                 if (photo != null) {
                     String photoId = state.nextId();
                     state.photos.put(photoId, photo);
-                    me.cover = ApiState.photoJson(getBaseUrl(), photoId);
+                    me.cover = ApiState.photoJson(getBaseUrl(), photoId, photo);
                 }
                 return Collections.emptyMap();
             }
@@ -1490,11 +1490,11 @@ public final class ApiServer {
         }
         if (photo != null) {
             state.photos.put(moment.id, photo);
-            moment.photo = new LinkedHashMap<>(Collections.singletonMap("photo", ApiState.photoJson(getBaseUrl(), moment.id)));
+            moment.photo = new LinkedHashMap<>(Collections.singletonMap("photo", ApiState.photoJson(getBaseUrl(), moment.id, photo)));
             List<Object> photos = new ArrayList<>(Collections.singletonList(moment.photo.get("photo")));
             for (int i = 1; r.files.containsKey("photo" + i); i++) { // a multi-photo moment's others: photo1, photo2 ...
                 state.photos.put(moment.id + "_" + i, r.files.get("photo" + i));
-                photos.add(ApiState.photoJson(getBaseUrl(), moment.id + "_" + i));
+                photos.add(ApiState.photoJson(getBaseUrl(), moment.id + "_" + i, r.files.get("photo" + i)));
             }
             if (photos.size() > 1) {
                 moment.photo.put("photos", photos);
@@ -1517,7 +1517,7 @@ public final class ApiServer {
             byte[] thumbnail = thumbnail(video, ((Number) sent.getOrDefault("frame_sec", 0)).doubleValue());
             if (thumbnail != null) { // the cover frame; a video that can't be decoded has none
                 state.photos.put(moment.id, thumbnail);
-                moment.video.put("photo", ApiState.photoJson(getBaseUrl(), moment.id));
+                moment.video.put("photo", ApiState.photoJson(getBaseUrl(), moment.id, thumbnail));
             }
         }
         Map<String, Object> out = new LinkedHashMap<>();

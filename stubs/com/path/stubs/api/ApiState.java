@@ -4,6 +4,9 @@ import com.fasterxml.jackson.annotation.JsonAnyGetter;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,6 +18,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
+import javax.imageio.ImageIO;
 
 /**
  * In-memory data of the API stand-in: accounts, friendships and friend requests, moments with
@@ -600,9 +604,18 @@ final class ApiState {
         activities.computeIfAbsent(toUserId, k -> new ArrayList<>()).add(0, activity);
     }
 
-    static Map<String, Object> photoJson(String base, String photoId) {
+    /** The stored image's JSON; every size entry carries the image's own width and height, read with ImageIO. */
+    static Map<String, Object> photoJson(String base, String photoId, byte[] image) {
         Map<String, Object> file = new LinkedHashMap<>();
         file.put("file", photoId + ".jpg");
+        try {
+            BufferedImage read = ImageIO.read(new ByteArrayInputStream(image));
+            if (read != null) {
+                file.put("width", read.getWidth());
+                file.put("height", read.getHeight());
+            }
+        } catch (IOException e) { // not an image: no size
+        }
         Map<String, Object> photo = new LinkedHashMap<>();
         photo.put("url", base + "/photos"); // the app joins it to a file name with "/"
         photo.put("original", file);

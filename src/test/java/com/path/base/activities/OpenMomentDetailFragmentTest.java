@@ -64,6 +64,7 @@ public class OpenMomentDetailFragmentTest {
         StandIn.waitFor(() -> list.getAdapter().getItemCount() == 2 // the moment, then the stand-in's suggestion
                 && Views.hasText(list.getChildAt(0), "Bo Kim") && Views.hasText(list.getChildAt(0), "a quiet evening"));
 
+        list.scrollBy(0, list.getChildAt(0).getHeight() - list.getHeight()); // down to the moment's foot, below its photo
         View emotionButton = ((OpenMomentItemView) list.getChildAt(0)).body.emotionButton;
         assertTrue(emotionButton.getGlobalVisibleRect(new Rect())); // drawn within the moment's cell, not below it
         Views.tap(emotionButton);

@@ -18,6 +18,7 @@ import com.path.activities.feed.CoverPhotoTest;
 import com.path.activities.feed.FeedPhotoViewerTest;
 import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.base.views.ShoppingGridItemView;
 import com.path.internaluri.providers.moments.ShoppingCommentUri;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.Shopping;
@@ -79,6 +80,7 @@ public class ShoppingEndFragmentTest {
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             return api.shoppingViewersOf(kettle).contains(ann);
         });
+        Views.tappable(Views.find(grid, ShoppingGridItemView.class).findViewById(R.id.photo)); // the recommendation's photo, with its height
         assertTrue(Views.hasText(root, "Red kettle") && Views.hasText(root, "USD 39.00"));
 
         // the link a shopping photo's notification gives its comment button opens the page too

@@ -69,7 +69,10 @@ public class VideoRecommendFragmentTest {
                 .setup().get();
         RecyclerView list = video.findViewById(R.id.recycler);
         // the video, and below it the other video as a suggestion (the thought is none)
-        StandIn.waitFor(() -> list.getChildCount() >= 2 && list.getChildAt(1) instanceof ExploreGrid1ItemView);
+        StandIn.waitFor(() -> {
+            list.scrollBy(0, 100); // down past the video's picture
+            return list.getChildCount() >= 2 && list.getChildAt(1) instanceof ExploreGrid1ItemView;
+        });
         assertTrue(Views.hasText(list.getChildAt(1), "boats in the harbor"));
         assertTrue(list.getChildAt(1).findViewById(R.id.thumbnail_view).getWidth() > 0);
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 
 import com.path.PathApiClient;
 import com.path.R;
@@ -51,6 +52,7 @@ public class MomentReportTest {
 
         FragmentActivity permalink = PermalinkFragmentTest.open("path://moments/" + momentId + "/keyboard/false");
         StandIn.waitFor(() -> permalink.findViewById(R.id.feed_post_body) != null && permalink.findViewById(R.id.feed_post_body).hasOnClickListeners());
+        Views.tappable(((ViewGroup) permalink.findViewById(R.id.permalink_container)).getChildAt(0)); // the photo, drawn with its height
         Views.tap(permalink.findViewById(R.id.feed_post_body)); // the moment's body: its menu, here report alone, which runs at once
         StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)); // the server's reasons
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
