@@ -41,7 +41,7 @@ public class ActorFragmentTest {
         data.movie = PathApiClient.getInstance().searchMovies("Quiet").get(0);
         View page = ArtistFragmentTest.openFromCard(data, "Tom Reed", ActorFragment.class);
         StandIn.waitFor(() -> Views.hasText(page, "Tom Reed") && Views.hasText(page, "The Quiet Harbour") && Views.hasText(page, "Ann Lee"));
-        page.findViewById(R.id.leader_board_tab_everyone).performClick();
+        Views.tap(page.findViewById(R.id.leader_board_tab_everyone));
         StandIn.waitFor(() -> Views.hasText(page, "Space Between"));
     }
 }

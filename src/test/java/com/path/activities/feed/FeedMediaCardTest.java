@@ -48,7 +48,7 @@ public class FeedMediaCardTest {
         MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
         View[] media = new View[1];
         PersistentFeedFragmentTest.scrollUntil(main, list -> (media[0] = list.findViewById(R.id.media_view)) != null && media[0].isShown());
-        media[0].performClick();
+        Views.tap(media[0]);
 
         StandIn.waitFor(() -> {
             Fragment card = main.getSupportFragmentManager().findFragmentByTag("MEDIA_POPOVER");

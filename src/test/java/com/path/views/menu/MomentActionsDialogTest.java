@@ -69,7 +69,7 @@ public class MomentActionsDialogTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return Views.hasText(root, "a quiet evening");
         });
-        list[0].getChildAt(list[0].getHeaderViewsCount() - list[0].getFirstVisiblePosition()).performClick();
+        Views.tap(list[0].getChildAt(list[0].getHeaderViewsCount() - list[0].getFirstVisiblePosition()));
         StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         int mute = 0;
