@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * E2: an emotion picked on a friend's moment in its permalink reaches the server. Its own class (JVM): it switches the
@@ -44,7 +45,8 @@ public class PermalinkEmotionTest {
 
         PermalinkFragment permalink = PermalinkFragmentTest.openPermalink(momentId);
         Views.tap(permalink.seenItEmotionButton);
-        permalink.emotionPopup.getContentView().findViewById(R.id.emotion_button_love).performClick();
+        ShadowLooper.idleMainLooper(); // as a phone does: the popup is laid out
+        Views.tap(permalink.emotionPopup.getContentView().findViewById(R.id.emotion_button_love));
         assertEquals(EmotionType.love, permalink.moment.getCurrentReactionType());
         StandIn.waitFor(() -> PathApiClient.getInstance().getMoment(momentId, false, 10).getMoments().get(0).getTotalEmotionCount() == 1);
     }
