@@ -12,6 +12,7 @@ import com.path.base.util.performance.PerfAnalyzer;
 import com.path.internaluri.providers.app.LaunchAppScreenUri;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,14 +54,14 @@ public class FriendRequestActionsTest {
     public void incomingRequestIgnoredAndOutgoingOneCancelled() throws Exception {
         FriendRequestsFragment requests = open(FriendRequestsFragment.class, LaunchAppScreenUri.AppScreenType.FRIEND_REQUESTS);
         StandIn.waitFor(() -> requests.adapter.getCount() == 1);
-        requests.listView.findViewById(R.id.friends_button_secondary).performClick();
+        Views.tap(requests.listView.findViewById(R.id.friends_button_secondary));
         StandIn.waitFor(() -> requests.adapter.getCount() == 0);
         StandIn.waitFor(() -> !PathApiClient.getInstance().getUser(bobId).getUser().isIncomingRequest());
 
         OutgoingRequestsFragment outgoing = open(OutgoingRequestsFragment.class, LaunchAppScreenUri.AppScreenType.MANAGE_OUTGOING_REQUESTS);
         ListView list = outgoing.getView().findViewById(R.id.friends_list);
         StandIn.waitFor(() -> list.findViewById(R.id.add_or_cancel) != null);
-        list.findViewById(R.id.add_or_cancel).performClick();
+        Views.tap(list.findViewById(R.id.add_or_cancel));
         StandIn.waitFor(() -> !PathApiClient.getInstance().getUser(carlId).getUser().isOutgoingRequest());
     }
 

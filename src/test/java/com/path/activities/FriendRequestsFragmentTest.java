@@ -19,6 +19,7 @@ import com.path.model.UserModel;
 import com.path.server.path.model2.User;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +59,10 @@ public class FriendRequestsFragmentTest {
         User bob = PathApiClient.getInstance().searchUsers("Bob").peopleList.get(0);
         Activity page = Robolectric.buildActivity(PortraitFragmentActivity.class, BaseActivity.createIntent(
                 RuntimeEnvironment.getApplication(), PortraitFragmentActivity.class, NotFriendFragment.class, UserUri.createFor(bob), null)).setup().get();
-        page.findViewById(R.id.cover_add_friend).performClick();
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920); // a phone's screen
+        Views.tap(page.findViewById(R.id.cover_add_friend));
         StandIn.waitFor(() -> PathApiClient.getInstance().getUser(bobId).getUser().isOutgoingRequest());
 
         LogoutManager.getInstance().logoutNow();
@@ -70,7 +74,7 @@ public class FriendRequestsFragmentTest {
         ShadowLooper.idleMainLooper();
         View accept = fragment.listView.findViewById(R.id.friends_button_primary);
         assertTrue(accept.isShown());
-        accept.performClick();
+        Views.tap(accept);
         StandIn.waitFor(() -> UserModel.getInstance().get(annId).isFriend()); // the accept job marks Ann a friend, then tells the server
         StandIn.waitFor(() -> {
             try {

@@ -55,7 +55,7 @@ public class FriendSuggestionPeoplePickerTest {
     @Test
     public void friendSuggestedToAFriend() throws Exception {
         FragmentActivity friends = Robolectric.buildActivity(FragmentActivity.class, FriendsFragmentTest.openFriendsOf(bobId)).setup().get();
-        ((View) friends.findViewById(R.id.header_title).getParent()).performClick();
+        Views.tap((View) friends.findViewById(R.id.header_title).getParent());
         FriendSuggestionPeoplePicker picker = Robolectric.buildActivity(FriendSuggestionPeoplePicker.class,
                 shadowOf(friends).getNextStartedActivity()).setup().get();
         ListView list = picker.findViewById(R.id.people_picker_list_view);

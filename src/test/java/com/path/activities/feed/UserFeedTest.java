@@ -90,7 +90,7 @@ public class UserFeedTest {
         FriendPopover page = Robolectric.buildActivity(FriendPopover.class, FriendPopoverLinkTest.started(home, FriendPopover.class)).setup().get();
         View visit = page.getWindow().getDecorView().findViewById(R.id.middle_button);
         StandIn.waitFor(visit::isShown);
-        visit.performClick();
+        Views.tap(visit);
         PortraitFragmentActivity hisFeed = Robolectric.buildActivity(PortraitFragmentActivity.class,
                 FriendPopoverLinkTest.started(home, PortraitFragmentActivity.class)).setup().get();
         PersistentFeedFragmentTest.scrollUntil(hisFeed, list -> Views.hasText(hisFeed.getWindow().getDecorView(), "out on the lake"));

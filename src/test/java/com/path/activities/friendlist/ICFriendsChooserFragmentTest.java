@@ -51,7 +51,7 @@ public class ICFriendsChooserFragmentTest {
         Intent intent = shadowOf(entry).getNextStartedActivity();
         assertEquals(ICTutorialPopover.class.getName(), intent.getComponent().getClassName());
         Activity popover = Robolectric.buildActivity(ICTutorialPopover.class, intent).setup().get();
-        popover.findViewById(R.id.ic_tutorial_choose).performClick();
+        Views.tap(popover.findViewById(R.id.ic_tutorial_choose));
         Intent chooserIntent = shadowOf(popover).getNextStartedActivity();
         assertTrue(popover.isFinishing());
         Activity chooser = Robolectric.buildActivity(PortraitFragmentActivity.class, chooserIntent).setup().get();
@@ -63,7 +63,7 @@ public class ICFriendsChooserFragmentTest {
                 list.performItemClick(list.getChildAt(row), row + list.getFirstVisiblePosition(), row);
             }
         }
-        chooser.findViewById(R.id.done_btn).performClick();
+        Views.tap(chooser.findViewById(R.id.done_btn));
 
         assertTrue(chooser.isFinishing());
         StandIn.waitFor(() -> PathApiClient.getInstance().getFriendsWithRequests().friendListMap.get("ic").friendIds.contains(bobId));

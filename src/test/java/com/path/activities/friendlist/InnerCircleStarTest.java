@@ -56,7 +56,8 @@ public class InnerCircleStarTest {
             }
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (Views.hasText(list.getChildAt(i), "Bob Ray") && list.getChildAt(i).findViewById(R.id.friends_favorite).isShown()) {
-                    return list.getChildAt(i).findViewById(R.id.friends_favorite).performClick();
+                    Views.tap(list.getChildAt(i).findViewById(R.id.friends_favorite));
+                    return true;
                 }
             }
             return false;
@@ -64,7 +65,7 @@ public class InnerCircleStarTest {
         StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent tutorial = shadowOf(activity).getNextStartedActivity();
         Activity popover = Robolectric.buildActivity(Class.forName(tutorial.getComponent().getClassName()).asSubclass(Activity.class), tutorial).setup().get();
-        popover.findViewById(R.id.ic_tutorial_choose).performClick();
+        Views.tap(popover.findViewById(R.id.ic_tutorial_choose));
 
         StandIn.waitFor(() -> PathApiClient.getInstance().getFriendsWithRequests().friendListMap.get("ic").friendIds.contains(bobId));
         api.stop();

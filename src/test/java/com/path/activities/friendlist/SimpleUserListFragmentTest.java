@@ -72,7 +72,7 @@ public class SimpleUserListFragmentTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return followersStat.isShown() && "1".contentEquals(followersCount.getText());
         });
-        followersStat.performClick();
+        Views.tap(followersStat);
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         StandIn.waitFor(() -> app.peekNextStartedActivity() != null);
         SimpleUserListFragment followers = (SimpleUserListFragment) Robolectric.buildActivity(FragmentActivity.class, app.getNextStartedActivity())
@@ -95,7 +95,7 @@ public class SimpleUserListFragmentTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return followings.isShown() && "1".contentEquals(count.getText());
         });
-        followings.performClick();
+        Views.tap(followings);
         StandIn.waitFor(() -> app.peekNextStartedActivity() != null);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class, app.getNextStartedActivity()).setup().get();
         SimpleUserListFragment fragment = (SimpleUserListFragment) activity.getSupportFragmentManager().getFragments().get(0);

@@ -1,6 +1,7 @@
 package com.path.talk.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * I2: a conversation opened from the chat list sends a typed text through the app's send path (SendMessageJob, the
@@ -59,9 +61,11 @@ public class ChatConversationFragmentTest {
         ChatConversationFragment conversation = openConversation();
 
         conversation.inputText.setText("   ");
-        conversation.sendTextButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(conversation.sendTextButton.isShown()); // a blank text has no send button
         conversation.inputText.setText("Hello Bob");
-        conversation.sendTextButton.performClick();
+        ShadowLooper.idleMainLooper();
+        Views.tap(conversation.sendTextButton);
         StandIn.waitFor(() -> !chat.getItems(node).isEmpty());
         assertEquals(1, chat.getItems(node).size());
         assertTrue(chat.getItems(node).get(0), chat.getItems(node).get(0).contains("Hello Bob"));

@@ -16,6 +16,7 @@ import com.path.base.activities.store.ProductActivityTest;
 import com.path.stubs.api.ApiServer;
 import com.path.stubs.xmpp.XmppServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,13 +65,13 @@ public class ChatStickerMessageTest {
         ProductActivityTest.syncCatalog("stickers_smiles");
         ProductActivity page = ProductActivityTest.open("stickers_smiles");
         TextView buy = page.findViewById(R.id.buy_button);
-        buy.performClick();
+        Views.tap(buy);
         StandIn.waitFor(() -> page.getString(R.string.purchased).contentEquals(buy.getText()));
     }
 
     /** Opens the sticker keyboard with its button and taps the first sticker. */
     public static void pickSticker(View button, FragmentManager fragments) throws Exception {
-        button.performClick();
+        Views.tap(button);
         StandIn.waitFor(() -> fragments.findFragmentByTag("sticker_keyboard") != null);
         StickerKeyboardDialogFragment keyboard = (StickerKeyboardDialogFragment) fragments.findFragmentByTag("sticker_keyboard");
         StandIn.waitFor(() -> keyboard.isReady() && ((ViewPager) keyboard.getView().findViewById(R.id.sticker_pager)).getAdapter() != null);

@@ -14,6 +14,7 @@ import com.path.stubs.xmpp.XmppServer;
 import com.path.talk.activities.ChatListActivity;
 import com.path.talk.activities.ChatListActivityTest;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,18 +57,18 @@ public class SelectPeopleByNumberTest {
         ChatListActivity chats = ChatListActivityTest.openChatList();
         SelectPeopleFragment picker = SelectPeopleFragmentTest.openPicker(chats);
         picker.searchBox.append("+15550002222,");
-        picker.doneButton.performClick();
+        Views.tap(picker.doneButton);
         StandIn.waitFor(() -> chats.getSupportFragmentManager().findFragmentByTag("INVITE_CONTACT") != null);
         InviteContactCard card = (InviteContactCard) chats.getSupportFragmentManager().findFragmentByTag("INVITE_CONTACT");
         assertTrue(card.inviteContactText.getText().toString().contains("+15550002222"));
-        card.getSecondaryButton().performClick();
+        Views.tap(card.getSecondaryButton());
         Intent sms = shadowOf(chats).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:+15550002222", sms.getDataString());
 
         picker = SelectPeopleFragmentTest.openPicker(chats);
         picker.searchBox.append("+15550001111,");
-        picker.doneButton.performClick();
+        Views.tap(picker.doneButton);
         String node = HmacSha1Util.hexEncodeUtf8("u" + ann + ":u" + carl).toUpperCase();
         StandIn.waitFor(() -> chat.getParticipants(node) != null);
         assertEquals(new HashSet<>(Arrays.asList("u" + ann, "u" + carl)), new HashSet<>(chat.getParticipants(node)));

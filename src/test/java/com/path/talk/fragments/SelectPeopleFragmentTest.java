@@ -61,7 +61,7 @@ public class SelectPeopleFragmentTest {
         StandIn.waitFor(() -> list.getCount() == 1 && Views.hasText(list.getAdapter().getView(0, null, list), "Bob Ray"));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(chats.getString(R.string.button_talk), picker.doneButton.getText().toString());
-        picker.doneButton.performClick();
+        Views.tap(picker.doneButton);
 
         StandIn.waitFor(() -> shadowOf(chats).peekNextStartedActivity() != null);
         Intent next = shadowOf(chats).getNextStartedActivity();
@@ -74,7 +74,7 @@ public class SelectPeopleFragmentTest {
     /** The people picker that the empty chat list's button opens. */
     static SelectPeopleFragment openPicker(ChatListActivity chats) throws Exception {
         StandIn.waitFor(() -> chats.findViewById(R.id.chat_empty_button) != null);
-        chats.findViewById(R.id.chat_empty_button).performClick();
+        Views.tap(chats.findViewById(R.id.chat_empty_button));
         StandIn.waitFor(() -> chats.getSupportFragmentManager().findFragmentByTag("SELECT_PEOPLE") != null);
         return (SelectPeopleFragment) chats.getSupportFragmentManager().findFragmentByTag("SELECT_PEOPLE");
     }
