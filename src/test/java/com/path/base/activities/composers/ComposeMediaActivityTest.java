@@ -1,12 +1,15 @@
 package com.path.base.activities.composers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -82,6 +85,14 @@ public class ComposeMediaActivityTest {
         MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the compose menu's popup shows
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View plus = menu.findViewById(R.id.chooser_plus_button);
+        Views.tap(plus); // the menu opens out of its plus button
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Rect music = new Rect();
+        Rect button = new Rect();
+        menu.getChildAt(0).getHitRect(music);
+        plus.getHitRect(button);
+        assertFalse("music item under the plus button", Rect.intersects(music, button));
         Views.tap(menu.getChildAt(0)); // music, the menu's first item
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Moment posted = pickAndPost(shadowOf(main).getNextStartedActivity(), ComposeMusicFragment.class, "night");
