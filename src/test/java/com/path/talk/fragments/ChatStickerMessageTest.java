@@ -74,8 +74,9 @@ public class ChatStickerMessageTest {
         Views.tap(button);
         StandIn.waitFor(() -> fragments.findFragmentByTag("sticker_keyboard") != null);
         StickerKeyboardDialogFragment keyboard = (StickerKeyboardDialogFragment) fragments.findFragmentByTag("sticker_keyboard");
-        StandIn.waitFor(() -> keyboard.isReady() && ((ViewPager) keyboard.getView().findViewById(R.id.sticker_pager)).getAdapter() != null);
+        StandIn.waitFor(keyboard::isReady);
         ViewPager pager = keyboard.getView().findViewById(R.id.sticker_pager);
-        ((ViewGroup) pager.getAdapter().instantiateItem(pager, 0)).getChildAt(0).performClick();
+        StandIn.waitFor(() -> pager.getChildCount() > 0 && ((ViewGroup) pager.getChildAt(0)).getChildCount() > 0);
+        Views.tap(((ViewGroup) pager.getChildAt(0)).getChildAt(0));
     }
 }

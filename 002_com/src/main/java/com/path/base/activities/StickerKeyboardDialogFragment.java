@@ -248,7 +248,6 @@ public class StickerKeyboardDialogFragment extends DialogFragment {
         if (callbacks != null) {
             callbacks.attachTo(this);
         }
-        new StickerPackLoadTask(this, this).execute();
     }
 
     @Override

@@ -16,6 +16,7 @@ class StickerPagerPreDrawListener implements ViewTreeObserver.OnPreDrawListener 
         // set viewpager height and refresh
         fragment.stickerPager.getLayoutParams().height = StickerPageLayout.availableHeight;
         fragment.stickerPager.requestLayout();
+        fragment.refreshStickers();
 
         return true;
     }
