@@ -86,10 +86,10 @@ public class FeedState {
     }
 
     /**
-     * The feed's screen is stopped, or the last load found no more rows, so no further pages are fetched.
+     * The feed's screen is stopped, so no further pages are fetched.
      */
     public boolean isStopped() {
-        return stopped || exhausted;
+        return stopped;
     }
 
     /**
