@@ -71,7 +71,7 @@ public class ChoosePeopleActivityTest {
     @Test
     public void friendFoundInTheTaggingPickerIsTaggedInTheThought() throws Exception {
         ShareMomentActivity share = ShareMomentActivityTest.compose();
-        share.findViewById(R.id.add_people_button).performClick();
+        Views.tap(share.findViewById(R.id.add_people_button));
         Intent pick = shadowOf(share).getNextStartedActivityForResult().intent;
         ChoosePeopleActivity picker = Robolectric.buildActivity(ChoosePeopleActivity.class, pick).setup().get();
         StandIn.waitFor(() -> Views.hasText(picker.findViewById(R.id.people_picker_list_view), "Bob Ray")); // his friends are fetched
@@ -95,7 +95,7 @@ public class ChoosePeopleActivityTest {
         }
         for (int row = 0; row < list.getChildCount(); row++) {
             if (Views.hasText(list.getChildAt(row), "Bob Ray")) {
-                list.performItemClick(list.getChildAt(row), row + list.getFirstVisiblePosition(), row);
+                list.performItemClick(Views.tappable(list.getChildAt(row)), row + list.getFirstVisiblePosition(), row);
                 return;
             }
         }

@@ -108,7 +108,7 @@ public class CameraActivityTest {
         picker = Robolectric.buildActivity(ImagePickerActivity.class, gallery.intent).setup().get();
         RecyclerView grid = picker.findViewById(R.id.recycler);
         StandIn.waitFor(() -> grid.getChildCount() > (cameraTile ? 0 : 1));
-        grid.getChildAt(cameraTile ? 0 : grid.getChildCount() - 1).performClick();
+        Views.tap(grid.getChildAt(cameraTile ? 0 : grid.getChildCount() - 1));
         camera = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
         shadowOf(picker.getApplication()).grantPermissions(Manifest.permission.CAMERA);

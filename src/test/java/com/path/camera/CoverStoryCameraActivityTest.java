@@ -82,7 +82,7 @@ public class CoverStoryCameraActivityTest {
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, gallery.intent).setup().get();
         RecyclerView grid = picker.findViewById(R.id.recycler);
         StandIn.waitFor(() -> grid.getChildCount() > 0);
-        grid.getChildAt(grid.getChildCount() - 1).performClick(); // the video, the gallery's last tile
+        Views.tap(grid.getChildAt(grid.getChildCount() - 1)); // the video, the gallery's last tile
         assertEquals(Uri.fromFile(file), shadowOf(picker).getResultIntent().getData());
 
         shadowOf(camera).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

@@ -70,10 +70,10 @@ public class MultiPhotoEditActivityTest {
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, gallery).setup().get();
         RecyclerView grid = picker.findViewById(R.id.recycler);
         StandIn.waitFor(() -> grid.getChildCount() > 1);
-        grid.getChildAt(1).performClick();
+        Views.tap(grid.getChildAt(1));
         ArrayList<View> done = new ArrayList<>();
         picker.getWindow().getDecorView().findViewsWithText(done, picker.getString(R.string.done), View.FIND_VIEWS_WITH_TEXT);
-        done.get(0).performClick();
+        Views.tap(done.get(0));
 
         Intent edit = shadowOf(picker).getNextStartedActivityForResult().intent;
         MultiPhotoEditActivity editor = Robolectric.buildActivity(MultiPhotoEditActivity.class, edit).setup().get();

@@ -16,6 +16,7 @@ import com.path.base.views.bubbleview.TokenizedEditText;
 import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,7 @@ public class ComposeEmailActivityTest {
         ShadowLooper.idleMainLooper();
         ShareMomentActivity share = Robolectric.buildActivity(ShareMomentActivity.class,
                 shadowOf(entry).getNextStartedActivity()).setup().get();
-        share.checkBoxEmail.performClick();
+        Views.tap(share.checkBoxEmail);
         Intent pick = shadowOf(share).getNextStartedActivityForResult().intent;
         ComposeEmailActivity picker = Robolectric.buildActivity(ComposeEmailActivity.class, pick).setup().get();
         TokenizedEditText box = picker.findViewById(R.id.search_box);

@@ -89,7 +89,7 @@ public class ShareMomentActivityTest {
         assertTrue(Views.hasText(share.tagSuggestionView, "#morning"));
 
         ViewGroup page = (ViewGroup) ((ViewGroup) share.tagSuggestionView.findViewById(R.id.pager)).getChildAt(0);
-        ((ViewGroup) page.getChildAt(0)).getChildAt(0).performClick(); // the "#morning" bubble
+        Views.tap(((ViewGroup) page.getChildAt(0)).getChildAt(0)); // the "#morning" bubble
         assertEquals("rainy day #tea #coffee #morning", share.composer.getMomentData().thought);
     }
 

@@ -21,6 +21,7 @@ import com.path.base.views.ImageToggleButton;
 import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,14 +63,14 @@ public class ShareMomentCrossPostTest {
         ShadowLooper.idleMainLooper();
         ShareMomentActivity share = Robolectric.buildActivity(ShareMomentActivity.class,
                 shadowOf(entry).getNextStartedActivity()).setup().get();
-        share.checkboxFacebook.performClick();
+        Views.tap(share.checkboxFacebook);
         ShadowLooper.idleMainLooper();
         assertFalse(share.checkboxFacebook.isChecked()); // the Facebook sign-in stand-in refuses
 
         ImageToggleButton[] toggles = {share.checkboxTwitter, share.checkboxTumblr, share.checkboxFoursquare, share.checkboxWordPress};
         Class<?>[] signIns = {TwitterOauthActivity.class, TumblrOauthActivity.class, FoursquareOauthActivity.class, WordPressOauthActivity.class};
         for (int i = 0; i < toggles.length; i++) {
-            toggles[i].performClick();
+            Views.tap(toggles[i]);
             assertFalse(toggles[i].isChecked());
             ShadowActivity.IntentForResult signIn = shadowOf(share).getNextStartedActivityForResult();
             assertEquals(signIns[i].getName(), signIn.intent.getComponent().getClassName());

@@ -15,6 +15,7 @@ import com.path.activities.KirbyEntryPointActivity;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.Phone;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 
 import org.junit.After;
@@ -55,7 +56,7 @@ public class AlbumPickerActivityTest {
         StandIn.waitFor(() -> picker.adapter.getItemCount() == 4);
         assertEquals(4, picker.adapter.getItemCount()); // the camera tile and every photo
 
-        picker.actionBarHelper.getTitleView().performClick();
+        Views.tap(picker.actionBarHelper.getTitleView());
         ShadowActivity.IntentForResult albums = shadowOf(picker).getNextStartedActivityForResult();
         AlbumPickerActivity albumPicker = Robolectric.buildActivity(AlbumPickerActivity.class, albums.intent).setup().get();
         RecyclerView list = albumPicker.findViewById(R.id.recycler);
@@ -68,7 +69,7 @@ public class AlbumPickerActivityTest {
                 trips = list.getChildAt(i);
             }
         }
-        trips.performClick();
+        Views.tap(trips);
         assertEquals(Activity.RESULT_OK, shadowOf(albumPicker).getResultCode());
 
         shadowOf(picker).receiveResult(albums.intent, Activity.RESULT_OK, shadowOf(albumPicker).getResultIntent());

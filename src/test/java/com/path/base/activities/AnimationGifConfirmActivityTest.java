@@ -22,6 +22,7 @@ import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.Phone;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,7 +103,7 @@ public class AnimationGifConfirmActivityTest {
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, gallery.intent).setup().get();
         StandIn.waitFor(() -> picker.adapter.getItemCount() >= 2);
         ShadowLooper.idleMainLooper();
-        picker.gridLayoutManager.findViewByPosition(1).performClick();
+        Views.tap(picker.gridLayoutManager.findViewByPosition(1));
 
         ShadowActivity.IntentForResult confirm = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(AnimationGifConfirmActivity.class.getName(), confirm.intent.getComponent().getClassName());

@@ -17,6 +17,7 @@ import com.path.camera.MultiPhotoEditActivity;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.Phone;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import java.util.ArrayList;
 
@@ -68,14 +69,14 @@ public class ImagePickerActivityTest {
         StandIn.waitFor(() -> picker.adapter.getItemCount() >= 3);
         assertEquals(3, picker.adapter.getItemCount()); // the camera tile, the video and the photo
         ShadowLooper.idleMainLooper();
-        picker.gridLayoutManager.findViewByPosition(2).performClick();
-        picker.gridLayoutManager.findViewByPosition(1).performClick(); // a video can't join the photos
+        Views.tap(picker.gridLayoutManager.findViewByPosition(2));
+        Views.tap(picker.gridLayoutManager.findViewByPosition(1)); // a video can't join the photos
         assertEquals(picker.getString(R.string.multi_photo_video_not_allowed_msg),
                 ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         assertEquals(1, picker.selectedItems.size());
         ArrayList<View> done = new ArrayList<>();
         picker.getWindow().getDecorView().findViewsWithText(done, picker.getString(R.string.done), View.FIND_VIEWS_WITH_TEXT);
-        done.get(0).performClick();
+        Views.tap(done.get(0));
 
         ShadowActivity.IntentForResult editor = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(MultiPhotoEditActivity.class.getName(), editor.intent.getComponent().getClassName());

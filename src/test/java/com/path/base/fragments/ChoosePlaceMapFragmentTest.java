@@ -17,6 +17,7 @@ import com.path.base.util.performance.PerfAnalyzer;
 import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +61,7 @@ public class ChoosePlaceMapFragmentTest {
             return list.getCount() >= 2;
         });
         assertEquals("Pier 7 Tacos", ((TextPair) list.getItemAtPosition(0)).getLabel()); // no place found: only the create row and the footer
-        list.performItemClick(null, 0, 0); // the create row
+        list.performItemClick(Views.tappable(list.getChildAt(0)), 0, 0); // the create row
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
         Intent share = shadowOf(map).getNextStartedActivity();

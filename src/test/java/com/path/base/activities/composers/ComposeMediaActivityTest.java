@@ -21,6 +21,7 @@ import com.path.base.util.performance.PerfAnalyzer;
 import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,7 +82,7 @@ public class ComposeMediaActivityTest {
         MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the compose menu's popup shows
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.getChildAt(0).performClick(); // music, the menu's first item
+        Views.tap(menu.getChildAt(0)); // music, the menu's first item
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Moment posted = pickAndPost(shadowOf(main).getNextStartedActivity(), ComposeMusicFragment.class, "night");
         assertEquals(Moment.MomentType.music, posted.type);
@@ -115,7 +116,7 @@ public class ComposeMediaActivityTest {
             return results.getAdapter() != null && results.getCount() == 1;
         });
         assertEquals(1, list.getCount());
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(Views.tappable(list.getChildAt(0)), 0, 0);
         Intent share = shadowOf(media).getNextStartedActivity();
         assertEquals(ShareMomentActivity.class.getName(), share.getComponent().getClassName());
 

@@ -20,6 +20,7 @@ import com.path.base.util.performance.PerfAnalyzer;
 import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +64,7 @@ public class ComposePlaceMapActivityTest {
             return list.getCount() >= 3;
         });
         assertEquals(3, list.getCount()); // the place, the row adding a place named "harbour" and the Foursquare footer
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(Views.tappable(list.getChildAt(0)), 0, 0);
         Intent share = shadowOf(map).getNextStartedActivity();
         assertEquals(ShareMomentActivity.class.getName(), share.getComponent().getClassName());
 

@@ -25,6 +25,7 @@ import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.Phone;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,7 +84,7 @@ public class ComposePhotoUriTest {
         MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the compose menu's popup shows
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.getChildAt(2).performClick(); // the camera, the menu's third item
+        Views.tap(menu.getChildAt(2)); // the camera, the menu's third item
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         pickTwoAndEdit(shadowOf(main).getNextStartedActivityForResult().intent); // the editor's result comes back through the picker's delegate
         postAndCheck(shadowOf(main).getNextStartedActivity());
@@ -95,15 +96,15 @@ public class ComposePhotoUriTest {
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, gallery).setup().get();
         RecyclerView grid = picker.findViewById(R.id.recycler);
         StandIn.waitFor(() -> grid.getChildCount() == 3); // the camera tile and the two photos
-        grid.getChildAt(1).performClick();
-        grid.getChildAt(2).performClick();
+        Views.tap(grid.getChildAt(1));
+        Views.tap(grid.getChildAt(2));
         ArrayList<View> done = new ArrayList<>();
         picker.getWindow().getDecorView().findViewsWithText(done, picker.getString(R.string.done), View.FIND_VIEWS_WITH_TEXT);
-        done.get(0).performClick();
+        Views.tap(done.get(0));
 
         ShadowActivity.IntentForResult edit = shadowOf(picker).getNextStartedActivityForResult();
         MultiPhotoEditActivity editor = Robolectric.buildActivity(MultiPhotoEditActivity.class, edit.intent).setup().get();
-        editor.findViewById(R.id.next).performClick();
+        Views.tap(editor.findViewById(R.id.next));
         // without a result delegate (the link) the editor finishes with its result; with one (the menu) the result goes
         // through the picker's delegate to the menu's, which opens the share screen
         StandIn.waitFor(() -> editor.isFinishing() || ShareMomentState.getStateMomentData() != null);
