@@ -82,6 +82,9 @@ public class ComposeMediaActivityTest {
         MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the compose menu's popup shows
         ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Views.tap(menu.findViewById(R.id.chooser_plus_button)); // the menu opens
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0f, menu.getChildAt(0).getTranslationX(), 0f); // its items out on their arc
         Views.tap(menu.getChildAt(0)); // music, the menu's first item
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Moment posted = pickAndPost(shadowOf(main).getNextStartedActivity(), ComposeMusicFragment.class, "night");
