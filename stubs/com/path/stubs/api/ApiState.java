@@ -555,7 +555,7 @@ final class ApiState {
             if (!mine || !canSee(viewerId, m)) {
                 continue;
             }
-            if (newerThan != null && m.createdValue <= newerThan) {
+            if (newerThan != null && m.createdValue < newerThan) {
                 continue;
             }
             if (olderThan != null && m.createdValue >= olderThan) {

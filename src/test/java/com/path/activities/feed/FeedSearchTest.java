@@ -7,6 +7,7 @@ import static com.path.activities.feed.PersistentFeedFragmentTest.thought;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,8 @@ import com.path.base.util.performance.PerfAnalyzer;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,5 +67,17 @@ public class FeedSearchTest {
         ShadowLooper.idleMainLooper();
         assertTrue(Views.hasText(list, "a swim at the lake")); // the results stay: no search ran
         assertFalse(Views.hasText(list, "bread for dinner"));
+
+        field.setText("zebra"); // a word no moment holds: its header and the empty list's end stay, no more is fetched
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View header = main.findViewById(R.id.search_header_bar_container);
+        StandIn.waitFor(() -> header.isShown() && Views.hasText(header, "Feed search moments: 0") && list.findViewById(R.id.eof).isShown());
+        for (int i = 0; i < 40; i++) { // ~2 s
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Views.tappable(header);
+            assertTrue(list.findViewById(R.id.eof).isShown());
+        }
+        assertFalse(Views.hasText(list, "a swim at the lake"));
     }
 }

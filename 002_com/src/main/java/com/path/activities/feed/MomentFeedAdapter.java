@@ -507,9 +507,10 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
         if (!dataSource.isMoreAvailable() || feedHost.getFeedState().isStopped()) {
             return;
         }
-        // With no rows there is nothing to page below, so a top load is done instead.
+        // With no rows there is nothing to page below, so a top load is done instead, unless the
+        // server has already answered (isLoading is set once its answer is back) with no rows.
         if (getCount()<1) {
-            fetchFeed(forced, "NORMAL", false);
+            if (!dataSource.isLoading()) fetchFeed(forced, "NORMAL", false);
             return;
         }
         if (feedHost.getFeedState().isLoading()) {
