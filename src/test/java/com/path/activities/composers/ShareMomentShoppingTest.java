@@ -16,6 +16,7 @@ import com.path.R;
 import com.path.activities.MainActivity;
 import com.path.activities.feed.CoverPhotoTest;
 import com.path.activities.feed.PersistentFeedFragmentTest;
+import com.path.base.activities.composers.ComposeMediaActivityTest;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -54,8 +54,7 @@ public class ShareMomentShoppingTest {
         StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized(); // as the launcher does: queued jobs may run
         MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the compose menu's popup shows
-        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup menu = ComposeMediaActivityTest.openComposeMenu();
         Views.tap(menu.getChildAt(3)); // shopping, the menu's fourth item
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent opened = shadowOf(main).getNextStartedActivity();

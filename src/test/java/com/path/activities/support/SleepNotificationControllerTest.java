@@ -8,10 +8,12 @@ import android.view.ViewGroup;
 import com.path.PathApiClient;
 import com.path.activities.MainActivity;
 import com.path.activities.feed.PersistentFeedFragment;
+import com.path.base.activities.composers.ComposeMediaActivityTest;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,9 +50,8 @@ public class SleepNotificationControllerTest {
     public void sleepFromTheComposeMenuPostsAnAsleepMoment() throws Exception {
         Robolectric.buildActivity(MainActivity.class,
                 PersistentFeedFragment.homeFeedIntent(RuntimeEnvironment.getApplication(), false)).setup();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the menu's popup shows; the sleep controller comes after 500 ms
-        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.getChildAt(5).performClick(); // the sleep item, the menu's sixth
+        ViewGroup menu = ComposeMediaActivityTest.openComposeMenu(); // the sleep controller comes after 500 ms
+        Views.tap(menu.getChildAt(5)); // the sleep item, the menu's sixth
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the item's selection animation ends
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "going to sleep"
 

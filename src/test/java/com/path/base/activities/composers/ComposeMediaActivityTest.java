@@ -83,11 +83,8 @@ public class ComposeMediaActivityTest {
     @Test
     public void songFoundFromTheComposeMenuIsPosted() throws Exception {
         MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the compose menu's popup shows
-        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup menu = openComposeMenu();
         View plus = menu.findViewById(R.id.chooser_plus_button);
-        Views.tap(plus); // the menu opens out of its plus button
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Rect music = new Rect();
         Rect button = new Rect();
         menu.getChildAt(0).getHitRect(music);
@@ -98,6 +95,15 @@ public class ComposeMediaActivityTest {
         Moment posted = pickAndPost(shadowOf(main).getNextStartedActivity(), ComposeMusicFragment.class, "night");
         assertEquals(Moment.MomentType.music, posted.type);
         assertEquals("Night Drive", posted.getItunesMusic().trackName);
+    }
+
+    /** Opens the shown home screen's compose menu through its plus button, as a user does; returns the menu. */
+    public static ViewGroup openComposeMenu() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the compose menu's popup shows
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Views.tap(menu.findViewById(R.id.chooser_plus_button)); // the menu opens out of its plus button
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // its items fan out on their arc
+        return menu;
     }
 
     /** Opens the link through the launcher; returns the intent it starts. */

@@ -19,6 +19,7 @@ import com.path.activities.composers.ShareMomentActivity;
 import com.path.activities.composers.ShareMomentState;
 import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.activities.ImagePickerActivity;
+import com.path.base.activities.composers.ComposeMediaActivityTest;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.camera.MultiPhotoEditActivity;
 import com.path.server.path.model2.Moment;
@@ -82,8 +83,7 @@ public class ComposePhotoUriTest {
     @Test
     public void twoPhotosFromTheComposeMenuArePosted() throws Exception {
         MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the compose menu's popup shows
-        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup menu = ComposeMediaActivityTest.openComposeMenu();
         Views.tap(menu.getChildAt(2)); // the camera, the menu's third item
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         pickTwoAndEdit(shadowOf(main).getNextStartedActivityForResult().intent); // the editor's result comes back through the picker's delegate
