@@ -72,7 +72,7 @@ public class FriendsToolActivityTest {
         });
         for (int row = 0; row < list.getChildCount(); row++) {
             if (Views.hasText(list.getChildAt(row), suggested)) {
-                list.getChildAt(row).findViewById(R.id.add_friend_button).performClick();
+                Views.tap(list.getChildAt(row).findViewById(R.id.add_friend_button));
                 break;
             }
         }

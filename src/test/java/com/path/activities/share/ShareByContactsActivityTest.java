@@ -57,7 +57,7 @@ public class ShareByContactsActivityTest {
         for (int row = 0; row < list.getChildCount(); row++) {
             View item = list.getChildAt(row);
             if (Views.hasText(item, "Dora")) {
-                item.findViewById(R.id.add_friend_button).performClick();
+                Views.tap(item.findViewById(R.id.add_friend_button));
             }
         }
         StandIn.waitFor(() -> !PathApiClient.getInstance().fetchInvites(null).invites.isEmpty());
