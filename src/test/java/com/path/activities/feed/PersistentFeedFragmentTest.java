@@ -21,6 +21,7 @@ import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
+import com.path.views.widget.fast.layout.MixedFeedLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +63,11 @@ public class PersistentFeedFragmentTest {
         View root = main.getWindow().getDecorView();
         scrollUntil(main, list -> Views.hasText(root, "a quiet evening"));
         assertTrue(Views.hasText(root, "a quiet evening"));
+        int[] dot = new int[2], text = new int[2]; // the moment's dot stands left of the thought's text, not over its start
+        View row = Views.find(root, MixedFeedLayout.class);
+        row.findViewById(R.id.moment_dot).getLocationInWindow(dot);
+        row.findViewById(R.id.thought_main).getLocationInWindow(text);
+        assertTrue(text[0] >= dot[0] + row.findViewById(R.id.moment_dot).getWidth());
 
         // to the activity list through the action bar's button, and back: home comes back with the thought
         StandIn.waitFor(() -> root.findViewById(R.id.menu_store) != null);
