@@ -13,6 +13,7 @@ import com.path.model.StickerPackCache;
 import com.path.server.path.model2.StickerPack;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +45,7 @@ public class DownloadStickerPackJobTest {
         TextView buy = page.findViewById(R.id.buy_button);
         assertEquals(page.getString(R.string.store_free), buy.getText().toString());
 
-        buy.performClick();
+        Views.tap(buy);
         StandIn.waitFor(() -> page.getString(R.string.purchased).contentEquals(buy.getText()));
         assertFalse(buy.isEnabled()); // an owned pack can't be got twice
         StickerPack pack = StickerPackCache.getInstance().getByProductId("stickers_smiles");
