@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -68,8 +69,11 @@ public class OpenMomentDetailFragmentTest {
         View emotionButton = ((OpenMomentItemView) list.getChildAt(0)).body.emotionButton;
         assertTrue(emotionButton.getGlobalVisibleRect(new Rect())); // drawn within the moment's cell, not below it
         Views.tap(emotionButton);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.emotion_button_love).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // as a phone does: the popup is laid out
+        View love = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.emotion_button_love);
+        assertTrue(love.getGlobalVisibleRect(new Rect())); // within the popup, not cut off by its width
+        Views.tap(love);
         StandIn.waitFor(() -> PathApiClient.getInstance().getMoment(momentId, false, 10).getMoments().get(0).getTotalEmotionCount() == 1);
     }
 
