@@ -63,10 +63,12 @@ public class PersistentFeedFragmentTest {
         View root = main.getWindow().getDecorView();
         scrollUntil(main, list -> Views.hasText(root, "a quiet evening"));
         assertTrue(Views.hasText(root, "a quiet evening"));
-        int[] dot = new int[2], text = new int[2]; // the moment's dot stands left of the thought's text, not over its start
+        int[] photo = new int[2], dot = new int[2], text = new int[2]; // the dot stands between the author's photo and the thought's text
         View row = Views.find(root, MixedFeedLayout.class);
+        row.findViewById(R.id.mixed_feed_author_photo).getLocationInWindow(photo);
         row.findViewById(R.id.moment_dot).getLocationInWindow(dot);
         row.findViewById(R.id.thought_main).getLocationInWindow(text);
+        assertTrue(dot[0] >= photo[0] + row.findViewById(R.id.mixed_feed_author_photo).getWidth());
         assertTrue(text[0] >= dot[0] + row.findViewById(R.id.moment_dot).getWidth());
 
         // to the activity list through the action bar's button, and back: home comes back with the thought
