@@ -81,7 +81,7 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
         // This clears selections left in the shared model, so counts start from this screen's own
         // state.
         InvitesAndRequestsModel.getInstance().reset();
-        adapter = new NuxInviteAdapter(getActivity().getLayoutInflater());
+        adapter = new FindFriendPeopleAdapter(this, getActivity().getLayoutInflater());
         // Both headers must be added before setAdapter, because ListView rejects header views
         // added after an adapter on older platform versions.
         list.addHeaderView(getNuxPreferences());
