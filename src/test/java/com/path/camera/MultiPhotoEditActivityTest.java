@@ -1,10 +1,13 @@
 package com.path.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,8 +43,9 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
-/** D3: the photo picked in the gallery opens in the photo editor; cropped to 1:1 there and posted, the photo the stand-in serves is square. */
+/** D3: the photo picked in the gallery opens in the photo editor; cropped to 1:1 there (the photo shown inside the crop frame) and posted, the photo the stand-in serves is square. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the crop view drawn as the phone draws it
 public class MultiPhotoEditActivityTest {
     private ApiServer api;
 
@@ -60,7 +65,9 @@ public class MultiPhotoEditActivityTest {
     public void croppedPhotoIsPostedCropped() throws Exception {
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
         try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.BLUE);
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Phone.addPhoto(picked.getPath(), "Camera");
         PerfAnalyzer.markAppInitialized();
@@ -81,6 +88,10 @@ public class MultiPhotoEditActivityTest {
         ShadowLooper.idleMainLooper(); // the editor laid out on the phone's screen
         Views.tap(editor.cropButton);
         ShadowLooper.idleMainLooper(); // the crop view shows and fits the photo to its size
+        Bitmap shown = Bitmap.createBitmap(editor.cropView.getWidth(), editor.cropView.getHeight(), Bitmap.Config.ARGB_8888);
+        editor.cropView.draw(new Canvas(shown)); // the crop frame lets the photo show inside it
+        int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Color.blue(middle) > 200 && Color.red(middle) < 60 && Color.green(middle) < 60);
         Views.tap(editor.cropControllers.findViewById(R.id.crop_ratio_1x1));
         Views.tap(editor.cropControllers.findViewById(R.id.confirm_apply));
         Views.tap(editor.nextButton);
