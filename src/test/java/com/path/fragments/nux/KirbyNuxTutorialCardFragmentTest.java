@@ -1,13 +1,18 @@
 package com.path.fragments.nux;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
@@ -24,9 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** A8: the home screen's popover path://welcome-tutorial shows the welcome cards; next pages through them and the last one completes the tutorial. */
+/** A8: the home screen's popover path://welcome-tutorial shows the welcome cards, their text on the card's light ground; next pages through them and the last one completes the tutorial. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the card drawn as the phone draws it
 public class KirbyNuxTutorialCardFragmentTest {
     private ApiServer api;
 
@@ -52,6 +59,16 @@ public class KirbyNuxTutorialCardFragmentTest {
         String welcome = activity.getString(R.string.kirby_nux_tutorial_welcome_title, activity.getString(R.string.app_welcome_name));
         String messaging = activity.getString(R.string.nux_messaging_title);
         StandIn.waitFor(() -> Views.hasText(root, welcome));
+        TextView title = root.findViewById(R.id.tutorial_card_title); // the card's text reads on its own light ground
+        int[] at = new int[2];
+        int[] rootAt = new int[2];
+        title.getLocationInWindow(at);
+        root.getLocationInWindow(rootAt);
+        Bitmap card = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(card));
+        int ground = card.getPixel(at[0] - rootAt[0] + 1, at[1] - rootAt[1] + 1);
+        assertEquals(255, Color.alpha(ground));
+        assertTrue(brightness(ground) - brightness(title.getCurrentTextColor()) > 120);
         assertFalse(KirbyNuxTutorialController.getInstance().isCompleted());
         View next = root.findViewById(R.id.tutorial_right_button);
         assertNotNull(next);
@@ -59,5 +76,9 @@ public class KirbyNuxTutorialCardFragmentTest {
         StandIn.waitFor(() -> Views.hasText(root, messaging));
         Views.tap(next);
         assertTrue(KirbyNuxTutorialController.getInstance().isCompleted());
+    }
+
+    private static int brightness(int color) {
+        return (Color.red(color) * 3 + Color.green(color) * 6 + Color.blue(color)) / 10;
     }
 }
