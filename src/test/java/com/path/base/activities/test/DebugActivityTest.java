@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,9 @@ public class DebugActivityTest {
         CheckBox custom = checkbox(debug, R.string.debug_endpoint_custom);
         CheckBox production = checkbox(debug, R.string.debug_endpoint_production);
         assertTrue(custom.isChecked());
+        Rect shown = new Rect(); // the host rows lie on the screen, whole, above the long analytics text
+        assertTrue(production.getGlobalVisibleRect(shown));
+        assertEquals(production.getHeight(), shown.height());
 
         Views.tap(production);
         assertEquals(HostConfig.API_PROD, BuildPrefs.getHostConfig());
