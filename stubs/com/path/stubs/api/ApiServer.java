@@ -22,6 +22,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 import org.jcodec.api.FrameGrab;
 import org.jcodec.common.io.ByteBufferSeekableByteChannel;
@@ -40,6 +42,8 @@ import org.jcodec.scale.ColorUtil;
  */
 public final class ApiServer {
     private static final ObjectMapper JSON = new ObjectMapper();
+    /** A YouTube video's link (scheme taken off): its id after watch?v=, embed/ or youtu.be/. */
+    private static final Pattern YOUTUBE_LINK = Pattern.compile("(?:www\\.|m\\.)?(?:youtube\\.com/(?:watch\\?(?:[^#]*&)?v=|embed/)|youtu\\.be/)([\\w-]+)");
 
     private final ApiState state = new ApiState();
     private HttpServer server;
@@ -573,6 +577,7 @@ public final class ApiServer {
                     if ("video".equals(m.type)) {
                         Map<String, Object> video = exploreData(m.id, "video", m.text == null ? null : m.text.body, "moment", m.id);
                         video.put("icon_type", "video");
+                        video.put("img", picture(m));
                         videos.add(video);
                     }
                 }
@@ -661,6 +666,8 @@ public final class ApiServer {
                 return Collections.emptyMap();
             case "POST moment/add":
                 return addMoment(me, r);
+            case "GET url/preview":
+                return urlPreview(r.string("url"));
             case "GET moment/feed":
                 return feed(me, r, r.string("user_id") == null ? me.id : r.string("user_id"));
             case "GET moment/feed/home": { // with the in-house ad cards, each valid for an hour from the time it is handed out
@@ -1352,8 +1359,9 @@ public final class ApiServer {
         }
         List<Map<String, Object>> moments = new ArrayList<>();
         for (ApiState.Moment m : state.feed(me.id, null, null, null, 20)) {
-            boolean video = "video".equals(m.type); // a video lands on its page with suggestions
+            boolean video = "video".equals(m.type) || youtube(m); // a video, or a YouTube link's, lands on its page with suggestions
             moments.add(exploreData(m.id, video ? "video" : "photo", m.headline, video ? "video" : "moment", m.id));
+            moments.get(moments.size() - 1).put("img", picture(m));
             if (video) {
                 moments.get(moments.size() - 1).put("icon_type", "video");
             }
@@ -1370,6 +1378,45 @@ public final class ApiServer {
             }
         }
         return Collections.singletonMap("sections", sections);
+    }
+
+    /** Where the moment's picture is served (a photo, a video's cover frame); null for a moment with none. */
+    private String picture(ApiState.Moment m) {
+        return state.photos.containsKey(m.id) ? getBaseUrl() + "/photos/" + m.id + ".jpg" : null;
+    }
+
+    /** Whether the moment shares a YouTube link: its preview carries the youtube data. */
+    @SuppressWarnings("unchecked")
+    private static boolean youtube(ApiState.Moment m) {
+        Object source = m.urlPreview == null ? null : m.urlPreview.get("source");
+        return source instanceof Map && ((Map<String, Object>) source).get("data") instanceof Map
+                && ((Map<String, Object>) ((Map<String, Object>) source).get("data")).get("youtube_single") != null;
+    }
+
+    /**
+     * A link's preview, made from the link's text alone (the stand-in fetches no page): the link as its title, its host as
+     * the domain, no pictures; a YouTube link's video id is its youtube data (the player's id, and the link to open).
+     */
+    private static Map<String, Object> urlPreview(String url) throws ApiError {
+        String link = url == null ? "" : url.trim().replaceFirst("^[a-zA-Z][a-zA-Z0-9+.-]*://", "");
+        String host = link.split("[/?#:]", 2)[0].toLowerCase(Locale.US);
+        if (!host.contains(".")) {
+            throw new ApiError(400, "not a link");
+        }
+        Map<String, Object> preview = new LinkedHashMap<>();
+        preview.put("url", url.trim());
+        preview.put("title", url.trim());
+        preview.put("description", "");
+        preview.put("domain", host.replaceFirst("^www\\.", ""));
+        preview.put("thumbnails", Collections.emptyMap());
+        Matcher youtube = YOUTUBE_LINK.matcher(link);
+        if (youtube.lookingAt()) {
+            Map<String, Object> single = new LinkedHashMap<>();
+            single.put("sdk", youtube.group(1));
+            single.put("webview", url.trim());
+            preview.put("source", Collections.singletonMap("data", Collections.singletonMap("youtube_single", single)));
+        }
+        return preview;
     }
 
     private static Map<String, Object> exploreData(String id, String type, String headline, String target, String targetId) {
@@ -1473,6 +1520,7 @@ public final class ApiServer {
         moment.subtype = r.string("subtype");
         moment.shopping = r.map("shopping");
         moment.productId = r.string("product_id");
+        moment.urlPreview = r.map("url_preview");
         if (Boolean.TRUE.equals(r.params.get("private"))) {
             moment.isPrivate = true;
             moment.allowedUserIds = r.params.get("allowed_user_ids") instanceof List ? (List<String>) r.params.get("allowed_user_ids") : new ArrayList<>();

@@ -785,6 +785,8 @@ final class ApiState {
         @JsonProperty("subtype") String subtype;
         @JsonProperty("shopping") Map<String, Object> shopping;
         @JsonProperty("product_id") String productId;
+        /** A shared link's preview (title, domain, pictures, a YouTube link's youtube data), as posted. */
+        @JsonProperty("url_preview") Map<String, Object> urlPreview;
         /** user id -> the answers they tapped on the shopping moment ("more": its link, "pathtalk": a chat), in order. */
         @JsonIgnore Map<String, List<String>> shoppingClicks = new LinkedHashMap<>();
         /** Who saw the shopping moment among a shopping page's recommendations. */

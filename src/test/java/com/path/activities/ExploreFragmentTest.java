@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.path.PathApiClient;
 import com.path.R;
+import com.path.activities.feed.CoverPhotoTest;
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.server.path.model2.Moment;
+import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
@@ -21,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G1: path://explore lists the stand-in's people under their section; a person's cell opens that person's popover. */
+/**
+ * G1: path://explore lists the stand-in's people under their section and a photo moment's cell with its picture; a
+ * person's cell opens that person's popover.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreFragmentTest {
     private ApiServer api;
@@ -37,6 +46,10 @@ public class ExploreFragmentTest {
         String bo = api.addUser("bo@example.com", "secret2", "Bo", "Kim");
         StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized();
+        MomentData photo = new MomentData();
+        photo.setMomentType(Moment.MomentType.photo);
+        photo.localImageUri = Uri.fromFile(CoverPhotoTest.picture("pier.jpg")).toString(); // 16 pixels wide
+        PathApiClient.getInstance().postMoment(photo, false);
 
         Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("path://explore"))).setup().get();
@@ -44,9 +57,11 @@ public class ExploreFragmentTest {
         Activity explore = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                 .setup().get();
         View root = explore.getWindow().getDecorView();
-        StandIn.waitFor(() -> Views.hasText(root, "People") && Views.hasText(root, "Bo Kim"));
+        StandIn.waitFor(() -> Views.hasText(root, "People") && Views.hasText(root, "Bo Kim") && Views.hasText(root, "Moments"));
 
         RecyclerView list = explore.findViewById(R.id.recycler);
+        ImageView tile = list.getChildAt(3).findViewById(R.id.thumbnail_view); // the photo's cell under the "Moments" header
+        StandIn.waitFor(() -> tile.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) tile.getDrawable()).getBitmap().getWidth() == 16);
         Views.tap(list.getChildAt(1)); // the first cell under the "People" header
         StandIn.waitFor(() -> shadowOf(explore).peekNextStartedActivity() != null);
         Intent popover = shadowOf(explore).getNextStartedActivity();

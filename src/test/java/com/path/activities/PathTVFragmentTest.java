@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -30,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G4: path://explore/pathtv lists the video moments the server holds (no thought) under its section; a cell opens its moment. */
+/**
+ * G4: path://explore/pathtv lists the video moments the server holds (no thought) under its section, each cell with its
+ * video's cover frame; a cell opens its moment.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PathTVFragmentTest {
     private ApiServer api;
@@ -60,6 +65,8 @@ public class PathTVFragmentTest {
         RecyclerView list = tv.findViewById(R.id.recycler);
         StandIn.waitFor(() -> Views.hasText(root, "Videos") && list.getChildCount() == 2); // the section's header and one cell
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.icon_type).getVisibility()); // marked as a video
+        ImageView tile = list.getChildAt(1).findViewById(R.id.thumbnail_view); // the video's 32-pixel cover frame
+        StandIn.waitFor(() -> tile.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) tile.getDrawable()).getBitmap().getWidth() == 32);
         Views.tap(list.getChildAt(1));
         StandIn.waitFor(() -> shadowOf(tv).peekNextStartedActivity() != null);
         Intent moment = shadowOf(tv).getNextStartedActivity();

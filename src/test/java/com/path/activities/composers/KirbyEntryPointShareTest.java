@@ -1,6 +1,7 @@
 package com.path.activities.composers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,9 +9,13 @@ import android.content.Intent;
 import com.path.PathApiClient;
 import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
+import com.path.activities.MainActivity;
+import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
+import com.path.views.YoutubePreviewLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +28,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** A1: a text shared from another app (SEND text/plain) to the launcher opens the share screen holding it; posted, it reaches the server. */
+/**
+ * A1, B5: a text shared from another app (SEND text/plain) to the launcher opens the share screen holding it; a YouTube
+ * link typed after it gets its preview, and posted, the moment reaches the server with it and shows as a YouTube row in
+ * the home timeline.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class KirbyEntryPointShareTest {
     private ApiServer api;
@@ -50,11 +59,19 @@ public class KirbyEntryPointShareTest {
 
         ShareMomentActivity share = Robolectric.buildActivity(ShareMomentActivity.class, next).setup().get();
         assertEquals("Harbour\n\nboats at dawn", share.editText.getText().toString());
+        share.editText.append(" https://www.youtube.com/watch?v=dQw4w9WgXcQ"); // typed: its preview shows
+        StandIn.waitFor(() -> share.urlPreviewLayer.shown && share.urlPreviewLayer.urlPreview != null);
         share.onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
 
         StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
         List<Moment> feed = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments();
         assertEquals(Moment.MomentType.thought, feed.get(0).type);
-        assertEquals("Harbour\n\nboats at dawn", feed.get(0).headline);
+        assertEquals("Harbour\n\nboats at dawn https://www.youtube.com/watch?v=dQw4w9WgXcQ", feed.get(0).headline);
+        assertEquals("dQw4w9WgXcQ", feed.get(0).urlPreview.getSource().getData().getYoutubeSingle().getSdk());
+
+        MainActivity home = PersistentFeedFragmentTest.openHomeTimeline(); // its row: the YouTube card with the link's domain
+        PersistentFeedFragmentTest.scrollUntil(home, list -> Views.find(list, YoutubePreviewLayout.class) != null
+                && Views.find(list, YoutubePreviewLayout.class).isShown());
+        assertTrue(Views.hasText(Views.find(home.getWindow().getDecorView(), YoutubePreviewLayout.class), "youtube.com"));
     }
 }
