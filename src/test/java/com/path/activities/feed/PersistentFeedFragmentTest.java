@@ -1,5 +1,6 @@
 package com.path.activities.feed;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,7 @@ public class PersistentFeedFragmentTest {
         row.findViewById(R.id.thought_main).getLocationInWindow(text);
         assertTrue(dot[0] >= photo[0] + row.findViewById(R.id.mixed_feed_author_photo).getWidth());
         assertTrue(text[0] >= dot[0] + row.findViewById(R.id.moment_dot).getWidth());
+        assertFalse(Views.hasText(row, "years ago")); // the posted thought's row gives the time it was made
 
         // to the activity list through the action bar's button, and back: home comes back with the thought
         StandIn.waitFor(() -> root.findViewById(R.id.menu_store) != null);

@@ -1,7 +1,7 @@
 package com.path.jobs.moment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.path.PathApiClient;
 import com.path.activities.feed.PersistentFeedFragmentTest;
@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -43,7 +44,8 @@ public class PostNormalMomentJobTest {
         MomentData data = PersistentFeedFragmentTest.thought("a quiet evening");
         PostNormalMomentJob job = new PostNormalMomentJob(data);
         job.onAdded();
-        assertNotNull(MomentModel.getInstance().get(data.customId));
+        Moment local = MomentModel.getInstance().get(data.customId); // the local moment is dated now
+        assertTrue(Math.abs(local.createDateMillis - new Date().getTime()) < 60000);
         // the job queue runs the job on its own consumer thread
         Throwable[] failure = new Throwable[1];
         Thread consumer = new Thread(() -> {

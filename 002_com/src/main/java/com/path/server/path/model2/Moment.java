@@ -54,6 +54,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.apache.commons.lang3.StringUtils;
@@ -1665,7 +1666,8 @@ public class Moment extends MomentBase {
         String customId = momentData.customId;
         moment.id = customId;
         moment.customId = customId;
-        String dateTime = momentData.getCreatedTimeDoubleString();
+        // A new draft has no creation time (it sends none); its local moment is made now.
+        String dateTime = momentData.createdTimeInMillis > 0 ? momentData.getCreatedTimeDoubleString() : String.format(Locale.US, "%.6f", System.currentTimeMillis() / 1000D);
         moment.setCreated(dateTime);
         moment.setCreatedOnServer(dateTime);
 
