@@ -10,6 +10,7 @@ import com.path.PathApiClient;
 import com.path.R;
 import com.path.base.App;
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.model.MomentModel;
 import com.path.server.path.model2.Location;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.model2.Nudge;
@@ -63,9 +64,11 @@ public class PermalinkNudgeTest {
                 shadowOf(permalink.seenItEmotionButton.getCompoundDrawables()[0]).getCreatedFromResId());
 
         Moment nudged = permalink.moment;
-        PermalinkFragment reopened = open(momentId); // the moment fetched again from the server still shows the nudge
-        StandIn.waitFor(() -> reopened.moment != nudged);
-        assertEquals(Nudge.NudgeType.photo, reopened.moment.getCurrentReactionType());
+        // the moment fetched again from the server still shows the nudge. The reopened permalink's fetch stores the
+        // server's copy; its load of the stored moment, which runs beside the fetch, may show the copy read before
+        PermalinkFragment reopened = open(momentId);
+        StandIn.waitFor(() -> MomentModel.getInstance().get(momentId) != nudged);
+        assertEquals(Nudge.NudgeType.photo, MomentModel.getInstance().get(momentId).getCurrentReactionType());
         assertEquals(R.drawable.moment_icn_nudge_photo_selector,
                 shadowOf(reopened.seenItEmotionButton.getCompoundDrawables()[0]).getCreatedFromResId());
     }
