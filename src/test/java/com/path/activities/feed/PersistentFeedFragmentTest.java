@@ -71,6 +71,9 @@ public class PersistentFeedFragmentTest {
         row.findViewById(R.id.thought_main).getLocationInWindow(text);
         assertTrue(dot[0] >= photo[0] + row.findViewById(R.id.mixed_feed_author_photo).getWidth());
         assertTrue(text[0] >= dot[0] + row.findViewById(R.id.moment_dot).getWidth());
+        int[] button = new int[2]; // the thought's text ends left of the row's comment button
+        Views.tappable(row.findViewById(R.id.comment_button)).getLocationInWindow(button);
+        assertTrue(text[0] + row.findViewById(R.id.thought_main).getWidth() <= button[0]);
         assertFalse(Views.hasText(row, "years ago")); // the posted thought's row gives the time it was made
 
         // to the activity list through the action bar's button, and back: home comes back with the thought
