@@ -13,6 +13,7 @@ import android.view.View;
 import com.birbit.android.jobqueue.Job;
 import com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter;
 import com.path.PathApiClient;
+import com.path.R;
 import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.App;
 import com.path.base.activities.PortraitFragmentActivity;
@@ -82,6 +83,8 @@ public class ActivityFragmentTest {
         View root = activity.getWindow().getDecorView();
         StandIn.waitFor(() -> Views.hasText(root, "Bo Kim"));
         assertTrue(Views.hasText(root, "Bo Kim"));
+        View list = activity.findViewById(R.id.activity_list); // the list fills its screen
+        assertEquals(((View) list.getParent()).getHeight(), list.getHeight());
 
         // The reaction and the friend's joining count as unread on the home screen's badge until the list is left.
         assertEquals(2, App.get(ActivityController.class).getUnreadCount());
