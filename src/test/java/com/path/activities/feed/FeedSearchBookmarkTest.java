@@ -4,6 +4,7 @@ import static com.path.activities.feed.PersistentFeedFragmentTest.openHomeTimeli
 import static com.path.activities.feed.PersistentFeedFragmentTest.post;
 import static com.path.activities.feed.PersistentFeedFragmentTest.scrollUntil;
 import static com.path.activities.feed.PersistentFeedFragmentTest.thought;
+import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.path.base.util.performance.PerfAnalyzer;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
+import com.path.views.search.SearchTermItem;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,6 +67,15 @@ public class FeedSearchBookmarkTest {
         ViewGroup bookmarks = main.findViewById(R.id.feed_search_bookmarks_container);
         empty(field);
         waitTyped(() -> Views.hasText(bookmarks, "lake"));
+        int[] term = new int[2], bar = new int[2]; // the bookmark on its own row, below the search bar and its header
+        bookmarks.getChildAt(0).getLocationInWindow(term);
+        for (View above : new View[] {main.findViewById(R.id.feed_search_container), main.findViewById(R.id.search_header_bar_container)}) {
+            above.getLocationInWindow(bar);
+            assertTrue(!above.isShown() || term[1] >= bar[1] + above.getHeight());
+        }
+        SearchTermItem suggestion = Views.find(main.findViewById(R.id.feed_search_suggestions_container_left), SearchTermItem.class);
+        int icon = suggestion.findViewById(R.id.search_term_icon).getHeight(); // a chip around its icon, not a block
+        assertTrue(suggestion.getHeight() <= suggestion.getPaddingTop() + icon + suggestion.getPaddingBottom());
         Views.tap(bookmarks.getChildAt(0));
         waitTyped(() -> {
             list.setSelection(list.getHeaderViewsCount());
