@@ -1,5 +1,6 @@
 package com.path.activities.feed;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,7 @@ public class UserFeedTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return Views.hasText(bob, "Bob Ray");
         });
+        assertFalse(bob.findViewById(R.id.share_profile_button).isShown()); // his account is private: nothing to share
         PersistentFeedFragmentTest.scrollUntil(his, list -> Views.hasText(bob, "out on the lake"));
         his.finish();
 

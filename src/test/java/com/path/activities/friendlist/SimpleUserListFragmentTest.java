@@ -1,9 +1,11 @@
 package com.path.activities.friendlist;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.path.PathApiClient;
 import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
+import com.path.activities.ShareTextPopover;
 import com.path.base.activities.FragmentActivity;
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.util.performance.PerfAnalyzer;
@@ -32,9 +35,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * F5: the followers stat on a public account's page (Bob's, opened from the launcher by path://userFeed/{Bob}) lists
+ * F5, F10: the followers stat on a public account's page (Bob's, opened from the launcher by path://userFeed/{Bob}) lists
  * the people following him (Ann follows Bob) with their count; Ann's row there opens her own page, where the
- * followings count on her cover opens the list of those she follows.
+ * followings count on her cover opens the list of those she follows. His cover's share button shares his link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleUserListFragmentTest {
@@ -72,8 +75,16 @@ public class SimpleUserListFragmentTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return followersStat.isShown() && "1".contentEquals(followersCount.getText());
         });
-        Views.tap(followersStat);
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        TextView share = bob.findViewById(R.id.share_profile_button); // his cover's worded share button shares his link
+        assertEquals(bob.getString(R.string.share_profile), share.getText().toString());
+        share.requestRectangleOnScreen(new Rect(0, 0, share.getWidth(), share.getHeight())); // she scrolls his page up to it
+        ShadowLooper.idleMainLooper();
+        Views.tap(share);
+        Intent shared = app.getNextStartedActivity();
+        assertEquals(ShareTextPopover.class.getName(), shared.getComponent().getClassName());
+        assertEquals(api.getBaseUrl() + "/open/bobray", shared.getStringExtra("SHARING_TEXT"));
+        Views.tap(followersStat);
         StandIn.waitFor(() -> app.peekNextStartedActivity() != null);
         SimpleUserListFragment followers = (SimpleUserListFragment) Robolectric.buildActivity(FragmentActivity.class, app.getNextStartedActivity())
                 .setup().get().getSupportFragmentManager().getFragments().get(0);
