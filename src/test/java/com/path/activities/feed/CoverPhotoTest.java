@@ -1,6 +1,7 @@
 package com.path.activities.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -61,8 +62,10 @@ public class CoverPhotoTest {
                 PersistentFeedFragment.userFeedIntent(RuntimeEnvironment.getApplication(), UserModel.getInstance().getMe())).setup().get();
         View root = feed.getWindow().getDecorView();
         StandIn.waitFor(() -> Views.hasText(root, "Ann Lee"));
+        View cover = root.findViewById(R.id.cover_image);
+        assertEquals(root.findViewById(R.id.cover).getHeight(), cover.getHeight()); // the picture fills the cover
 
-        pick(feed, root.findViewById(R.id.cover_image), "cover.jpg");
+        pick(feed, cover, "cover.jpg");
 
         StandIn.waitFor(() -> String.valueOf(CoverModel.getInstance().get(annId).smallUrl).startsWith(api.getBaseUrl() + "/photos/"));
     }
@@ -78,11 +81,11 @@ public class CoverPhotoTest {
 
     /**
      * Taps the screen's button, whose gallery opens, and picks a new picture in its grid as a user does; the picture opens
-     * in the photo editor, whose next hands it back.
+     * in the photo editor, whose next hands it back, and the gallery closes: the user is back on the screen.
      */
     public static void pick(Activity screen, View button, String name) throws Exception {
         Phone.addPhoto(picture(name).getPath(), "Camera");
-        button.performClick();
+        Views.tap(button);
         ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ImagePickerActivity.class.getName(), gallery.intent.getComponent().getClassName());
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, gallery.intent).setup().get();
@@ -99,6 +102,7 @@ public class CoverPhotoTest {
         if (shadowOf(editor).getResultIntent() != null) { // else the editor handed it to the screen's handler itself
             shadowOf(picker).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         }
+        assertTrue(picker.isFinishing());
         if (shadowOf(picker).getResultIntent() != null) {
             shadowOf(screen).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         }

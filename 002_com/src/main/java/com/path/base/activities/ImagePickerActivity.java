@@ -566,6 +566,7 @@ public class ImagePickerActivity extends BaseActivity implements LoaderManager.L
 
     private void onDelegateResult(int requestCode, int resultCode, Intent data) {
         resultDelegate.handleResult(this.requestCode, resultCode, data);
+        finish();
     }
 
     private void sendSelectedItems() {
