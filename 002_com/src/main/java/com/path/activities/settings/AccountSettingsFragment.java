@@ -1,10 +1,12 @@
 package com.path.activities.settings;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.path.R;
 import com.path.base.App;
 import com.path.base.UserSession;
+import com.path.base.events.user.FetchedUserCoverEvent;
 import com.path.base.fragments.settings.bubble.SettingItem;
 import com.path.base.fragments.settings.bubble.UserInfo;
 import com.path.common.util.guava.Lists;
@@ -18,6 +20,8 @@ import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * The user's own account: cover and photo, name, about, e-mail, phone, password, gender, birthday,
  * profile link, and disabling or deleting the account.
@@ -27,7 +31,8 @@ public class AccountSettingsFragment extends KirbySettingsFragment {
     KirbyUserModel userModel;
 
     /**
-     * What the cover row shows; filled from the settings each time they load.
+     * What the cover row shows; filled from the settings each time they load, and its photo from the own user's
+     * cover once a new profile picture is stored.
      */
     final UserInfo user = new UserInfo();
 
@@ -69,6 +74,20 @@ public class AccountSettingsFragment extends KirbySettingsFragment {
             user.setPhotoUrl(me.getPhotoUrl());
         }
         super.applySettings(settings);
+    }
+
+    @Override
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
+        EventBus.getDefault().register(this, FetchedUserCoverEvent.class);
+    }
+
+    public void onEventMainThread(FetchedUserCoverEvent event) {
+        User owner = event.isError() ? null : event.getCover().getUser();
+        if (owner != null && owner.id.equals(UserSession.getInstance().getUserId())) {
+            user.setPhotoUrl(owner.getPhotoUrl());
+            coverSection.refresh();
+        }
     }
 
     @Override

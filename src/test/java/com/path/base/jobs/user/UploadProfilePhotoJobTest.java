@@ -20,11 +20,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * H3: a picture picked in the gallery from the account settings' profile row goes through the photo editor, is uploaded
- * as the profile photo, and its URL is stored on her own user; once her own page has loaded, her session (which the
- * settings cover shows) holds it too.
+ * as the profile photo, and its URL is stored on her own user, whose new picture the settings show; once her own page
+ * has loaded, her session holds it too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadProfilePhotoJobTest {
@@ -53,6 +56,11 @@ public class UploadProfilePhotoJobTest {
         CoverPhotoTest.pick(settings, root.findViewById(R.id.settings_button_picture), "me.jpg");
 
         StandIn.waitFor(() -> String.valueOf(UserModel.getInstance().getMe().getPhotoUrl()).startsWith(api.getBaseUrl() + "/photos/"));
+        View picture = root.findViewById(R.id.settings_picture); // the settings show her new picture
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the fetched cover comes a moment after the upload
+            return UserModel.getInstance().getMe().getPhotoUrl().equals(picture.getTag(R.id.previous_image_url_tag));
+        });
 
         UserFeedTest.open(annId); // her own page: its feed refreshes her session's photo
         StandIn.waitFor(() -> UserModel.getInstance().getMe().smallUrl.equals(UserSession.getInstance().getPhotoUrl()));
