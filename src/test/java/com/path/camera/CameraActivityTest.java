@@ -3,24 +3,34 @@ package com.path.camera;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import android.support.v7.widget.RecyclerView;
 
 import com.path.PathApiClient;
 import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
+import com.path.activities.MainActivity;
 import com.path.activities.composers.ShareMomentActivity;
+import com.path.activities.feed.PersistentFeedFragmentTest;
+import com.path.activities.feed.dataAdapters.MomentModelStub;
 import com.path.base.activities.ImagePickerActivity;
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.receivers.ConnectivityChangedReceiver;
 import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.Phone;
@@ -39,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.InputStream;
@@ -140,15 +151,27 @@ public class CameraActivityTest {
 
     /** The camera's result goes back through the picker to the launcher, which opens the share screen; its post's moment. */
     private Moment post(CameraActivity screen) throws Exception {
+        share(screen).onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
+        StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
+        Moment posted = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0);
+        return posted;
+    }
+
+    private ShareMomentActivity share(CameraActivity screen) {
         shadowOf(picker).receiveResult(camera.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         shadowOf(entry).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Intent next = shadowOf(entry).getNextStartedActivity();
         assertEquals(ShareMomentActivity.class.getName(), next.getComponent().getClassName());
-        ShareMomentActivity share = Robolectric.buildActivity(ShareMomentActivity.class, next).setup().get();
-        share.onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
-        StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
-        Moment posted = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0);
-        return posted;
+        return Robolectric.buildActivity(ShareMomentActivity.class, next).setup().get();
+    }
+
+    /** Turns the phone's network on or off, as its connectivity broadcast tells the manifest's receiver. */
+    static void network(boolean on) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, on, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        new ConnectivityChangedReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**
@@ -168,7 +191,20 @@ public class CameraActivityTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the buttons answer a second after the screen opens
         Views.tap(screen.nextButton);
         assertEquals(CameraActivity.RESULT_VIDEO_TAKEN_FROM_FILESYSTEM, shadowOf(screen).getResultCode());
-        Moment posted = post(screen);
+        network(false);
+        ShareMomentActivity share = share(screen);
+        ((EditText) share.findViewById(R.id.edit_text)).setText("waves at dusk");
+        share.onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
+        MainActivity home = PersistentFeedFragmentTest.openHomeTimeline(); // her own moment shows while it waits to upload
+        ListView feed = PersistentFeedFragmentTest.scrollUntil(home, list -> Views.hasText(list, "waves at dusk"));
+        MomentModelStub row = (MomentModelStub) feed.getItemAtPosition(feed.getHeaderViewsCount());
+        assertEquals(Moment.MomentType.video, row.getMomentType());
+        assertTrue(row.isLocal());
+        assertTrue(PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
+
+        network(true);
+        StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
+        Moment posted = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0);
         assertEquals(Moment.MomentType.video, posted.type);
         Uri exported = shadowOf(screen).getResultIntent().getParcelableExtra(CameraActivity.RESULT_VIDEO_URI);
         try (InputStream uploaded = new URL(posted.getVideoForDisplay().video.getUrl()).openStream()) {

@@ -214,6 +214,11 @@ public final class Phone {
         protected static int isGooglePlayServicesAvailable(Context context) {
             return 0; // ConnectionResult.SUCCESS
         }
+
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
+            return 0;
+        }
     }
 
     /**

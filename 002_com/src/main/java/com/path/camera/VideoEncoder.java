@@ -12,6 +12,8 @@ import com.kakao.fotocell.corinne.io.BitmapListener;
 import com.kakao.fotocell.corinne.io.ScaleType;
 import com.kakao.fotocell.corinne.io.SurfaceOutput;
 import com.kakao.fotocell.corinne.io.VideoInput;
+import com.path.base.util.ImageUtils;
+import com.path.base.util.ManagedTempFileUtil.ManagedTempFile;
 import com.path.common.util.Logger;
 
 import java.io.IOException;
@@ -34,6 +36,7 @@ class VideoEncoder extends TranscodeThread {
     private VideoInput input;
     private SurfaceOutput output;
     private Semaphore framesDrawn;
+    private boolean coverSaved;
 
     VideoEncoder(VideoJob job, MediaFormat trackFormat, int trackIndex) throws IOException {
         super(job, trackFormat, trackIndex);
@@ -84,11 +87,17 @@ class VideoEncoder extends TranscodeThread {
         output.setListener(new BitmapListener() {
             @Override
             public boolean wantsBitmap() {
-                return false;
+                return !coverSaved;
             }
 
             @Override
             public void onBitmap(Bitmap bitmap) {
+                // The first frame is the video's cover, which its local moment shows while it uploads.
+                ManagedTempFile cover = bitmap != null && !coverSaved ? ImageUtils.saveVideoThumbnail(bitmap) : null;
+                if (cover != null) {
+                    coverSaved = true;
+                    job.cameraController.setProcessedFile(job.videoUri, cover.getFile());
+                }
                 drawn.release();
             }
         });
