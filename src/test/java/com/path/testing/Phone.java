@@ -217,7 +217,7 @@ public final class Phone {
 
         @Implementation
         protected static int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
-            return 0;
+            return 0; // the form GoogleApiAvailability and the API client ask
         }
     }
 
