@@ -895,8 +895,13 @@ public final class ApiServer {
                 state.contacts.put(me.id, list);
                 return Collections.emptyMap();
             }
-            case "GET address_book/search":
-                return Collections.singletonMap("users", addressBookMatches(me));
+            case "GET address_book/search": {
+                List<Object> unmatched = new ArrayList<>();
+                Map<String, Object> answer = new LinkedHashMap<>();
+                answer.put("users", addressBookMatches(me, unmatched));
+                answer.put("non-users", unmatched);
+                return answer;
+            }
             case "POST invite/send": {
                 List<Object> sent = new ArrayList<>();
                 Object recipients = r.params.get("recipients");
@@ -1818,11 +1823,13 @@ public final class ApiServer {
     /**
      * Registered users whose email or verified phone (E.164) is among the user's uploaded contacts. The app may send
      * each address or number plain or hashed (ContactHasher: HMAC-SHA256 of the lower-cased value, Base64, with
-     * the key placeholder the code carries), so both forms match.
+     * the key placeholder the code carries), so both forms match. The client ids of the contacts that match nobody go
+     * to unmatched.
      */
-    private Object addressBookMatches(ApiState.User me) {
+    private Object addressBookMatches(ApiState.User me, List<Object> unmatched) {
         Map<String, Object> out = new LinkedHashMap<>();
         for (Map<String, Object> contact : state.contacts.getOrDefault(me.id, Collections.emptyList())) {
+            boolean matched = false;
             for (String field : new String[] {"email_addresses", "phone_numbers"}) {
                 Object sentValues = contact.get(field);
                 if (!(sentValues instanceof List)) {
@@ -1837,9 +1844,13 @@ public final class ApiServer {
                         String value = String.valueOf(sent).trim();
                         if (value.equalsIgnoreCase(own) || value.equals(contactHash(own))) {
                             out.put(u.id, state.viewOf(u, me.id));
+                            matched = true;
                         }
                     }
                 }
+            }
+            if (!matched) {
+                unmatched.add(contact.get("client_id"));
             }
         }
         return out;

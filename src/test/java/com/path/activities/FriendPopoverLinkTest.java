@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -28,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  * F2: a link to Bob by his hash (path://profile/{hash}, user/mapping's) or, once he is her friend, by his id
  * (path://users/{id}) opens his page over Ann's home screen; once she has seen his page, a link to add him
  * (path://user_add/{id}, what a scanned p:// code becomes) opens it and sends him a friend request (the page sends it
- * only for a user whose cover or record the app holds).
+ * only for a user whose cover or record the app holds); there the more button blocks him.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendPopoverLinkTest {
@@ -58,11 +60,16 @@ public class FriendPopoverLinkTest {
         StandIn.waitFor(() -> CoverModel.getInstance().get(bobId) != null); // Ann has seen Bob's page: his cover is kept
         page.finish();
 
-        Robolectric.buildActivity(FriendPopover.class, started(open("path://user_add/" + bobId), FriendPopover.class)).setup();
+        FriendPopover again = Robolectric.buildActivity(FriendPopover.class, started(open("path://user_add/" + bobId), FriendPopover.class)).setup().get();
         StandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the request goes a moment after the page shows
             return PathApiClient.getInstance().getUser(bobId).getUser().isOutgoingRequest();
         });
+
+        Views.tap(again.moreButton); // not her friend: his page's more button offers report and block, and block
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // sure?
+        StandIn.waitFor(() -> !PathApiClient.getInstance().getBlockedUsers(null, null).users.isEmpty());
     }
 
     /** A friend's link (path://users/{id}) opens his page over Ann's home screen, which shows her own cover; his page

@@ -1,15 +1,18 @@
 package com.path.activities.friendlist;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import com.path.PathApiClient;
 import com.path.R;
 import com.path.activities.MainActivity;
-import com.path.activities.feed.PersistentFeedFragmentTest;
+import com.path.activities.feed.PersistentFeedFragment;
 import com.path.base.activities.BaseActivity;
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.util.performance.PerfAnalyzer;
@@ -25,9 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -69,25 +75,36 @@ public class FriendsListFragmentTest {
         assertTrue(PathApiClient.getInstance().getFriendsOfUser(bobId).userIds.isEmpty());
     }
 
-    /** F4: the Suggestions of Ann's home screen's friends page list the people she isn't friends with. */
+    /** F4: the Suggestions of Ann's home screen's friends page list the people she isn't friends with, all of them as
+     * soon as they are handed to the list, with the window focused, the screen drawn after each message as a phone does. */
     @Test
     public void homeFriendsPageSuggestsOthers() throws Exception {
         api.addUser("carl@example.com", "secret3", "Carl", "Moe");
-        MainActivity home = PersistentFeedFragmentTest.openHomeTimeline();
-        View root = home.getWindow().getDecorView();
-        StandIn.waitFor(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            for (android.support.v4.app.Fragment page : home.getSupportFragmentManager().getFragments()) {
-                if (page instanceof FriendsListFragment2 && ((FriendsListFragment2) page).listView != null) {
-                    ListView list = ((FriendsListFragment2) page).listView;
-                    list.setSelection(list.getHeaderViewsCount()); // the list's headers fill the screen
+        api.addUser("dora@example.com", "secret4", "Dora", "Fox");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                PersistentFeedFragment.homeFeedIntent(RuntimeEnvironment.getApplication(), false)).setup().windowFocusChanged(true);
+        View root = screen.get().getWindow().getDecorView();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        FriendsListFragment2 page = null;
+        for (long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20); System.nanoTime() < until
+                && (page == null || page.friendsAdapter.getItems().size() < 2); ) {
+            if (main.isIdle()) { // time passes
+                Thread.sleep(10);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            } else {
+                main.runOneTask();
+            }
+            for (android.support.v4.app.Fragment shown : screen.get().getSupportFragmentManager().getFragments()) {
+                if (shown instanceof FriendsListFragment2 && ((FriendsListFragment2) shown).listView != null) {
+                    page = (FriendsListFragment2) shown;
+                    page.listView.setSelection(page.listView.getHeaderViewsCount()); // the list's headers fill the screen
                     root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
                     root.layout(0, 0, 1080, 1920); // a phone's screen
-                    return Views.hasText(list, "Carl Moe") && !Views.hasText(list, "Bob Ray");
                 }
             }
-            return false;
-        });
+        }
+        assertTrue(Views.hasText(page.listView, "Carl Moe") && Views.hasText(page.listView, "Dora Fox"));
+        assertFalse(Views.hasText(page.listView, "Bob Ray"));
     }
 
     private static int rowOf(ListView list) {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** F7: the phone's contacts, once Ann lets them be sent, are listed as on Path (Carl, a stand-in user matched by his hashed
- * e-mail) or to invite (Dora); Dora's invite goes to the stand-in by e-mail. */
+ * e-mail, and so not to invite) or to invite (Dora); Dora's invite goes to the stand-in by e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareByContactsActivityTest {
     private ApiServer api;
@@ -52,6 +52,15 @@ public class ShareByContactsActivityTest {
         ListView list = activity.findViewById(R.id.list_view);
         StandIn.waitFor(() -> Views.hasText(list, "Carl Moe"));
         assertTrue(Views.hasText(list, activity.getString(R.string.friend_finder_contacts_on_path)));
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920); // a phone's screen: the two sections' rows
+        int carlRows = 0;
+        for (int row = 0; row < list.getChildCount(); row++) {
+            carlRows += Views.hasText(list.getChildAt(row), "Carl Moe") ? 1 : 0;
+        }
+        assertEquals(1, carlRows); // on Path, not to invite
+        assertTrue(Views.hasText(list, "Dora Fox"));
         ((EditText) activity.findViewById(R.id.searchText)).setText("Dora"); // the search narrows the list to her row
         StandIn.waitFor(() -> Views.hasText(list, "Dora Fox"));
         for (int row = 0; row < list.getChildCount(); row++) {

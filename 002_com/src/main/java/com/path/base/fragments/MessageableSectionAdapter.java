@@ -20,13 +20,14 @@ public abstract class MessageableSectionAdapter extends AlphabeticalUsersAdapter
     @Override
     public void setItems(List<? extends MessageableListSource> sources) {
         // Headers are hidden after the parent has rebuilt its sections, so new sections are
-        // covered too.
+        // covered too; the list is then told again, as the parent told it with the headers shown.
         super.setItems(sources);
         for (Section s : getSections()) {
             if (s instanceof UserSectionAdapter2) {
                 ((UserSectionAdapter2)s).setVisible(false);
             }
         }
+        notifyDataSetChanged();
     }
 
 
