@@ -28,9 +28,11 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * F2: a link to Bob by his hash (path://profile/{hash}, user/mapping's) or, once he is her friend, by his id
- * (path://users/{id}) opens his page over Ann's home screen; once she has seen his page, a link to add him
- * (path://user_add/{id}, what a scanned p:// code becomes) opens it and sends him a friend request (the page sends it
- * only for a user whose cover or record the app holds); there the more button blocks him.
+ * (path://users/{id}) opens his page over Ann's home screen; on its first opening it shows the friend they share and
+ * stays open (his cover is fetched by his id: asked by a messaging id, the fetch failed and closed the page when its
+ * failure came first); once she has seen his page, a link to add him (path://user_add/{id}, what a scanned p:// code
+ * becomes) opens it and sends him a friend request (the page sends it only for a user whose cover or record the app
+ * holds); there the more button blocks him.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendPopoverLinkTest {
@@ -53,10 +55,15 @@ public class FriendPopoverLinkTest {
 
     @Test
     public void userLinksSendTheRequestAndOpenThePage() throws Exception {
+        String carlId = api.addUser("carl@example.com", "secret3", "Carl", "Moe");
+        api.addFriends(annId, carlId);
+        api.addFriends(bobId, carlId);
         MainActivity home = Robolectric.buildActivity(MainActivity.class,
                 started(open("path://profile/" + PathApiClient.getInstance().getUserHash(bobId)), MainActivity.class)).setup().get();
         FriendPopover page = Robolectric.buildActivity(FriendPopover.class, started(home, FriendPopover.class)).setup().get();
         StandIn.waitFor(() -> "Bob Ray".equals(page.nameText.getText().toString()));
+        StandIn.waitFor(() -> Views.hasText(page.listView, "Carl Moe")); // on the first opening, the friend they share
+        assertFalse(page.isFinishing()); // the page stays open
         StandIn.waitFor(() -> CoverModel.getInstance().get(bobId) != null); // Ann has seen Bob's page: his cover is kept
         page.finish();
 

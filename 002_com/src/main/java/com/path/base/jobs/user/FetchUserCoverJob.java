@@ -120,7 +120,7 @@ public class FetchUserCoverJob extends PathBaseJob {
                 new FetchedUserCoverEvent().post();
             } else {
                 try {
-                    Cover cover = CoverModel.getInstance().resolveCover(userId, true);
+                    Cover cover = CoverModel.getInstance().get(userId, true);
                     new FetchedUserCoverEvent(cover, jabberId).post();
                 } catch (Throwable retrofitError) {
                     new FetchedUserCoverEvent().post();
