@@ -56,9 +56,15 @@ public final class Views {
         return null;
     }
 
-    /** Returns the view if a user could tap it: shown, with a size on the laid-out screen; throws otherwise. */
+    /** Returns the view if a user could tap it: shown, with a size, its middle inside its window; throws otherwise. */
     public static <V extends View> V tappable(V view) {
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int x = at[0] + view.getWidth() / 2;
+        int y = at[1] + view.getHeight() / 2;
+        View window = view.getRootView();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0
+                || x < 0 || y < 0 || x >= window.getWidth() || y >= window.getHeight()) {
             throw new AssertionError("not tappable on the screen: " + view);
         }
         return view;

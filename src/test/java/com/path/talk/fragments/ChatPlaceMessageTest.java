@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
@@ -26,14 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 /**
- * I4: in a conversation the location picker (TalkChoosePlaceMapActivity) finds the stand-in's venue near the phone;
- * the place picked there reaches the conversation's node as a place payload, by its id and with its name as title.
+ * I4: in a conversation the chooser's place item opens the location picker (TalkChoosePlaceMapActivity), which finds the
+ * stand-in's venue near the phone; the place picked there reaches the conversation's node as a place payload, by its id
+ * and with its name as title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPlaceMessageTest {
@@ -71,10 +72,9 @@ public class ChatPlaceMessageTest {
         ChatConversationFragment conversation = ChatConversationFragmentTest.openConversation();
         Activity screen = conversation.getActivity();
 
-        ChatConversationFragment.launchLocationPicker(conversation, null);
-        ShadowActivity.IntentForResult picking = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(TalkChoosePlaceMapActivity.class.getName(), picking.intent.getComponent().getClassName());
-        Activity map = Robolectric.buildActivity(TalkChoosePlaceMapActivity.class, picking.intent).setup().get();
+        Intent picking = ChatPhotoMessageTest.choose(conversation, 1); // the chooser's place item
+        assertEquals(TalkChoosePlaceMapActivity.class.getName(), picking.getComponent().getClassName());
+        Activity map = Robolectric.buildActivity(TalkChoosePlaceMapActivity.class, picking).setup().get();
         EditText query = shadowOf(map).getOptionsMenu().findItem(R.id.menu_search).getActionView()
                 .findViewById(R.id.home_friends_search_field);
         query.setText("harbour");
@@ -85,7 +85,7 @@ public class ChatPlaceMessageTest {
         });
         places.performItemClick(places.getChildAt(0), places.getFirstVisiblePosition(), 0);
         assertTrue(map.isFinishing());
-        shadowOf(screen).receiveResult(picking.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        shadowOf(screen).receiveResult(picking, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 
         StandIn.waitFor(() -> !chat.getItems(node).isEmpty());
         assertEquals(1, chat.getItems(node).size());
