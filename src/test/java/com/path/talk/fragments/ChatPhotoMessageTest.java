@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
+import com.path.R;
 import com.path.activities.feed.CoverPhotoTest;
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.base.views.chooser.ChooserLayout;
 import com.path.messagebase.payloads.PhotoPayload;
 import com.path.server.path.model2.Message;
 import com.path.server.path.model2.RecordStatus;
@@ -17,6 +20,7 @@ import com.path.stubs.api.ApiServer;
 import com.path.stubs.xmpp.XmppServer;
 import com.path.talk.cache.MessageCache;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,11 +91,30 @@ public class ChatPhotoMessageTest {
                     && url.equals(images.get(PhotoPayload.Size.original).getUrl()) && !images.containsKey(PhotoPayload.Size.localOriginal);
         });
         assertEquals(2, chat.getItems(node).size());
+        // its row shows the photo: the image view shown with a size, not an empty row
+        StandIn.waitFor(() -> shownInRow(conversation, R.id.chat_msg_bubble_image));
     }
 
-    /** Taps the conversation chooser's item (0 camera, 1 place, 2 media ...) and returns the intent it starts for a result. */
+    /** Whether a row of the conversation shows its view of that id, with a size. */
+    static boolean shownInRow(ChatConversationFragment conversation, int id) {
+        for (int i = 0; i < conversation.listView.getChildCount(); i++) {
+            View view = conversation.listView.getChildAt(i).findViewById(id);
+            if (view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Opens the conversation's chooser with its plus button, taps its item (0 camera, 1 place, 2 media ...) and returns
+     * the intent it starts for a result.
+     */
     static Intent choose(ChatConversationFragment conversation, int item) {
-        conversation.chooser.getChooserLayout().getChildAt(item).performClick();
+        ChooserLayout chooser = conversation.chooser.getChooserLayout();
+        Views.tap(chooser.getChooserPlusButton());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the items spread out
+        Views.tap(chooser.getChildAt(item));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the chooser's selection animation
         return shadowOf(conversation.getActivity()).getNextStartedActivityForResult().intent;
     }

@@ -58,6 +58,8 @@ public class ChatStickerMessageTest {
         StandIn.waitFor(() -> !chat.getItems(node).isEmpty());
         assertEquals(1, chat.getItems(node).size());
         assertTrue(chat.getItems(node).get(0), chat.getItems(node).get(0).contains("packID=\"stickers_smiles\""));
+        // its row shows the sticker: the sticker view shown with a size, not an empty row
+        StandIn.waitFor(() -> ChatPhotoMessageTest.shownInRow(conversation, R.id.chat_msg_bubble_sticker));
     }
 
     /** Gets the store's free pack "stickers_smiles" from its product page. */
