@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -80,15 +81,18 @@ public class ChatConversationFragmentTest {
 
     /** Opens the chat list's only conversation through its link, as a tap on the row does. */
     public static ChatConversationFragment openConversation() throws Exception {
+        return (ChatConversationFragment) openConversationScreen().get().getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_activity_container);
+    }
+
+    /** The screen that {@link #openConversation} opens, for a test that leaves it and comes back. */
+    static ActivityController<ChatFragmentActivity> openConversationScreen() throws Exception {
         ChatListActivity chats = ChatListActivityTest.openChatList();
         ListView list = chats.findViewById(R.id.list_view);
         StandIn.waitFor(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Activity link = Robolectric.buildActivity(KirbyEntryPointActivity.class, next(chats)).setup().get();
-        ChatFragmentActivity screen = Robolectric.buildActivity(ChatFragmentActivity.class, next(link)).setup().get();
-        ChatConversationFragment conversation = (ChatConversationFragment) screen.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_activity_container);
-        return conversation;
+        return Robolectric.buildActivity(ChatFragmentActivity.class, next(link)).setup();
     }
 
     private static Intent next(Activity activity) throws Exception {

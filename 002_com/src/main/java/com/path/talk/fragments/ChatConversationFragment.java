@@ -200,6 +200,7 @@ public class ChatConversationFragment extends ActionBarFragment implements Conve
     public void onResume() {
         super.onResume();
         MessageController.getInstance().setActiveConversation(conversationId);
+        chooser.showPlusButton(false); // an attachment picked before hid it
         new ConversationLoadTask(this).execute();
         refreshMessages(RefreshReason.DEFAULT);
     }

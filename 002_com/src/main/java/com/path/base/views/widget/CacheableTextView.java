@@ -39,10 +39,10 @@ public class CacheableTextView extends TextView {
                 for (int lineNo = 1; lineNo < layout.getLineCount(); lineNo ++) {
                     maxWidth = Math.max(maxWidth, (int) Math.ceil(layout.getLineWidth(lineNo)));
                 }
-                // Lines of 80 and 120 px in a 200 px layout with 10 px padding on each side
-                // remeasure with at most 140 px.
+                // Lines of 80 and 120 px in a 200 px layout with 10 px padding (and compound
+                // drawables) on each side remeasure with at most 140 px.
                 if (maxWidth < layout.getWidth()) {
-                    super.onMeasure(View.MeasureSpec.makeMeasureSpec(maxWidth + getPaddingLeft() + getPaddingRight(), View.MeasureSpec.AT_MOST), heightMeasureSpec);
+                    super.onMeasure(View.MeasureSpec.makeMeasureSpec(maxWidth + getCompoundPaddingLeft() + getCompoundPaddingRight(), View.MeasureSpec.AT_MOST), heightMeasureSpec);
                 }
             }
         } catch (IndexOutOfBoundsException e) {
