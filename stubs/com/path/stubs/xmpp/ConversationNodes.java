@@ -219,7 +219,9 @@ final class ConversationNodes extends DefaultDiscoAwareModule implements Compone
                         node = new Node();
                         nodes.put(nodeId, node);
                     }
-                    node.participants.add(user);
+                    if (!node.participants.contains(user)) {
+                        node.participants.add(user);
+                    }
                     for (XMLElement configure : pubsub.getInnerElementsNamed("configure")) {
                         for (XMLElement x : configure.getInnerElementsNamed("x")) {
                             for (XMLElement field : x.getInnerElementsNamed("field")) {
