@@ -1,8 +1,10 @@
 package com.path.talk.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -53,6 +55,8 @@ public class ChatStickerMessageTest {
     public void stickerReachesTheNode() throws Exception {
         getFreePack();
         ChatConversationFragment conversation = ChatConversationFragmentTest.openConversation();
+        // the sticker button lies beside the chooser's plus button, which floats over the screen's bottom-left
+        assertFalse(onScreen(conversation.addStickerButton).intersect(onScreen(conversation.chooser.getPlusButton())));
         pickSticker(conversation.addStickerButton, conversation.getFragmentManager());
 
         StandIn.waitFor(() -> !chat.getItems(node).isEmpty());
@@ -60,6 +64,12 @@ public class ChatStickerMessageTest {
         assertTrue(chat.getItems(node).get(0), chat.getItems(node).get(0).contains("packID=\"stickers_smiles\""));
         // its row shows the sticker: the sticker view shown with a size, not an empty row
         StandIn.waitFor(() -> ChatPhotoMessageTest.shownInRow(conversation, R.id.chat_msg_bubble_sticker));
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** Gets the store's free pack "stickers_smiles" from its product page. */
