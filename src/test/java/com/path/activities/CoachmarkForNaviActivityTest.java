@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
+import com.path.R;
 import com.path.base.PreferencesManager;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
@@ -47,7 +50,12 @@ public class CoachmarkForNaviActivityTest {
         assertEquals(CoachmarkForNaviActivity.class.getName(), next.getComponent().getClassName());
 
         ActivityController<CoachmarkForNaviActivity> coachmark = Robolectric.buildActivity(CoachmarkForNaviActivity.class, next).setup();
-        Views.tap(coachmark.get().maskedDimView);
+        ViewPager pager = Views.find(coachmark.get().getWindow().getDecorView(), ViewPager.class);
+        View shown = null; // the page on the screen (the activity's maskedDimView is the last page made)
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            shown = pager.getChildAt(i).getLeft() == pager.getScrollX() ? pager.getChildAt(i) : shown;
+        }
+        Views.tap(shown.findViewById(R.id.dimview));
         assertTrue(coachmark.get().isFinishing());
         coachmark.pause().stop().destroy();
         assertFalse(PreferencesManager.getInstance(home).getPermanentPreferences().getBoolean("needNaviCoachmark", true));

@@ -1,5 +1,6 @@
 package com.path.testing;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,8 +57,12 @@ public final class Views {
         return null;
     }
 
-    /** Returns the view if a user could tap it: shown, with a size, its middle inside its window; throws otherwise. */
+    /**
+     * Returns the view if a user could tap it: shown, with a size, its middle inside its window once scrolled there as a
+     * user scrolls; throws otherwise.
+     */
     public static <V extends View> V tappable(V view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         int x = at[0] + view.getWidth() / 2;

@@ -112,7 +112,7 @@ public class PersistentFeedFragmentTest {
         ListView[] list = new ListView[1];
         StandIn.waitFor(() -> {
             for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof PersistentFeedFragment) {
+                if (fragment instanceof PersistentFeedFragment && fragment.getUserVisibleHint()) { // the page on the screen
                     list[0] = ((PersistentFeedFragment) fragment).listView;
                     list[0].setSelection(list[0].getHeaderViewsCount());
                 }

@@ -106,16 +106,18 @@ public class ChatPhotoMessageTest {
         return false;
     }
 
-    /**
-     * Opens the conversation's chooser with its plus button, taps its item (0 camera, 1 place, 2 media ...) and returns
-     * the intent it starts for a result.
-     */
+    /** Taps the conversation chooser's item (0 camera, 1 place, 2 media ...) and returns the intent it starts for a result. */
     static Intent choose(ChatConversationFragment conversation, int item) {
+        tapItem(conversation, item);
+        return shadowOf(conversation.getActivity()).getNextStartedActivityForResult().intent;
+    }
+
+    /** Opens the conversation's chooser with its plus button and taps its item, both as shown on the screen. */
+    static void tapItem(ChatConversationFragment conversation, int item) {
         ChooserLayout chooser = conversation.chooser.getChooserLayout();
         Views.tap(chooser.getChooserPlusButton());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the items spread out
         Views.tap(chooser.getChildAt(item));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the chooser's selection animation
-        return shadowOf(conversation.getActivity()).getNextStartedActivityForResult().intent;
     }
 }

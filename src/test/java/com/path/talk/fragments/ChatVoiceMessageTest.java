@@ -32,7 +32,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,8 +66,7 @@ public class ChatVoiceMessageTest {
     @Test
     public void heldRecordingReachesTheNodeAndAShortOneIsNotSent() throws Exception {
         ChatConversationFragment conversation = ChatConversationFragmentTest.openConversation();
-        conversation.chooser.getChooserLayout().getChildAt(3).performClick(); // the voice item
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ChatPhotoMessageTest.tapItem(conversation, 3); // the voice item
         assertEquals(View.VISIBLE, conversation.pushToTalkView.getVisibility());
 
         press(conversation.pushToTalkView, MotionEvent.ACTION_DOWN);

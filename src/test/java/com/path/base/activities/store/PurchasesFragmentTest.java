@@ -56,7 +56,7 @@ public class PurchasesFragmentTest {
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class,
                 StoreActivity.createIntent(RuntimeEnvironment.getApplication(), StoreActivity.Source.menu, null)).setup().get();
         StandIn.waitFor(() -> ProductModel.getInstance().get("stickers_gold") != null);
-        store.viewPager.setCurrentItem(StoreActivity.TAB_PURCHASES);
+        store.viewPager.setCurrentItem(StoreActivity.TAB_PURCHASES, false); // at once: the test draws no frames for a smooth scroll
         ShadowLooper.idleMainLooper();
 
         Views.tap(store.findViewById(R.id.restore_purchases_button));
