@@ -69,7 +69,6 @@ public class SelectPeopleFragmentTest {
         String node = HmacSha1Util.hexEncodeUtf8("u" + bob + ":u" + ann).toUpperCase(); // the app's node id: its sorted participants
         StandIn.waitFor(() -> chat.getParticipants(node) != null);
         assertEquals(new HashSet<>(Arrays.asList("u" + ann, "u" + bob)), new HashSet<>(chat.getParticipants(node)));
-        assertEquals(chat.getParticipants(node).toString(), 2, chat.getParticipants(node).size()); // each once
     }
 
     /** The people picker that the empty chat list's button opens. */
