@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,9 +43,11 @@ import java.util.concurrent.TimeUnit;
 /**
  * C12/D6: path://coverstory/post opens the full-screen cover-story camera; a video picked from its gallery opens in
  * the story editor, whose post closes it and encodes the clip through the phone's codecs (ProcessCoverStoryJob); the
- * story reaches the stand-in (addCoverStory) and shows on her cover on the home screen.
+ * story reaches the stand-in (addCoverStory) and shows on her cover on the home screen. Run with the screen drawn
+ * (native graphics), as the start does.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoverStoryCameraActivityTest {
     private ApiServer api;
     private String me;

@@ -44,16 +44,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.GraphicsShadowPicker;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNativeSurface;
+import org.robolectric.shadows.ShadowSurface;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -357,6 +363,74 @@ public final class Phone {
         interface TextureViewReflector {
             @Direct
             void onSizeChanged(int width, int height, int oldWidth, int oldHeight);
+        }
+    }
+
+    /**
+     * The phone's surfaces in Robolectric's native graphics mode (the start's): there a Surface made on a SurfaceTexture
+     * (a codec's input surface, a decoder's output, an EGL window) gets no native surface and counts as released, so the
+     * phone keeps its texture and posts each frame drawn into it to the texture (onFrameAvailable), as the legacy mode's
+     * ShadowSurface does. Other surfaces stay Robolectric's. Bound for every test and the start by robolectric.properties.
+     */
+    @Implements(value = Surface.class, shadowPicker = Surfaces.Picker.class, isInAndroidSdk = false)
+    public static class Surfaces extends ShadowNativeSurface {
+        @RealObject Surface surface;
+        private SurfaceTexture texture;
+        private volatile boolean released;
+
+        @Implementation
+        protected void __constructor__(SurfaceTexture texture) {
+            this.texture = texture;
+            Shadow.invokeConstructor(Surface.class, surface, ClassParameter.from(SurfaceTexture.class, texture));
+        }
+
+        @Implementation
+        protected boolean isValid() {
+            return texture != null ? !released : reflector(SurfaceReflector.class, surface).isValid();
+        }
+
+        @Implementation
+        protected android.graphics.Canvas lockCanvas(android.graphics.Rect dirty) {
+            if (texture == null) {
+                return reflector(SurfaceReflector.class, surface).lockCanvas(dirty);
+            }
+            if (released) {
+                throw new IllegalStateException("Surface has already been released.");
+            }
+            return new android.graphics.Canvas();
+        }
+
+        @Implementation
+        @Override
+        protected void unlockCanvasAndPost(android.graphics.Canvas canvas) {
+            if (texture == null) {
+                super.unlockCanvasAndPost(canvas);
+            } else if (!released) {
+                Codecs.post(texture);
+            }
+        }
+
+        @Implementation
+        @Override
+        protected void release() {
+            released = true;
+            super.release();
+        }
+
+        @ForType(Surface.class)
+        interface SurfaceReflector {
+            @Direct
+            boolean isValid();
+
+            @Direct
+            android.graphics.Canvas lockCanvas(android.graphics.Rect dirty);
+        }
+
+        /** Legacy graphics keep Robolectric's ShadowSurface. */
+        public static final class Picker extends GraphicsShadowPicker<Object> {
+            public Picker() {
+                super(ShadowSurface.class, Surfaces.class);
+            }
         }
     }
 
@@ -886,6 +960,17 @@ public final class Phone {
 
     /** What the phone's media parts share: reading a file, JCodec's names for it. */
     static final class Codecs {
+        /** A frame queued into the texture: its consumer hears of it (onFrameAvailable), as from the driver. */
+        static void post(SurfaceTexture texture) {
+            reflector(TextureReflector.class).postEventFromNative(new java.lang.ref.WeakReference<>(texture));
+        }
+
+        @ForType(SurfaceTexture.class)
+        interface TextureReflector {
+            @Static
+            void postEventFromNative(java.lang.ref.WeakReference<SurfaceTexture> texture);
+        }
+
         static byte[] bytes(Context context, Uri uri) throws IOException {
             if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
                 return Files.readAllBytes(new File(uri.getPath()).toPath());
