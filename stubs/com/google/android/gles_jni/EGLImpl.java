@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone's GPU driver (EGL 1.0 through javax.microedition.khronos.egl, whose EGLContext builds
- * com.google.android.gles_jni.EGLImpl; the native one needs the device's libEGL). One display with one RGBA8888,
- * ES2-renderable config; contexts and surfaces are handed out and made current per thread, every call succeeds and
+ * com.google.android.gles_jni.EGLImpl; the native one needs the device's libEGL). One display with two ES2-renderable
+ * configs, RGBA8888 and RGB888 with a 16-bit depth buffer (GLSurfaceView's default), chosen by the sizes asked; contexts and surfaces are handed out and made current per thread, every call succeeds and
  * nothing is drawn. A window surface needs a Surface, SurfaceHolder or SurfaceTexture, as the platform's EGLImpl demands
  * (it refuses null); a swap posts a frame into a Surface window, as the driver queues a buffer to the window's consumer
  * (a codec's input surface, a SurfaceTexture).
@@ -24,7 +24,11 @@ public class EGLImpl implements EGL10 {
     private static final int EGL_SUCCESS = 0x3000;
 
     private final EGLDisplayImpl display = new EGLDisplayImpl(1);
-    private final EGLConfig config = new EGLConfigImpl(1);
+    private final EGLConfig[] configs = {new EGLConfigImpl(1), new EGLConfigImpl(2)};
+    /** Each config's red, green, blue, alpha, depth and stencil sizes, and its renderable types (ES2). */
+    private static final int[][] SIZES = {{8, 8, 8, 8, 0, 0, 4}, {8, 8, 8, 0, 16, 0, 4}};
+    private static final int[] ATTRIBUTES = {EGL_RED_SIZE, EGL_GREEN_SIZE, EGL_BLUE_SIZE, EGL_ALPHA_SIZE, EGL_DEPTH_SIZE,
+            EGL_STENCIL_SIZE, EGL_RENDERABLE_TYPE};
     private long handles = 1;
     /** The windows a surface is made on: named, as this driver is loaded beside the app's classes, not with them. */
     private static final List<String> WINDOWS = Arrays.asList("android.view.Surface", "android.graphics.SurfaceTexture",
@@ -45,30 +49,48 @@ public class EGLImpl implements EGL10 {
         return true;
     }
 
+    /** The configs with at least the sizes asked and every renderable type asked, in the driver's order. */
     public boolean eglChooseConfig(EGLDisplay display, int[] attribs, EGLConfig[] configs, int size, int[] count) {
-        return eglGetConfigs(display, configs, size, count);
+        int found = 0;
+        for (int c = 0; c < this.configs.length; c++) {
+            boolean matches = true;
+            for (int i = 0; attribs != null && i + 1 < attribs.length && attribs[i] != EGL_NONE; i += 2) {
+                int a = indexOf(attribs[i]);
+                if (a >= 0 && ATTRIBUTES[a] == EGL_RENDERABLE_TYPE) {
+                    matches &= (SIZES[c][a] & attribs[i + 1]) == attribs[i + 1];
+                } else if (a >= 0) {
+                    matches &= SIZES[c][a] >= attribs[i + 1];
+                }
+            }
+            if (matches) {
+                if (configs != null && found < size) {
+                    configs[found] = this.configs[c];
+                }
+                found++;
+            }
+        }
+        count[0] = configs == null ? found : Math.min(found, size);
+        return true;
     }
 
     public boolean eglGetConfigs(EGLDisplay display, EGLConfig[] configs, int size, int[] count) {
-        if (configs != null && size > 0) {
-            configs[0] = config;
-        }
-        count[0] = 1;
-        return true;
+        return eglChooseConfig(display, null, configs, size, count);
     }
 
     public boolean eglGetConfigAttrib(EGLDisplay display, EGLConfig config, int attribute, int[] value) {
-        switch (attribute) {
-            case EGL_RED_SIZE: case EGL_GREEN_SIZE: case EGL_BLUE_SIZE: case EGL_ALPHA_SIZE:
-                value[0] = 8;
-                break;
-            case EGL_RENDERABLE_TYPE:
-                value[0] = 4; // EGL_OPENGL_ES2_BIT
-                break;
-            default:
-                value[0] = 0;
+        int c = Arrays.asList(configs).indexOf(config);
+        int a = indexOf(attribute);
+        value[0] = c >= 0 && a >= 0 ? SIZES[c][a] : 0;
+        return c >= 0;
+    }
+
+    private static int indexOf(int attribute) {
+        for (int a = 0; a < ATTRIBUTES.length; a++) {
+            if (ATTRIBUTES[a] == attribute) {
+                return a;
+            }
         }
-        return true;
+        return -1;
     }
 
     public synchronized EGLContext eglCreateContext(EGLDisplay display, EGLConfig config, EGLContext shareContext, int[] attribs) {

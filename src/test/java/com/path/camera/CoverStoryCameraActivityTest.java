@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import android.support.v7.widget.RecyclerView;
@@ -41,10 +43,10 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
- * C12/D6: path://coverstory/post opens the full-screen cover-story camera; a video picked from its gallery opens in
- * the story editor, whose post closes it and encodes the clip through the phone's codecs (ProcessCoverStoryJob); the
- * story reaches the stand-in (addCoverStory) and shows on her cover on the home screen. Run with the screen drawn
- * (native graphics), as the start does.
+ * C12/D6: path://coverstory/post opens the full-screen cover-story camera; a video picked from its gallery, or a clip
+ * recorded by holding its shoot button, opens in the story editor, whose post closes it and encodes the clip through
+ * the phone's codecs (ProcessCoverStoryJob); the story reaches the stand-in (addCoverStory) and shows on her cover on the
+ * home screen. Run with the screen drawn (native graphics), as the start does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,18 +69,9 @@ public class CoverStoryCameraActivityTest {
 
     @Test
     public void galleryVideoIsPostedAsTheCoverStory() throws Exception {
-        PerfAnalyzer.markAppInitialized();
         File file = CameraActivityTest.galleryVideo();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, FriendPopoverLinkTest.started(Robolectric.buildActivity(KirbyEntryPointActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get(), MainActivity.class)).setup().get();
-        PlaybackRelativeLayout[] cover = new PlaybackRelativeLayout[1]; // her cover on the home screen
-        StandIn.waitFor(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the feed's delayed refresh runs as time passes
-            return (cover[0] = Views.find(home.getWindow().getDecorView(), PlaybackRelativeLayout.class)) != null;
-        });
-        Intent[] opened = {FriendPopoverLinkTest.started(Robolectric.buildActivity(KirbyEntryPointActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("path://coverstory/post"))).setup().get(), CoverStoryCameraActivity.class)};
-        CoverStoryCameraActivity camera = Robolectric.buildActivity(CoverStoryCameraActivity.class, opened[0]).setup().get();
+        PlaybackRelativeLayout cover = homeCover();
+        CoverStoryCameraActivity camera = coverCamera();
         Views.tap(camera.recordingGalleryButton);
         ShadowActivity.IntentForResult gallery = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(ImagePickerActivity.class.getName(), gallery.intent.getComponent().getClassName());
@@ -91,6 +84,59 @@ public class CoverStoryCameraActivityTest {
         shadowOf(camera).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(View.VISIBLE, camera.editingContainer.getVisibility());
         assertEquals(View.GONE, camera.recordingContainer.getVisibility());
+        postAndSee(camera, cover);
+    }
+
+    /** The camera's preview runs on its GL view's surface, so holding the shown shoot button records a clip. */
+    @Test
+    public void clipRecordedByHoldingTheShootButtonIsPostedAsTheCoverStory() throws Exception {
+        PlaybackRelativeLayout cover = homeCover();
+        CoverStoryCameraActivity camera = coverCamera();
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return camera.cameraGLView.isPreviewing();
+        });
+        View shoot = Views.tappable(camera.recordAndStopButton);
+        long down = SystemClock.uptimeMillis();
+        shoot.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, shoot.getWidth() / 2f, shoot.getHeight() / 2f, 0));
+        StandIn.waitFor(() -> { // held while the camera's frames are recorded, the phone's clock keeping their pace
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return camera.recordingProgress.getLastSavedClip() > 0;
+        });
+        shoot.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, shoot.getWidth() / 2f, shoot.getHeight() / 2f, 0));
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (camera.editingContainer.getVisibility() == View.VISIBLE) {
+                return true;
+            }
+            Views.tap(camera.recordingNextButton); // once the clip is written, next opens it in the editor
+            return false;
+        });
+        postAndSee(camera, cover);
+    }
+
+    /** Her cover on the home screen, opened from the launcher. */
+    private static PlaybackRelativeLayout homeCover() throws Exception {
+        PerfAnalyzer.markAppInitialized();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, FriendPopoverLinkTest.started(Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get(), MainActivity.class)).setup().get();
+        PlaybackRelativeLayout[] cover = new PlaybackRelativeLayout[1];
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the feed's delayed refresh runs as time passes
+            return (cover[0] = Views.find(home.getWindow().getDecorView(), PlaybackRelativeLayout.class)) != null;
+        });
+        return cover[0];
+    }
+
+    private static CoverStoryCameraActivity coverCamera() throws Exception {
+        Intent opened = FriendPopoverLinkTest.started(Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://coverstory/post"))).setup().get(), CoverStoryCameraActivity.class);
+        return Robolectric.buildActivity(CoverStoryCameraActivity.class, opened).setup().get();
+    }
+
+    /** The editor's post closes it; the encoded story reaches the stand-in and shows on her cover. */
+    private void postAndSee(CoverStoryCameraActivity camera, PlaybackRelativeLayout cover) throws Exception {
         ShadowLooper.idleMainLooper(); // the editor laid out on the phone's screen
         Views.tap(camera.editingPostButton); // queues the clip's encoding, ProcessCoverStoryJob, then its upload
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
@@ -98,7 +144,7 @@ public class CoverStoryCameraActivityTest {
         StandIn.waitFor(() -> !PathApiClient.getInstance().getCoverStories(Collections.singletonList(me)).coverstoryUsers.get(me).coverstories.isEmpty());
         StandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return cover[0].getCurrentCoverstory() != null; // the story shows on her cover
+            return cover.getCurrentCoverstory() != null; // the story shows on her cover
         });
     }
 }

@@ -15,9 +15,11 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera.CameraInfo;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaCrypto;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
@@ -30,6 +32,7 @@ import android.opengl.EGLDisplay;
 import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
 import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -38,6 +41,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.Surface;
 import android.view.TextureView;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,10 +50,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.GraphicsShadowPicker;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowGLES20;
+import org.robolectric.shadows.ShadowGLSurfaceView;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNativeSurface;
 import org.robolectric.shadows.ShadowSurface;
@@ -195,6 +202,11 @@ public final class Phone {
         back.facing = CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
+        MediaFormat avc = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080); // its codec list: the AVC encoder, fed from a surface
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("phone." + MediaFormat.MIMETYPE_VIDEO_AVC + ".encoder")
+                .setIsEncoder(true).setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
+                        .setIsEncoder(true).setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface}).build())
+                .build());
     }
 
     /** Adds a photo of the given file to the media store; returns its content uri. */
@@ -226,7 +238,8 @@ public final class Phone {
      * The phone's camera: it focuses at once, a picture taken is delivered as a JPEG of the set picture size (blank),
      * and while the preview runs a camera thread hands a preview frame (NV21) of what is in front of it
      * ({@link #inFront}) ten times a second to the preview callback, in a buffer the app added; each on the main thread
-     * as the camera's event handler does. Bound for every test and the start by robolectric.properties.
+     * as the camera's event handler does; the same frames go into its preview texture (onFrameAvailable). Bound for
+     * every test and the start by robolectric.properties.
      */
     @Implements(android.hardware.Camera.class)
     public static class Camera extends ShadowCamera {
@@ -235,6 +248,12 @@ public final class Phone {
 
         @RealObject android.hardware.Camera camera;
         private final java.util.Deque<byte[]> buffers = new java.util.concurrent.ConcurrentLinkedDeque<>();
+        private volatile SurfaceTexture preview;
+
+        @Implementation
+        protected void setPreviewTexture(SurfaceTexture texture) {
+            preview = texture;
+        }
 
         @Implementation
         @Override
@@ -252,6 +271,9 @@ public final class Phone {
                 try {
                     while (isPreviewing() && !isReleased() && RuntimeEnvironment.getApplication() == phone) {
                         Thread.sleep(100);
+                        if (preview != null) {
+                            Codecs.post(preview);
+                        }
                         byte[] buffer = buffers.poll();
                         if (buffer != null) {
                             android.hardware.Camera.Size size = getParameters().getPreviewSize();
@@ -363,6 +385,77 @@ public final class Phone {
         interface TextureViewReflector {
             @Direct
             void onSizeChanged(int width, int height, int oldWidth, int oldHeight);
+        }
+    }
+
+    /**
+     * The phone's display gives a GLSurfaceView its surface when the view gets its size, as the window manager does at
+     * its first layout: created, then changed to the view's size, so the view's own GL thread starts its renderer on the
+     * GPU stand-in. Bound for every test and the start by robolectric.properties.
+     */
+    @Implements(GLSurfaceView.class)
+    public static class GlDisplay extends ShadowGLSurfaceView {
+        @RealObject GLSurfaceView view;
+        private boolean created;
+
+        @Implementation
+        @Override
+        protected void __constructor__(Context context) {
+            super.__constructor__(context);
+            Shadow.invokeConstructor(GLSurfaceView.class, view, ClassParameter.from(Context.class, context));
+            view.addOnLayoutChangeListener(this::sized);
+        }
+
+        @Implementation
+        @Override
+        protected void __constructor__(Context context, android.util.AttributeSet attrs) {
+            super.__constructor__(context, attrs);
+            Shadow.invokeConstructor(GLSurfaceView.class, view, ClassParameter.from(Context.class, context),
+                    ClassParameter.from(android.util.AttributeSet.class, attrs));
+            view.addOnLayoutChangeListener(this::sized);
+        }
+
+        private void sized(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            int width = right - left;
+            int height = bottom - top;
+            if (width > 0 && height > 0 && (width != oldRight - oldLeft || height != oldBottom - oldTop) && GlHelper.glNamed()) {
+                if (!created) {
+                    created = true;
+                    view.surfaceCreated(view.getHolder());
+                }
+                view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, width, height);
+            }
+        }
+    }
+
+    /**
+     * The GL object a GLSurfaceView's EGL helper hands its renderer: the GPU stand-in context's GL 1.x object. The
+     * sandbox loads javax.microedition.khronos.opengles.GL itself while the EGL and GL10 classes come from beside the
+     * driver, so the helper cannot take the object as the type it names; it gets the same object made to be both.
+     * Once app code has taken the driver's object as that type (EGLContext.getGL) the sandbox can name its own no more,
+     * and the display then gives GLSurfaceViews no surface. Bound for every test and the start by robolectric.properties.
+     */
+    @Implements(className = "android.opengl.GLSurfaceView$EglHelper", isInAndroidSdk = false)
+    public static class GlHelper {
+        @RealObject Object helper;
+
+        static boolean glNamed() {
+            try {
+                Class.forName("javax.microedition.khronos.opengles.GL", false, Phone.class.getClassLoader());
+                return true;
+            } catch (LinkageError | ClassNotFoundException e) {
+                return false;
+            }
+        }
+
+        @Implementation
+        protected Object createGL() throws ReflectiveOperationException {
+            Object context = ReflectionHelpers.getField(helper, "mEglContext");
+            Object driver = javax.microedition.khronos.egl.EGLContext.class.getMethod("getGL").invoke(context);
+            ClassLoader sandbox = Phone.class.getClassLoader();
+            return java.lang.reflect.Proxy.newProxyInstance(sandbox, new Class<?>[] {
+                    Class.forName("javax.microedition.khronos.opengles.GL", false, sandbox), javax.microedition.khronos.opengles.GL10.class},
+                    (proxy, method, args) -> method.getName().equals("equals") ? proxy == args[0] : method.invoke(driver, args));
         }
     }
 
