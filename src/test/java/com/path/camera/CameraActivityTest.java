@@ -211,5 +211,7 @@ public class CameraActivityTest {
             assertArrayEquals(Files.readAllBytes(new File(exported.getPath()).toPath()), uploaded.readAllBytes()); // the exported file
         }
         assertNotNull(ImageIO.read(new URL(posted.getVideoForDisplay().photo.getOriginalUrl()))); // a frame the stand-in read from it
+        PersistentFeedFragmentTest.scrollUntil(home, list -> posted.id.equals( // the server's copy replaces the local row
+                ((MomentModelStub) list.getItemAtPosition(list.getHeaderViewsCount())).getMomentId()));
     }
 }

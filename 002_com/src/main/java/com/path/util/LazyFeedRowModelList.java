@@ -9,7 +9,6 @@ import com.path.base.util.ThreadUtil;
 import com.path.common.IgnoreProguard;
 import com.path.common.util.Logger;
 import com.path.events.moment.MomentUpdatedEvent;
-import com.path.events.moment.MomentUploadedEvent;
 import com.path.model.MomentModel;
 import com.path.server.path.model2.Comment;
 import com.path.server.path.model2.Moment;
@@ -97,7 +96,7 @@ public class LazyFeedRowModelList {
         stubsById = new HashMap<>(maxCacheSize);
 
         // Registration happens here; the class itself has no matching unregister.
-        de.greenrobot.event.EventBus.getDefault().register(this, MomentUploadedEvent.class, new Class[0]);
+        de.greenrobot.event.EventBus.getDefault().register(this, MomentUpdatedEvent.class, new Class[0]);
 
         pendingUpdates = new ArrayList<FeedRowTask>();
         pendingPositions = new ArrayList<Integer>();
