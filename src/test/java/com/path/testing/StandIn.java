@@ -37,6 +37,7 @@ public final class StandIn {
     /** Starts the stand-in on a free port and points the app's custom host at it. */
     public static ApiServer start() throws IOException {
         restartMainThreadEvents();
+        JobQueuesBetweenTests.restart();
         ApiServer api = new ApiServer().start(0);
         HostConfig host = HostConfig.create("127.0.0.1", api.getPort(), false, HostConfig.Source.CUSTOM);
         BuildPrefs.setCustomHostConfig(host);
