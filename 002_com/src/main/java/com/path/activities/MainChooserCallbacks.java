@@ -73,11 +73,15 @@ public class MainChooserCallbacks extends StickerChooser {
         }
     }
 
+    /**
+     * Home shows again: an open menu folds, and the plus button that a picked item hid comes back.
+     */
     public void resume() {
         ChooserLayout layout = getChooserLayout();
         if (layout != null && layout.isExpanded()) {
             layout.reset();
         }
+        showPlusButton(false);
     }
 
     public void updateButtons(boolean enabled) {

@@ -19,7 +19,7 @@ import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
 import com.path.activities.MainActivity;
 import com.path.activities.composers.ShareMomentActivity;
-import com.path.activities.feed.PersistentFeedFragmentTest;
+import com.path.activities.feed.PersistentFeedFragment;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -82,7 +83,9 @@ public class ComposeMediaActivityTest {
 
     @Test
     public void songFoundFromTheComposeMenuIsPosted() throws Exception {
-        MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                PersistentFeedFragment.homeFeedIntent(RuntimeEnvironment.getApplication(), false)).setup();
+        MainActivity main = home.get();
         ViewGroup menu = openComposeMenu();
         View plus = menu.findViewById(R.id.chooser_plus_button);
         Rect music = new Rect();
@@ -92,9 +95,15 @@ public class ComposeMediaActivityTest {
         assertFalse("music item under the plus button", Rect.intersects(music, button));
         Views.tap(menu.getChildAt(0)); // music, the menu's first item
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home.pause().stop(); // the picker covers home
         Moment posted = pickAndPost(shadowOf(main).getNextStartedActivity(), ComposeMusicFragment.class, "night");
         assertEquals(Moment.MomentType.music, posted.type);
         assertEquals("Night Drive", posted.getItunesMusic().trackName);
+
+        home.restart().resume(); // home shows again after the post; its plus button opens the menu for a second
+        Views.tap(openComposeMenu().getChildAt(0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Moment.MomentType.music, pickAndPost(shadowOf(main).getNextStartedActivity(), ComposeMusicFragment.class, "night").type);
     }
 
     /** Opens the shown home screen's compose menu through its plus button, as a user does; returns the menu. */
@@ -138,10 +147,11 @@ public class ComposeMediaActivityTest {
         assertEquals(ShareMomentActivity.class.getName(), share.getComponent().getClassName());
 
         ShareMomentActivity screen = Robolectric.buildActivity(ShareMomentActivity.class, share).setup().get();
+        int before = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().size();
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
-        StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
+        StandIn.waitFor(() -> PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().size() > before);
         List<Moment> feed = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments();
-        assertEquals(1, feed.size());
+        assertEquals(before + 1, feed.size());
         return feed.get(0);
     }
 }
