@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -60,6 +62,12 @@ public class ChatPlaceMessageTest {
 
     @Test
     public void pickedPlaceReachesTheNode() throws Exception {
+        ChatConversationFragment conversation = ChatConversationFragmentTest.openConversation();
+        Activity screen = conversation.getActivity();
+        ChatPhotoMessageTest.tapItem(conversation, 4); // the location item, with the phone's location off: its dialog
+        Views.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        ShadowLooper.idleMainLooper(); // closed, the plus button that the item hid is back: choose taps it below
+
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(37.7955);
@@ -68,9 +76,6 @@ public class ChatPlaceMessageTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).simulateLocation(here);
-
-        ChatConversationFragment conversation = ChatConversationFragmentTest.openConversation();
-        Activity screen = conversation.getActivity();
 
         Intent picking = ChatPhotoMessageTest.choose(conversation, 1); // the chooser's place item
         assertEquals(TalkChoosePlaceMapActivity.class.getName(), picking.getComponent().getClassName());

@@ -15,6 +15,7 @@ import com.path.stubs.api.ApiServer;
 import com.path.stubs.xmpp.XmppServer;
 import com.path.talk.cache.MessageCache;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.After;
@@ -101,6 +102,10 @@ public class ChatVoiceMessageTest {
         // the sender's own message takes the update: it streams from that URL
         StandIn.waitFor(() -> url.equals(MessageCache.getInstance().findById(itemId).getPayloadAsAudio().getUrl()));
         assertEquals(2, chat.getItems(node).size()); // the tap sent nothing
+
+        Views.tap(conversation.sendImageButton); // talk mode ended with the keyboard button
+        Views.tap(conversation.chooser.getPlusButton()); // the plus button that the voice item hid opens the chooser
+        assertTrue(conversation.chooser.getChooserLayout().isExpanded());
     }
 
     private static void press(View button, int action) {

@@ -179,7 +179,12 @@ public class ChatConversationFragment extends ActionBarFragment implements Conve
         new ComposeTextWatcher(this, inputText);
         typingState = new TypingIndicatorState((int) conversationId, selfJabberId, adapter);
         voiceTimer.setListener(new VoiceRecordingCallback(this));
-        locationDialog = new LocationSettingsDialog(getActivity(), getString(R.string.chat_location), new PresenceCallback(this));
+        locationDialog = new LocationSettingsDialog(getActivity(), getString(R.string.chat_location), new PresenceCallback(this) {
+            @Override
+            public void onSettingsDeclined(LocationSettingsDialog dialog) {
+                chooser.showPlusButton(false); // the location item hid it; choosing the settings leaves the screen
+            }
+        });
 
         // Each item is tagged with its icon, which ComposeChooser reads back to pick the flow.
         List<ChooserItem> items = new ArrayList<>();
@@ -284,6 +289,7 @@ public class ChatConversationFragment extends ActionBarFragment implements Conve
 
     void setRecordingState(RecordingState state) {
         recordingState = state;
+        if (state == RecordingState.DISABLED) chooser.showPlusButton(false); // talk mode ends: the voice item hid it
         composerButton.setTalkMode(state != RecordingState.DISABLED);
         composerButton.refreshInputState();
     }
