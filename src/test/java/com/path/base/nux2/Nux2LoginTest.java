@@ -1,12 +1,16 @@
 package com.path.base.nux2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.path.PathApiClient;
 import com.path.R;
@@ -69,6 +73,11 @@ public class Nux2LoginTest {
         assertEquals(login.getString(R.string.nux_empty_passwordl), String.valueOf(password.getError()));
 
         password.setText("secret1");
+        ImageView eye = login.findViewById(R.id.nux_login_password_eye); // the eye shows its word, another once tapped
+        assertNotNull(eye.getDrawable());
+        Drawable masked = eye.getDrawable().getCurrent();
+        Views.tap(eye);
+        assertNotSame(masked, eye.getDrawable().getCurrent());
         Views.tap(login.findViewById(R.id.next_btn));
         StandIn.waitFor(login::isFinishing);
         assertTrue(login.isFinishing());

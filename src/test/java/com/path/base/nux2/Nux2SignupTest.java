@@ -2,6 +2,8 @@ package com.path.base.nux2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +73,11 @@ public class Nux2SignupTest {
         assertEquals(nux.getString(R.string.nux_invalid_password), String.valueOf(password.getError()));
 
         password.setText("secret1");
+        ImageView eye = nux.findViewById(R.id.nux_signup_password_eye); // the eye shows its word, another once tapped
+        assertNotNull(eye.getDrawable());
+        Drawable masked = eye.getDrawable().getCurrent();
+        Views.tap(eye);
+        assertNotSame(masked, eye.getDrawable().getCurrent());
         Views.tap(nux.findViewById(R.id.next_btn));
         StandIn.waitFor(() -> current(nux) instanceof Nux2FullnameFragment);
         nameTheAccount(nux);
