@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 
@@ -27,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -40,8 +44,10 @@ import javax.imageio.ImageIO;
 
 /**
  * I2: a photo picked through the conversation's chooser (camera item, the gallery picker) reaches the node as a photo
- * payload once; its upload ends in an update of that item with the URL that serves the photo, which the sender's message takes.
+ * payload once; its upload ends in an update of that item with the URL that serves the photo, which the sender's message takes,
+ * and its row shows the photo inside the bubble's frame.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the row drawn as the phone draws it
 @RunWith(RobolectricTestRunner.class)
 public class ChatPhotoMessageTest {
     private ApiServer api;
@@ -93,17 +99,30 @@ public class ChatPhotoMessageTest {
         assertEquals(2, chat.getItems(node).size());
         // its row shows the photo: the image view shown with a size, not an empty row
         StandIn.waitFor(() -> shownInRow(conversation, R.id.chat_msg_bubble_image));
+        // the bubble's overlay frames the picture: the row's middle shows the picked (black) photo, not the overlay's colour
+        StandIn.waitFor(() -> {
+            View image = shown(conversation, R.id.chat_msg_bubble_image);
+            Bitmap drawn = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+            image.draw(new Canvas(drawn));
+            int middle = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+            return Color.alpha(middle) == 255 && Color.red(middle) + Color.green(middle) + Color.blue(middle) < 60;
+        });
     }
 
     /** Whether a row of the conversation shows its view of that id, with a size. */
     static boolean shownInRow(ChatConversationFragment conversation, int id) {
+        return shown(conversation, id) != null;
+    }
+
+    /** The view of that id that a row of the conversation shows with a size, or null. */
+    private static View shown(ChatConversationFragment conversation, int id) {
         for (int i = 0; i < conversation.listView.getChildCount(); i++) {
             View view = conversation.listView.getChildAt(i).findViewById(id);
             if (view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
-                return true;
+                return view;
             }
         }
-        return false;
+        return null;
     }
 
     /** Taps the conversation chooser's item (0 camera, 1 place, 2 media ...) and returns the intent it starts for a result. */
