@@ -101,10 +101,7 @@ public class ChatPhotoMessageTest {
         StandIn.waitFor(() -> shownInRow(conversation, R.id.chat_msg_bubble_image));
         // the bubble's overlay frames the picture: the row's middle shows the picked (black) photo, not the overlay's colour
         StandIn.waitFor(() -> {
-            View image = shown(conversation, R.id.chat_msg_bubble_image);
-            Bitmap drawn = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
-            image.draw(new Canvas(drawn));
-            int middle = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+            int middle = pixel(shown(conversation, R.id.chat_msg_bubble_image), 0.5f);
             return Color.alpha(middle) == 255 && Color.red(middle) + Color.green(middle) + Color.blue(middle) < 60;
         });
     }
@@ -125,6 +122,13 @@ public class ChatPhotoMessageTest {
         return null;
     }
 
+    /** The colour the view draws at that fraction of its width and height (with native graphics). */
+    static int pixel(View view, float at) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel((int) (view.getWidth() * at), (int) (view.getHeight() * at));
+    }
+
     /** Taps the conversation chooser's item (0 camera, 1 place, 2 media ...) and returns the intent it starts for a result. */
     static Intent choose(ChatConversationFragment conversation, int item) {
         tapItem(conversation, item);
@@ -133,10 +137,15 @@ public class ChatPhotoMessageTest {
 
     /** Opens the conversation's chooser with its plus button and taps its item, both as shown on the screen. */
     static void tapItem(ChatConversationFragment conversation, int item) {
+        Views.tap(openChooser(conversation).getChildAt(item));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the chooser's selection animation
+    }
+
+    /** Opens the conversation's chooser with its plus button as shown on the screen; its items spread out. */
+    static ChooserLayout openChooser(ChatConversationFragment conversation) {
         ChooserLayout chooser = conversation.chooser.getChooserLayout();
         Views.tap(chooser.getChooserPlusButton());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the items spread out
-        Views.tap(chooser.getChildAt(item));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the chooser's selection animation
+        return chooser;
     }
 }

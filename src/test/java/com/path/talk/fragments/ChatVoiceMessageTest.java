@@ -2,6 +2,7 @@ package com.path.talk.fragments;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -9,12 +10,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.base.views.chooser.ChooserLayout;
 import com.path.common.cache.CacheFolders;
 import com.path.common.util.HmacSha1Util;
 import com.path.stubs.api.ApiServer;
 import com.path.stubs.xmpp.XmppServer;
 import com.path.talk.cache.MessageCache;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.After;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -32,14 +36,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * I2: in the talk mode that the conversation chooser's voice item turns on, a recording held on the push-to-talk button
  * reaches the node as an audio payload with its length, and its upload ends in an update of that item with the URL that
- * serves the recording; a press shorter than a second sends nothing.
+ * serves the recording; a press shorter than a second sends nothing. The chooser's voice and location items, and the input
+ * bar's sticker button and the chooser's camera item, look apart.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the items drawn as the phone draws them
 @RunWith(RobolectricTestRunner.class)
 public class ChatVoiceMessageTest {
     private ApiServer api;
@@ -66,7 +73,11 @@ public class ChatVoiceMessageTest {
     @Test
     public void heldRecordingReachesTheNodeAndAShortOneIsNotSent() throws Exception {
         ChatConversationFragment conversation = ChatConversationFragmentTest.openConversation();
-        ChatPhotoMessageTest.tapItem(conversation, 3); // the voice item
+        ChooserLayout chooser = ChatPhotoMessageTest.openChooser(conversation);
+        assertNotEquals(ChatPhotoMessageTest.pixel(chooser.getChildAt(3), 0.25f), ChatPhotoMessageTest.pixel(chooser.getChildAt(4), 0.25f));
+        assertNotEquals(ChatPhotoMessageTest.pixel(conversation.addStickerButton, 0.25f), ChatPhotoMessageTest.pixel(chooser.getChildAt(0), 0.25f));
+        Views.tap(chooser.getChildAt(3)); // the voice item
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, conversation.pushToTalkView.getVisibility());
 
         press(conversation.pushToTalkView, MotionEvent.ACTION_DOWN);
