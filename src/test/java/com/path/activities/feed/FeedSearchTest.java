@@ -4,6 +4,7 @@ import static com.path.activities.feed.PersistentFeedFragmentTest.openHomeTimeli
 import static com.path.activities.feed.PersistentFeedFragmentTest.post;
 import static com.path.activities.feed.PersistentFeedFragmentTest.scrollUntil;
 import static com.path.activities.feed.PersistentFeedFragmentTest.thought;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -28,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * G5: the timeline cover's search bar puts the home feed in search mode; a word searched there shows the moment
- * holding it (moment/search) in place of the timeline; an empty search runs nothing.
+ * G5: the timeline cover's search bar puts the home feed in search mode (its cover filling the bar behind the field); a word
+ * searched there shows the moment holding it (moment/search) in place of the timeline; an empty search runs nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedSearchTest {
@@ -55,6 +56,9 @@ public class FeedSearchTest {
         ShadowLooper.idleMainLooper();
         Views.tap(main.findViewById(R.id.feed_cover_search_view));
         EditText field = main.findViewById(R.id.search_edit_text);
+        View cover = main.findViewById(R.id.feed_search_container).findViewById(R.id.cover_image); // the bar's ground: its user's cover
+        assertTrue(cover.isShown());
+        assertEquals(((View) cover.getParent()).getHeight(), cover.getHeight());
         field.setText("lake");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         StandIn.waitFor(() -> {
