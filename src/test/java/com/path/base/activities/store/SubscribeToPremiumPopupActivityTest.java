@@ -3,12 +3,17 @@ package com.path.base.activities.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -33,13 +38,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** K3: the premium popup opens from a paid pack's page, shows the stand-in's premium offer, and its unpaid buy is refused. */
+/**
+ * K3: the premium popup opens from a paid pack's page, shows the stand-in's premium offer on its own ground, and its unpaid buy
+ * is refused.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the popup drawn as the phone draws it
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeToPremiumPopupActivityTest {
     private ApiServer api;
@@ -68,6 +78,15 @@ public class SubscribeToPremiumPopupActivityTest {
         StandIn.waitFor(() -> "Go Premium".contentEquals(title.getText()));
         TextView monthly = (TextView) ((ViewGroup) popup.findViewById(R.id.shop_premium_popover_button_container_horizontal)).getChildAt(0);
         assertEquals("$4.99\na month", monthly.getText().toString());
+        View window = popup.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        int ground = drawn.getPixel(at[0] + title.getWidth() - 1, at[1] + title.getHeight() / 2); // right of the title's words
+        int words = title.getCurrentTextColor();
+        assertEquals(255, Color.alpha(ground)); // the popup's own ground, not the window's see-through dim
+        assertTrue(Math.abs(Color.red(ground) - Color.red(words)) * Color.alpha(words) / 255 > 100); // the words stand out on it
 
         ThreadPoolExecutor appTasks = ProductActivityTest.appTaskPool();
         Views.tap(monthly);
