@@ -87,7 +87,7 @@ public class CoverStoryCameraActivityTest {
         postAndSee(camera, cover);
     }
 
-    /** The camera's preview runs on its GL view's surface, so holding the shown shoot button records a clip. */
+    /** The camera's preview runs on its GL view's surface, so holding the shown shoot button records a clip as long as the hold. */
     @Test
     public void clipRecordedByHoldingTheShootButtonIsPostedAsTheCoverStory() throws Exception {
         PlaybackRelativeLayout cover = homeCover();
@@ -99,12 +99,14 @@ public class CoverStoryCameraActivityTest {
         View shoot = Views.tappable(camera.recordAndStopButton);
         long down = SystemClock.uptimeMillis();
         shoot.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, shoot.getWidth() / 2f, shoot.getHeight() / 2f, 0));
-        StandIn.waitFor(() -> { // held while the camera's frames are recorded, the phone's clock keeping their pace
+        for (int ms = 0; ms < 2000; ms += 100) { // held 2 s while the camera's frames are recorded, the phone's clock keeping their pace
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return camera.recordingProgress.getLastSavedClip() > 0;
-        });
+        }
         shoot.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, shoot.getWidth() / 2f, shoot.getHeight() / 2f, 0));
+        long held = SystemClock.uptimeMillis() - down;
+        long clip = camera.recordingProgress.getLastSavedClip(); // the clip ends as the button is let go
+        assertTrue(clip + " ms of " + held + ", " + camera.recordingTimeView.getText(), clip >= 1500 && clip <= held);
         StandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             if (camera.editingContainer.getVisibility() == View.VISIBLE) {

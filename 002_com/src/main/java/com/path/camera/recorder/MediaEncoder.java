@@ -240,11 +240,7 @@ public abstract class MediaEncoder implements Runnable {
                 final MediaFormat format = mediaCodec.getOutputFormat();
                 trackIndex = muxer.addTrack(format);
                 started = true;
-                if (muxer.start()) {
-                    if (listener != null) {
-                        listener.onRecordingStarted();
-                    }
-                } else {
+                if (!muxer.start()) {
                     synchronized (muxer) {
                         while (!muxer.isStarted()) {
                             try {
