@@ -31,8 +31,8 @@ public class AccountSettingsFragment extends KirbySettingsFragment {
     KirbyUserModel userModel;
 
     /**
-     * What the cover row shows; filled from the settings each time they load, and its photo from the own user's
-     * cover once a new profile picture is stored.
+     * What the cover row shows; filled from the settings each time they load, and its photo from the stored own user
+     * once her cover is fetched after a new profile picture.
      */
     final UserInfo user = new UserInfo();
 
@@ -84,8 +84,9 @@ public class AccountSettingsFragment extends KirbySettingsFragment {
 
     public void onEventMainThread(FetchedUserCoverEvent event) {
         User owner = event.isError() ? null : event.getCover().getUser();
-        if (owner != null && owner.id.equals(UserSession.getInstance().getUserId())) {
-            user.setPhotoUrl(owner.getPhotoUrl());
+        User me = UserModel.getInstance().loadMe(); // the cover may hold her user as it was before the upload
+        if (owner != null && me != null && owner.id.equals(me.id)) {
+            user.setPhotoUrl(me.getPhotoUrl());
             coverSection.refresh();
         }
     }

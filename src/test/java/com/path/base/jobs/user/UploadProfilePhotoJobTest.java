@@ -3,8 +3,10 @@ package com.path.base.jobs.user;
 import android.view.View;
 
 import com.path.R;
+import com.path.activities.MainActivity;
 import com.path.activities.SettingsActivity;
 import com.path.activities.feed.CoverPhotoTest;
+import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.activities.feed.UserFeedTest;
 import com.path.activities.settings.AccountSettingsFragment;
 import com.path.activities.settings.VideoSettingFragmentTest;
@@ -14,6 +16,7 @@ import com.path.model.UserModel;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.Phone;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * H3: a picture picked in the gallery from the account settings' profile row goes through the photo editor, is uploaded
- * as the profile photo, and its URL is stored on her own user, whose new picture the settings show; once her own page
- * has loaded, her session holds it too.
+ * H3: a picture picked in the gallery from the account settings' profile row (opened after home has loaded her cover)
+ * goes through the photo editor, is uploaded as the profile photo, and its URL is stored on her own user, whose new
+ * picture the settings show; once her own page has loaded, her session holds it too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadProfilePhotoJobTest {
@@ -49,6 +52,11 @@ public class UploadProfilePhotoJobTest {
 
     @Test
     public void pickedPictureIsUploadedAndStored() throws Exception {
+        MainActivity home = PersistentFeedFragmentTest.openHomeTimeline(); // she comes from home, which loads her cover
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return Views.hasText(home.getWindow().getDecorView(), "Ann Lee");
+        });
         SettingsActivity settings = VideoSettingFragmentTest.open(AccountSettingsFragment.class).get();
         View root = settings.getWindow().getDecorView();
         StandIn.waitFor(() -> root.findViewById(R.id.settings_button_picture) != null);
