@@ -452,8 +452,8 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
         int duration = 0;
         int startOffset = 0;
 
-        // Leaving search restores the tab bar to full height and returns to the first page;
-        // entering search collapses it after a 150 ms delay.
+        // from is the new mode, to the one it replaced. Entering search folds the tab bar, stops
+        // paging and returns to the first page; leaving it restores the bar after a 150 ms delay.
         if (from == FeedMode.SEARCH) {
             toHeight = getResources().getDimensionPixelSize(R.dimen.navigation_height);
             modeChanged = true;
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
             this.tabLayout.startAnimation(heightAnimation);
         }
 
-        // Chooser buttons are turned off only when leaving search for another mode; all other
+        // Chooser buttons are turned off only when entering search from another mode; all other
         // changes turn them on.
         if (from == FeedMode.SEARCH && to != FeedMode.SEARCH) {
             navigationController.updateButtons(false);

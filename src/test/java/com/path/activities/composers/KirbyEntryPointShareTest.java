@@ -11,6 +11,7 @@ import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
 import com.path.activities.MainActivity;
 import com.path.activities.feed.PersistentFeedFragmentTest;
+import com.path.base.util.BaseViewUtils;
 import com.path.server.path.model2.Moment;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
@@ -27,11 +28,12 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A1, B5: a text shared from another app (SEND text/plain) to the launcher opens the share screen holding it; a YouTube
- * link typed after it gets its preview, and posted, the moment reaches the server with it and shows as a YouTube row in
- * the home timeline.
+ * link typed after it gets its preview, which stays open with its title, and posted, the moment reaches the server with
+ * it and shows as a YouTube row in the home timeline.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KirbyEntryPointShareTest {
@@ -61,6 +63,9 @@ public class KirbyEntryPointShareTest {
         assertEquals("Harbour\n\nboats at dawn", share.editText.getText().toString());
         share.editText.append(" https://www.youtube.com/watch?v=dQw4w9WgXcQ"); // typed: its preview shows
         StandIn.waitFor(() -> share.urlPreviewLayer.shown && share.urlPreviewLayer.urlPreview != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the preview stays open, its title shown
+        assertEquals(BaseViewUtils.dpToPx(40), share.urlPreviewLayer.getHeight());
+        assertTrue(Views.hasText(share.urlPreviewLayer, "youtube.com/watch?v=dQw4w9WgXcQ"));
         share.onOptionsItemSelected(new RoboMenuItem(R.id.post_button));
 
         StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());

@@ -4,9 +4,11 @@ import static com.path.activities.feed.PersistentFeedFragmentTest.openHomeTimeli
 import static com.path.activities.feed.PersistentFeedFragmentTest.post;
 import static com.path.activities.feed.PersistentFeedFragmentTest.scrollUntil;
 import static com.path.activities.feed.PersistentFeedFragmentTest.thought;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.ListView;
 import com.path.R;
 import com.path.activities.MainActivity;
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.base.views.TabLayout;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
@@ -28,8 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * G5: the timeline cover's search bar puts the home feed in search mode; a word searched there shows the moment
- * holding it (moment/search) in place of the timeline; an empty search runs nothing.
+ * G5: the timeline cover's search bar puts the home feed in search mode, which folds home's tab bar; a word searched
+ * there shows the moment holding it (moment/search) in place of the timeline; an empty search runs nothing; back leaves
+ * the search and the tab bar comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedSearchTest {
@@ -61,6 +65,9 @@ public class FeedSearchTest {
             list.setSelection(list.getHeaderViewsCount());
             return Views.hasText(list, "a swim at the lake") && !Views.hasText(list, "bread for dinner");
         });
+        View tabs = main.findViewById(R.id.main_tab_layout); // home's tab bar folds while the timeline searches
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, tabs.getHeight());
 
         field.setText("");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -79,5 +86,11 @@ public class FeedSearchTest {
             assertTrue(list.findViewById(R.id.eof).isShown());
         }
         assertFalse(Views.hasText(list, "a swim at the lake"));
+
+        main.onBackPressed(); // back leaves the search: the tab bar comes back, its tabs usable
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Views.tap(((TabLayout) tabs).getTab(1).getView());
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.fragment_viewpager)).getCurrentItem());
     }
 }

@@ -137,6 +137,9 @@ public class PersistentFeedFragment extends RxBaseFragment {
         emotionPicker = new DeluxeEmotionPicker(rootView, listView, feedAdapter,
                 feedStateManager.getFeedType(), feedStateManager.getFeedMode());
         feedStateManager.registerListener(emotionPicker);
+        if (feedStateManager.getUserId() == null) { // the home timeline: its screen folds the tab bar while it searches
+            feedStateManager.registerListener(activity);
+        }
 
         // The adapter restored with the feed state is already set; a new one is handed to every
         // part here.
@@ -231,6 +234,7 @@ public class PersistentFeedFragment extends RxBaseFragment {
     @Override
     public void onDestroyView() {
         feedStateManager.notifyDestroy();
+        feedStateManager.unregisterListener(getActivity());
         if (emotionPicker != null) {
             emotionPicker.dismiss();
         }

@@ -6,14 +6,14 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 /**
- * Animates a view's layout height from one value to another.
+ * Animates a view's layout height to a target from a start height; callers give the target first.
  */
 public class HeightAnimation extends Animation {
     private final View view;
     private final int fromHeight;
     private final int toHeight;
 
-    public HeightAnimation(View view, int fromHeight, int toHeight) {
+    public HeightAnimation(View view, int toHeight, int fromHeight) {
         this.view = view;
         this.fromHeight = fromHeight;
         this.toHeight = toHeight;
