@@ -43,6 +43,7 @@ public class MainChooserCallbacks extends StickerChooser {
 
     private final MainActivity activity;
     private final List<ChooserItem> items;
+    private boolean active = true; // off while the timeline searches (updateButtons)
 
     public MainChooserCallbacks(MainActivity activity, FragmentCallbacks owner, List<ChooserItem> items) {
         super(owner, (ViewGroup) activity.findViewById(android.R.id.content), EventManager.getCenterChooserLayout(), items);
@@ -74,17 +75,21 @@ public class MainChooserCallbacks extends StickerChooser {
     }
 
     /**
-     * Home shows again: an open menu folds, and the plus button that a picked item hid comes back.
+     * Home shows again: an open menu folds, and the plus button that a picked item hid comes back unless the
+     * timeline's search has turned it off.
      */
     public void resume() {
         ChooserLayout layout = getChooserLayout();
         if (layout != null && layout.isExpanded()) {
             layout.reset();
         }
-        showPlusButton(false);
+        if (active) {
+            showPlusButton(false);
+        }
     }
 
     public void updateButtons(boolean enabled) {
+        active = enabled;
         setChooserActive(enabled);
     }
 

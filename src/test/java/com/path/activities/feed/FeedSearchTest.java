@@ -7,12 +7,16 @@ import static com.path.activities.feed.PersistentFeedFragmentTest.thought;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.path.R;
 import com.path.activities.MainActivity;
@@ -28,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -71,6 +76,16 @@ public class FeedSearchTest {
         View tabs = main.findViewById(R.id.main_tab_layout); // home's tab bar folds while the timeline searches
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0, tabs.getHeight());
+        View plus = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.chooser_plus_button); // the compose button is off while it searches,
+        Instrumentation phone = InstrumentationRegistry.getInstrumentation(); // also when home shows again
+        phone.callActivityOnPause(main);
+        phone.callActivityOnStop(main);
+        phone.callActivityOnRestart(main);
+        phone.callActivityOnStart(main);
+        phone.callActivityOnResume(main);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(plus.isShown());
 
         field.setText("");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -95,5 +110,6 @@ public class FeedSearchTest {
         Views.tap(((TabLayout) tabs).getTab(1).getView());
         ShadowLooper.idleMainLooper();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.fragment_viewpager)).getCurrentItem());
+        assertTrue(plus.isShown());
     }
 }
