@@ -1444,7 +1444,7 @@ public final class ApiServer {
             Map<String, Integer> tags = new LinkedHashMap<>();
             String q = query == null ? "" : query.toLowerCase(Locale.US).trim().replace("#", "");
             for (ApiState.Moment m : state.taggedMoments(me.id, null)) {
-                for (String tag : ApiState.hashtags(m.text.body)) {
+                for (String tag : ApiState.hashtags(m.words())) {
                     if (!q.isEmpty() && tag.contains(q)) {
                         tags.merge(tag, 1, Integer::sum);
                     }
@@ -1493,11 +1493,10 @@ public final class ApiServer {
     @SuppressWarnings("unchecked")
     private Object addMoment(ApiState.User me, ApiRequest r) throws ApiError {
         String type = r.string("type");
-        Map<String, Object> thought = r.map("thought");
-        Map<String, Object> comment = r.map("comment");
-        String text = thought != null ? (String) thought.get("body") : comment != null ? (String) comment.get("body") : null;
+        String thought = r.map("thought") != null ? (String) r.map("thought").get("body") : null; // the headline
+        String comment = r.map("comment") != null ? (String) r.map("comment").get("body") : null; // the moment's text
         byte[] photo = r.files.get("photo");
-        if ("thought".equals(type) && (text == null || text.trim().isEmpty())) {
+        if ("thought".equals(type) && (thought == null || thought.trim().isEmpty())) {
             throw new ApiError(400, "a thought needs text");
         }
         if ("photo".equals(type) && photo == null) {
@@ -1511,7 +1510,7 @@ public final class ApiServer {
                 location.put(key, near.get(key));
             }
         }
-        ApiState.Moment moment = state.addMoment(me, type, r.string("custom_id"), text, location);
+        ApiState.Moment moment = state.addMoment(me, type, r.string("custom_id"), thought, comment, location);
         if ("ambient".equals(type)) {
             moment.ambient = new LinkedHashMap<>(Collections.singletonMap("subtype", r.string("subtype")));
             if ("distance".equals(r.string("subtype")) && location != null) { // arrived somewhere: the answer's locations name it

@@ -241,7 +241,7 @@ final class ApiState {
         Map<String, String> terms = new LinkedHashMap<>();
         for (Moment m : feed(viewerId, ownerId, null, null, Integer.MAX_VALUE)) {
             terms.put(m.type, "moment_type");
-            for (String word : m.text == null || m.text.body == null ? new String[0] : m.text.body.toLowerCase(Locale.US).split("[^\\p{L}\\p{N}]+")) {
+            for (String word : m.words() == null ? new String[0] : m.words().toLowerCase(Locale.US).split("[^\\p{L}\\p{N}]+")) {
                 if (word.length() > 2) {
                     terms.putIfAbsent(word, "keyword");
                 }
@@ -270,7 +270,7 @@ final class ApiState {
     synchronized List<Moment> taggedMoments(String viewerId, String tag) {
         List<Moment> out = new ArrayList<>();
         for (Moment m : feed(viewerId, null, null, null, Integer.MAX_VALUE)) {
-            String body = m.text == null ? null : m.text.body;
+            String body = m.words();
             if (body != null && (tag == null || body.toLowerCase(Locale.US).matches("(?s).*#" + java.util.regex.Pattern.quote(tag.toLowerCase(Locale.US)) + "\\b.*"))) {
                 out.add(m);
             }
@@ -293,7 +293,7 @@ final class ApiState {
         Map<String, Integer> uses = new LinkedHashMap<>();
         Map<String, List<Map<String, Object>>> minor = new LinkedHashMap<>();
         for (Moment m : taggedMoments(viewerId, null)) {
-            Set<String> tags = new LinkedHashSet<>(hashtags(m.text.body));
+            Set<String> tags = new LinkedHashSet<>(hashtags(m.words()));
             for (String t : tags) {
                 uses.merge(t, 1, Integer::sum);
                 List<Map<String, Object>> beside = minor.computeIfAbsent(t, k -> new ArrayList<>());
@@ -476,7 +476,7 @@ final class ApiState {
                 && (moment.allowedUserIds == null || moment.allowedUserIds.contains(viewerId));
     }
 
-    synchronized Moment addMoment(User user, String type, String customId, String thought, Map<String, Object> location) {
+    synchronized Moment addMoment(User user, String type, String customId, String thought, String comment, Map<String, Object> location) {
         Moment moment = new Moment();
         moment.id = nextId();
         moment.userId = user.id;
@@ -486,17 +486,15 @@ final class ApiState {
         moment.created = seconds(moment.createdValue);
         moment.visibleTs = moment.created;
         moment.location = location;
-        if (thought != null) {
+        moment.headline = thought; // a thought is the row's headline, its comment the moment's text (as the app's own copy has them)
+        if (comment != null) {
             Comment text = new Comment();
             text.id = nextId();
-            text.body = thought;
+            text.body = comment;
             text.userId = user.id;
             text.momentId = moment.id;
             text.created = moment.created;
             moment.text = text;
-            if ("thought".equals(moment.type)) {
-                moment.headline = thought;
-            }
         }
         moments.put(moment.id, moment);
         return moment;
@@ -820,6 +818,11 @@ final class ApiState {
             out.put("users", new ArrayList<>(seenBy));
             out.put("total", seenBy.size());
             return out;
+        }
+
+        /** The words the user wrote: a thought's (its headline) or the comment's (its text). */
+        String words() {
+            return "thought".equals(type) ? headline : text == null ? null : text.body;
         }
 
         /** The emotions as the app's Moment.Emotions reads them: the users and the total. */

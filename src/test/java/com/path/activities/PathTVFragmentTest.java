@@ -52,7 +52,7 @@ public class PathTVFragmentTest {
         PerfAnalyzer.markAppInitialized();
         PersistentFeedFragmentTest.post(PersistentFeedFragmentTest.thought("a quiet evening"));
         MomentData video = PrepareMomentForUploadJobTest.video("reef.mp4", CameraController.VideoPostProcessState.SUCCEED);
-        video.thought = "a dive at the reef";
+        video.comment = "a dive at the reef";
         NormalJobManager.getInstance().addJob(new PrepareMomentForUploadJob(video));
         StandIn.waitFor(() -> MomentController.getInstance().getCachedServerId(video.customId) != null);
 

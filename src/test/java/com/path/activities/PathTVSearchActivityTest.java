@@ -79,7 +79,7 @@ public class PathTVSearchActivityTest {
     /** Posts a video moment with its caption; its server id. */
     private static String video(String file, String caption) throws Exception {
         MomentData video = PrepareMomentForUploadJobTest.video(file, CameraController.VideoPostProcessState.SUCCEED);
-        video.thought = caption;
+        video.comment = caption;
         NormalJobManager.getInstance().addJob(new PrepareMomentForUploadJob(video));
         StandIn.waitFor(() -> MomentController.getInstance().getCachedServerId(video.customId) != null);
         return MomentController.getInstance().getCachedServerId(video.customId);

@@ -968,8 +968,9 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         List<Comment> comments = moment.getRenderedComments();
         // True when the first rendered comment is a headline or was written by the moment's
         // author; that comment is then shown as the caption in the header, not in the list. Empty
-        // or null lists give false.
-        return comments != null && comments.size() > 0 && (comments.get(0) instanceof Moment.HeadlineComment || comments.get(0).userId.equals(moment.userId));
+        // or null lists give false. A thought's caption is the thought itself (thoughtComment), so
+        // its author's first comment stays in the list.
+        return comments != null && comments.size() > 0 && (comments.get(0) instanceof Moment.HeadlineComment || thoughtComment == null && comments.get(0).userId.equals(moment.userId));
     }
 
     final Runnable postRenderRunnable = new PermalinkMenuUpdater(this);

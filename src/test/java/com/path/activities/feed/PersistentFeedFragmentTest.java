@@ -75,6 +75,7 @@ public class PersistentFeedFragmentTest {
         Views.tappable(row.findViewById(R.id.comment_button)).getLocationInWindow(button);
         assertTrue(text[0] + row.findViewById(R.id.thought_main).getWidth() <= button[0]);
         assertFalse(Views.hasText(row, "years ago")); // the posted thought's row gives the time it was made
+        assertFalse(Views.hasText(row.findViewById(R.id.feed_comments), "a quiet evening")); // its words once: no first comment repeats them
 
         // to the activity list through the action bar's button, and back: home comes back with the thought
         StandIn.waitFor(() -> root.findViewById(R.id.menu_store) != null);

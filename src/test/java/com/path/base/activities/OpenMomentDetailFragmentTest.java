@@ -82,7 +82,7 @@ public class OpenMomentDetailFragmentTest {
         MomentData data = new MomentData();
         data.setMomentType(Moment.MomentType.photo);
         data.localImageUri = Uri.fromFile(CoverPhotoTest.picture(caption + ".jpg")).toString();
-        data.thought = caption;
+        data.comment = caption;
         PathApiClient.getInstance().postMoment(data, false);
     }
 }

@@ -96,9 +96,9 @@ public class VideoRecommendFragmentTest {
         assertNotNull(((YouTubePlayerView) row.findViewById(R.id.youtube_player)).getFragment()); // its player holds the video
     }
 
-    private static String video(String file, String thought) throws Exception {
+    private static String video(String file, String caption) throws Exception {
         MomentData video = PrepareMomentForUploadJobTest.video(file, CameraController.VideoPostProcessState.SUCCEED);
-        video.thought = thought;
+        video.comment = caption;
         NormalJobManager.getInstance().addJob(new PrepareMomentForUploadJob(video));
         StandIn.waitFor(() -> MomentController.getInstance().getCachedServerId(video.customId) != null);
         return MomentController.getInstance().getCachedServerId(video.customId);
