@@ -1510,7 +1510,7 @@ public final class ApiServer {
                 location.put(key, near.get(key));
             }
         }
-        ApiState.Moment moment = state.addMoment(me, type, r.string("custom_id"), thought, comment, location);
+        ApiState.Moment moment = state.newMoment(me, type, r.string("custom_id"), thought, comment, location);
         if ("ambient".equals(type)) {
             moment.ambient = new LinkedHashMap<>(Collections.singletonMap("subtype", r.string("subtype")));
             if ("distance".equals(r.string("subtype")) && location != null) { // arrived somewhere: the answer's locations name it
@@ -1572,6 +1572,7 @@ public final class ApiServer {
                 moment.video.put("photo", ApiState.photoJson(getBaseUrl(), moment.id, thumbnail));
             }
         }
+        state.publish(moment); // filled in: a feed read meanwhile would have had a video moment without its video or cover
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("moment_id", moment.id);
         out.put("moment_type", moment.type);

@@ -476,7 +476,8 @@ final class ApiState {
                 && (moment.allowedUserIds == null || moment.allowedUserIds.contains(viewerId));
     }
 
-    synchronized Moment addMoment(User user, String type, String customId, String thought, String comment, Map<String, Object> location) {
+    /** A new moment of the user's, kept out of the feeds until publish: its caller fills in its parts (a video, its cover frame) first. */
+    synchronized Moment newMoment(User user, String type, String customId, String thought, String comment, Map<String, Object> location) {
         Moment moment = new Moment();
         moment.id = nextId();
         moment.userId = user.id;
@@ -496,8 +497,11 @@ final class ApiState {
             text.created = moment.created;
             moment.text = text;
         }
-        moments.put(moment.id, moment);
         return moment;
+    }
+
+    synchronized void publish(Moment moment) {
+        moments.put(moment.id, moment);
     }
 
     synchronized Comment addComment(User user, Moment moment, String body, String customId) {

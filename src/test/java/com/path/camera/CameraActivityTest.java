@@ -32,6 +32,7 @@ import com.path.base.activities.ImagePickerActivity;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.receivers.ConnectivityChangedReceiver;
 import com.path.server.path.model2.Moment;
+import com.path.server.path.response2.Response;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.Phone;
 import com.path.testing.StandIn;
@@ -203,8 +204,15 @@ public class CameraActivityTest {
         assertTrue(PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
 
         network(true);
-        StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
-        Moment posted = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0);
+        Response first = null; // the stand-in's first answer for her moment, asked for again and again (not found until it holds it)
+        for (long until = System.nanoTime() + TimeUnit.SECONDS.toNanos(20); first == null && System.nanoTime() < until; ShadowLooper.idleMainLooper()) {
+            try {
+                first = PathApiClient.getInstance().getMoment(row.getMomentId(), false, 0);
+            } catch (Exception notHeldYet) {
+            }
+        }
+        assertEquals(1, first.moments.size()); // whole from the start: a video moment without its video or cover is dropped
+        Moment posted = first.moments.get(0);
         assertEquals(Moment.MomentType.video, posted.type);
         Uri exported = shadowOf(screen).getResultIntent().getParcelableExtra(CameraActivity.RESULT_VIDEO_URI);
         try (InputStream uploaded = new URL(posted.getVideoForDisplay().video.getUrl()).openStream()) {
