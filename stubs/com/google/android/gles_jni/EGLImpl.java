@@ -2,9 +2,10 @@
  * Stand-in for the phone's GPU driver (EGL 1.0 through javax.microedition.khronos.egl, whose EGLContext builds
  * com.google.android.gles_jni.EGLImpl; the native one needs the device's libEGL). One display with two ES2-renderable
  * configs, RGBA8888 and RGB888 with a 16-bit depth buffer (GLSurfaceView's default), chosen by the sizes asked;
- * contexts and surfaces are handed out and made current per thread, every call succeeds and nothing is drawn. A window surface needs a Surface, SurfaceHolder or SurfaceTexture, as the platform's EGLImpl demands
- * (it refuses null); a swap posts a frame into a Surface window, as the driver queues a buffer to the window's consumer
- * (a codec's input surface, a SurfaceTexture).
+ * contexts and surfaces are handed out and made current per thread, every call succeeds and nothing is drawn. A window
+ * surface needs a Surface, SurfaceHolder or SurfaceTexture, as the platform's EGLImpl demands (it refuses null); a swap
+ * posts a frame into a Surface window, as the driver queues a buffer to the window's consumer (a codec's input surface,
+ * a SurfaceTexture).
  */
 package com.google.android.gles_jni;
 

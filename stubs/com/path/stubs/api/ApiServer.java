@@ -1493,8 +1493,10 @@ public final class ApiServer {
     @SuppressWarnings("unchecked")
     private Object addMoment(ApiState.User me, ApiRequest r) throws ApiError {
         String type = r.string("type");
-        String thought = r.map("thought") != null ? (String) r.map("thought").get("body") : null; // the headline
-        String comment = r.map("comment") != null ? (String) r.map("comment").get("body") : null; // the moment's text
+        Map<String, Object> thoughtMap = r.map("thought");
+        Map<String, Object> commentMap = r.map("comment");
+        String thought = thoughtMap != null ? (String) thoughtMap.get("body") : null; // the headline
+        String comment = commentMap != null ? (String) commentMap.get("body") : null; // the moment's text
         byte[] photo = r.files.get("photo");
         if ("thought".equals(type) && (thought == null || thought.trim().isEmpty())) {
             throw new ApiError(400, "a thought needs text");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -88,8 +87,7 @@ public class MultiPhotoEditActivityTest {
         ShadowLooper.idleMainLooper(); // the editor laid out on the phone's screen
         Views.tap(editor.cropButton);
         ShadowLooper.idleMainLooper(); // the crop view shows and fits the photo to its size
-        Bitmap shown = Bitmap.createBitmap(editor.cropView.getWidth(), editor.cropView.getHeight(), Bitmap.Config.ARGB_8888);
-        editor.cropView.draw(new Canvas(shown)); // the crop frame lets the photo show inside it
+        Bitmap shown = Views.drawn(editor.cropView); // the crop frame lets the photo show inside it
         int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertTrue(Color.blue(middle) > 200 && Color.red(middle) < 60 && Color.green(middle) < 60);
         Views.tap(editor.cropControllers.findViewById(R.id.crop_ratio_1x1));

@@ -1,5 +1,7 @@
 package com.path.testing;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,9 +11,19 @@ import com.path.common.view.widget.FastTextView;
 
 import java.lang.reflect.Field;
 
-/** Tests' helper: whether a shown view under root holds the text (TextViews, and the feed's FastTextViews); a view of a type. */
+/**
+ * Tests' helper: whether a shown view under root holds the text (TextViews, and the feed's FastTextViews); a view of a type;
+ * a view as drawn.
+ */
 public final class Views {
     private Views() {
+    }
+
+    /** The view drawn at its size (its pixels with native graphics). */
+    public static Bitmap drawn(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn;
     }
 
     public static boolean hasText(View view, String text) {

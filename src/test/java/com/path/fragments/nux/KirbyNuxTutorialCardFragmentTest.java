@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -64,8 +63,7 @@ public class KirbyNuxTutorialCardFragmentTest {
         int[] rootAt = new int[2];
         title.getLocationInWindow(at);
         root.getLocationInWindow(rootAt);
-        Bitmap card = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(card));
+        Bitmap card = Views.drawn(root);
         int ground = card.getPixel(at[0] - rootAt[0] + 1, at[1] - rootAt[1] + 1);
         assertEquals(255, Color.alpha(ground));
         assertTrue(brightness(ground) - brightness(title.getCurrentTextColor()) > 120);

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -124,9 +122,7 @@ public class ChatPhotoMessageTest {
 
     /** The colour the view draws at that fraction of its width and height (with native graphics). */
     static int pixel(View view, float at) {
-        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(drawn));
-        return drawn.getPixel((int) (view.getWidth() * at), (int) (view.getHeight() * at));
+        return Views.drawn(view).getPixel((int) (view.getWidth() * at), (int) (view.getHeight() * at));
     }
 
     /** Taps the conversation chooser's item (0 camera, 1 place, 2 media ...) and returns the intent it starts for a result. */

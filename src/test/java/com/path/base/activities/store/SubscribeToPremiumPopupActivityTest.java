@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,8 +78,7 @@ public class SubscribeToPremiumPopupActivityTest {
         TextView monthly = (TextView) ((ViewGroup) popup.findViewById(R.id.shop_premium_popover_button_container_horizontal)).getChildAt(0);
         assertEquals("$4.99\na month", monthly.getText().toString());
         View window = popup.getWindow().getDecorView();
-        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(drawn));
+        Bitmap drawn = Views.drawn(window);
         int[] at = new int[2];
         title.getLocationInWindow(at);
         int ground = drawn.getPixel(at[0] + title.getWidth() - 1, at[1] + title.getHeight() / 2); // right of the title's words
