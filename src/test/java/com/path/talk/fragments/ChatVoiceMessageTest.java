@@ -43,7 +43,8 @@ import java.util.regex.Pattern;
 /**
  * I2: in the talk mode that the conversation chooser's voice item turns on, a recording held on the push-to-talk button
  * reaches the node as an audio payload with its length, and its upload ends in an update of that item with the URL that
- * serves the recording; a press shorter than a second sends nothing. The chooser's voice and location items, and the input
+ * serves the recording; a press shorter than a second sends nothing; the keyboard button that ends talk mode is of a
+ * finger's size and looks apart from the hai button it replaces. The chooser's voice and location items, and the input
  * bar's sticker button and the chooser's camera item, look apart.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the items drawn as the phone draws them
@@ -73,12 +74,17 @@ public class ChatVoiceMessageTest {
     @Test
     public void heldRecordingReachesTheNodeAndAShortOneIsNotSent() throws Exception {
         ChatConversationFragment conversation = ChatConversationFragmentTest.openConversation();
+        int hai = ChatPhotoMessageTest.pixel(conversation.sendImageButton, 0.25f);
         ChooserLayout chooser = ChatPhotoMessageTest.openChooser(conversation);
         assertNotEquals(ChatPhotoMessageTest.pixel(chooser.getChildAt(3), 0.25f), ChatPhotoMessageTest.pixel(chooser.getChildAt(4), 0.25f));
         assertNotEquals(ChatPhotoMessageTest.pixel(conversation.addStickerButton, 0.25f), ChatPhotoMessageTest.pixel(chooser.getChildAt(0), 0.25f));
         Views.tap(chooser.getChildAt(3)); // the voice item
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, conversation.pushToTalkView.getVisibility());
+        View keyboard = Views.tappable(conversation.sendImageButton); // talk mode's way out: a finger's size, not the hai button
+        float finger = 48 * keyboard.getResources().getDisplayMetrics().density;
+        assertTrue(keyboard.getWidth() + "x" + keyboard.getHeight(), keyboard.getWidth() >= finger && keyboard.getHeight() >= finger);
+        assertNotEquals(hai, ChatPhotoMessageTest.pixel(keyboard, 0.25f));
 
         press(conversation.pushToTalkView, MotionEvent.ACTION_DOWN);
         press(conversation.pushToTalkView, MotionEvent.ACTION_UP); // a tap: the take is under a second
