@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,8 +46,8 @@ import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * K3: the premium popup opens from a paid pack's page, shows the stand-in's premium offer on its own ground, and its unpaid buy
- * is refused.
+ * K3: the premium popup opens from a paid pack's page, shows the stand-in's premium offer on its own ground, each feature
+ * whole and no "Manage subscription" to a user with none, and its unpaid buy is refused.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the popup drawn as the phone draws it
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,20 @@ public class SubscribeToPremiumPopupActivityTest {
         int words = title.getCurrentTextColor();
         assertEquals(255, Color.alpha(ground)); // the popup's own ground, not the window's see-through dim
         assertTrue(Math.abs(Color.red(ground) - Color.red(words)) * Color.alpha(words) / 255 > 100); // the words stand out on it
+        assertFalse(Views.hasText(window, "Manage subscription")); // she has no subscription to manage
+        ViewGroup features = popup.findViewById(R.id.shop_premium_popover_features_container);
+        assertEquals(2, features.getChildCount()); // the stand-in's premium offers two
+        for (int i = 0; i < features.getChildCount(); i++) { // each feature readable whole on the popup, scrolled to as a user does
+            View row = features.getChildAt(i);
+            row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+            Rect shown = new Rect();
+            assertTrue(row.getGlobalVisibleRect(shown));
+            assertEquals(row.getHeight(), shown.height());
+            for (int id : new int[] {R.id.premium_feature_title, R.id.premium_feature_description}) {
+                TextView text = row.findViewById(id);
+                assertTrue(text.getText().length() > 0 && text.getHeight() >= text.getLayout().getHeight());
+            }
+        }
 
         ThreadPoolExecutor appTasks = ProductActivityTest.appTaskPool();
         Views.tap(monthly);
