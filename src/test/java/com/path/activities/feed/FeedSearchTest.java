@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * G5: the timeline cover's search bar puts the home feed in search mode (its cover filling the bar behind the field),
  * which folds home's tab bar; a word searched there shows the moment holding it (moment/search) in place of the timeline;
- * an empty search runs nothing; back leaves the search and the tab bar comes back.
+ * an empty search runs nothing; back leaves the search and the tab bar comes back, and the timeline its rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedSearchTest {
@@ -105,11 +105,14 @@ public class FeedSearchTest {
         }
         assertFalse(Views.hasText(list, "a swim at the lake"));
 
+        Views.tap(header.findViewById(R.id.close_search_button)); // the results' close button clears the search, in it
         main.onBackPressed(); // back leaves the search: the tab bar comes back, its tabs usable
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Views.tap(((TabLayout) tabs).getTab(1).getView());
         ShadowLooper.idleMainLooper();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.fragment_viewpager)).getCurrentItem());
         assertTrue(plus.isShown());
+        Views.tap(((TabLayout) tabs).getTab(0).getView()); // and the timeline holds its own rows again
+        scrollUntil(main, any -> Views.hasText(any, "bread for dinner") && Views.hasText(any, "a swim at the lake"));
     }
 }

@@ -13,6 +13,7 @@ import com.path.activities.MainActivity;
 import com.path.activities.feed.dataAdapters.FeedDataAdapter;
 import com.path.activities.feed.dataAdapters.MixedFeedDataAdapter;
 import com.path.activities.feed.dataAdapters.UserFeedDataAdapter;
+import com.path.activities.feed.source.FeedModeListener;
 import com.path.activities.feed.source.FeedStateManager;
 import com.path.activities.support.SleepNotificationController;
 import com.path.base.App;
@@ -47,7 +48,7 @@ import javax.inject.Inject;
  * the clock beside the list, the feed search and the emotion picker. The parts share one
  * FeedStateManager, which hands them the feed's mode, type, data source and lifecycle.
  */
-public class PersistentFeedFragment extends RxBaseFragment {
+public class PersistentFeedFragment extends RxBaseFragment implements FeedModeListener {
     private static final String ARG_NEW_USER = "isNewUser";
     private static final String KEY_FEED_STATE = "feedState";
     private static final int REQUEST_COVER_CAMERA = 2;
@@ -140,10 +141,22 @@ public class PersistentFeedFragment extends RxBaseFragment {
         if (feedStateManager.getUserId() == null) { // the home timeline: its screen folds the tab bar while it searches
             feedStateManager.registerListener(activity);
         }
+        feedStateManager.registerListener(this);
 
         // The adapter restored with the feed state is already set; a new one is handed to every
         // part here.
         feedStateManager.setDataAdapter(dataAdapter);
+    }
+
+    /**
+     * setFeedMode clears the data adapter so that the new mode's parts hand on theirs: the search sets its own,
+     * and leaving it hands the feed's back.
+     */
+    @Override
+    public void onFeedModeChanged(FeedMode feedMode, FeedMode prevFeedMode) {
+        if (feedMode != FeedMode.SEARCH) {
+            feedStateManager.setDataAdapter(createDataAdapter());
+        }
     }
 
     /**
