@@ -62,6 +62,8 @@ public class FeedSearchTest {
 
         list.setSelection(0); // back up to the cover, whose search view opens the search
         ShadowLooper.idleMainLooper();
+        View coverRow = list.findViewById(R.id.cover), coverPhoto = list.findViewById(R.id.cover_user_photo); // the timeline's cover row
+        int coverHeight = coverRow.getHeight();
         Views.tap(main.findViewById(R.id.feed_cover_search_view));
         EditText field = main.findViewById(R.id.search_edit_text);
         View cover = main.findViewById(R.id.feed_search_container).findViewById(R.id.cover_image); // the bar's ground: its user's cover
@@ -76,6 +78,8 @@ public class FeedSearchTest {
         View tabs = main.findViewById(R.id.main_tab_layout); // home's tab bar folds while the timeline searches
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0, tabs.getHeight());
+        assertTrue(coverRow.getLayoutParams().height < coverHeight); // the search folds the cover row, its photo hidden
+        assertEquals(View.INVISIBLE, coverPhoto.getVisibility());
         View plus = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.chooser_plus_button); // the compose button is off while it searches,
         Instrumentation phone = InstrumentationRegistry.getInstrumentation(); // also when home shows again
@@ -111,5 +115,7 @@ public class FeedSearchTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.fragment_viewpager)).getCurrentItem());
         assertTrue(plus.isShown());
+        assertEquals(coverHeight, coverRow.getLayoutParams().height); // and the cover row comes back with its photo
+        assertEquals(View.VISIBLE, coverPhoto.getVisibility());
     }
 }

@@ -994,7 +994,7 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
     }
 
     @Override
-    public void onFeedModeChanged(final FeedMode oldFeedMode, final FeedMode newFeedMode) {
+    public void onFeedModeChanged(final FeedMode newFeedMode, final FeedMode oldFeedMode) {
         setFeedMode(newFeedMode, true);
     }
 
