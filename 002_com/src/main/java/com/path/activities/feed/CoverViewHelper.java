@@ -365,13 +365,13 @@ public class CoverViewHelper implements FeedContract.DataFetchingStateListener, 
     }
 
     @Override
-    public void onFeedModeChanged(FeedMode oldFeedMode, FeedMode newFeedMode) {
+    public void onFeedModeChanged(FeedMode newFeedMode, FeedMode oldFeedMode) {
         // Entering search collapses the cover and leaving search expands it, both animated. Any
         // other mode change only rebuilds the view if its type needs to change.
         if (FeedMode.SEARCH.equals(newFeedMode) && oldFeedMode != FeedMode.SEARCH) {
-            animateCover(false, true);
-        } else if (!FeedMode.SEARCH.equals(newFeedMode) && oldFeedMode == FeedMode.SEARCH) {
             animateCover(true, true);
+        } else if (!FeedMode.SEARCH.equals(newFeedMode) && oldFeedMode == FeedMode.SEARCH) {
+            animateCover(false, true);
         } else {
             updateCoverView();
         }

@@ -431,14 +431,14 @@ public class FeedCoverController implements FeedStateListener, FeedModeListener,
     }
 
     @Override
-    public void onFeedModeChanged(FeedMode oldMode, FeedMode newMode) {
+    public void onFeedModeChanged(FeedMode newMode, FeedMode oldMode) {
 
         // Entering search collapses the cover to the expanded bar height and leaving search grows
         // it back to half the screen; any other mode change may need a different header view.
         if (FeedMode.SEARCH.equals(newMode) && oldMode != FeedMode.SEARCH) {
-            animateCoverHeight(false, true);
-        } else if (!FeedMode.SEARCH.equals(newMode) && oldMode == FeedMode.SEARCH) {
             animateCoverHeight(true, true);
+        } else if (!FeedMode.SEARCH.equals(newMode) && oldMode == FeedMode.SEARCH) {
+            animateCoverHeight(false, true);
         } else {
             updateHeaderCover();
         }
