@@ -10,22 +10,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.path.R;
 import com.path.activities.MainActivity;
+import com.path.activities.PermalinkFragment;
+import com.path.base.UserSession;
+import com.path.base.controllers.CoverController;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.base.views.TabLayout;
+import com.path.model.CoverModel;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
+import com.path.views.widget.fast.layout.MixedFeedLayout;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -36,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * G5: the timeline cover's search bar puts the home feed in search mode (its cover filling the bar behind the field),
+ * G5: the timeline cover's search bar puts the home feed in search mode (its cover cropped to the bar, its field's height),
  * which folds home's tab bar; a word searched there shows the moment holding it (moment/search) in place of the timeline;
  * an empty search runs nothing; back leaves the search and the tab bar comes back.
  */
@@ -54,6 +68,7 @@ public class FeedSearchTest {
         api = StandIn.start();
         StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized();
+        setCover();
         post(thought("a swim at the lake"));
         post(thought("bread for dinner"));
         MainActivity main = openHomeTimeline();
@@ -64,9 +79,13 @@ public class FeedSearchTest {
         ShadowLooper.idleMainLooper();
         Views.tap(main.findViewById(R.id.feed_cover_search_view));
         EditText field = main.findViewById(R.id.search_edit_text);
-        View cover = main.findViewById(R.id.feed_search_container).findViewById(R.id.cover_image); // the bar's ground: its user's cover
-        assertTrue(cover.isShown());
-        assertEquals(((View) cover.getParent()).getHeight(), cover.getHeight());
+        View bar = main.findViewById(R.id.feed_search_container);
+        ImageView cover = bar.findViewById(R.id.cover_image); // the bar's ground: her 480x360 cover, once loaded
+        StandIn.waitFor(() -> cover.getDrawable() != null && cover.getDrawable().getIntrinsicHeight() > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the bar shows 200 ms after the tap
+        assertTrue(cover.isShown()); // the bar has its field's height (with the status bar's margin above it), her cover cropped to it
+        assertEquals(main.findViewById(R.id.search_edit_text_container).getBottom(), bar.getHeight());
+        assertEquals(bar.getHeight(), cover.getHeight());
         field.setText("lake");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         StandIn.waitFor(() -> {
@@ -111,5 +130,42 @@ public class FeedSearchTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, ((ViewPager) main.findViewById(R.id.fragment_viewpager)).getCurrentItem());
         assertTrue(plus.isShown());
+    }
+
+    /** B: on a fresh start home shows her rows, with her real-sized cover, and a tap reaches them. */
+    @Test
+    public void freshHomeShowsHerRowsToTap() throws Exception {
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized();
+        setCover();
+        post(thought("a swim at the lake"));
+        MainActivity main = openHomeTimeline(); // no search yet: its bar and suggestions stay hidden, over none of her rows
+        ListView list = scrollUntil(main, rows -> Views.hasText(rows, "a swim at the lake"));
+        assertFalse(main.findViewById(R.id.search_edit_text).isShown());
+        assertFalse(main.findViewById(R.id.feed_search_scroll_view).isShown());
+        View text = Views.find(list, MixedFeedLayout.class).findViewById(R.id.thought_main);
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a finger on her row's thought opens its moment
+            main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + 10, 0));
+        }
+        List<String> opened = new ArrayList<>(); // (home's first coach mark may open too)
+        StandIn.waitFor(() -> { // the row's options are made in the background
+            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+                opened.add(next.getStringExtra("INTENT_FRAGMENT"));
+            }
+            return opened.contains(PermalinkFragment.class.getCanonicalName());
+        });
+    }
+
+    /** Her cover: a 480x360 picture uploaded as one she picks is, there once the app holds it. */
+    private static void setCover() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        CoverController.getInstance().uploadCoverWithStickers(Uri.fromFile(picture), null);
+        StandIn.waitFor(() -> CoverModel.getInstance().get(UserSession.getInstance().getUserId()).mediumUrl != null);
     }
 }
