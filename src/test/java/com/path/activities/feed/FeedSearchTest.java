@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +59,15 @@ import org.robolectric.shadows.ShadowLooper;
 public class FeedSearchTest {
     private ApiServer api;
 
+    /** Ann logged in, with a cover of a real size (480x360). */
+    @Before
+    public void logIn() throws Exception {
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized();
+        setCover();
+    }
+
     @After
     public void stop() {
         api.stop();
@@ -65,10 +75,6 @@ public class FeedSearchTest {
 
     @Test
     public void searchFindsTheMomentWithTheWord() throws Exception {
-        api = StandIn.start();
-        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
-        PerfAnalyzer.markAppInitialized();
-        setCover();
         post(thought("a swim at the lake"));
         post(thought("bread for dinner"));
         MainActivity main = openHomeTimeline();
@@ -144,10 +150,6 @@ public class FeedSearchTest {
     /** B: on a fresh start home shows her rows, with her real-sized cover, and a tap reaches them. */
     @Test
     public void freshHomeShowsHerRowsToTap() throws Exception {
-        api = StandIn.start();
-        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
-        PerfAnalyzer.markAppInitialized();
-        setCover();
         post(thought("a swim at the lake"));
         MainActivity main = openHomeTimeline(); // no search yet: its bar and suggestions stay hidden, over none of her rows
         ListView list = scrollUntil(main, rows -> Views.hasText(rows, "a swim at the lake"));
