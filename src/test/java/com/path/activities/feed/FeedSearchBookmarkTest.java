@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.path.R;
@@ -32,9 +33,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * G5: a search bookmarked from the results header's button is kept at the server (moment/search/bookmarks/add); the
- * emptied search field lists it with the suggestions, a tap on it runs that search again, and its close button deletes it
- * (moment/search/bookmarks/delete).
+ * G5: a search bookmarked by a finger on the results header's button, below the search bar with her cover, is kept at the
+ * server (moment/search/bookmarks/add); the emptied search field lists it with the suggestions, a tap on it runs that
+ * search again, and its close button deletes it (moment/search/bookmarks/delete).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedSearchBookmarkTest {
@@ -50,18 +51,22 @@ public class FeedSearchBookmarkTest {
         api = StandIn.start();
         String me = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         PerfAnalyzer.markAppInitialized();
+        FeedSearchTest.setCover();
         post(thought("a swim at the lake"));
         post(thought("bread for dinner"));
         MainActivity main = openHomeTimeline();
         scrollUntil(main, any -> main.getPersistentFeedFragment() != null && Views.hasText(main.getPersistentFeedFragment().listView, "bread for dinner"));
         ListView list = main.getPersistentFeedFragment().listView;
-        main.findViewById(R.id.feed_cover_search_view).performClick();
+        list.setSelection(0); // back up to the cover, whose search view opens the search
+        ShadowLooper.idleMainLooper();
+        Views.tap(main.findViewById(R.id.feed_cover_search_view));
         EditText field = main.findViewById(R.id.search_edit_text);
+        ImageView cover = main.findViewById(R.id.feed_search_container).findViewById(R.id.cover_image); // her cover in the bar
+        waitTyped(() -> cover.isShown() && cover.getDrawable() != null && cover.getDrawable().getIntrinsicHeight() > 0);
 
         search(field, list, "lake", "a swim at the lake", "bread for dinner");
-        View bookmark = main.findViewById(R.id.bookmark_button);
-        Views.tap(bookmark);
-        StandIn.waitFor(() -> api.getSearchBookmarks(me).equals(Collections.singletonList("lake")));
+        finger(main.findViewById(R.id.bookmark_button)); // the results header's bookmark, below the bar
+        waitTyped(() -> api.getSearchBookmarks(me).equals(Collections.singletonList("lake")));
 
         search(field, list, "bread", "bread for dinner", "a swim at the lake");
         ViewGroup bookmarks = main.findViewById(R.id.feed_search_bookmarks_container);
@@ -87,6 +92,15 @@ public class FeedSearchBookmarkTest {
         Views.tap(bookmarks.getChildAt(0).findViewById(R.id.expander));
         waitTyped(() -> bookmarks.getChildCount() == 0);
         waitTyped(() -> api.getSearchBookmarks(me).isEmpty());
+    }
+
+    /** A finger on the shown view's middle, through the window: whatever lies on top there takes it. */
+    private static void finger(View view) {
+        int[] at = new int[2];
+        Views.tappable(view).getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, 0));
+        }
     }
 
     /** A pause, a tap on the search field, which is then emptied. */

@@ -171,7 +171,7 @@ public class FeedSearchTest {
     }
 
     /** Her cover: a 480x360 picture uploaded as one she picks is, there once the app holds it. */
-    private static void setCover() throws Exception {
+    static void setCover() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(480, 360, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
