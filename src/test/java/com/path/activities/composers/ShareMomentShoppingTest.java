@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +42,7 @@ import java.util.concurrent.TimeUnit;
  * product without a price, and posts the product's name and price, which the feed row shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the row's shopping button drawn as the phone draws it
 public class ShareMomentShoppingTest {
     private ApiServer api;
 
@@ -82,6 +85,8 @@ public class ShareMomentShoppingTest {
         View[] button = new View[1];
         View list = PersistentFeedFragmentTest.scrollUntil(PersistentFeedFragmentTest.openHomeTimeline(),
                 l -> (button[0] = l.findViewById(R.id.shopping_button)) != null && button[0].isShown());
+        Bitmap blank = Bitmap.createBitmap(button[0].getWidth(), button[0].getHeight(), Bitmap.Config.ARGB_8888);
+        assertFalse(Views.drawn(button[0]).sameAs(blank)); // the button shows on the photo, not as a see-through frame
         Views.tap(button[0]); // the row's shopping button opens its product overlay
         assertTrue(Views.hasText(list, "Red kettle") && Views.hasText(list, "USD 1,200"));
     }
