@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * H1: path://userFeed/{user} from the launcher opens the user's feed screen: the user's own shows her name on the cover
- * and her moment; a friend's, whom the app has not loaded yet (it held him only as the last session's own user), opens once he is loaded, with his name and his moment; his page's Visit opens his feed with his moment.
+ * and her moment; a friend's, whom the app has not loaded yet (it held him only as the last session's own user), opens once he is loaded, with his name and his moment, and no stats on his private cover; his page's Visit opens his feed with his moment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserFeedTest {
@@ -84,6 +84,9 @@ public class UserFeedTest {
             return Views.hasText(bob, "Bob Ray");
         });
         assertFalse(bob.findViewById(R.id.share_profile_button).isShown()); // his account is private: nothing to share
+        for (int stat : new int[] {R.id.cover_stat_moments_number, R.id.cover_stat_followers, R.id.cover_stat_followings}) {
+            assertFalse(bob.findViewById(stat).isShown()); // nor stats: his moments are told in his member-since line
+        }
         PersistentFeedFragmentTest.scrollUntil(his, list -> Views.hasText(bob, "out on the lake"));
         his.finish();
 
