@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.path.PathApiClient;
 import com.path.R;
 import com.path.activities.MainActivity;
+import com.path.activities.feed.source.FeedStateManager;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.base.views.BadgedActionItem;
 import com.path.jobs.moment.PostNormalMomentJob;
@@ -33,11 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
-/** B1: the home screen's timeline tab loads a moment the server holds and shows its text, again after another screen. */
+/** B1: the home screen's timeline tab loads a moment the server holds and shows its text, again after another screen; a pull at its top refreshes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PersistentFeedFragmentTest {
     private ApiServer api;
@@ -90,6 +98,49 @@ public class PersistentFeedFragmentTest {
         home.restart().resume();
         other.stop().destroy();
         scrollUntil(main, list -> Views.hasText(root, "a quiet evening"));
+    }
+
+    /** B: a finger pulling the timeline down at its top refreshes it: a moment posted since home loaded shows. */
+    @Test
+    public void pullAtTheTopRefreshesTheTimeline() throws Exception {
+        PathApiClient.getInstance().postMoment(thought("a quiet evening"), false); // her moments on the server, as from her other phone
+        MainActivity main = openHomeTimeline();
+        View window = main.getWindow().getDecorView();
+        ListView list = scrollUntil(main, rows -> Views.hasText(rows, "a quiet evening")); // home loaded
+        PathApiClient.getInstance().postMoment(thought("a late walk"), false); // and one posted since
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // a pull refreshes at most once in five seconds
+        FeedStateManager feed = main.getPersistentFeedFragment().feedStateManager;
+        Callable<Boolean> atRest = () -> !feed.getFeedState().isLoading() && !feed.getFeedState().isLoadingMore(); // no load under way
+        StandIn.waitFor(atRest);
+        assertFalse(Views.hasText(list, "a late walk"));
+        list.setSelection(0); // back up to the cover, where her finger pulls
+        StandIn.waitFor(atRest);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        int x = at[0] + list.getWidth() / 2, y = at[1] + 10;
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 30; i++) { // the finger moves down 300 px at the list's top
+            runFor(16);
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + 10 * i, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + 300, 0));
+        StandIn.waitFor(() -> {
+            runFor(100);
+            list.setSelection(list.getHeaderViewsCount()); // past the cover to the rows
+            return Views.hasText(list, "a late walk") && Views.hasText(list, "a quiet evening");
+        });
+    }
+
+    /** Runs the main looper as time passes on a phone, a millisecond for each task (the cover's animations post their next step at once). */
+    private static void runFor(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long end = SystemClock.uptimeMillis() + millis; SystemClock.uptimeMillis() < end; ) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+            }
+        }
     }
 
     /** A thought's data, as the thought composer fills it. */
