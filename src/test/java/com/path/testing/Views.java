@@ -3,6 +3,7 @@ package com.path.testing;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -85,6 +86,15 @@ public final class Views {
             throw new AssertionError("not tappable on the screen: " + view);
         }
         return view;
+    }
+
+    /** A finger on the shown view's middle, sent through its window: whatever lies on top there takes it. */
+    public static void touch(View view) {
+        int[] at = new int[2];
+        tappable(view).getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, 0));
+        }
     }
 
     /** Taps the view as a finger does: only one that a user can see. */

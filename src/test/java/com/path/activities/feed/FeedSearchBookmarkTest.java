@@ -65,7 +65,7 @@ public class FeedSearchBookmarkTest {
         waitTyped(() -> cover.isShown() && cover.getDrawable() != null && cover.getDrawable().getIntrinsicHeight() > 0);
 
         search(field, list, "lake", "a swim at the lake", "bread for dinner");
-        finger(main.findViewById(R.id.bookmark_button)); // the results header's bookmark, below the bar
+        Views.touch(main.findViewById(R.id.bookmark_button)); // the results header's bookmark, below the bar
         waitTyped(() -> api.getSearchBookmarks(me).equals(Collections.singletonList("lake")));
 
         search(field, list, "bread", "bread for dinner", "a swim at the lake");
@@ -92,15 +92,6 @@ public class FeedSearchBookmarkTest {
         Views.tap(bookmarks.getChildAt(0).findViewById(R.id.expander));
         waitTyped(() -> bookmarks.getChildCount() == 0);
         waitTyped(() -> api.getSearchBookmarks(me).isEmpty());
-    }
-
-    /** A finger on the shown view's middle, through the window: whatever lies on top there takes it. */
-    private static void finger(View view) {
-        int[] at = new int[2];
-        Views.tappable(view).getLocationInWindow(at);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, 0));
-        }
     }
 
     /** A pause, a tap on the search field, which is then emptied. */

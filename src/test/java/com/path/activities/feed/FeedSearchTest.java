@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -156,11 +155,7 @@ public class FeedSearchTest {
         assertFalse(main.findViewById(R.id.search_edit_text).isShown());
         assertFalse(main.findViewById(R.id.feed_search_scroll_view).isShown());
         View text = Views.find(list, MixedFeedLayout.class).findViewById(R.id.thought_main);
-        int[] at = new int[2];
-        text.getLocationInWindow(at);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a finger on her row's thought opens its moment
-            main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + 10, 0));
-        }
+        Views.touch(text); // a finger on her row's thought opens its moment
         List<String> opened = new ArrayList<>(); // (home's first coach mark may open too)
         StandIn.waitFor(() -> { // the row's options are made in the background
             for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
