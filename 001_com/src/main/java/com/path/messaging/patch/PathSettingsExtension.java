@@ -117,12 +117,17 @@ public class PathSettingsExtension implements PacketExtension {
                         String name = xpp.getName();
                         if ("setting".equals(name)){
                             String key = xpp.getAttributeValue(null, "name");
-                            // getText() is read while positioned on the setting START_TAG. The
-                            // next() call after it is meant to advance past the setting element.
-                            String value = xpp.getText();
+                            // The value child's text is read; the inner loop stops on the setting
+                            // END_TAG, so the whole setting element is consumed.
+                            int depth = xpp.getDepth();
+                            String value = null;
+                            int ev;
+                            while ((ev = xpp.next()) != XmlPullParser.END_TAG || xpp.getDepth() > depth) {
+                                if (ev == XmlPullParser.START_TAG && "value".equals(xpp.getName()))
+                                    value = xpp.nextText();
+                            }
                             if (key != null && value != null)
                                 pse.settings.put(key, value);
-                            xpp.next();
                             continue;
                         }
                         // we didn't know this node, so skip it.
