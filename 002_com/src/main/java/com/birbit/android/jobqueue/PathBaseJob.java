@@ -4,6 +4,7 @@ import com.path.base.BaseWebServiceClient;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,8 +38,8 @@ public abstract class PathBaseJob extends Job {
 
     protected boolean periodicThrottling_forceRun;
     // per job class: System.nanoTime() after which the job may run again
-    private static Map<Class, Long> periodicThrottling_lastRunBestBeforeMap = new HashMap<Class, Long>();
-    private static Map<Class, Long> periodicThrottling_TimeoutMap = new HashMap<Class, Long>();
+    private static Map<Class, Long> periodicThrottling_lastRunBestBeforeMap = Collections.synchronizedMap(new HashMap<Class, Long>());
+    private static Map<Class, Long> periodicThrottling_TimeoutMap = Collections.synchronizedMap(new HashMap<Class, Long>());
 
     public final String getUserId() {
         if (userId == null) {
@@ -87,7 +88,7 @@ public abstract class PathBaseJob extends Job {
 
     public static void reset() {
         // Clears every deadline but keeps the configured timeouts.
-        periodicThrottling_lastRunBestBeforeMap = new HashMap<Class, Long>();
+        periodicThrottling_lastRunBestBeforeMap.clear();
     }
 
     public void setUserId(String userId) {
