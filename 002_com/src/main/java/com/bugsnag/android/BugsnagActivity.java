@@ -41,10 +41,11 @@ public class BugsnagActivity extends Activity {
         List<WeakReference<Context>> deadReferences = new LinkedList<WeakReference<Context>>();
         List<String> activityNames = new LinkedList<String>();
         for (WeakReference<Context> ref : activityReferences) {
-            if (ref.get() == null) {
+            Context context = ref.get();
+            if (context == null) {
                 deadReferences.add(ref);
             } else {
-                activityNames.add(getSimpleClassName(ref.get()));
+                activityNames.add(getSimpleClassName(context));
             }
         }
         activityReferences.removeAll(deadReferences);
