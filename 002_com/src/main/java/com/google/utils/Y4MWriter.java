@@ -21,7 +21,15 @@ public class Y4MWriter extends Y4MFormat {
     os = new FileOutputStream(file);
     // The header goes out before any frame, so writeFrame must not be called on a stream whose
     // constructor threw.
-    os.write(header);
+    try {
+      os.write(header);
+    } catch (IOException e) {
+      try {
+        os.close();
+      } catch (IOException ignored) {
+      }
+      throw e;
+    }
   }
 
   private void createHeader(int w, int h, Rational r) throws IOException {
