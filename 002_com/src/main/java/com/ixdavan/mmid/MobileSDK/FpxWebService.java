@@ -132,6 +132,7 @@ class FpxWebService extends TimerTask {
             fpxCallback.fpxDebugMsg("\n<<<<<query webservices>>>>>" + debugPostData);
         }
 
+        HttpClient httpclient = null;
         try {
 			boolean httpsEnabled = config.getProtectedBooleanProperty("webservices.httpsEnabled");
 			String protocol = (httpsEnabled)? "https" : "http";
@@ -154,7 +155,7 @@ class FpxWebService extends TimerTask {
 			// Connect timeout 40 s and read timeout 60 s, separate from the task's own timer.
 			HttpConnectionParams.setConnectionTimeout(params, 40000);
 			HttpConnectionParams.setSoTimeout(params, 60000);
-			HttpClient httpclient = new DefaultHttpClient(params);
+			httpclient = new DefaultHttpClient(params);
 			workAroundReverseDnsBugInHoneycombAndEarlier(httpclient);
 			HttpResponse response = httpclient.execute(httpPost);
 
@@ -165,17 +166,26 @@ class FpxWebService extends TimerTask {
 			// Accept-Encoding request.
 			if (h != null && h.getValue().equalsIgnoreCase("gzip")) {
 				InputStream is = httpEntity.getContent();
-				GZIPInputStream gzIn = new GZIPInputStream(is);
-				ByteArrayOutputStream bos = new ByteArrayOutputStream(4096);
-				int c;
-				byte[] data = new byte[4096];
-				while ((c = gzIn.read(data, 0, 4096)) != -1) {
-					bos.write(data, 0, c);
+				GZIPInputStream gzIn = null;
+				try {
+					gzIn = new GZIPInputStream(is);
+					ByteArrayOutputStream bos = new ByteArrayOutputStream(4096);
+					int c;
+					byte[] data = new byte[4096];
+					while ((c = gzIn.read(data, 0, 4096)) != -1) {
+						bos.write(data, 0, c);
+					}
+					gzIn.close();
+					bos.close();
+					data = bos.toByteArray();
+					resultStr = new String(data, "UTF8");
+				} finally {
+					if (gzIn != null) {
+						gzIn.close();
+					} else {
+						is.close();
+					}
 				}
-				gzIn.close();
-				bos.close();
-				data = bos.toByteArray();
-				resultStr = new String(data, "UTF8");
 			} else {
 				resultStr = EntityUtils.toString(httpEntity, "UTF8");
 			}
@@ -194,6 +204,10 @@ class FpxWebService extends TimerTask {
 			statusMsg = "Unexpected network error while connecting to webservices";
 			if (fpxCallback != null) {
 	            fpxCallback.fpxDebugMsg(statusMsg + GNOperations.stackTraceToString(e));
+			}
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 		
