@@ -1011,20 +1011,23 @@ Get album information based on album GNID.
 	                AudioFormat.ENCODING_PCM_16BIT, length);
 
 			// An uninitialized recorder, an exception from startRecording, or a recorder that is
-			// not in recording state all fail before any read. No stop or release call is made on
+			// not in recording state all fail before any read. The recorder is released on
 			// those paths.
 			if (recorder.getState() == AudioRecord.STATE_UNINITIALIZED) {
 				this.error = "An error occurred while recording from the microphone. The audio record state returned uninitialized";
+				recorder.release();
 				return false;
 			} else {
 				try {
 					recorder.startRecording();
 				} catch (Exception e) {
 					this.error = "An exception occurred while recording from the microphone: " + e.getMessage();
+					recorder.release();
 					return false;
 				}
 				if(recorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING ){
 					this.error = "An error occurred while recording from the microphone. The audio recording not able to start.";
+					recorder.release();
 					return false;
 				}
 			}
@@ -1036,7 +1039,7 @@ Get album information based on album GNID.
 				// Both the static mic flag and a cancelTable entry for this callback stop the
 				// loop. The partial buffer then makes this method return false.
 				if (isCancelled || cancelTable.containsKey(resultReady)) {
-					cancelMic();
+					isCancelled = false;
 					this.error = "Cancelled during recording.";
 					break;
 				} 
@@ -1329,16 +1332,19 @@ Get album information based on album GNID.
 
 			if (recorder.getState() == AudioRecord.STATE_UNINITIALIZED) {
 				this.error = "An error occurred while recording from the microphone. The audio record state returned uninitialized";
+				recorder.release();
 				return false;
 			} else {
 				try {
 					recorder.startRecording();
 				} catch (Exception e) {
 					this.error = "An exception occurred while recording from the microphone: " + e.getMessage();
+					recorder.release();
 					return false;
 				}
 				if(recorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING ){
 					this.error = "An error occurred while recording from the microphone. The audio recording not able to start.";
+					recorder.release();
 					return false;
 				}
 			}
@@ -1348,7 +1354,7 @@ Get album information based on album GNID.
 			while (offset < length) {
 				
 				if (isCancelled || cancelTable.containsKey(resultReady)) {
-					cancelMic();
+					isCancelled = false;
 					this.error = "Cancelled during recording.";
 					break;
 				} 
@@ -1773,7 +1779,7 @@ Get album information based on album GNID.
 				this.attributeList = null;
 				break;
 			case FILE_LIST_OPERATION:
-				this.attributeList = (ArrayList<GNAlbumIdAttributes>) attributes;
+				this.attributeList = new ArrayList<GNAlbumIdAttributes>((List<GNAlbumIdAttributes>) attributes);
 				this.filenames = null;
 				// Entry errors are added to the result passed in, which must be a
 				// GNAlbumIDSearchResult.
@@ -1835,7 +1841,7 @@ Get album information based on album GNID.
 		 * webServicePendingQueue.
 		 */
 		private int MAX_WSQUEUECOUNT = 1;
-		final void checkAndEnqueueForNextWebserviceCall()
+		final synchronized void checkAndEnqueueForNextWebserviceCall()
 		{
 			// Called from a worker thread after a call finishes, and starts the oldest waiting
 			// group.
@@ -1849,15 +1855,15 @@ Get album information based on album GNID.
 			}
 		}
 		
-		protected void enQueueWebserviceTaskWithGroup(final ArrayList<GNAlbumIdAttributes> list)
+		protected synchronized void enQueueWebserviceTaskWithGroup(final ArrayList<GNAlbumIdAttributes> list)
 		{
 			// A cancelled operation queues nothing and clears all pending work.
 			if (cancelTable.containsKey(resultReady))
 				this.cancelAlbumIdCalled();
 			
 			else{
-			// The check and increment are not inside a lock, so the limit depends on the callers'
-			// timing.
+			// The check and increment run under the object lock, like the decrement, so the limit
+			// holds.
 			if(currentWebserviceRunningTasks < MAX_WSQUEUECOUNT)
 			{
 				currentWebserviceRunningTasks++;
