@@ -107,9 +107,9 @@ public class FilterAssetManager {
 
   private void registerLookups() {
     registerImage("res_sketch_curve_lookup", FilterResourceIds.cor_sketch_curves);
-    // Reuses the key of the previous line, so this entry replaces it and the sketch curves
-    // resource is not reachable by that key.
-    registerImage("res_sketch_curve_lookup", FilterResourceIds.cor_contrast_lookup);
+    // Uses its own key, so the sketch curves resource stays reachable by the key of the
+    // previous line.
+    registerImage("res_contrast_lookup", FilterResourceIds.cor_contrast_lookup);
     registerImage("res_loko_lookup", FilterResourceIds.cor_loko_lookup);
     registerImage("res_oldtime_random256", FilterResourceIds.cor_oldtime_random256);
   }

@@ -27,7 +27,7 @@ class ContrastLookupPass extends FrameBuffer {
 
         GLES20.glActiveTexture(textureUnits[texUnit]);
         if (filter.lookupTexture == null) {
-            Bitmap b = FilterAssetManager.getInstance().loadImage("res_sketch_curve_lookup");
+            Bitmap b = FilterAssetManager.getInstance().loadImage("res_contrast_lookup");
             filter.lookupTexture = GLTexture.createFromBitmap(b);
             b.recycle();
         }
