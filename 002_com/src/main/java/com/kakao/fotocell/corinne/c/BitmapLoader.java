@@ -69,7 +69,7 @@ public class BitmapLoader {
 
     /**
      * Every line, including the last, ends in '\n'; returns null on a read error. The reader is
-     * never closed.
+     * always closed.
      */
     public static String readRawText(Context context, int resourceId) {
         InputStream inputStream = context.getResources().openRawResource(resourceId);
@@ -85,6 +85,11 @@ public class BitmapLoader {
             }
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return body.toString();
