@@ -61,6 +61,9 @@ class GraphChainBuilder<T> {
 
         for (T downstream : graph.successors(node)) {
             int downstreamIndex = indexOf.get(downstream);
+            if (reachable[index][downstreamIndex]) {
+                continue;
+            }
             reachable[index][downstreamIndex] = true;
             // Setting the reverse pair too means the check above can be read either way round.
             reachable[downstreamIndex][index] = true;
