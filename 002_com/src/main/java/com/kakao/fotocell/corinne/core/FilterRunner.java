@@ -213,6 +213,7 @@ public class FilterRunner {
                 // here.
                 if (texture != null && uses <= 0) {
                     recycler.recycle(texture);
+                    results[inputIndex] = null;
                 }
             }
         }
@@ -220,6 +221,7 @@ public class FilterRunner {
 
         // Takes the last array node as the graph output.
         GLTexture finalResult = results[nodeCount - 1];
+        results[nodeCount - 1] = null;
         if (cancelled) {
             if (finalResult != null) recycler.recycle(finalResult);
             return false;
@@ -270,6 +272,7 @@ public class FilterRunner {
         for (int i = 0; i < count; i++) {
             if (results[i] != null) {
                 recycler.recycle(results[i]);
+                results[i] = null;
             }
         }
     }
