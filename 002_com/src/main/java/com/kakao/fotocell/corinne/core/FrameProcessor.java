@@ -117,6 +117,7 @@ public class FrameProcessor implements SurfaceTexture.OnFrameAvailableListener {
             latch.await();
         } catch (InterruptedException e) {
             Logger.logException(e);
+            Thread.currentThread().interrupt();
         }
     }
 
