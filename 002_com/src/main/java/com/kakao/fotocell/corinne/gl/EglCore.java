@@ -153,11 +153,14 @@ public class EglCore {
      */
     private boolean checkSurface(EGLSurface surface) {
         if (surface == null || surface == EGL10.EGL_NO_SURFACE) {
-            if (egl.eglGetError() == EGL10.EGL_BAD_NATIVE_WINDOW) {
+            int error = egl.eglGetError();
+            if (error == EGL10.EGL_BAD_NATIVE_WINDOW) {
                 Logger.error("createWindowSurface returned EGL_BAD_NATIVE_WINDOW.");
                 return false;
             }
-            checkError(true, "createWindowSurface failed");
+            Logger.error("EGL error: %s", "createWindowSurface failed");
+            logError(error);
+            throw new RuntimeException("EGL Runtime error, check logs");
         }
         return true;
     }
