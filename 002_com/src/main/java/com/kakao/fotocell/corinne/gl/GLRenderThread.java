@@ -82,6 +82,7 @@ public class GLRenderThread extends Thread {
         while (true) {
             Runnable event = null;
             boolean render = false;
+            Runnable task = null;
 
             synchronized (LOCK) {
                 while (true) {
@@ -98,6 +99,7 @@ public class GLRenderThread extends Thread {
 
                     if (hasPendingWork()) {
                         render = true;
+                        task = drawTask;
                         // Cleared under the lock so a request made during the draw triggers
                         // exactly one more draw, and several requests before it collapse into one.
                         renderRequested = false;
@@ -115,8 +117,8 @@ public class GLRenderThread extends Thread {
                 // commands execute.
                 event.run();
             } else if (render) {
-                if (drawTask != null) {
-                    drawTask.run();
+                if (task != null) {
+                    task.run();
                 }
             }
         }
