@@ -25,6 +25,7 @@ public class ShaderProgram {
         // building fragment shader
         int fs = compileShader(GL_FRAGMENT_SHADER, fragmentShader);
         if (fs == -1) {
+            glDeleteShader(vs);
             throw new IllegalArgumentException("Invalid fragment shader");
         }
 
@@ -41,9 +42,10 @@ public class ShaderProgram {
 
         int[] link = new int[1];
         glGetProgramiv(programId, GL_LINK_STATUS, link, 0);
-        // A link failure leaves the created program undeleted.
+        // A link failure deletes the created program before throwing.
         if (link[0] == 0) {
             Logger.error(glGetProgramInfoLog(programId));
+            glDeleteProgram(programId);
             throw new IllegalArgumentException("Invalid fragment shader");
         }
     }
