@@ -159,5 +159,6 @@ public class SurfaceOutput implements Input {
         eglSurface = EGL10.EGL_NO_SURFACE;
         renderer = null;
         program = null;
+        initialized = false;
     }
 }
