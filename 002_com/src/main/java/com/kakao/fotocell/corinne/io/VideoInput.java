@@ -77,7 +77,7 @@ public class VideoInput extends BaseInput {
      * a new frame was latched, otherwise returning the last output (null before the first frame).
      */
     @Override
-    public GLTexture getTexture() {
+    public synchronized GLTexture getTexture() {
         if (matrixDirty) {
             renderer.setMatrix(transformMatrix);
             matrixDirty = false;
@@ -108,6 +108,7 @@ public class VideoInput extends BaseInput {
         this.sourceTexture.delete();
         if (outputTexture != null) {
             outputTexture.delete();
+            outputTexture = null;
         }
         initialized = false;
     }
@@ -144,7 +145,7 @@ public class VideoInput extends BaseInput {
      * @param width  the output width
      * @param height the output height
      */
-    public void setSize(int width, int height) {
+    public synchronized void setSize(int width, int height) {
         Logger.debug("VideoInput:setSize - %dx%d", width, height);
         if (width <= 0 || height <= 0) {
             throw new IllegalArgumentException("width and height must be a positive number: " + width + ", " + height);
@@ -168,7 +169,7 @@ public class VideoInput extends BaseInput {
      *
      * @param ratio width/height ratio of input image
      */
-    public void setCropRatio(float ratio) {
+    public synchronized void setCropRatio(float ratio) {
         Logger.debug("VideoInput:setCropRatio - %f", ratio);
         if (ratio != this.cropRatio) {
             updateSize(width, height, rotation, ratio, textureSize);
@@ -190,7 +191,7 @@ public class VideoInput extends BaseInput {
      *                          {@link Camera.CameraInfo#CAMERA_FACING_FRONT} or
      *                          {@link Camera.CameraInfo#CAMERA_FACING_BACK}.
      */
-    public void setOrientation(int sensorOrientation, int facing) {
+    public synchronized void setOrientation(int sensorOrientation, int facing) {
         // Inverts sensor rotation: 90 becomes 270, 0 stays 0. Front cameras rotate back (270 ->
         // 90) and mirror on the axis matching rotation parity.
         int rotation = (360 - sensorOrientation) % 360;
@@ -225,7 +226,7 @@ public class VideoInput extends BaseInput {
      * @param rotation the rotation of the display relative to camera sensor nature orientation,
      *                 should be a multiple of 90. (not a camera orientation returned by Camera.CameraInfo)
      */
-    public void setRotation(int rotation) {
+    public synchronized void setRotation(int rotation) {
         Logger.debug("VideoInput:setRotation - %d", rotation);
         // The remainder keeps a negative rotation's sign: -90 stays -90.
         if (rotation % 90 != 0) {
@@ -247,7 +248,7 @@ public class VideoInput extends BaseInput {
      *
      * @param flip true to flip the output horizontally
      */
-    public void setFlipHorizontal(boolean flip) {
+    public synchronized void setFlipHorizontal(boolean flip) {
         // Flipping changes only the matrix, not the texture size.
         if (flip != flipHorizontal) {
             updateMatrix(width, height, cropRatio, rotation, flip, flipVertical, transformMatrix);
@@ -261,7 +262,7 @@ public class VideoInput extends BaseInput {
      *
      * @param flip true to flip the output vertically
      */
-    public void setFlipVertical(boolean flip) {
+    public synchronized void setFlipVertical(boolean flip) {
         if (flip != flipVertical) {
             updateMatrix(width, height, cropRatio, rotation, flipHorizontal, flip, transformMatrix);
             matrixDirty = true;
