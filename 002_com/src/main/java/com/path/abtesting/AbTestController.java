@@ -59,9 +59,8 @@ public class AbTestController extends BaseController {
         // again.
         this.enabled = loadEnabled();
 
-        // Only the login event is registered here, so the logout handler below receives events
-        // only if registration happens elsewhere.
-        eventBus.register(this, UserLoggedInEvent.class);
+        // Both the login and logout events are registered here for the handlers below.
+        eventBus.register(this, UserLoggedInEvent.class, UserLoggedOutEvent.class);
     }
 
     public void onEventBackgroundThread(UserLoggedInEvent event) {
@@ -87,7 +86,7 @@ public class AbTestController extends BaseController {
         // The creation time comes from the user id in seconds and is scaled to milliseconds for
         // DateFormat.
         long created = User.getCreatedTimestampFromUserId(userSession.getUserId()) * 1000L;
-        data.put("created", DateFormat.format("Y-MM-dd HH:mm", created).toString());
+        data.put("created", DateFormat.format("yyyy-MM-dd HH:mm", created).toString());
         data.put("gender", gender == null ? User.Gender.unspecified.name() : gender.name());
 
         int momentCount = userSession.getNumMoments();

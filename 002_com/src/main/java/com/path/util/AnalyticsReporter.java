@@ -382,7 +382,7 @@ public class AnalyticsReporter {
                 getSharedPreferences().edit().putLong(getAppOpenKey(), time).commit();
                 mixpanel.getPeople().increment("daily_app_open", 1);
                 lastAppOpenDate = new Date(time);
-                mixpanel.getPeople().set("last_app_open", DateFormat.format("Y-MM-dd", lastAppOpenDate).toString());
+                mixpanel.getPeople().set("last_app_open", DateFormat.format("yyyy-MM-dd", lastAppOpenDate).toString());
             }
         }.dispatch();
     }
@@ -708,7 +708,7 @@ public class AnalyticsReporter {
                     User.Gender gender = userSession.getGender();
                     // The user id encodes a creation time in seconds, so it is multiplied by 1000
                     // to get milliseconds.
-                    JsonUtil.put(updatedUserProperties, "$created", DateFormat.format("Y-MM-dd HH:mm", User.getCreatedTimestampFromUserId(userSession.getUserId()) * 1000L).toString());
+                    JsonUtil.put(updatedUserProperties, "$created", DateFormat.format("yyyy-MM-dd HH:mm", User.getCreatedTimestampFromUserId(userSession.getUserId()) * 1000L).toString());
                     JsonUtil.put(updatedUserProperties, "gender", (gender != null ? gender : User.Gender.unspecified).name());
 
                     String locale = Locale.getDefault().toString();
@@ -738,7 +738,7 @@ public class AnalyticsReporter {
                         // Adds one property per device, for example "device_<id>" set to today's
                         // date. This records every device the user has used, while "last_device"
                         // keeps only the most recent one.
-                        JsonUtil.put(updatedUserProperties, "device_" + deviceId, DateFormat.format("Y-MM-dd", System.currentTimeMillis()).toString());
+                        JsonUtil.put(updatedUserProperties, "device_" + deviceId, DateFormat.format("yyyy-MM-dd", System.currentTimeMillis()).toString());
                         JsonUtil.put(updatedUserProperties, "last_device", deviceId);
                     }
 
