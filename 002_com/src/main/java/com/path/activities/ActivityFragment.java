@@ -114,6 +114,7 @@ public class ActivityFragment extends MainFragment implements ActivityAdapter.Ad
 
     @Override
     public void onDestroyView() {
+        emptyView = null;
         if (birthdayTask != null) {
             birthdayTask.cancel();
             birthdayTask = null;
