@@ -51,13 +51,13 @@ class ActivityLoadTask extends UserFragmentTask {
     }
 
     /**
-     * The loading flag is cleared on every path, start, blocked delivery and finish, so it can
-     * never stay set.
+     * The loading flag is set on start and cleared on every other path, blocked delivery and
+     * finish, so it can never stay set.
      */
     @Override
     protected void dispatchStart() {
         super.dispatchStart();
-        fragment.loading = false;
+        fragment.loading = true;
     }
 
     @Override
@@ -81,10 +81,10 @@ class ActivityLoadTask extends UserFragmentTask {
             // A first page replaces the current list; later pages append.
             fragment.adapter.clear();
         }
+        fragment.reachedEnd = result == null || result.size() < count;
         if (result != null && result.size() != 0) {
             fragment.hideEmptyState();
             fragment.adapter.addActivities(result);
-            fragment.reachedEnd = result.isEmpty();
             return;
         }
         // The snapshot is only shown when nothing real was loaded.
