@@ -59,9 +59,10 @@ public class AppAnnounceByWebActivity extends TitledActivity {
         super.onCreate(savedInstanceState);
         Intent launchedIntent = getIntent();
         String urlToTry = launchedIntent.getStringExtra("announcement_url");
-        // finish() does not return early, so the rest of onCreate still runs with an empty URL.
+        // finish() does not return early, so return here to skip setup without a URL.
         if (StringUtils.isEmpty(urlToTry)) {
             finish();
+            return;
         }
         ActivityTransitions.setEnabled(false);
         overridePendingTransition(android.R.anim.fade_in, R.anim.no_anim);
@@ -105,7 +106,9 @@ public class AppAnnounceByWebActivity extends TitledActivity {
         super.onDestroy();
         // Pairs with the fade-in set in onCreate so the screen fades out on close.
         overridePendingTransition(R.anim.no_anim, android.R.anim.fade_out);
-        webView.destroy();
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     public void shouldConfirmBack() {
