@@ -37,7 +37,7 @@ class CacheFetchTask<Key, Media> implements Runnable {
                 new MediaOwnerFragment.MediaFetchedEvent<Media>(cachedItem).post();
             }
         } catch (Throwable t) {
-            Logger.error(t, "Unable to fetch from cache. ID = %s");
+            Logger.error(t, "Unable to fetch from cache. ID = %s", key);
         }
 
         try {
@@ -45,7 +45,7 @@ class CacheFetchTask<Key, Media> implements Runnable {
             Preconditions.checkNotNull(serverItem);
             new MediaOwnerFragment.MediaFetchedEvent<Media>(serverItem).post();
         } catch (Throwable t) {
-            Logger.error(t, "Unable to fetch from server. ID = %s");
+            Logger.error(t, "Unable to fetch from server. ID = %s", key);
             // A null event is posted only when neither cache nor server gave an item, so listeners
             // always hear once at least.
             if (cachedItem == null) {
