@@ -35,6 +35,7 @@ class CameraActivity$40 implements Runnable {
                 if(frameStats[0] < 13 && frameStats[1] > 3) {
                     int checks = highFpsChecks;
                     highFpsChecks = checks + 1;
+                    lowFpsChecks = 0;
                     if(checks > 2) {
                         CameraFpsHint fpsHint = activity.applyFpsRange(activity.savedState.getFpsHint());
                         int inputArea = previewDimensions.getInputArea();
@@ -50,6 +51,7 @@ class CameraActivity$40 implements Runnable {
                 if(frameStats[0] > 18 && frameStats[1] < 3) {
                     int checks = lowFpsChecks;
                     lowFpsChecks = checks + 1;
+                    highFpsChecks = 0;
                     if(checks > 2) {
                         CameraFpsHint fpsHint = activity.applyFpsRange(activity.savedState.getFpsHint());
                         int inputArea = previewDimensions.getInputArea();
