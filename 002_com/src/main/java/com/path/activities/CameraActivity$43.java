@@ -26,8 +26,13 @@ class CameraActivity$43 implements Runnable {
             file.setWritable(true);
             file.setReadable(true);
             file.setExecutable(true);
-            // Passes a file descriptor instead of a path; the stream is never closed here.
-            activity.mediaPlayer.setDataSource((new FileInputStream(activity.savedState.getFile())).getFD());
+            // Passes a file descriptor instead of a path; the stream is closed once the player has it.
+            FileInputStream inputStream = new FileInputStream(activity.savedState.getFile());
+            try {
+                activity.mediaPlayer.setDataSource(inputStream.getFD());
+            } finally {
+                inputStream.close();
+            }
             activity.mediaPlayer.setDisplay(activity.videoSurfaceView.getHolder());
             activity.mediaPlayer.setOnPreparedListener(new CameraActivity$43$1(this));
             activity.mediaPlayer.setOnErrorListener(new CameraActivity$43$2(this));
