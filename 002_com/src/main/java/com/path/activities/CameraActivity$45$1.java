@@ -46,6 +46,7 @@ class CameraActivity$45$1 extends BackgroundTask {
             outer.activity.savedState.saveJpeg(jpegData, outer.activity.lastCaptureOrientation);
             success = Boolean.valueOf(true);
         } catch (Throwable throwable) {
+            Ln.e(throwable, "failed to save jpeg");
             success = Boolean.valueOf(false);
         }
         return success;
