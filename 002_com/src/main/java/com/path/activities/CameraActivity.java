@@ -308,10 +308,12 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 try {
+                    mediaPlayer = new MediaPlayer();
+                    mediaPlayer.setDataSource(savedState.getVideoFile().getAbsolutePath());
                     mediaPlayer.setDisplay(holder);
                     mediaPlayer.prepare();
                 } catch (Throwable t) {
-                    mediaPlayer = null;
+                    releasePlayer();
                     handleBackPressed();
                     return;
                 }
@@ -1230,7 +1232,8 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
     }
 
     /**
-     * A decode failure is returned as the task result and not reported. The action still runs.
+     * A decode failure is returned as the task result, logged, and handled like back; the action
+     * then does not run.
      */
     final void loadPhotoThen(final Runnable action) {
         releaseCamera();
@@ -1251,6 +1254,11 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
                     captureInProgress.set(false);
                     super.onPostExecute(o);
 
+                    if (o instanceof Throwable) {
+                        Ln.e((Throwable) o, "could not load captured photo");
+                        handleBackPressed();
+                        return;
+                    }
                     action.run();
                 }
             }.execute();
@@ -1301,6 +1309,15 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
                         return t;
                     }
                 }
+
+                @Override
+                protected void onPostExecute(Object o) {
+                    super.onPostExecute(o);
+                    if (o instanceof Throwable) {
+                        captureInProgress.set(false);
+                        actionListener.onError(((Throwable) o).getMessage());
+                    }
+                }
             }.execute();
         }
     }
@@ -1324,6 +1341,15 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
                         return null;
                     } catch (Throwable t) {
                         return t;
+                    }
+                }
+
+                @Override
+                protected void onPostExecute(Object o) {
+                    super.onPostExecute(o);
+                    if (o instanceof Throwable) {
+                        captureInProgress.set(false);
+                        actionListener.onError(((Throwable) o).getMessage());
                     }
                 }
             }.execute();
@@ -2047,7 +2073,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
     private void autoFocus(boolean force, @Nullable final Camera.AutoFocusCallback callback) {
         try {
             //a focus run is already going on, only hand over the callback
-            if (focusState != FocusState.UNKNOWN
+            if (focusState == FocusState.FOCUSING
                     && !force
                     && callback != null) {
                 autoFocusCallback.setCallback(callback);
@@ -2267,7 +2293,12 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
      */
     private void stopVideoCapture(boolean captured, boolean reinitialize) {
         if (mediaRecorder != null) {
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                Ln.e(e, "error while stopping video capture");
+                captured = false;
+            }
             mediaRecorder.release();
             mediaRecorder = null;
 
@@ -2374,6 +2405,7 @@ public class CameraActivity extends BaseActivity implements CameraOrientationLis
             });
         } catch (@SuppressWarnings("all") Throwable e) {
             SafeToast.showText(getString(2131493561));
+            captureInProgress.set(false);
             requestInitialize();
         }
     }
