@@ -111,6 +111,8 @@ public class CameraFilterAdapter {
         // 0. Changing it notifies the listener.
         if (selectedIndex != newSelectedIndex) {
             selectFilter(newSelectedIndex);
+        } else if (this.filters[selectedIndex] != selectedFilter) {
+            listener.onFilterSelected(this.filters[selectedIndex]);
         }
     }
 

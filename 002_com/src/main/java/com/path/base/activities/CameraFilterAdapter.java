@@ -69,6 +69,8 @@ public class CameraFilterAdapter {
         // leaves selectedIndex unchanged.
         if(selectedIndex != newSelectedIndex)
             selectFilter(newSelectedIndex);
+        else if(filters[selectedIndex] != oldSelectedFilter)
+            listener.onFilterSelected(filters[selectedIndex]);
     }
     /**
      * Returns true only when the selection actually moved.
