@@ -81,6 +81,7 @@ final class CommentsAdapter extends RecyclerView.Adapter {
         final boolean isStickerThought = (comment instanceof PermalinkFragment.ThoughtAsComment) && ((PermalinkFragment.ThoughtAsComment)comment).isStickerThought;
         final Location location = comment.locationSnapshot == null ? null : comment.locationSnapshot.location;
         final boolean hasBody = !StringUtils.isBlank(comment.body);
+        holder.body.setOnClickListener(null);
 
         if (comment.sticker != null) {
             // Sticker thoughts show a large moment-style sticker. Without a body, the created text
@@ -104,6 +105,7 @@ final class CommentsAdapter extends RecyclerView.Adapter {
                     // Reuses the age color so the created text looks like metadata.
                     holder.body.setTextColor(holder.age.getTextColors());
                     holder.body.setText(fragment.buildCreatedText(comment, location));
+                    holder.body.setVisibility(View.VISIBLE);
                     if (location != null) {
                         ViewTags.setTag(holder.body, location);
                         holder.body.setOnClickListener(fragment.cityClickListener);
@@ -129,9 +131,12 @@ final class CommentsAdapter extends RecyclerView.Adapter {
         // line is hidden.
         if (hasBody || !isStickerThought) {
             holder.age.setText(fragment.buildCreatedText(comment, location));
+            holder.age.setVisibility(View.VISIBLE);
             if (location != null) {
                 ViewTags.setTag(holder.age, location);
                 holder.age.setOnClickListener(fragment.cityClickListener);
+            } else {
+                holder.age.setOnClickListener(null);
             }
         } else {
             holder.age.setVisibility(View.GONE);
