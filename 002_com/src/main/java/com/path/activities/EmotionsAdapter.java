@@ -19,6 +19,7 @@ class EmotionsAdapter extends BaseAdapter {
     final EmotionsFragment fragment;
     private LayoutInflater inflater;
     private List<Emotion> emotions = Lists.newArrayList();
+    private Emotion lastRequestedFrom;
 
     EmotionsAdapter(EmotionsFragment fragment) {
         this.fragment = fragment;
@@ -65,9 +66,10 @@ class EmotionsAdapter extends BaseAdapter {
         // reaching the last row requests the next page while more emotions remain
         if (position >= emotions.size() - 1
                 && getEmotion(position) != null
-                && position < fragment.totalEmotionCount) {
+                && emotions.size() < fragment.totalEmotionCount) {
             Emotion emotion = getEmotion(position);
-            if (emotion != null) {
+            if (emotion != null && emotion != lastRequestedFrom) {
+                lastRequestedFrom = emotion;
                 fragment.loadEmotions(emotion.getUserId(), emotion.created, fragment.pageSize);
             }
         }
