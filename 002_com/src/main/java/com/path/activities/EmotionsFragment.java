@@ -99,10 +99,10 @@ public class EmotionsFragment extends MainFragment {
 
     void loadEmotions(String cursor, String sort, int count) {
         // The request is tied to the fragment lifecycle through bindUntilEvent. Failures go
-        // through ErrorRetry.retryPredicate and are then logged, so they never reach handleError.
+        // through ErrorRetry.retryPredicate and are then passed to handleError.
         Observable.fromCallable(() -> fetchEmotions(cursor, sort, count)).compose(bindUntilEvent())
                 .retry(ErrorRetry.retryPredicate).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(optional -> onEmotionsLoaded(optional), ErrorRetry.logError);
+                .subscribe(optional -> onEmotionsLoaded(optional), this::handleError);
     }
 
     private Optional fetchEmotions(String cursor, String sort, int count) {
@@ -147,7 +147,8 @@ public class EmotionsFragment extends MainFragment {
         super.onDestroyView();
         // Clears both the backing list and the adapter, so no stale rows remain.
         emotions.clear();
-        adapter.clear();
+        if (adapter != null)
+            adapter.clear();
     }
 
     private void handleError(Throwable throwable) {
