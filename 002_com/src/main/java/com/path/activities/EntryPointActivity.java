@@ -523,7 +523,10 @@ public class EntryPointActivity extends BaseActivity {
             // because startsWith is called on it without a null check.
             if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
                 String type = getIntent().getType();
-                if (type.startsWith("image")) {
+                if ((type.startsWith("image") || type.startsWith("video")) && getIntent().getParcelableExtra(Intent.EXTRA_STREAM) == null) {
+                    helper.showErrorMessage(getString(R.string.camera_error_could_load_from_library));
+                    finish();
+                } else if (type.startsWith("image")) {
                     Uri imageUri = Uri.parse(getIntent().getParcelableExtra(Intent.EXTRA_STREAM).toString());
                     // A GIF, or an unspecified image type, may resolve to a playable uri. In that
                     // case it is shared as a video with its cover at 0 seconds. Otherwise it goes
