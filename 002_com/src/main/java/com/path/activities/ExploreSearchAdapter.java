@@ -163,9 +163,9 @@ class ExploreSearchAdapter extends RecyclerView.Adapter<ExploreSearchViewHolder>
     }
 
     public void appendItems(List<ExploreSearchItem> items) {
-        // The insert position is offset by fragment.itemCount, so rows ahead of this list's
-        // contents are counted as well.
-        int currentFirstNewItemPos = this.items.size() + fragment.itemCount;
+        // The insert position is the current size of this list, so new rows follow its existing
+        // contents.
+        int currentFirstNewItemPos = this.items.size();
         this.items.addAll(items);
         notifyItemRangeInserted(currentFirstNewItemPos, items.size());
     }
