@@ -97,6 +97,7 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
      * Number of header rows in the last list shown, not the number of items.
      */
     int itemCount;
+    private final io.reactivex.disposables.CompositeDisposable deletions = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -356,6 +357,7 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
     @Override
     public void onDestroy() {
         super.onDestroy();
+        deletions.clear();
         if (presenter != null) {
             presenter.onDestroy();
             presenter = null;
@@ -370,6 +372,8 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
     @Override
     public void setSearchOpen(boolean open) {
         if (presenter != null) {
+            // TextViewSearchHelper.collapse() focuses the field and shows the keyboard, which
+            // isExpanded() reports as open; expand() hides it.
             if (open) {
                 presenter.collapse();
             } else {
@@ -388,12 +392,13 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
      * sections and the list is redrawn.
      */
     void onItemSelected(final ExploreSearchItem searchItem) {
-        Observable
+        // Released in onDestroy, not at pause, so a confirmed delete still goes through.
+        deletions.add(Observable
                 .fromCallable(() -> lookupItem(searchItem))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .retry(2L)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(response -> onItemLoaded(searchItem, response), ErrorRetry.logError);
+                .subscribe(response -> onItemLoaded(searchItem, response), ErrorRetry.logError));
     }
 
     private static Optional lookupItem(ExploreSearchItem searchItem) {
