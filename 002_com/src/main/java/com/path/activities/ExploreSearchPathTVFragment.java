@@ -36,9 +36,9 @@ public class ExploreSearchPathTVFragment extends ExploreSearchFragment {
 
     @Override
     protected ExploreSearchResponse fetchResponse(String query, int offset) {
-        // The offset is ignored and every request starts at 0, so a later page repeats the first
+        // Each request starts at the given offset, so a later page continues after the previous
         // one.
-        ExploreSearchResponse response = PathApiClient.getInstance().searchExploreVideos(query, 0, "pathtvsearch");
+        ExploreSearchResponse response = PathApiClient.getInstance().searchExploreVideos(query, offset, "pathtvsearch");
         for (ExploreSearchSection session : response.searchSections) {
             // Every section is marked as pathtv whatever the server sent, so the item type is
             // fixed before filterSections copies it onto each item.
