@@ -644,7 +644,8 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
     }
 
     private static void onBlockError(String userId, Throwable error) {
-        // Failures are ignored here.
+        // Failures show a generic error message.
+        showGenericError(error);
     }
 
     private void onBlockComplete() {
