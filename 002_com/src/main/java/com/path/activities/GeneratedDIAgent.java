@@ -129,7 +129,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 		}
 		case 354: {
 			FriendsFragment injecteeReceiver = (FriendsFragment) receiver;
-			injecteeReceiver.friendsList = injectViewProvider.findView(ListView.class,  com.path.R.id.list,"friendsList",null);
+			injecteeReceiver.friendsList = injectViewProvider.findView(ListView.class,  com.path.R.id.friends_list,"friendsList",null);
 			break;
 		}
 		case 136: {
