@@ -651,12 +651,11 @@ public class EntryPointActivity extends BaseActivity {
                         default:
                             finish = true;
                     }
-
-                    if (InternalUri.safeConvert(internalUriProvider, ConversationUri.class) != null) {
-                        reporter.track(AnalyticsReporter.Event.MessageNotificationTapped);
-                    }
                 } else {
                     finish = true;
+                }
+                if (InternalUri.safeConvert(internalUriProvider, ConversationUri.class) != null) {
+                    reporter.track(AnalyticsReporter.Event.MessageNotificationTapped);
                 }
 
                 // Composer routes started their own screen. Everything else opens the link through

@@ -508,7 +508,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
                         String type = intent.getType();
                         // getType() is assumed non-null for ACTION_SEND. Only the image, video and
                         // text prefixes are handled, and any other type is rejected below.
-                        if (type.startsWith("image")) {
+                        if (type.startsWith("image") && intent.getParcelableExtra(Intent.EXTRA_STREAM) != null) {
                             // launchCameraOrEditor returning false means the camera flow could not take
                             // the image. The photo is then shared directly, with this activity
                             // acting as the owner of the copied file.
@@ -525,7 +525,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
 
                             AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.AppDidOpenWithSharePhotoIntent,
                                     "custom_intent", Boolean.valueOf(intent.getBooleanExtra("_daemon", false)));
-                        } else if (type.startsWith("video")) {
+                        } else if (type.startsWith("video") && intent.getParcelableExtra(Intent.EXTRA_STREAM) != null) {
                             if (!cameraController.launchCameraOrEditor(new ImageRequestBuilder(activity, null, null, Integer.valueOf(1), true)
                                     .setFlagTwo(true)
                                     .setFullUri(Uri.parse(intent.getParcelableExtra(Intent.EXTRA_STREAM).toString())), null
@@ -638,9 +638,9 @@ public class KirbyEntryPointActivity extends BaseActivity {
                                     opened = false;
                                     break;
                             }
-                            if (InternalUri.safeConvert(internalUri, ConversationUri.class) != null)
-                                reporter.track(AnalyticsReporter.Event.MessageNotificationTapped);
                         }
+                        if (InternalUri.safeConvert(internalUri, ConversationUri.class) != null)
+                            reporter.track(AnalyticsReporter.Event.MessageNotificationTapped);
                         // Uris that no composer case claimed are opened through the helper
                         // instead. In that case the activity is finished, because keepOpen follows
                         // opened.
