@@ -28,14 +28,18 @@ class LoadMoreCommentsClickListener implements View.OnClickListener {
         // comment id.
         if (fragment.moment != null && fragment.moment.getRenderedComments() != null && fragment.moment.getRenderedComments().size() > 0) {
             // The fetch runs on a background scheduler and the results are handled on the observer
-            // scheduler. Loading state is shown on subscribe. Errors only show a toast, so the
-            // progress view stays visible.
+            // scheduler. Loading state is shown on subscribe. Errors show a toast and bring back the
+            // load-more text, so the user can retry.
             Observable.fromCallable(this::loadComments)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnSubscribe((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>) disposable -> showLoading(disposable))
                     .subscribe((io.reactivex.functions.Consumer<Optional>) this::handleCommentsResponse,
-                            (io.reactivex.functions.Consumer<Throwable>) LoadMoreCommentsClickListener::showError);
+                            (io.reactivex.functions.Consumer<Throwable>) error -> {
+                                fragment.loadMoreCommentsText.setVisibility(View.VISIBLE);
+                                fragment.loadMoreCommentsProgress.setVisibility(View.GONE);
+                                showError(error);
+                            });
         }
     }
 
