@@ -195,9 +195,11 @@ public class NuxInvitationsActivity extends NuxSignUpActivity {
         userController.setActive(true);
         GetSupportedFeaturesPrefetcher.getInstance().prefetch();
 
-        // Runs on every resume, not just on create, so the selection list is rebuilt from
-        // userModel each time the activity comes back to the front.
-        loadFriends();
+        // Loads the selection from userModel only while the session holds no invites, so
+        // toggles and search-added people survive the activity coming back to the front.
+        if (postNuxSession.getInvites().isEmpty()) {
+            loadFriends();
+        }
     }
 
     private void loadFriends() {
@@ -512,8 +514,9 @@ public class NuxInvitationsActivity extends NuxSignUpActivity {
 
         @Override
         public void onException(Throwable throwable) {
-            // On failure the progress view stays as it was; nothing is shown to the user.
+            // On failure the progress view is hidden; no other message is shown to the user.
             Ln.e(throwable, "Unable to perform invite search", new Object[0]);
+            searchProgress.setVisibility(View.GONE);
         }
     }
 
