@@ -186,7 +186,6 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         boolean consumed = false;
 
         // Every gateway whose request code matches gets the result (200 gmail, 201 twitter, 202
@@ -392,7 +391,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                 super.onComplete();
             }
         } else if (anyNetworkSelected) {
-            showConfirmDialog();
+            super.onComplete();
         } else {
             super.onComplete();
         }
@@ -457,7 +456,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
         if (launchOrigin != 301) {
             if (selectedInviteCount == 0) {
                 setActionBarNext(R.string.done);
-            }  else {
+            } else if (friendFinderFlow != null) {
                 // Any flow value not listed here leaves the button label unchanged.
                 switch (friendFinderFlow) {
                     case INVITE_X:
@@ -752,7 +751,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
 
         @Override
         public void onException(Throwable error) {
-            NuxInviteFriendsActivity.super.onComplete();
+            Ln.e(error);
         }
 
         @Override
