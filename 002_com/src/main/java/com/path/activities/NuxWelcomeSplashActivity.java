@@ -174,6 +174,8 @@ public class NuxWelcomeSplashActivity extends NuxSignUpActivity {
         }
         if (dragTimer != null)
             dragTimer.cancel();
+        if (viewPager != null && viewPager.isFakeDragging())
+            viewPager.endFakeDrag();
     }
 
     /**
