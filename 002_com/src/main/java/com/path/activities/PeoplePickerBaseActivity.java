@@ -207,6 +207,12 @@ public abstract class PeoplePickerBaseActivity extends ActionBarActivity {
     void onRowClicked(RowModel row) {
         if (row.selected) {
             row.selected = false;
+            for (RowModel selected : Lists.newArrayList(selectedRows)) {
+                if (selected != row && selected.isSamePersonAs(row)) {
+                    selected.selected = false;
+                    onRowDeselected(selected);
+                }
+            }
             onRowDeselected(row);
         } else {
             selectRow(row);
