@@ -212,7 +212,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
     public void onStart() {
         super.onStart();
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.CommentsDetailVisited);
-        eventBus.register(this, MomentFetchedEvent.class, MomentUpdatedEvent.class, MomentDeletedEvent.class);
+        eventBus.register(this, MomentFetchedEvent.class, MomentUpdatedEvent.class, MomentDeletedEvent.class, UpdatedUserEvent.class);
         new MomentLoadTask(this).execute();
     }
 
@@ -481,7 +481,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
         if (showKeyboard) {
             recyclerView.post(scrollRunnable);
         }
-        if (shouldMeasure) {
+        if (shouldMeasure && moment != null) {
             render(focusStrategy, false);
         }
         if (emotionPopup != null && emotionPopup.isShowing()) {
@@ -512,9 +512,6 @@ public class PermalinkFragment extends StickerKeyboardFragment {
             youtubePlayerView.pause();
         }
         getActivity().setProgressBarIndeterminateVisibility(false);
-        // Registers for user updates while paused, so a changed author profile can re-render the
-        // header.
-        eventBus.register(this, UpdatedUserEvent.class);
         App.coordinator.trackTiming("comment_detail", lastResumeTime);
     }
 
@@ -604,6 +601,7 @@ public class PermalinkFragment extends StickerKeyboardFragment {
                     // sat.
                     View partial = getInflater().inflate(R.layout.moment_sleep_awake_partial, null);
                     ((ViewGroup)momentWrapper).addView(partial, 0);
+                    momentView = partial;
                 }
             }
             loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.LOADED);
