@@ -159,6 +159,7 @@ public class PlaceFragment extends ActionBarFragment {
         FoursquarePlace place = this.place;
         if (helper != null && place != null && !helper.isResumed()) {
             helper.getMapViewHelper().setPlaces(Lists.newArrayList(place));
+            helper.onResume();
         }
         super.onResume();
     }
