@@ -78,6 +78,7 @@ public class PromotePathPopover extends PopoverActivity {
   private PromotionCompletionListener promotionsCallback;
   HashMap<String, Boolean> networkEnabled;
   ArrayList<String> pendingNetworks;
+  private boolean promotionsCompleted;
 
 
   private final View.OnClickListener clickListener = new PromotePathClickListener(this);
@@ -172,7 +173,9 @@ public class PromotePathPopover extends PopoverActivity {
 
   @Override
   public void onPreDismiss() {
-    onExitAnimationEnd();
+    if (!promotionsCompleted) {
+      onExitAnimationEnd();
+    }
   }
 
   @Override
@@ -190,6 +193,7 @@ public class PromotePathPopover extends PopoverActivity {
     Logger.info("PMP promotions completed dismissing PMP dialog");
     // 567 tells the caller the promotions finished; onExitAnimationEnd sets 987 for a cancel.
     setResult(567);
+    promotionsCompleted = true;
     dismiss();
   }
 
