@@ -88,6 +88,10 @@ public class ReactionListAdapter extends BaseAdapter {
                 if (reaction.getUser() != null) {
                     photo.setUser(reaction.getUser());
                     ProfileClickUtil.bindClickAndLongClick(photo, reaction.getUser(), "comments_emotion_view");
+                } else {
+                    photo.clear();
+                    photo.setOnClickListener(null);
+                    photo.setOnLongClickListener(null);
                 }
                 photo.setReaction(reaction.getReactionType(), KirbyViewHelper.ReactionSize.EXTRA_SMALL);
             }
