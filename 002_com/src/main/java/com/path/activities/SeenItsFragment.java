@@ -92,7 +92,9 @@ public class SeenItsFragment extends MainFragment {
         super.onDestroyView();
         seenItems.clear();
         seenItsAggregator.clearSeenUsers();
-        adapter.clearItems();
+        if (adapter != null) {
+            adapter.clearItems();
+        }
     }
 
     private void fetchMoment() {
