@@ -73,6 +73,7 @@ class ShareAppsLoadTask extends UserFragmentTask {
      * Icons follow packageNames order, not install order; each name gets at most one icon.
      */
     protected void onAppsLoaded(List<ApplicationInfo> installedApps) {
+        popover.shareButtonContainer.removeAllViews();
         for (String name : packageNames) {
             for (ApplicationInfo info : installedApps) {
                 if (name.equals(info.packageName)) {
@@ -126,8 +127,8 @@ class ShareAppsLoadTask extends UserFragmentTask {
     }
 
     private boolean onTargetLongClick(View v) {
-        // Long-press starts another load, which appends a fresh set of icons without clearing the
-        // container.
+        // Long-press starts another load, which replaces the icons in the container with a fresh
+        // set.
         new ShareAppsLoadTask(popover, popover).execute();
         return true;
     }
