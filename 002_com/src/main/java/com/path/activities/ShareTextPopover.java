@@ -70,7 +70,7 @@ public class ShareTextPopover extends PopoverActivity {
       Intent shareIntent = new Intent();
       shareIntent.setAction(Intent.ACTION_VIEW);
       shareIntent.setData(
-          Uri.parse("line://msg/text/" + textWithPromotionLink.replace("\n", "")));
+          Uri.parse("line://msg/text/" + Uri.encode(textWithPromotionLink.replace("\n", ""))));
       try {
         startActivity(shareIntent);
       } catch (Exception e) {
