@@ -135,9 +135,6 @@ public class StickerKeyboardDialogFragment extends BaseDialogFragment implements
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        if (protocol != null) {
-            protocol.onDismiss();
-        }
     }
 
     /**
@@ -331,8 +328,7 @@ public class StickerKeyboardDialogFragment extends BaseDialogFragment implements
 
     /**
      * Reuses icon views by position. Child 0 is the selection highlight, so pack i sits at child
-     * i+1, and surplus children are removed. An icon is redrawn only when it is new or its tagged
-     * pack differs.
+     * i+1, and surplus children are removed. Every icon is redrawn so selection changes show.
      */
     void showPacks(List<StickerPack> packs, @Nullable Set<String> ownedPackIds) {
         if (packs == null) {
@@ -376,7 +372,7 @@ public class StickerKeyboardDialogFragment extends BaseDialogFragment implements
                 iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 iconView.setOnClickListener(packClickListener);
                 packContainer.addView(iconView);
-            } else if (!(ViewTags.getTag(packContainer.getChildAt(idx), R.id.sticker_pack_id) instanceof StickerPack) || !(((StickerPack)ViewTags.getTag(packContainer.getChildAt(idx), R.id.sticker_pack_id)).getId().equals(pack.getId()))) {
+            } else {
                 iconView = (ImageView)packContainer.getChildAt(idx);
             }
             idx++;
