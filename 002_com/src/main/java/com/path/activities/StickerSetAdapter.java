@@ -64,7 +64,7 @@ class StickerSetAdapter extends PagerAdapter implements View.OnClickListener, Ht
     public void destroyItem(View container, int position, Object object) {
         View viewToRemove = (View) object;
         ((ViewPager) container).removeView(viewToRemove);
-        ImageUtils.releaseImages((View)null);
+        ImageUtils.releaseImages(viewToRemove);
     }
 
     @Override
