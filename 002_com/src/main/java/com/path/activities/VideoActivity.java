@@ -275,6 +275,7 @@ public class VideoActivity extends BaseActivity {
             // Position 0 skips seeking, so a rewound video starts from the beginning.
             if (position > 0) {
                 videoView.seekTo(position);
+                position = 0;
             }
             videoView.start();
             progressBar.setVisibility(View.GONE);
