@@ -23,7 +23,8 @@ class CameraOrientationListener extends OrientationEventListener {
         // Snaps the angle to the nearest multiple of 90. For example 100 gives ceil(55/90)=1, so
         // 90, and 350 gives 4 % 4 = 0.
         int newState = ((int) Math.ceil((angle - 45) / 90.0) % 4) * 90;
-        if ((((activity.clipState + newState) % 180 != 0) && (Math.abs(angle - activity.clipState) % 180 < 60))) {
+        int distance = Math.abs(angle - activity.clipState) % 360;
+        if ((((activity.clipState + newState) % 180 != 0) && (Math.min(distance, 360 - distance) < 60))) {
             // This filters out unintended portrait-landscape flips: a switch
             // between portrait and landscape is ignored while the angle is
             // still close to the current state.

@@ -24,9 +24,10 @@ class CameraOrientationListener2 extends OrientationEventListener {
             // 90도를 기준으로 -45도 ~ 45도의 오차범위를 둔다.
             int rotation = (int) (Math.ceil((orientation - 45) / 90.0) % 4) * 90; // 0, 90, 180, 270
 
-            // Example: stored rotation 0 and orientation 50 give rotation 90, but 50 % 180 < 60,
-            // so it is ignored; from 60 on the controls turn.
-            if (((rotation + activity.rotation) % 180 != 0) && (Math.abs(orientation - activity.rotation) % 180 < 60)) {
+            // Example: stored rotation 0 and orientation 50 give rotation 90, but 50 is less than
+            // 60 degrees from 0, so it is ignored; from 60 on the controls turn.
+            int distance = Math.abs(orientation - activity.rotation) % 360;
+            if (((rotation + activity.rotation) % 180 != 0) && (Math.min(distance, 360 - distance) < 60)) {
                 // 회전 방향이 90도 바뀌는 경우, 기존 회전값과 60도 이상 차이가 날 때에만 컨트롤들을 회전시킨다.
                 return;
             }

@@ -31,7 +31,8 @@ public class CameraOrientationListener extends OrientationEventListener {
         // A change of 180 always applies. A change of 90 applies only once the raw angle is at
         // least 60 degrees past the current value, a hysteresis that stops flicker near the
         // 45-degree boundaries.
-        if ((this.orientation + sensorOrientation) % 180 == 0 || Math.abs(backendOrientation - this.orientation) % 180 >= 60) {
+        int distance = Math.abs(backendOrientation - this.orientation) % 360;
+        if ((this.orientation + sensorOrientation) % 180 == 0 || Math.min(distance, 360 - distance) >= 60) {
             if (sensorOrientation != orientation) {
                 int oldValue = orientation;
                 orientation = sensorOrientation;
