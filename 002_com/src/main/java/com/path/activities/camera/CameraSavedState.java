@@ -382,13 +382,14 @@ public class CameraSavedState implements Parcelable {
         applyCropState(null);
         imageUri = null;
         this.rawBytes = rawBytes;
+        final byte[] capturedBytes = rawBytes;
         // Writes the bytes to disk and rotates them on a background thread; rawBytes stays set
         // until the write succeeds, so hasRawBytes is true meanwhile.
         ThreadUtil.execute(new RotateInputJob(new RotateInputListener() {
             @Override
             public void onInputSaved(String path) {
-            // raw bytes were cleared in the meantime, so the result is ignored
-            if (CameraSavedState.this.rawBytes == null) {
+            // raw bytes were cleared or replaced in the meantime, so the result is ignored
+            if (CameraSavedState.this.rawBytes != capturedBytes) {
                 return;
             }
 

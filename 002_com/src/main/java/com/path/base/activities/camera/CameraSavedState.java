@@ -480,7 +480,7 @@ public class CameraSavedState implements Parcelable {
 
         rawBytes = bytes;
 
-        final CameraTransaction transaction = new CameraTransaction(this, new TransactionStep(this), progressListener, bytes, internalDegrees);
+        final CameraTransaction transaction = new CameraTransaction(this, new TransactionStep(this, bytes), progressListener, bytes, internalDegrees);
 
         ThreadUtil.execute(transaction);
     }
