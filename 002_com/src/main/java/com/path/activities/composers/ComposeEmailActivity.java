@@ -55,6 +55,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
     private boolean contactsAuthorized;
 
     private boolean hasPreselected;
+    private boolean sharedEmailsLoaded;
     private Map<String, PickerEntry> preselectedByEmail;
     private Map<String, List<PickerEntry>> peopleByEmail;
     String searchQuery;
@@ -201,7 +202,10 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
     protected void onEntriesLoaded(List<PickerEntry> entries) {
         pickerSection.setItems(entries);
         // Must run before the loop below, which reads hasPreselected and preselectedByEmail.
-        loadSharedEmails();
+        if (!sharedEmailsLoaded) {
+            loadSharedEmails();
+            sharedEmailsLoaded = true;
+        }
 
         //filtering data
         peopleByEmail = new HashMap<String, List<PickerEntry>>(entries.size());
@@ -229,7 +233,7 @@ public class ComposeEmailActivity extends PeoplePickerBaseActivity {
         }
 
         // Preselection is applied once; later loads start with no preselection.
-        preselectedByEmail = null;
+        preselectedByEmail = Collections.emptyMap();
         hasPreselected = false;
     }
 
