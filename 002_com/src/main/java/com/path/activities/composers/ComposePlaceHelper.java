@@ -514,6 +514,7 @@ public class ComposePlaceHelper {
                 adapter.setNotifyOnChange(false);
                 // The new place goes in as the first row and is selected at once.
                 adapter.insertItem(new FoursquarePlaceItem(place), 0);
+                adapter.notifyDataSetChanged();
             }
             selectPlace(place);
         }
