@@ -280,6 +280,15 @@ public class ShareMomentActivity extends BaseActivity implements ActivityMarker 
         editText.setSelection(editText.getText().length());
     }
 
+    private static String defaultCurrencyCode() {
+        try {
+            Currency currency = Currency.getInstance(Locale.getDefault());
+            return currency != null ? currency.getCurrencyCode() : "";
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         App.inject(this);
@@ -341,7 +350,7 @@ public class ShareMomentActivity extends BaseActivity implements ActivityMarker 
             productNameInput.setText(shopping != null ? shopping.productName : null);
             productUrlInput.setText(shopping != null ? shopping.url : null);
             currencyInput.setText(shopping != null && shopping.price != null ? shopping.price.currency
-                    : Locale.getDefault().getCountry().isEmpty() ? "" : Currency.getInstance(Locale.getDefault()).getCurrencyCode());
+                    : defaultCurrencyCode());
             priceInput.setText(shopping != null && shopping.price != null ? shopping.price.value : null);
         }
         priceInput.addTextChangedListener(new PriceTextWatcher(this));
