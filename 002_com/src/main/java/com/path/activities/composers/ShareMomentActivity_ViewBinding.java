@@ -96,7 +96,65 @@ public class ShareMomentActivity_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        ShareMomentActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
-        target = null;
+        this.target = null;
+
+        target.productNameInput = null;
+        target.currencyInput = null;
+        target.priceInput = null;
+        target.productUrlInput = null;
+        target.shoppingInfoArea1 = null;
+        target.shoppingInfoArea2 = null;
+        target.root = null;
+        target.authorPhoto = null;
+        target.editText = null;
+        target.momentIconContainer = null;
+        target.photo = null;
+        target.stickerView = null;
+        target.musicWrapper = null;
+        target.mediaView = null;
+        target.musicArtwork = null;
+        target.musicSpinner = null;
+        target.addPeopleButton = null;
+        target.addPlaceButton = null;
+        target.sharingText = null;
+        target.checkboxFacebook = null;
+        target.checkboxTwitter = null;
+        target.checkboxTumblr = null;
+        target.checkboxFoursquare = null;
+        target.checkboxWordPress = null;
+        target.checkBoxEmail = null;
+        target.momentSharingButtonsRoot = null;
+        target.urlPreviewLayer = null;
+        target.socialNetworksContainer = null;
+        target.placeArea = null;
+        target.placeName = null;
+        target.placeCategory = null;
+        target.multiPhotoContainer = null;
+        target.limitedSharingRoot = null;
+        target.limitedSharingText = null;
+        target.limitedSharingSubText = null;
+        target.limitedSharingUsers = null;
+        target.shareWithSummary = null;
+        target.shareWithFriend = null;
+        target.shareWithPublic = null;
+        target.shareWithInnercircle = null;
+        target.shareWithPrivate = null;
+        target.addFriendInnercircle = null;
+        target.addFriendPrivate = null;
+        target.shareWithChooser = null;
+        target.disableCommentSeparator = null;
+        target.disableCommentCheckBox = null;
+        target.tagSuggestionView = null;
+        target.pathdailyButton = null;
+        target.pathdailyGuideLayout = null;
+        target.pathdailyGuideFace = null;
+        target.pathdailyGuideHand1 = null;
+        target.pathdailyGuideHand2 = null;
+        target.pathdailyGuide = null;
+        target.pathdailyGuideText = null;
+        target.pathdailyGuideStroke = null;
+        target.categoryInput = null;
     }
 }
