@@ -66,7 +66,7 @@ class VideoThumbnailTask extends ActivityTask<Bitmap> {
       // the raw video.
       File file = CameraController.resetPreferences().awaitProcessedFile(fileUri);
       if (file == null) {
-        return ThumbnailUtils.createVideoThumbnail(activity.composer.getMomentData2().localVideoUri, MediaStore.Video.Thumbnails.MINI_KIND);
+        return ThumbnailUtils.createVideoThumbnail(fileUri.getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
       } else {
         return BitmapFactory.decodeFile(file.getAbsolutePath());
       }
