@@ -44,7 +44,7 @@ public class AdRowModel extends FeedItemModel {
      * Both caches are static and shared by every row, and evict in insertion order once a fourth
      * entry arrives.
      */
-    private static final Map<String, InHouseAd> inHouseAdCache = new LimitedHashMap(3);// Have enough space to hold three ads.
+    private static final Map<String, InHouseAd> inHouseAdCache = Collections.synchronizedMap(new LimitedHashMap(3));// Have enough space to hold three ads.
     static final Map<String, Bitmap> bitmapCache = new LimitedHashMap(3);
     /**
      * Fetches run on this shared pool; each fetcher thread only waits on its task so it can time
@@ -208,8 +208,8 @@ public class AdRowModel extends FeedItemModel {
         // Tell the layout whether the fetch came back empty.
         adLayout.setFailOverShown(inHouseEmpty, ad);
 
-        if (inHouseAdCache.containsKey(ad.id)) {
-            InHouseAd inHouseAd = inHouseAdCache.get(ad.id);
+        InHouseAd inHouseAd = inHouseAdCache.get(ad.id);
+        if (inHouseAd != null) {
             adLayout.setInHouseAd(inHouseAd, ad);
             loadIcon(inHouseAd.iconUrl);
         } else {
@@ -362,7 +362,7 @@ public class AdRowModel extends FeedItemModel {
                             if (!TextUtils.equals(currentUserId, friendId) && responseUsers.users.containsKey(friendId)) {
                                 UserWithCover pymkUser = responseUsers.users.get(friendId);
                                 // make sure that neither the user nor pymker is a friend
-                                User user = UserModel.getInstance().get(pymkUser.id);
+                                User user = pymkUser != null ? UserModel.getInstance().get(pymkUser.id) : null;
                                 if ((user == null || !user.isFriendOrOutgoingRequest()) && pymkUser != null && !pymkUser.isFriendOrOutgoingRequest() && !userWithCovers.contains(pymkUser)) {
                                     userWithCovers.add(pymkUser);
                                 }
