@@ -88,6 +88,7 @@ public class CoverViewHelper implements FeedContract.DataFetchingStateListener, 
         // Full height used when the cover expands: cover height, padding on both sides, and the
         // navigation height. With a cover of 300, padding of 10 and navigation of 50 this is 370.
         expandedHeight = coverHeight + (coverPadding * 2) + NavigationHelper.forActivity(fragment.getActivity()).getNavigationHeight(true);
+        navigationHeight = NavigationHelper.forActivity(fragment.getActivity()).getNavigationHeight(true);
         // Mode and type may not be known yet; the cover is then built later by the mode or type
         // change callbacks.
         if (feedContract.getFeedMode() != null && feedContract.getFeedType() != null) {
@@ -95,9 +96,6 @@ public class CoverViewHelper implements FeedContract.DataFetchingStateListener, 
             animateCover(feedContract.getFeedMode() == FeedMode.SEARCH, false);
         }
 
-        // animateCover above runs before this is assigned, so its top margin checks there see zero
-        // here.
-        navigationHeight = NavigationHelper.forActivity(fragment.getActivity()).getNavigationHeight(true);
     }
 
     @Override
@@ -124,7 +122,7 @@ public class CoverViewHelper implements FeedContract.DataFetchingStateListener, 
         // Failed progress updates are ignored, leaving the last shown progress in place.
         if (!event.isSuccessful()) return;
         LifeImportProgressResponse response = event.getResponse();
-        if (coverView instanceof DashboardCoverView) {
+        if (dashboardCoverView != null) {
             switch (response.getState()) {
                 case calculating:
                     dashboardCoverView.setImportProgress(0f, response.getMessage());
@@ -293,6 +291,7 @@ public class CoverViewHelper implements FeedContract.DataFetchingStateListener, 
             }
             listView.addHeaderView(coverView.getView());
             this.coverView = coverView;
+            resizeAnimation = null;
             // The new view starts empty, so its cover is loaded right away.
             refreshCover(null);
         }
@@ -407,8 +406,8 @@ public class CoverViewHelper implements FeedContract.DataFetchingStateListener, 
     public void onOverscrolled(ObservableListView listView, int overscrollDistance, boolean scrolledUp) { }
 
     /**
-     * Created once for the first cover container; a later, replaced cover view keeps this same
-     * animation target.
+     * Created once per cover container; a replaced cover view gets a new animation for its own
+     * container.
      */
     private VerticalResizeAnimation getResizeAnimation() {
         if (resizeAnimation == null) {
@@ -442,7 +441,7 @@ public class CoverViewHelper implements FeedContract.DataFetchingStateListener, 
                 } else {
                     coverView.getCoverContainer().getLayoutParams().height = halfDisplayWidth;
                 }
-                if (params.topMargin > navigationHeight) {
+                if (params.topMargin >= navigationHeight) {
                     params.topMargin -= navigationHeight;
                 }
             }
