@@ -711,6 +711,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 					fillVisibleRows();
 			}
 		});
+		ThreadUtil.getMainHandler().post(visibleItemsTask);
 	}
 
 	@Override
@@ -800,7 +801,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 	    if(listView.getChildCount() > 0) {
 		    for(int i = 0; i < listView.getChildCount(); i++) {
 			    int row = first + i;
-			    if(row >= 0 || row < rowModels.size()) {
+			    if(row >= 0 && row < rowModels.size()) {
 				    View view = listView.getChildAt(i);
 				    if(view != null) rebindView(row, view);
 			    }
@@ -837,6 +838,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 	@Override
 	public void onStop() {
 		eventBus.unregister(this);
+		ThreadUtil.getMainHandler().removeCallbacks(visibleItemsTask);
 		// Advances the generation so values captured before the stop no longer match.
 		generation++;
 		scrolling = false;
