@@ -97,6 +97,9 @@ public class FeedCoverController implements FeedStateListener, FeedModeListener,
                     }
                 }
             }
+            if (feedHeaderView != null && headerCover != feedHeaderView) {
+                feedData.unregisterListener(feedHeaderView);
+            }
         } catch (Throwable t) {
         }
         // Registered before updateHeaderCover runs, so this controller hears mode and type changes
@@ -157,16 +160,15 @@ public class FeedCoverController implements FeedStateListener, FeedModeListener,
     public void onPause() {}
 
     /**
-     * The state switch writes to the headerCover parameter, but only when the field is also a
-     * FeedCoverRow. In createCoverView the field may still hold an older view or null, and then no
-     * progress is shown.
+     * The state switch writes to the headerCover parameter, which in createCoverView may be a new
+     * view not yet stored in the field.
      */
     private void updateLifeImportProgress(UpdatedLifeImporterProgressEvent e, FeedCoverRow headerCover) {
         if (!e.isSuccessful()) {
             return;
         }
         LifeImportProgressResponse response = e.getResponse();
-        if (this.headerCover instanceof FeedCoverRow) {
+        if (headerCover != null) {
             switch (response.getState()) {
                 case calculating:
                     headerCover.setEntryProgress(0.0f, response.getMessage());
@@ -303,6 +305,7 @@ public class FeedCoverController implements FeedStateListener, FeedModeListener,
             listView.addHeaderView(newCover.getRootView());
             updateSearchHeader();
             headerCover = newCover;
+            animator = null;
             // Starts a load of the matching cover for the new header.
             refreshCover((Cover) null);
         }
@@ -368,6 +371,7 @@ public class FeedCoverController implements FeedStateListener, FeedModeListener,
             // The count of three limits how many headers the list may have before this one is
             // added again.
             if (listView.getHeaderViewsCount() < 3) {
+                listView.removeHeaderView(searchHeader);
                 listView.addHeaderView(searchHeader);
             }
             if (feedData.getFeedMode() != FeedMode.NORMAL) {
@@ -475,8 +479,8 @@ public class FeedCoverController implements FeedStateListener, FeedModeListener,
     public void onScrollStopped(ObservableListView listView, int scrollY, boolean byTouch) {}
 
     /**
-     * Built once around the playback layout of the header that exists on first use; it is not
-     * rebuilt when the header is replaced.
+     * Built on first use around the playback layout of the current header; it is built again after
+     * the header is replaced.
      */
     private HeaderAnimator getAnimator() {
         if (animator == null) {
