@@ -152,6 +152,9 @@ public class FeedFooterController implements FeedStateListener, FeedTypeListener
     public void unregister() {
         if (feedModel != null) {
             feedModel.unregisterListener(this);
+            if (footerView instanceof StretchableView) {
+                feedModel.removeStretchListener((ObservableListViewCallbacks) footerView);
+            }
         }
         EventBus.getDefault().unregister(this);
     }

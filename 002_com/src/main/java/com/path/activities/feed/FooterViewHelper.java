@@ -149,6 +149,9 @@ public class FooterViewHelper implements View.OnClickListener, FeedContract.Data
     public void unregisterListeners() {
     	if (contract != null) {
     		contract.unregister(this);
+    		if (footerView instanceof StretchableView) {
+    			contract.removeStretchListener((ObservableListViewCallbacks) footerView);
+    		}
     	}
         // Also unregisters from the app event bus, although this class never registers there
         // itself.
