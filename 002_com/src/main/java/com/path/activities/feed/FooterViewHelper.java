@@ -138,7 +138,7 @@ public class FooterViewHelper implements View.OnClickListener, FeedContract.Data
         } else if (dataFetchingState.isLoading()) {
             loadingRefreshUtil.setViewMode(LoadingRefreshViewUtil.ViewMode.LOADING, false);
         } else if (dataFetchingState.isAppending()) {
-            loadingRefreshUtil.setViewMode(LoadingRefreshViewUtil.ViewMode.ERROR, contract.isIdle() && contract.getFeedMode() == FeedMode.SEARCH);
+            loadingRefreshUtil.setViewMode(LoadingRefreshViewUtil.ViewMode.LOADING, contract.isIdle() && contract.getFeedMode() == FeedMode.SEARCH);
         } else if (dataFetchingState.isEmpty()) {
             loadingRefreshUtil.setViewMode(LoadingRefreshViewUtil.ViewMode.ERROR, false);
         } else if (dataFetchingState.isExhausted()) {
