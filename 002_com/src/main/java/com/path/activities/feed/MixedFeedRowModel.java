@@ -36,14 +36,18 @@ public class MixedFeedRowModel extends MomentRowModel {
             default:
                 holder.mixedFeedHolder.profilePhoto.setShaderCornersMode(false);
         }
-        adapter.scrollImageLoader.setDrawableOnImageView(holder.mixedFeedHolder.profilePhoto, moment.getUser().smallUrl, 2130838160);
+        if (adapter.scrollImageLoader != null) {
+            adapter.scrollImageLoader.setDrawableOnImageView(holder.mixedFeedHolder.profilePhoto, moment.getUser().smallUrl, 2130838160);
+        }
         // Resets avatar fade and alpha only for a new moment, so a rebind of the same row does not
         // flicker.
         if (!reuseView) {
             holder.mixedFeedHolder.profilePhoto.clearAnimation();
             holder.mixedFeedHolder.profilePhoto.setAlpha(255);
         }
-        adapter.scrollImageLoader.finishRowLoading();
+        if (adapter.scrollImageLoader != null) {
+            adapter.scrollImageLoader.finishRowLoading();
+        }
         ProfileClickUtil.bindClickAndLongClick(holder.mixedFeedHolder.profilePhoto, moment.getUser(), "post_cell");
 
         // Passes true as the recycled flag so the base class treats the layout as already set up.
