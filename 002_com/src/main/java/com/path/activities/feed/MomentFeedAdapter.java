@@ -151,6 +151,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
     FeedDataAdapter dataSource;
     boolean scrollSettling = false;
     Runnable deferredCheck = () -> scrollUpOneRowDelayed();
+    private final Runnable playbackCheck = this::updatePlayback;
 
     @Override
     public Object getItem(int position) {
@@ -349,8 +350,8 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
         } catch (Exception e) {
             Logger.debug("photo click but cannot find valid parent holder :/");
         }
-        // Returns false, so the long click is not reported as consumed.
-        return false;
+        // Returns true, so the long click is reported as consumed.
+        return true;
     }
 
     public void onEventMainThread(ConnectivityChangedEvent event) {
@@ -493,6 +494,7 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
             dataSource.loadFeedAbove(firstNonLocal, firstItem, null, loadType, forceServer);
         } else {
             dataSource.loadFeedAbove(firstNonLocal, firstItem, restoredCount, loadType, forceServer);
+            restoredCount = -1;
         }
     }
 
@@ -907,8 +909,8 @@ public abstract class MomentFeedAdapter extends BaseAdapter  implements AbsListV
     public void onDestroy() {
         scrollSettling = false;
         // Playback is re-checked 300 ms after settling ends, instead of during it.
-        ThreadUtil.getHandler().removeCallbacks(this::updatePlayback);
-        ThreadUtil.postDelayed2(this::updatePlayback, 300);
+        ThreadUtil.getHandler().removeCallbacks(playbackCheck);
+        ThreadUtil.postDelayed2(playbackCheck, 300);
     }
 
     void bindVisibleRows() {
