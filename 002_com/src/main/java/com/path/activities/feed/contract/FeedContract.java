@@ -648,17 +648,17 @@ public class FeedContract {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView listView, int i) {
-                // Indexed access reads the live list each time, so a listener removed during
-                // dispatch can shift indices and cause one listener to be skipped for that event.
-                for (int index = 0; index < scrollListeners.size(); index++) {
-                    scrollListeners.get(index).onScrollStateChanged(listView, i);
+                // The loop walks the snapshot taken when dispatch began, so a listener removed
+                // during dispatch does not cause another listener to be skipped for that event.
+                for (AbsListView.OnScrollListener listener : scrollListeners) {
+                    listener.onScrollStateChanged(listView, i);
                 }
             }
 
             @Override
             public void onScroll(AbsListView listView, int i, int i1, int i2) {
-                for (int index = 0; index < scrollListeners.size(); index++) {
-                    scrollListeners.get(index).onScroll(listView, i, i1, i2);
+                for (AbsListView.OnScrollListener listener : scrollListeners) {
+                    listener.onScroll(listView, i, i1, i2);
                 }
             }
         });

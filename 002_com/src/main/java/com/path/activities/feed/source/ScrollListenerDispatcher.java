@@ -14,17 +14,17 @@ class ScrollListenerDispatcher implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Indexed access re-reads the size each step, so a removal during dispatch can skip a
-        // listener.
-        for (int i = 0; i < manager.scrollListeners.size(); i++) {
-            manager.scrollListeners.get(i).onScrollStateChanged(view, scrollState);
+        // The loop walks the snapshot taken when dispatch began, so a removal during dispatch
+        // does not skip a listener.
+        for (AbsListView.OnScrollListener listener : manager.scrollListeners) {
+            listener.onScrollStateChanged(view, scrollState);
         }
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        for (int i = 0; i < manager.scrollListeners.size(); i++) {
-            manager.scrollListeners.get(i).onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        for (AbsListView.OnScrollListener listener : manager.scrollListeners) {
+            listener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
     }
 }
