@@ -36,8 +36,8 @@ public class MomentModelStub implements TimedItem, JsonSerializable {
     private int feedLayoutType;
     private boolean hashComputed = false;
     /**
-     * Cached lazily by hashCode(); any later change to the fields it is built from (including via
-     * updateStub) leaves this value stale once hashComputed is set.
+     * Cached lazily by hashCode(); updateStub clears hashComputed so the value is rebuilt from the
+     * copied fields.
      */
     int hashCode = 0;
     private static final boolean USE_DYNAMIC_CLOCK = false;
@@ -147,7 +147,7 @@ public class MomentModelStub implements TimedItem, JsonSerializable {
     }
 
     /**
-     * Copies every field from another stub, but the cached hashCode is not reset.
+     * Copies every field from another stub and resets the cached hashCode.
      */
     public void updateStub(MomentModelStub moment) {
         this.stableUniqueId = moment.stableUniqueId;
@@ -163,6 +163,7 @@ public class MomentModelStub implements TimedItem, JsonSerializable {
         this.seenByMe = moment.seenByMe;
         this.userId = moment.userId;
         this.clock = moment.clock;
+        this.hashComputed = false;
     }
 
     @Override
