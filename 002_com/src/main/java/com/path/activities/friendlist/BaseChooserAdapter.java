@@ -1,5 +1,6 @@
 package com.path.activities.friendlist;
 
+import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -36,6 +37,8 @@ public class BaseChooserAdapter extends UserItemsAdapter {
     private final LayoutInflater inflater;
     final Drawable dotDrawable;
     final int overlayMargin;
+    private int observerCount;
+    private boolean busRegistered;
 
     @Override
     public MessageableListSource getRow(int position) {
@@ -54,10 +57,34 @@ public class BaseChooserAdapter extends UserItemsAdapter {
         dotDrawable = ContextCompat.getDrawable(fragment.getActivity(), R.drawable.coverstory_dot);
         overlayMargin = CommonsViewUtils.dpToPx(1.5f);
         EventBus.getDefault().register(this, ShowStarsEvent.class, new Class[0]);
+        busRegistered = true;
     }
 
     public void onEventMainThread(ShowStarsEvent event) {
         notifyDataSetChanged();
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        observerCount++;
+        if (!busRegistered) {
+            EventBus.getDefault().register(this, ShowStarsEvent.class, new Class[0]);
+            busRegistered = true;
+        }
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        if (observerCount > 0) {
+            observerCount--;
+        }
+        // With no list attached, stop listening so the bus does not hold this adapter
+        if (observerCount == 0 && busRegistered) {
+            EventBus.getDefault().unregister(this);
+            busRegistered = false;
+        }
     }
 
     @Override
