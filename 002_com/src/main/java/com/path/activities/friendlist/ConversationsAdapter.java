@@ -258,8 +258,8 @@ public abstract class ConversationsAdapter extends BaseAdapter {
         int end = listView.getLastVisiblePosition() - headerCount;
         visibleRowIds.clear();
         // The loop stops at the first position that fails any bound. If start is below zero
-        // because a header is still on screen, nothing is added and the set stays empty.
-        for (int position = start; position >= 0 && position <= end && position < getCount(); position++) {
+        // because a header is still on screen, the loop begins at the first adapter row.
+        for (int position = Math.max(start, 0); position <= end && position < getCount(); position++) {
             FriendsRowModel model = getRow(position);
             visibleRowIds.add(model.getFriendsRowId());
         }
