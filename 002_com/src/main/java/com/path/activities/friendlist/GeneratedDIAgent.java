@@ -11,9 +11,9 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
   GeneratedIdBasedInjectorProvider map;
   private DIMaster diMaster;
   /**
-   * Class ids this agent handles; injectMembersViaId accepts exactly these ids.
+   * Class ids this agent can construct via injectViaId; none, as it supports members injection only.
    */
-  private static final int[] injectableClassIds = new int[]{131, 95};
+  private static final int[] injectableClassIds = new int[]{};
   private static final int[] membersInjectableClassIds = new int[]{131, 95};
 
   @Override
