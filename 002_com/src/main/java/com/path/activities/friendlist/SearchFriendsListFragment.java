@@ -135,8 +135,8 @@ public class SearchFriendsListFragment extends BaseAlphabeticalUsersListFragment
             searchItem.expandActionView();
         }
 
-        // This runs even when searchItem is null, and getActionView() is then called on that null.
-        View closeItem = searchItem.getActionView().findViewById(R.id.up_button_container);
+        // With no searchItem there is no close button to wire up.
+        View closeItem = searchItem == null ? null : searchItem.getActionView().findViewById(R.id.up_button_container);
         if (closeItem != null) {
             closeItem.setOnClickListener(new UpButtonClickListener(this));
         }
