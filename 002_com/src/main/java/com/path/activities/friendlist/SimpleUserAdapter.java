@@ -19,6 +19,7 @@ import java.util.List;
 class SimpleUserAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<User> items = Lists.newArrayList();
+    private int requestedAtCount = -1;
     final SimpleUserListFragment fragment;
 
     SimpleUserAdapter(SimpleUserListFragment fragment) {
@@ -47,6 +48,7 @@ class SimpleUserAdapter extends BaseAdapter {
      */
     final void clearItems() {
         items.clear();
+        requestedAtCount = -1;
     }
 
     @Override
@@ -73,7 +75,9 @@ class SimpleUserAdapter extends BaseAdapter {
         holder.bind(getUser(position));
 
         // Near the end of the loaded items: request the next page
-        if (position > items.size() - 2 && items.get(position) != null && getCount() < fragment.totalCount) {
+        if (position > items.size() - 2 && items.get(position) != null && getCount() < fragment.totalCount
+                && requestedAtCount != items.size()) {
+            requestedAtCount = items.size();
             // The last row's followTs is the paging cursor; with 5 of 20 loaded, showing position
             // 4 requests items after it.
             SimpleUserListFragment.loadMore(fragment, items.get(position).followTs);
