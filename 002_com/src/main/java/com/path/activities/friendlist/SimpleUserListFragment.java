@@ -152,7 +152,8 @@ public class SimpleUserListFragment extends ActionBarFragment {
     public void onDestroyView() {
         super.onDestroyView();
         this.users.clear();
-        adapter.clearItems();
+        if (adapter!=null)
+            adapter.clearItems();
     }
 
     private void appendUsers(List<User> newUsers) {
