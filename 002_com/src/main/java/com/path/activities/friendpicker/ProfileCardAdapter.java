@@ -65,11 +65,14 @@ public class ProfileCardAdapter extends ArrayAdapter<User> {
             // measured yet.
             row.getLayoutParams().width = parent.getMeasuredWidth();
             holder = new ProfileCardHolder(row);
-            // The click listener is set only when the row is inflated, so a recycled row keeps the
-            // listener it got for its first user.
-            if (itemClickListener != null && showNormally) {
-                row.setOnClickListener(itemClickListener);
-            }
+        }
+
+        // The click listener is rebound on every getView, so a recycled row matches its current user.
+        if (itemClickListener != null && showNormally) {
+            row.setOnClickListener(itemClickListener);
+        } else {
+            row.setOnClickListener(null);
+            row.setClickable(false);
         }
 
         ViewTags.setTag(row, holder);
