@@ -16,8 +16,8 @@ import com.path.server.path.model2.FoursquarePlace;
 
 /**
  * Wraps a map view for one fragment and forwards that fragment's lifecycle calls to it. The map
- * view exists only after onViewCreated, so onStart, onResume, onPause and onDestroyView must not
- * arrive before it.
+ * view exists only after onViewCreated, so onStart, onResume, onPause and onDestroyView calls that
+ * arrive before it are skipped.
  */
 public class MapsFragmentHelper implements FragmentHelper.FragmentLifecycleCallback {
     int mapViewId;
@@ -77,18 +77,24 @@ public class MapsFragmentHelper implements FragmentHelper.FragmentLifecycleCallb
 
     @Override
     public void onStart() {
-        mapViewHelper.onStart();
+        if (mapViewHelper != null) {
+            mapViewHelper.onStart();
+        }
     }
 
     @Override
     public void onResume() {
-        mapViewHelper.onResume();
+        if (mapViewHelper != null) {
+            mapViewHelper.onResume();
+        }
         resumed = true;
     }
 
     @Override
     public void onPause() {
-        mapViewHelper.onPause();
+        if (mapViewHelper != null) {
+            mapViewHelper.onPause();
+        }
     }
 
     @Override
@@ -112,7 +118,9 @@ public class MapsFragmentHelper implements FragmentHelper.FragmentLifecycleCallb
 
     @Override
     public void onDestroyView() {
-        mapViewHelper.onDestroy();
+        if (mapViewHelper != null) {
+            mapViewHelper.onDestroy();
+        }
     }
 
     @Override
