@@ -26,9 +26,12 @@ class ChatConversationFragment$RefreshConversationTask extends SafeBackgroundTas
     public LazyList<Message> fetchMessages() {
         LazyList<Message> list = this.fragment.messageModel.getMessages(this.fragment.conversationId);
         // Keeps the last-message id for each map key of the conversation, passed along with the
-        // messages. This assumes the conversation exists.
-        for (Map.Entry<String, Conversation.LastMessageEntry> entry : ((Conversation) this.fragment.conversationModel.getConversation((long) this.fragment.conversationId)).getLastMessageMap().entrySet()) {
-            this.lastMessageIds.put(entry.getKey(), ((Conversation.LastMessageEntry) entry.getValue()).getMessageId());
+        // messages. Skipped when the conversation is not in the local model.
+        Conversation conversation = (Conversation) this.fragment.conversationModel.getConversation((long) this.fragment.conversationId);
+        if (conversation != null) {
+            for (Map.Entry<String, Conversation.LastMessageEntry> entry : conversation.getLastMessageMap().entrySet()) {
+                this.lastMessageIds.put(entry.getKey(), ((Conversation.LastMessageEntry) entry.getValue()).getMessageId());
+            }
         }
         return list;
     }

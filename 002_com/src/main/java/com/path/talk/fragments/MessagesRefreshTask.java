@@ -70,9 +70,11 @@ class MessagesRefreshTask extends UserFragmentTask {
         LazyList<Message> messables = MessageCache.getInstance().queryUnreadForConversation(fragment.conversationId);
 
         Conversation conversation = (Conversation) ConversationModel.getInstance().get(fragment.conversationId);
-        // Fails with a null pointer if the conversation is not in the model.
-        for (Map.Entry<String, Conversation.LastMessageEntry> entry : conversation.getLastMessageMap().entrySet()) {
-            lastMessageIds.put(entry.getKey(), entry.getValue().getMessageId());
+        // Skipped when the conversation is not in the model.
+        if (conversation != null) {
+            for (Map.Entry<String, Conversation.LastMessageEntry> entry : conversation.getLastMessageMap().entrySet()) {
+                lastMessageIds.put(entry.getKey(), entry.getValue().getMessageId());
+            }
         }
 
         return messables;
