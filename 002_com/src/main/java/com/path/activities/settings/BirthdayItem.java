@@ -28,7 +28,7 @@ class BirthdayItem extends com.path.base.fragments.settings.bubble.BirthdayItem 
     protected void onValueChanged(DateObserver.TheDate value) {
         if (value == null) {
             fragment.getUserSettings().clearBirthday();
-        } else if (value != fragment.getUserSettings().getBirthdayAsDate()) {
+        } else if (!value.equals(fragment.getUserSettings().getBirthdayAsDate())) {
             fragment.getUserSettings().setBirthdayFromDate(value);
             // Tracked only when a date is set, never when it is cleared.
             AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.BirthdayInput, "source", "settings");
