@@ -33,9 +33,9 @@ class FirstNameItem extends TextItem {
 
     @Override
     public void onEditTextReady(EditText editText) {
-        // Passed without TYPE_CLASS_TEXT, so the input class stays unset and only the
-        // capitalisation flag is given.
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        // Passed with TYPE_CLASS_TEXT, so the input class is text and the
+        // capitalisation flag applies to it.
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         // The shared focus listener lets the fragment react when the user leaves the field.
         editText.setOnFocusChangeListener(fragment.focusListener);

@@ -42,7 +42,7 @@ class SettingsFragment$14 extends SettingsLabeledEditText {
 
    @Override
    public void styleEditText(@Nonnull EditText editText) {
-      editText.setInputType(8192);
+      editText.setInputType(1 | 8192);
       editText.setImeOptions(6);
       editText.setOnFocusChangeListener(this.fragment.focusChangeListener);
    }
