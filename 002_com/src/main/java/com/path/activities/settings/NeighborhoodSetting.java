@@ -32,8 +32,6 @@ class NeighborhoodSetting extends CheckBoxItem {
 
     @Override
     public void setValue(Object val) {
-        // Stored flag follows the current location setting before the view is updated
-        setNeighborhoodEnabled(Boolean.TRUE.equals(outerFragment.getUserSettings().getLocationEnabled()) && App.getInstance().isLocationEnabled());
         // Null is shown as off.
         super.setValue(Boolean.TRUE.equals(val));
     }
