@@ -78,7 +78,7 @@ class OpenIdSettingsItem extends SettingItem {
 
         // The text is normalised to trimmed lower case and written back, so the dialog, the field
         // and the server all see the same value. For example "  Bob " becomes "bob".
-        openId = openIdInput.getText().toString().trim().toLowerCase();
+        openId = openIdInput.getText().toString().trim().toLowerCase(java.util.Locale.ROOT);
         openIdInput.setText(openId);
 
         // The check runs on a background scheduler and delivers its result on the main scheduler.
