@@ -686,9 +686,9 @@ static class GetSettingsTask extends BackgroundTask<SettingsResponse.Settings> {
 
    @Override
    public void onException(Throwable error) {
-      // The error is shown only if no settings object exists. Because the field starts non-null, a
-      // failure normally leaves the current values shown.
-      if(this.fragment.settings == null) {
+      // The error is shown only if no settings have been loaded yet. Otherwise a failure leaves
+      // the current values shown.
+      if(this.fragment.settings == null || this.fragment.settings.getUserFirstName() == null) {
          super.onException(error);
       }
 
