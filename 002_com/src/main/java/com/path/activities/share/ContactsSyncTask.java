@@ -48,12 +48,15 @@ public abstract class ContactsSyncTask extends ActivityTask<SearchContactsRespon
 
     @Override
     public SearchContactsResponse call() throws HashException {
-        // The flag is set only for the fetch; an exception leaves it set, since it is not reset in
-        // a finally.
+        // The flag is set only for the fetch; it is reset in a finally, even on an exception.
         NuxSession.getInstance().forceAccessContacts = true;
 
-        SearchContactsResponse response = fetchContactsResponse(forceSync);
-        NuxSession.getInstance().forceAccessContacts = false;
+        SearchContactsResponse response;
+        try {
+            response = fetchContactsResponse(forceSync);
+        } finally {
+            NuxSession.getInstance().forceAccessContacts = false;
+        }
         return response;
     }
 
