@@ -148,10 +148,11 @@ public class InviteComposerActivity extends ActionBarActivity {
     Boolean useNativeSms;
     Boolean sendMultipleNativeSms;
     /**
-     * Set when a send had to wait for the features. The features listener then re-runs sendInvites
-     * once they arrive.
+     * Set when a send had to wait for the features. The features listener then re-runs
+     * dispatchInvites with the saved request id once they arrive.
      */
     boolean awaitingFeatures;
+    String pendingAppRequestId;
 
     @Inject private AnalyticsReporter analyticsReporter;
     @Inject private HttpCachedImageLoader imageLoader;
@@ -172,7 +173,8 @@ public class InviteComposerActivity extends ActionBarActivity {
                 sendMultipleNativeSms = false;
             }
             if (awaitingFeatures) {
-                sendInvites();
+                awaitingFeatures = false;
+                dispatchInvites(pendingAppRequestId);
             }
         }
     };
@@ -329,12 +331,13 @@ public class InviteComposerActivity extends ActionBarActivity {
     }
 
     /**
-     * reset() puts the player back to its idle state. The field is then cleared so the next play
-     * creates a fresh one.
+     * reset() puts the player back to its idle state and release() frees it. The field is then
+     * cleared so the next play creates a fresh one.
      */
     private void releasePlayer() {
         if (player != null) {
             player.reset();
+            player.release();
             player = null;
         }
     }
@@ -342,6 +345,7 @@ public class InviteComposerActivity extends ActionBarActivity {
     private void releaseRecorder() {
         if (recorder != null) {
             recorder.reset();
+            recorder.release();
             recorder = null;
         }
     }
@@ -417,7 +421,11 @@ public class InviteComposerActivity extends ActionBarActivity {
         player.setOnErrorListener(playerErrorListener);
         try {
             FileInputStream fis = new FileInputStream(file);
-            player.setDataSource(fis.getFD());
+            try {
+                player.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
             player.prepare();
             player.start();
             recordState = RecordState.PLAYING;
@@ -431,8 +439,7 @@ public class InviteComposerActivity extends ActionBarActivity {
     }
 
     final void stopPlayback() {
-        // onPlaybackStopped reads getDuration(), so it has to run before reset() clears the
-        // player.
+        // onPlaybackStopped runs first so the screen is reset before the player is.
         onPlaybackStopped();
         player.stop();
         player.reset();
@@ -444,8 +451,8 @@ public class InviteComposerActivity extends ActionBarActivity {
         recordChronometer.stop();
         // Sets the base back by the clip's length so the stopped chronometer shows the full
         // duration.
-        recordChronometer.setBase(SystemClock.elapsedRealtime() - player.getDuration());
-        recordProgress.setProgress(player.getDuration());
+        recordChronometer.setBase(SystemClock.elapsedRealtime() - recordProgress.getMax());
+        recordProgress.setProgress(recordProgress.getMax());
         setButtonStyle(primaryButton, false);
     }
 
@@ -476,15 +483,20 @@ public class InviteComposerActivity extends ActionBarActivity {
         recorder.setOnErrorListener(recorderErrorListener);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            recorder.setOutputFile(fos.getFD());
-            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            // Mono at 22,050 Hz is requested only when the external cache exists. Otherwise the
-            // encoder defaults apply.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && getExternalCacheDir() != null) {
-                recorder.setAudioChannels(1);
-                recorder.setAudioSamplingRate(22050);
+            // prepare() hands the descriptor to the recorder, so the stream is closed only after it.
+            try {
+                recorder.setOutputFile(fos.getFD());
+                recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+                // Mono at 22,050 Hz is requested only when the external cache exists. Otherwise the
+                // encoder defaults apply.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && getExternalCacheDir() != null) {
+                    recorder.setAudioChannels(1);
+                    recorder.setAudioSamplingRate(22050);
+                }
+                recorder.prepare();
+            } finally {
+                fos.close();
             }
-            recorder.prepare();
             recorder.start();
             recordState = RecordState.RECORDING;
             recordTimer.start(RECORD_LIMIT_MS);
@@ -505,6 +517,7 @@ public class InviteComposerActivity extends ActionBarActivity {
     final void onRecordError() {
         SafeToast.showResource(R.string.invite_composer_record_failed, Toast.LENGTH_SHORT);
         releaseRecorder();
+        recordTimer.stop();
         recordState = RecordState.ERROR;
         secondaryButton.setVisibility(View.GONE);
         primaryButton.setText(R.string.button_retry);
@@ -653,10 +666,16 @@ public class InviteComposerActivity extends ActionBarActivity {
     }
 
     final void dispatchInvites(String appRequestId) {
+        pendingAppRequestId = appRequestId;
         Boolean useNativeSmsClient = resolveSmsAvailability();
         // null means the decision is waiting on the features. Nothing is sent now.
         if (useNativeSmsClient != null) {
             if (useNativeSmsClient) {
+                for (Invite invite : recipients) {
+                    if (appRequestId != null && invite.getContact().getPrimaryNetwork() == Person.Network.facebook) {
+                        invite.setApprequestId(appRequestId);
+                    }
+                }
                 submitInvitesViaSms();
             } else {
                 sendInvitesViaService(appRequestId);
