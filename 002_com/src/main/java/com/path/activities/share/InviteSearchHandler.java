@@ -53,14 +53,13 @@ class InviteSearchHandler extends TextViewSearchHelper<List<PickerEntry>> {
                 ids.add(contactSearchMatcher.getName());
             }
         }
-        // Returns null with no contact matches, so Google users are never searched in that case.
-        if (ids.size() == 0) {
-            return null;
-        }
-        Collection<Contact> loadContacts = ContactsAccessor.getInstance().getContacts(ContactFilter.ONLY_THESE_IDS, ids);
         List<PickerEntry> entries = Lists.newArrayList();
-        for (Contact fromPerson : loadContacts) {
-            entries.add(PickerEntry.fromPerson(fromPerson));
+        // Contacts are loaded only when a local matcher matched; Google users are searched either way.
+        if (ids.size() > 0) {
+            Collection<Contact> loadContacts = ContactsAccessor.getInstance().getContacts(ContactFilter.ONLY_THESE_IDS, ids);
+            for (Contact fromPerson : loadContacts) {
+                entries.add(PickerEntry.fromPerson(fromPerson));
+            }
         }
         for (GoogleUser googleUser : popover.googleUsers) {
             if (googleUser.isMatch(str)) {
