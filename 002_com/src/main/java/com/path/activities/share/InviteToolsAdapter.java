@@ -74,8 +74,10 @@ public class InviteToolsAdapter extends FilterableListAdapter<InviteTool> {
     private void onItemClicked(Class targetClass, View view) {
         ContactAccessController contactAccessController;
         if (targetClass != ShareByContactsActivity.class) {
+            launchActivity(activity, targetClass);
+            return;
         }
-        // The empty branch above does nothing, so every tool goes through this contact access
+        // Other tools launch above, so only the contacts tool goes through this contact access
         // check.
         contactAccessController = ContactAccessController.getInstance();
         // Once the user has granted or refused access, the tool launches at once without asking
