@@ -54,6 +54,7 @@ public class Pendulum implements StoreOrientationListener.Listener, Runnable {
     public void start() {
         if (!running) {
             running = true;
+            handler.removeCallbacks(this);
             handler.postDelayed(this, updateIntervalMs);
         }
     }
