@@ -18,8 +18,8 @@ public class SubscribeToPremiumWithFriendsPopupActivity extends SubscribeToPremi
     FriendPopoverAdapter friendsAdapter;
     SectionAdapter.BasicSection friendsSection;
     /**
-     * This flag keeps one fetch in flight. It is cleared only on error or when a result is
-     * dropped. After a successful load it stays true, so no further fetch starts.
+     * This flag keeps one fetch in flight. It is cleared on error, on a null result, or when a
+     * result is dropped. After a successful load it stays true, so no further fetch starts.
      */
     boolean isFetchingFriends = false;
 
@@ -90,7 +90,9 @@ static class GetPremiumFriendsTask extends SafeBackgroundTaskWithoutNetwork {
     }
 
     protected void onFriendsLoaded(List<User> list) {
-        // A null list changes nothing, so isFetchingFriends stays true.
+        // A null list clears isFetchingFriends so that a later fetch can run.
+        if (list == null)
+            activity.isFetchingFriends = false;
         if (list != null) {
             // Results are applied only when the popover has settled in a state outside the listed
             // cases.
