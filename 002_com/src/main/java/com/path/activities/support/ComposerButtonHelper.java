@@ -163,9 +163,11 @@ public abstract class ComposerButtonHelper implements
         viewFadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override public void onAnimationStart(Animation animation) {}
             @Override public void onAnimationEnd(Animation animation) {
-                // Reads the field, not a local copy, so this fails if destroy has nulled
-                // secondaryView before the fade ends.
-                ComposerButtonHelper.this.secondaryView.setVisibility(View.GONE);
+                // Reads the field once; destroy may have nulled secondaryView before the fade ends.
+                final View fadedView = ComposerButtonHelper.this.secondaryView;
+                if (fadedView != null) {
+                    fadedView.setVisibility(View.GONE);
+                }
             }
             @Override public void onAnimationRepeat(Animation animation) {}
         });
