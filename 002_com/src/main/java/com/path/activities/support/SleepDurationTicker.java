@@ -31,6 +31,7 @@ class SleepDurationTicker
             if (controller.durationText != null) {
                 controller.durationText.setText(R.string.sleep_noti_wakeup);
             }
+            controller.handler.postDelayed(this, SleepNotificationController.MINUTE_MS);
             return;
         }
 
@@ -85,7 +86,7 @@ class SleepDurationTicker
             controller.durationText.setText(text);
         }
 
-        // Not reached on the over-23-hour paths, so ticking stops there until resumeTicker() or
+        // Not reached on the maximum-asleep-time path, so ticking stops there until resumeTicker() or
         // startSleep() posts again.
         controller.handler.postDelayed(this, delay);
     }

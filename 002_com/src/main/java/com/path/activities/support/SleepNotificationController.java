@@ -50,7 +50,7 @@ public class SleepNotificationController {
      */
     static final long MAXIMUM_ASLEEP_TIME_MS = 86400000L;
     /**
-     * 23 hours; between this and 24 hours the text changes to a wake-up prompt and ticking stops.
+     * 23 hours; between this and 24 hours the text changes to a wake-up prompt, checked each minute.
      */
     static final long TWENTY_THREE_HOURS_MS = 82800000L;
     static final long HOUR_MS = 3600000L;
