@@ -146,9 +146,8 @@ public class SleepNotificationController {
         else {
             dialog.setTitle((CharSequence) activity.getString(R.string.error_notification_upload_content));
         }
-        // Dismissing the dialog also fires handleSleepDialogChoice(2), so a choice runs the
-        // handler a second time with 2, which only dismisses dialogs and runs completionCallback
-        // again.
+        // Dismissing the dialog fires handleSleepDialogChoice(2) only when no choice has already
+        // been handled for it, so completionCallback runs once per dialog.
         sleepDialog = dialog.setNegativeButton(activity.getString(R.string.dialog_cancel))
                 .setOnDismissListener(SleepNotificationController.this::onSleepDialogDismissed)
                 .create();
@@ -165,7 +164,9 @@ public class SleepNotificationController {
     }
 
     private void onSleepDialogDismissed(DialogInterface di) {
-        handleSleepDialogChoice(2);
+        if (di == sleepDialog) {
+            handleSleepDialogChoice(2);
+        }
     }
 
     public void showHideDialog() {
@@ -206,7 +207,9 @@ public class SleepNotificationController {
         }
 
         if (sleepDialog != null) {
-            sleepDialog.dismiss();
+            Dialog shownDialog = sleepDialog;
+            sleepDialog = null;
+            shownDialog.dismiss();
         }
 
         if (hideDialog != null) {
