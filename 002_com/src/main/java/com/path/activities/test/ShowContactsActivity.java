@@ -43,11 +43,12 @@ public class ShowContactsActivity extends BaseActivity {
         super.onResume();
 
         // Cleared and reloaded on each resume so coming back shows current contacts without
-        // duplicates. The adapter is not notified here.
+        // duplicates. The adapter is notified once the reload is done.
         contactNames.clear();
         for(Contact contact : contactsAccessor.getContacts(ContactFilter.ALL, null)) {
             contactNames.add(contactToString(contact));
         }
+        ((ArrayAdapter<?>) listView.getAdapter()).notifyDataSetChanged();
     }
 
     private String contactToString(Contact contact) {
