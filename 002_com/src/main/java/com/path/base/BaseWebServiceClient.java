@@ -387,7 +387,7 @@ public abstract class BaseWebServiceClient {
                 if(useFileCache) {
                     try {
                         input = readCachedResponse(urlRequest);
-                        fromCache = true;
+                        fromCache = input != null;
                     } catch (Exception e) {
                         // no big deal
                     }
