@@ -129,13 +129,17 @@ public class PathSharedPreferences implements SharedPreferences {
 
     @Override
     public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener onSharedPreferenceChangeListener) {
-        // Not synchronized; commits copy this list under the prefs monitor.
-        listeners.add(onSharedPreferenceChangeListener);
+        // Synchronized, as commits copy this list under the prefs monitor.
+        synchronized (this) {
+            listeners.add(onSharedPreferenceChangeListener);
+        }
     }
 
     @Override
     public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener onSharedPreferenceChangeListener) {
-        listeners.remove(onSharedPreferenceChangeListener);
+        synchronized (this) {
+            listeners.remove(onSharedPreferenceChangeListener);
+        }
     }
 
     private void load() {
@@ -149,7 +153,7 @@ public class PathSharedPreferences implements SharedPreferences {
                 try {
                     // The JSON is parsed into generic types, so a stored number's boxed type
                     // depends on the parser. getValue allows for an Integer where a Long is asked
-                    // for.
+                    // for, and a Double where a Float is.
                     map = new ObjectMapper().readValue(context.openFileInput(fileName), mapTypeReference);
                 } catch (FileNotFoundException e) {
                     // nothing saved yet
@@ -188,11 +192,13 @@ public class PathSharedPreferences implements SharedPreferences {
             Object v = cache.get(key);
             // A missing key gives null, which fails isInstance, so the default is returned. A
             // value stored under a different type also gives the default, except an Integer asked
-            // for as a Long.
+            // for as a Long or a Double asked for as a Float.
             if (!valueType.isInstance(v)) {
                 // an Integer stored value is accepted where a Long is requested
                 if (valueType == Long.class && Integer.class.isInstance(v)) {
                     v = Long.valueOf(((Integer)v).longValue());
+                } else if (valueType == Float.class && Double.class.isInstance(v)) {
+                    v = Float.valueOf(((Double)v).floatValue());
                 } else {
                     v = defaultValue;
                 }
@@ -314,7 +320,6 @@ static class PathEditor implements Editor {
             // Clearing is applied before this editor's own edits, so puts made after clear() still
             // take effect.
             cleared = true;
-            edits.clear();
             return this;
         }
     }
