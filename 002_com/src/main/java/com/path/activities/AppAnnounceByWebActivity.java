@@ -71,7 +71,7 @@ public class AppAnnounceByWebActivity extends TitledActivity {
         webView.setWebViewClient(new AppAnnounceWebViewClient(this));
         Map<String, String> extraHeaders = new HashMap<String, String>();
         // Sends the device locale so the page can be served in the user's language.
-        extraHeaders.put("Accept-Language", Locale.getDefault().toString());
+        extraHeaders.put("Accept-Language", Locale.getDefault().toLanguageTag());
         webView.loadUrl(urlToTry, extraHeaders);
         webView.requestFocus(View.FOCUS_DOWN);
         // Returning false lets the WebView still handle the touch; this only makes sure it has

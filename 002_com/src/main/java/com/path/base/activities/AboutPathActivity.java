@@ -67,7 +67,7 @@ public class AboutPathActivity extends TitledActivity {
 		aboutWebview.requestFocus();
 		Map<String,String> extraHeaders = new HashMap<>();
 		// The page language follows the device locale, sent as an Accept-Language header.
-		extraHeaders.put("Accept-Language", Locale.getDefault().toString());
+		extraHeaders.put("Accept-Language", Locale.getDefault().toLanguageTag());
 		aboutWebview.setWebViewClient(new AboutPathWebViewClient(this));
 		// An unknown value loads nothing; a missing extra is null and throws here.
 		if (!contentLink.equals("")) {
