@@ -60,6 +60,8 @@ public class AlbumPickerActivity extends BaseActivity implements LoaderManager.L
 	private void pickLatestAlbum() {
 		MediaBucket albumLeft = null;
 		MediaBucket albumRight = null;
+		long leftTaken = 0;
+		long rightTaken = 0;
 		int count = 0;
 		if (usePhotos) {
 			Cursor pickedCursor = getContentResolver()
@@ -82,6 +84,7 @@ public class AlbumPickerActivity extends BaseActivity implements LoaderManager.L
 							"date_added DESC LIMIT 1"
 					);
 			if (pickedCursor != null && pickedCursor.moveToFirst()) {
+				leftTaken = pickedCursor.getLong(9);
 				albumLeft = new MediaBucket(this, pickedCursor.getInt(0), pickedCursor.getString(1),
 						pickedCursor.getInt(2), pickedCursor.getString(3),
 						pickedCursor.getInt(4), pickedCursor.getInt(7),
@@ -117,6 +120,7 @@ public class AlbumPickerActivity extends BaseActivity implements LoaderManager.L
 							"date_added DESC LIMIT 1"
 					);
 			if (pickedCursor != null  && pickedCursor.moveToFirst()) {
+				rightTaken = pickedCursor.getLong(9);
 				albumRight = new MediaBucket(this, pickedCursor.getInt(0), pickedCursor.getString(1),
 						pickedCursor.getInt(2), pickedCursor.getString(3),
 						pickedCursor.getInt(4), pickedCursor.getInt(7),
@@ -132,9 +136,9 @@ public class AlbumPickerActivity extends BaseActivity implements LoaderManager.L
 			}
 		}
 		if (albumLeft != null && albumRight != null) {
-			// The image or video album with the later sortKey (datetaken) wins, and ties go to the
+			// The image or video album with the later datetaken wins, and ties go to the
 			// video album.
-			if (albumLeft.sortKey > albumRight.sortKey) {
+			if (leftTaken > rightTaken) {
 				selectedAlbum = albumLeft;
 			} else {
 				selectedAlbum = albumRight;
@@ -237,12 +241,14 @@ public class AlbumPickerActivity extends BaseActivity implements LoaderManager.L
 	 */
 	private Map<Integer, MediaBucket> groupByBucket(Cursor cursor) {
 		Map<Integer, MediaBucket> albums = new LinkedHashMap<>();
+		Map<Integer, Long> latestTaken = new LinkedHashMap<>();
 
 		// An empty cursor gives an empty map.
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 			do {
         int bucketId = cursor.getInt(0);
 				if (!albums.containsKey(bucketId)) {
+					latestTaken.put(bucketId, cursor.getLong(9));
 					albums.put(bucketId, new MediaBucket(this, bucketId, cursor.getString(1),
 							cursor.getInt(2), cursor.getString(3),
 							cursor.getInt(4), cursor.getInt(7),
@@ -253,7 +259,8 @@ public class AlbumPickerActivity extends BaseActivity implements LoaderManager.L
 				} else {
 					MediaBucket bucket = albums.get(bucketId);
 					bucket.count += cursor.getInt(2);
-					if (bucket.sortKey < cursor.getInt(9)) {
+					if (latestTaken.get(bucketId) < cursor.getLong(9)) {
+						latestTaken.put(bucketId, cursor.getLong(9));
 						bucket.sortKey = cursor.getInt(9);
 						bucket.imageId = cursor.getInt(4);
 						bucket.originalUri = cursor.getString(3);
