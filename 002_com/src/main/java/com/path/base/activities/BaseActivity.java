@@ -309,6 +309,11 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
     public void onAttachFragment(Fragment fragment) {
         // Only RxBaseFragment instances are tracked. Other fragments are ignored.
         if (fragment instanceof RxBaseFragment) {
+            for (WeakReference<RxBaseFragment> ref : fragments) {
+                if (ref.get() == fragment) {
+                    return;
+                }
+            }
             fragments.add(new WeakReference<>((RxBaseFragment) fragment));
         }
     }
