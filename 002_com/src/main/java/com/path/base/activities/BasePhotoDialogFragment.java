@@ -98,6 +98,7 @@ public class BasePhotoDialogFragment extends ScaleAnimDialogFragment {
             restoreOrientation();
             return BasePhotoDialogFragment.ClickEventResult.HIDE_OVERLAY;
         } else if (v == menuButton) {
+            ThreadUtil.getHandler().removeCallbacks(hideRunnable);
             optionsMenu.show();
             return BasePhotoDialogFragment.ClickEventResult.DO_NOTHING;
         }
@@ -428,6 +429,9 @@ public class BasePhotoDialogFragment extends ScaleAnimDialogFragment {
                 // them back in.
                 overlayVisible = visibility == 0;
                 animateControls();
+                if (overlayVisible) {
+                    resetHideTimer();
+                }
             }
         });
         hideListener = new AnimatorListenerAdapter() {
