@@ -104,6 +104,7 @@ public class ImagePickerActivity extends BaseActivity implements LoaderManager.L
 
     int unusedInt;
     private int scrollPosition;
+    private boolean scrollPending = true;
 
     /**
      * Stores the options in the static slot, so the activity that starts next takes them.
@@ -278,6 +279,7 @@ public class ImagePickerActivity extends BaseActivity implements LoaderManager.L
                         // album only updates the title.
                         if (bucketId != this.bucketId) {
                             this.bucketId = bucketId;
+                            scrollPending = true;
                             if (usePhotos) {
                                 getLoaderManager().restartLoader(10, null, this);
                             }
@@ -466,11 +468,17 @@ public class ImagePickerActivity extends BaseActivity implements LoaderManager.L
         if (isCursorReady(usePhotos, imageCursor) && !useVideos) {
             adapter.swapCursor(imageCursor);
             progressSpinner.setVisibility(View.GONE);
-            recycler.scrollToPosition(scrollPosition);
+            if (scrollPending) {
+                recycler.scrollToPosition(scrollPosition);
+                scrollPending = false;
+            }
         } else if (isCursorReady(useVideos, videoCursor) && !usePhotos) {
             adapter.swapCursor(videoCursor);
             progressSpinner.setVisibility(View.GONE);
-            recycler.scrollToPosition(scrollPosition);
+            if (scrollPending) {
+                recycler.scrollToPosition(scrollPosition);
+                scrollPending = false;
+            }
         } else {
             if (isCursorReady(usePhotos, imageCursor) && isCursorReady(useVideos, videoCursor)) {
                 // The merged cursor is ordered by date taken; it is made once and then updated
@@ -483,7 +491,10 @@ public class ImagePickerActivity extends BaseActivity implements LoaderManager.L
                     adapter.notifyDataSetChanged();
                 }
                 progressSpinner.setVisibility(View.GONE);
-                recycler.scrollToPosition(scrollPosition);
+                if (scrollPending) {
+                    recycler.scrollToPosition(scrollPosition);
+                    scrollPending = false;
+                }
             }
         }
     }
