@@ -27,16 +27,17 @@ class PhotoGridLoadTask extends FragmentAwareTask<List<Moment>> {
 
     @Override
     protected void onSuccess(List<Moment> moments) {
-        // A page is accepted only if its first item repeats the anchor moment; anything else is
-        // dropped.
-        if (moments.size() > 0 && moments.get(0).createdInSeconds.equals(afterSeconds)) {
+        // The first item may repeat the anchor moment; an empty page changes nothing.
+        if (moments.size() > 0) {
             // Only a full page frees the task field, so a short page stops further paging as the
             // end of the list.
             if (moments.size() == pageSize) {
                 adapter.loadMoreTask = null;
             }
             // Drops the duplicate anchor before appending the rest.
-            moments.remove(0);
+            if (moments.get(0).createdInSeconds.equals(afterSeconds)) {
+                moments.remove(0);
+            }
             if (moments.size() != 0) {
                 int startingPos = adapter.moments.size();
                 adapter.moments.addAll(moments);

@@ -33,15 +33,16 @@ class PlaceMomentsLoader extends FragmentAwareTask {
   }
 
   protected void onMomentsLoaded(List<Moment> moments) {
-    // A page that does not begin with the anchor moment is dropped, and paging stays blocked
-    // because loadTask is kept.
-    if (moments.size() > 0 && moments.get(0).createdInSeconds.equals(anchorTime)) {
+    // The page may begin with the anchor moment; an empty page keeps loadTask, so paging ends.
+    if (moments.size() > 0) {
       // Only a full page suggests there is more, so only then is paging allowed again.
       if (moments.size() == pageSize) {
         adapter.loadTask = null;
       }
       // Drops the anchor moment, which the adapter already holds.
-      moments.remove(0); // ignore the one we started with
+      if (moments.get(0).createdInSeconds.equals(anchorTime)) {
+        moments.remove(0); // ignore the one we started with
+      }
       if (moments.size() != 0) {
         adapter.moments.addAll(moments);
         adapter.notifyDataSetChanged();

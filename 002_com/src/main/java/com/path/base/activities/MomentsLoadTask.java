@@ -38,8 +38,9 @@ class MomentsLoadTask extends FragmentAwareTask<List<Moment>>
             // An empty result leaves the loader set, so no further fetch starts and the loading
             // page stays.
             if (moments.size() > 0) {
-                // the first result repeats the last moment already shown
-                if (moments.get(0).createdInSeconds.equals(lastCreatedInSeconds)) {
+                // the first result may repeat the last moment already shown
+                boolean firstRepeatsLast = moments.get(0).createdInSeconds.equals(lastCreatedInSeconds);
+                {
                     // A full page means more may follow, so the loader is cleared to allow the
                     // next fetch; a short page means the end was reached.
                     if (moments.size() == pageSize) {
@@ -48,7 +49,9 @@ class MomentsLoadTask extends FragmentAwareTask<List<Moment>>
                         adapter.loadedAll = true;
                     }
 
-                    moments.remove(0);
+                    if (firstRepeatsLast) {
+                        moments.remove(0);
+                    }
 
                     if (moments.size() > 0) {
                         adapter.moments.addAll(moments);
