@@ -97,7 +97,7 @@ public class OpenMomentDetailFragment extends ActionBarFragment {
         }
 
         // Registered for the whole fragment whether or not a URI was present; onEventMainThread
-        // dereferences the adapter, which stays null in that case.
+        // skips the adapter, which stays null in that case.
         de.greenrobot.event.EventBus.getDefault().register(this, MomentUpdatedEvent.class, new Class[0]);
     }
 
@@ -142,7 +142,7 @@ public class OpenMomentDetailFragment extends ActionBarFragment {
         }
 
         // A negative index means the moment is not in this list, so no redraw is needed.
-        if (adapter.updateMoment(event.getMoment()) > -1) {
+        if (adapter != null && adapter.updateMoment(event.getMoment()) > -1) {
             adapter.notifyDataSetChanged();
         }
     }
