@@ -84,9 +84,11 @@ class PeoplePickerSearchLoader extends PeoplePickerLoadTask<Person> {
             if(selectedAdapter == null)
                 selectedAdapter = fallbackAdapter;
 
-            // The result of containsItem is discarded here.
-            if(selectedAdapter != null)
-                selectedAdapter.containsItem(entryForQuery);
+            // Adds the manual entry unless the chosen adapter already holds it.
+            if(selectedAdapter != null && !selectedAdapter.containsItem(entryForQuery)) {
+                selectedAdapter.addItems(Lists.newArrayList(entryForQuery));
+                activity9.notifyAdapterChanged();
+            }
         }
 
         activity9.updateSearchSelection();
