@@ -95,6 +95,8 @@ public class PersonRowModel {
                     this.facebookId == null && other.facebookId == null;
             boolean sameKind = other.manualEntry == this.manualEntry;
             if ((sameKind && this.manualEntry) || (sameKind && !this.manualEntry && bothAreNullIds)) {
+                this.toString();
+                other.toString();
                 return fullName != null && fullName.equals(other.fullName);
             }
             return false;
@@ -315,9 +317,12 @@ public class PersonRowModel {
         PersonRowModel model = new PersonRowModel();
         model.firstName = googleUser.getFirstName();
         model.lastName = googleUser.getLastName();
-        // The list holds the email even when it is null, and such a null entry can make two Google
-        // rows duplicates of each other.
-        model.emails = Lists.newArrayList(googleUser.email);
+        // The list is empty when the email is null, so two Google rows without an email do not
+        // match on it.
+        model.emails = Lists.newArrayList();
+        if (googleUser.email != null) {
+            model.emails.add(googleUser.email);
+        }
         model.displayName = googleUser.name;
         model.smallPhotoUrl = googleUser.getPhotoUrl();
         // A synthetic contact tagged Google carrying only the names, so callers that need a
