@@ -49,12 +49,12 @@ class MultiPhotoSystemUiListener implements View.OnSystemUiVisibilityChangeListe
 
     void animateControls(float targetFraction, TimeInterpolator interpolator, int delay) {
         float startFraction;
-        // Starts from the current margin fraction, or from the running animation's fraction to
+        // Starts from the current margin fraction, or from the running animation's value to
         // avoid a jump; topInset must be non-zero.
         if (this.activity.slideAnimator == null || !this.activity.slideAnimator.isRunning()) {
             startFraction = ((float) ((ViewGroup.MarginLayoutParams) this.activity.topControllers.getLayoutParams()).topMargin) / this.activity.topInset;
         } else {
-            startFraction = this.activity.slideAnimator.getAnimatedFraction();
+            startFraction = (Float) this.activity.slideAnimator.getAnimatedValue();
             this.activity.slideAnimator.cancel();
         }
         this.activity.slideAnimator = ValueAnimator.ofFloat(new float[]{startFraction, targetFraction}).setDuration(250);

@@ -51,8 +51,8 @@ class SystemUiVisibilityHandler implements View.OnSystemUiVisibilityChangeListen
     private void animateControls(float targetFraction, TimeInterpolator interpolator, int startDelay) {
         float current;
         if (activity.controllersAnimator != null && activity.controllersAnimator.isRunning()) {
-            // A running animation continues from its current fraction instead of jumping.
-            current = activity.controllersAnimator.getAnimatedFraction();
+            // A running animation continues from its current value instead of jumping.
+            current = (float) activity.controllersAnimator.getAnimatedValue();
             activity.controllersAnimator.cancel();
         } else {
             // Otherwise the current fraction is read back from the top margin relative to the

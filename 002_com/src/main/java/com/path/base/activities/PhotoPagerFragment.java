@@ -371,9 +371,9 @@ public class PhotoPagerFragment extends PhotoTransitionFragment implements View.
     private void animateChrome(float destinationFraction, TimeInterpolator interpolator, int delay) {
         float currentAnimatedFraction;
         if (fractionAnimator != null && fractionAnimator.isRunning()) {
-            // getAnimatedFraction is read before cancel so the handover keeps the current
+            // getAnimatedValue is read before cancel so the handover keeps the current
             // position.
-            currentAnimatedFraction = fractionAnimator.getAnimatedFraction();
+            currentAnimatedFraction = (Float) fractionAnimator.getAnimatedValue();
             fractionAnimator.cancel();
         } else {
             currentAnimatedFraction = chromeFraction;
