@@ -51,7 +51,7 @@ public abstract class PhotoTransitionFragment extends OrientationLockFragment im
     private Interpolator exitInterpolator;
 
     private WeakReference<View> sourceView;
-    private Rect sourceRect = new Rect();
+    private Rect sourceRect;
     private final Rect fittedRect = new Rect();
     private float imageAspect = 1.0f;
     float containerAspect = 1.0f;
