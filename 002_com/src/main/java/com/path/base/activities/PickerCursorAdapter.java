@@ -127,7 +127,8 @@ class PickerCursorAdapter extends RecyclerView.Adapter<PickerViewHolder> {
 
     @Override
     public long getItemId(int position) {
-        if (position <= 0 || !hasCursor || !cursor.moveToPosition(position - 1)) {
+        int cursorPosition = position - (showCamera ? 1 : 0);
+        if (cursorPosition < 0 || !hasCursor || !cursor.moveToPosition(cursorPosition)) {
             return 0;
         }
         return cursor.getInt(0);
