@@ -107,6 +107,8 @@ public class PickerEntry {
 
         // When no id, email or phone matches, a name match decides only if both entries are
         // manual, or both are non-manual with no user or Facebook id on either side.
+        toString();
+        otherEntry.toString();
         return (isManual) && fullName != null && fullName.equals(otherEntry.fullName);
     }
 
