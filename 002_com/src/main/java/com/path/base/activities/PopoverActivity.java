@@ -3,6 +3,7 @@ package com.path.base.activities;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -49,11 +50,12 @@ public abstract class PopoverActivity extends BaseActivity implements PopoverCus
 
     @Override
     public void onContentChanged() {
-        // Any Throwable raised by the content change is swallowed here.
+        // A RuntimeException raised by the content change is logged and skipped here; errors propagate.
         try {
             super.onContentChanged();
-        } catch (Throwable t) {
-            // failures while the content changes are ignored
+        } catch (RuntimeException e) {
+            // failures while the content changes are logged and otherwise ignored
+            Log.w("PopoverActivity", "onContentChanged failed", e);
         }
     }
 
