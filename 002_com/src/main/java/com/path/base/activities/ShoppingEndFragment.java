@@ -152,19 +152,24 @@ public class ShoppingEndFragment extends ActionBarFragment {
         // Loading is turned off before the empty check, so an empty recommendation list still
         // hides the spinner.
         setLoading(false);
+        // The response's first moment replaces the current one, or is bound when none is shown
+        // yet, only when its id matches the requested id.
+        if (response.moments != null && response.moments.size() > 0 && response.moments.get(0).id.equals(lookupId)) {
+            boolean unbound = moment == null;
+            moment = response.moments.get(0);
+            MomentModel.getInstance().cache(moment);
+            if (unbound) {
+                bindMoment(momentUri);
+            } else {
+                adapter.updateMoment(moment);
+            }
+        }
         if (response.recommends == null || response.recommends.moments == null || response.recommends.moments.isEmpty()) {
             return;
         }
         recommendTitle = response.recommends.title;
         suggestionBucket = response.recommends.suggestionBucket;
         suggestionSource = response.recommends.source;
-        // The response's first moment replaces the current one only when its id matches the
-        // requested id.
-        if (response.moments != null && response.moments.size() > 0 && response.moments.get(0).id.equals(lookupId)) {
-            moment = response.moments.get(0);
-            adapter.updateMoment(moment);
-            MomentModel.getInstance().cache(moment);
-        }
         adapter.addMoments(response.recommends.moments);
     }
 
