@@ -108,7 +108,7 @@ class StickerPagerAdapter extends PagerAdapter implements View.OnClickListener, 
     public void destroyItem(View container, int position, Object object) {
         View stickerView = (View)object;
         ((ViewPager)container).removeView(stickerView);
-        ImageUtils.recycleView(null);
+        ImageUtils.recycleView(stickerView);
     }
 
     @Override
