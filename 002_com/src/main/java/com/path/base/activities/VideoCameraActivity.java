@@ -273,6 +273,12 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
     }
 
     @Override
+    public void onDestroy() {
+        orientationDetector.disable();
+        super.onDestroy();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         ((BaseJobManagerImpl)jobManager).start();
@@ -607,8 +613,8 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                 }
             });
             shutterButton.setOnTouchListener(new View.OnTouchListener() {
-                // Set to 0 while the finger is down and the hold is still armed, and to -1
-                // otherwise.
+                // Set to 0 while the finger is down and the hold is still armed, to 1 once
+                // recording has started, and to -1 otherwise.
                 int operation = -1;
 
                 @Override
@@ -622,6 +628,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                             @Override
                             public void run() {
                                 if (operation == 0) {
+                                    operation = 1;
                                     startVideoRecording();
                                 }
                             }
@@ -631,13 +638,13 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                                     (event.getX() < shutterButton.getPaddingLeft() ||
                                      event.getX() > shutterButton.getWidth() - shutterButton.getPaddingLeft() * 2 ||
                                      event.getY() < -5 || event.getY() > shutterButton.getHeight() + 5))) {
-                        boolean wasOperation = operation == 0;
+                        boolean wasOperation = operation == 1;
                         operation = -1;
                         v.setActivated(false);
                         if (wasOperation) {
-                            // Releasing after a hold stops recording. Because onPause passes the
-                            // same false, a pause also stops any recording that is in progress.
-                            stopRecording(false);
+                            // Releasing after a hold stops recording and encodes it. onPause
+                            // passes false, which only stops the recorder.
+                            stopRecording(true);
                         } else {
                             capturePressed();
                         }
@@ -648,8 +655,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
             acceptButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    setResult(RESULT_OK);
-                    finish();
+                    processCapturedMedia();
                 }
             });
             discardButton.setOnClickListener(new View.OnClickListener() {
@@ -1058,8 +1064,8 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
     }
 
     /**
-     * cancel=false stops the recorder on a background thread. cancel=true is sent when the time
-     * cap is reached: it restores the flash mode and runs encoding.
+     * cancel=false stops the recorder on a background thread. cancel=true is sent when the shutter
+     * is released or the time cap is reached: it restores the flash mode and runs encoding.
      */
     private void stopRecording(boolean cancel) {
         if (recordTimer != null) {
