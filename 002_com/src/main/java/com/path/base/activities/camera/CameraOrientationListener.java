@@ -30,7 +30,7 @@ public class CameraOrientationListener extends OrientationEventListener {
         int newRotation = ((int) Math.ceil((orientation - 45) / 90.0) % 4) * 90;
         boolean shouldNotify = false;
         // Switching to an adjacent rotation needs a margin of at least 60 degrees
-        if ( (lastRotation + newRotation) %180 == 0 || Math.abs(orientation - lastRotation) % 180 >= 60) {
+        if ( (lastRotation + newRotation) %180 == 0 || Math.min(Math.abs(orientation - lastRotation), 360 - Math.abs(orientation - lastRotation)) >= 60) {
             shouldNotify = true;
         }
         if (!shouldNotify || newRotation == lastRotation) {
