@@ -117,6 +117,9 @@ public abstract class BaseSearchAndComposeFragment<T> extends RxBaseFragment imp
         searchField.setHint(getString(getTitleResId()));
         // The loader exists only after the menu is created. Every other user of it checks for
         // null.
+        if (searchController != null) {
+            searchController.onDestroy();
+        }
         searchController = new ComposeResultsLoader(this);
 
         // The "query" argument (the activity's prefill bundle, given to the selected tab) is the
