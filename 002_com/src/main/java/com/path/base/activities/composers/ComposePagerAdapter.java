@@ -55,9 +55,11 @@ class ComposePagerAdapter extends FragmentPagerAdapter {
                 App.coordinator.trackTimedEvent("media_list", "tv_list", currentItemTime);
             }
         }
-        currentItem = object;
-        // The timer restarts on every call, even when the same page stays primary.
-        currentItemTime = System.currentTimeMillis();
+        if (currentItem != object) {
+            currentItem = object;
+            // The timer restarts only when a different page becomes primary.
+            currentItemTime = System.currentTimeMillis();
+        }
     }
 
     @Override
