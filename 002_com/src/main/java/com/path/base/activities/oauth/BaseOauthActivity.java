@@ -78,7 +78,7 @@ public abstract class BaseOauthActivity extends BaseActivity {
     }
 
     public void succeedAndFinish() {
-        finishWithResult(this, 3130654);
+        finishWithResult(this, Activity.RESULT_OK);
     }
 
     /**
