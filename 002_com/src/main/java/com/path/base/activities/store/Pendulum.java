@@ -78,6 +78,7 @@ public class Pendulum implements StoreOrientationListener.Listener, Runnable {
         if(!running) {
             lastUpdateTime = System.currentTimeMillis();
             running = true;
+            handler.removeCallbacks(this);
             handler.postDelayed(this, tickInterval);
         }
     }
