@@ -30,6 +30,7 @@ class CameraAnimationAction extends MapReadyCallback {
       }
     } catch (Throwable e) {
       Logger.log(e, "Error occurred while attempting to animate map");
+      mapController.animating.set(false);
     }
   }
 }
