@@ -464,7 +464,7 @@ public class MapViewSupported implements MapController, MapViewHelper {
       return -1;
     }
     LatLng ne = googleMap.getProjection().getVisibleRegion().nearLeft;
-    LatLng so = googleMap.getProjection().getVisibleRegion().nearRight;
+    LatLng so = googleMap.getProjection().getVisibleRegion().farRight;
 
     Location neLoc = new Location("");
     neLoc.setLatitude(ne.latitude);
@@ -497,15 +497,15 @@ public class MapViewSupported implements MapController, MapViewHelper {
 
   /**
    * Without a fragment the callback is dropped. Without a map it is queued on the fragment's async
-   * getter from the main thread, or posted to the front of the main queue from other threads.
-   * Otherwise it runs at once.
+   * getter from the main thread; from other threads it is always posted to the front of the main
+   * queue. Otherwise it runs at once.
    */
   static void runWhenMapReady(MapReadyCallback cb) {
     // noinspection ConstantConditions
     if (cb.mapView.mapFragment == null) {
       return;
     }
-    if (cb.mapView.googleMap == null) {
+    if (cb.mapView.googleMap == null || !ThreadUtil.isMainThread()) {
       if (ThreadUtil.isMainThread()) {
         cb.mapView.mapFragment.getMapAsync(cb);
       } else {
