@@ -96,6 +96,7 @@ public class MapsFragmentHelper implements FragmentHelper.FragmentLifecycleCallb
 
     @Override
     public void onPause() {
+        resumed = false;
         mapViewHelper.onPause();
     }
 
