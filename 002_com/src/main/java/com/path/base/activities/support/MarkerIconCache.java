@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 
 import com.path.R;
 import com.path.base.App;
@@ -42,11 +44,13 @@ class MarkerIconCache extends BitmapCache<MapViewSupported> {
 
         Canvas photoCanvas = new Canvas(iconPhoto);
 
-        // Fill and then a white 1dp ring are drawn beneath the photo, so only its transparent
-        // parts show them.
+        // The fill is drawn first and the photo is clipped to it, so the fill shows only through
+        // the photo's transparent parts; a white 1dp ring is then drawn on top.
         photoCanvas.drawCircle(halfWidth, halfHeight, iconRadius, getFillPaint());
+        Paint photoPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        photoPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+        photoCanvas.drawBitmap(fullMarkerPhoto, 0, 0, photoPaint);
         photoCanvas.drawCircle(halfWidth, halfHeight, iconRadius, getStrokePaint());
-        photoCanvas.drawBitmap(fullMarkerPhoto, 0, 0, null);
 
         return iconPhoto;
     }
