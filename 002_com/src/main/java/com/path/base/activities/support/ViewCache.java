@@ -17,6 +17,6 @@ public class ViewCache {
     public void release() {
         container = null;
         inflater = null;
-        viewCache.clear();
+        if (viewCache != null) viewCache.clear();
     }
 }
