@@ -46,9 +46,8 @@ public class FPSWindowHelper extends ActivityLifecycleAdapter {
 
     @Override
     public void onStop() {
-        // Stopping tears everything down, so a later onStart calls show on a window that has been
-        // killed, and enabled is then false.
-        onDestroy();
+        // Stopping only hides the window, so a later onStart can show it again.
+        window.hide();
     }
 
     @Override
@@ -149,6 +148,7 @@ public class FPSWindowHelper extends ActivityLifecycleAdapter {
             // enabled is cleared first so showRunnables still pending do nothing after the kill.
             enabled = false;
             hide();
+            dismiss();
         }
 
         public void startFrameCounting() {
