@@ -3,7 +3,7 @@ package com.path.base.adapters;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Forwards wrapped-adapter changes unchanged; range positions are not shifted past headers.
+ * Forwards wrapped-adapter changes as full refreshes, since range positions are not shifted past headers.
  */
 class ExploreAdapterObserver extends RecyclerView.AdapterDataObserver {
 
@@ -24,18 +24,18 @@ class ExploreAdapterObserver extends RecyclerView.AdapterDataObserver {
     @Override
     public void onItemRangeChanged(int positionStart, int itemCount) {
         adapter.hasData = adapter.wrappedAdapter.getItemCount() > 0;
-        adapter.notifyItemRangeChanged(positionStart, itemCount);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onItemRangeInserted(int positionStart, int itemCount) {
         adapter.hasData = adapter.wrappedAdapter.getItemCount() > 0;
-        adapter.notifyItemRangeInserted(positionStart, itemCount);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onItemRangeRemoved(int positionStart, int itemCount) {
         adapter.hasData = adapter.wrappedAdapter.getItemCount() > 0;
-        adapter.notifyItemRangeRemoved(positionStart, itemCount);
+        adapter.notifyDataSetChanged();
     }
 }
