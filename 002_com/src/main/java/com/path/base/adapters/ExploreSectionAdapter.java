@@ -133,6 +133,7 @@ public class ExploreSectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 							directHolder.followButton.setVisibility(View.GONE);
 						}
 
+						directHolder.descriptionText.setOnClickListener(null);
 						if (StringUtils.isNotEmpty(row.description)) {
 							directHolder.descriptionText.setVisibility(View.VISIBLE);
 							directHolder.descriptionText.setText(row.description.toString());
