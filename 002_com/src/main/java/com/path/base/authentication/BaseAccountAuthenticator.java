@@ -33,7 +33,7 @@ public abstract class BaseAccountAuthenticator extends AbstractAccountAuthentica
 
     @Override
     public Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String authTokenType, String[] strings, Bundle bundle) {
-        if(!hasSignaturePermission()) {
+        if(!hasSignaturePermission(bundle)) {
             // the error bundle is returned; the request stops here
             return createNoPermissionBundle();
         }
@@ -60,7 +60,7 @@ public abstract class BaseAccountAuthenticator extends AbstractAccountAuthentica
 
     @Override
     public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account, String authTokenType, Bundle bundle) {
-        if(!hasSignaturePermission()) {
+        if(!hasSignaturePermission(bundle)) {
             // the error bundle is returned; the request stops here
             return createNoPermissionBundle();
         }
@@ -132,8 +132,20 @@ public abstract class BaseAccountAuthenticator extends AbstractAccountAuthentica
         return bundle;
     }
 
-    private boolean hasSignaturePermission() {
+    private boolean hasSignaturePermission(Bundle options) {
+        if (options == null || !options.containsKey(AccountManager.KEY_CALLER_UID)) {
+            return false;
+        }
         PackageManager pm = context.getPackageManager();
-        return pm.checkSignatures(context.getPackageName(), "com.path") == PackageManager.SIGNATURE_MATCH;
+        String[] packages = pm.getPackagesForUid(options.getInt(AccountManager.KEY_CALLER_UID));
+        if (packages == null) {
+            return false;
+        }
+        for (String pkg : packages) {
+            if (pm.checkSignatures(pkg, "com.path") == PackageManager.SIGNATURE_MATCH) {
+                return true;
+            }
+        }
+        return false;
     }
 }
