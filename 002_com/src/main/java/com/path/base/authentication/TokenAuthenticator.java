@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.path.R;
@@ -33,7 +34,7 @@ public class TokenAuthenticator extends AbstractAccountAuthenticator {
 
     @Override
     public Bundle addAccount(AccountAuthenticatorResponse response, String accountType, String authTokenType, String[] requiredFeatures, Bundle options) {
-        if(!isSignatureValid()){
+        if(!isSignatureValid(options)){
             return noPermissionBundle();
         }
 
@@ -69,7 +70,7 @@ public class TokenAuthenticator extends AbstractAccountAuthenticator {
 
     @Override
     public Bundle getAuthToken(AccountAuthenticatorResponse response, Account account, String authTokenType, Bundle loginOptions) {
-        if(!isSignatureValid()){
+        if(!isSignatureValid(loginOptions)){
             return noPermissionBundle();
         }
 
@@ -135,8 +136,9 @@ public class TokenAuthenticator extends AbstractAccountAuthenticator {
         return bundle;
     }
 
-    private boolean isSignatureValid(){
-        int result = App.getInstance().getPackageManager().checkSignatures(App.getInstance().getPackageName(), "com.path");
+    private boolean isSignatureValid(Bundle options){
+        int callerUid = options != null ? options.getInt(AccountManager.KEY_CALLER_UID, -1) : -1;
+        int result = App.getInstance().getPackageManager().checkSignatures(callerUid, Process.myUid());
         return result == PackageManager.SIGNATURE_MATCH;
     }
 }
