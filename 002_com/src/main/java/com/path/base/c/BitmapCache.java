@@ -88,9 +88,9 @@ public abstract class BitmapCache<T> {
 
         boolean retry;
         synchronized (lock) {
-            // Either branch reduces to !forceRefresh, so a task is queued only when forceRefresh
-            // is false.
-            retry = (!waitingViews.containsKey(pendingReference) && !forceRefresh) || (waitingViews.containsKey(pendingReference) && !forceRefresh);
+            // A task is queued when no load is pending for this key, or when forceRefresh
+            // is true.
+            retry = !waitingViews.containsKey(pendingReference) || forceRefresh;
             // onRequestStart runs while lock is held, so subclasses must not block in it.
             registerView(view, request);
         }
