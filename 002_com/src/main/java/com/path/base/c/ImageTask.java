@@ -36,6 +36,7 @@ public class ImageTask extends BaseObjectPool.Poolable implements Runnable {
         url = null;
         defaultResId = 0;
         defaultKey = null;
+        request = null;
     }
 
     @Override
