@@ -68,9 +68,12 @@ class LayerState extends Drawable.ConstantState {
 
     @Override
     public Drawable newDrawable() {
-        // Builds a crossfade with zero layers; the children held in this state are not carried
-        // over.
-        return new CrossfadeDrawable(new Drawable[]{});
+        // Builds a crossfade from new copies of the layers held in this state.
+        final Drawable[] layers = new Drawable[count];
+        for (int i = 0; i < count; i++) {
+            layers[i] = children[i].drawable.getConstantState().newDrawable();
+        }
+        return new CrossfadeDrawable(layers);
     }
 
     public int getChangingConfigurations() {
