@@ -77,8 +77,8 @@ public class HostConfig {
         if (host == null) {
             throw new IOException("looks like json is not valid or API is empty in response");
         }
-        // This prefix test treats any value starting with "http" as already having a scheme.
-        if (!host.startsWith("http")) {
+        // Only a value starting with "http://" or "https://" is treated as already having a scheme.
+        if (!host.startsWith("http://") && !host.startsWith("https://")) {
             host = "https://" + host;
         }
         URL url = new URI(host).toURL();
