@@ -124,9 +124,9 @@ public class CoverController extends BaseController {
             cover = CoverModel.getInstance().get(jabberId);
         }
         boolean fetchedRecentEnough;
-        // Compares the stored localUpdatedMillis straight against the two-day nanosecond constant,
-        // not against the time elapsed since it was set.
-        if (cover == null || cover.localUpdatedMillis > coverTtlMillis) {
+        // localUpdatedMillis is wall-clock time (Cover.onBeforeSave), so it is compared against
+        // the current time less the two-day TTL, which is held in nanoseconds.
+        if (cover == null || cover.localUpdatedMillis < System.currentTimeMillis() - TimeUnit.NANOSECONDS.toMillis(coverTtlMillis)) {
             fetchedRecentEnough = false;
         } else {
             fetchedRecentEnough = true;
