@@ -41,6 +41,9 @@ public class InvitationController extends BaseController {
     }
 
     public void onEvent(InviteResentEvent event) {
+        if (invites == null) {
+            return;
+        }
         Invite oldInvite = null;
         if (event.getInvite() != null) {
             // Matches by id so the stale entry can be dropped after the new one is put first.
@@ -61,6 +64,9 @@ public class InvitationController extends BaseController {
     }
 
     public void onEvent(InviteDeletedEvent event) {
+        if (invites == null) {
+            return;
+        }
         Invite oldInvite = null;
         if (event.getInvite() != null) {
             for (Invite invite : invites) {
