@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 
 import com.birbit.android.jobqueue.Job;
 import com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter;
@@ -36,7 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -107,5 +111,52 @@ public class ActivityFragmentTest {
         StandIn.waitFor(() -> marked.get() > 1);
         // the fetch's next run on another thread than the one whose run built its queries (another job consumer) goes through
         new FetchActivitiesJob(false, null).onRun();
+    }
+
+    @Test
+    public void scrollingToTheEndAddsTheOlderPageOnce() throws Exception {
+        api = StandIn.start();
+        String ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PostNormalMomentJob post = new PostNormalMomentJob(PersistentFeedFragmentTest.thought("a quiet evening"));
+        post.onAdded();
+        post.onRun();
+        String momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
+        api.addFriends(ann, StandIn.logIn(api, "bo@example.com", "secret2", "Bo", "Kim"));
+        // more reactions than a page of the list (30); the first five a second older, so they come on the next page
+        for (int i = 0; i < 40; i++) {
+            if (i == 5) {
+                Thread.sleep(1100);
+            }
+            PathApiClient.getInstance().addEmotion(momentId, EmotionType.love, null);
+        }
+        App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
+        PerfAnalyzer.markAppInitialized();
+
+        Activity activity = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://notifications/1"))).setup().get();
+        for (int hops = 0; hops < 5 && !(activity instanceof PortraitFragmentActivity); hops++) {
+            Activity from = activity;
+            StandIn.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            activity = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
+        ListView list = activity.findViewById(R.id.activity_list);
+        StandIn.waitFor(() -> list.getCount() == 30);
+        // a fling to the end: the last rows come into view, and the list still moves a little before the older page is in
+        while (list.getLastVisiblePosition() < list.getCount() - 3) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        list.scrollListBy(-1);
+        StandIn.waitFor(() -> list.getCount() > 30);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            ids.add(((com.path.server.path.model2.Activity) list.getItemAtPosition(i)).id);
+        }
+        assertEquals(list.getCount(), ids.size());
     }
 }
