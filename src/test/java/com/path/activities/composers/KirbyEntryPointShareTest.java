@@ -79,4 +79,12 @@ public class KirbyEntryPointShareTest {
                 && Views.find(list, YoutubePreviewLayout.class).isShown());
         assertTrue(Views.hasText(Views.find(home.getWindow().getDecorView(), YoutubePreviewLayout.class), "youtube.com"));
     }
+
+    @Test
+    public void sharedImageWithoutItsStreamIsTurnedAway() throws Exception {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg"); // the other app put no stream in it
+        KirbyEntryPointActivity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class, send).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(entry.isFinishing());
+    }
 }
