@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -125,6 +126,22 @@ public class PermalinkFragmentTest {
             }
             return false;
         });
+    }
+
+    /** A see-through screen over the permalink (a popover) pauses it without stopping it; it is paused a second time. */
+    @Test
+    public void permalinkIsPausedTwice() throws Exception {
+        Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://moments/" + momentId + "/keyboard/false"))).setup().get();
+        StandIn.waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null);
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        ActivityController<? extends Activity> host = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        View page = host.get().getWindow().getDecorView();
+        StandIn.waitFor(() -> Views.hasText(page, "a quiet evening"));
+
+        host.pause().resume().pause().resume();
+        assertTrue(Views.hasText(page, "a quiet evening"));
     }
 
     @Test
