@@ -20,6 +20,7 @@ import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.activities.composers.ComposeMediaActivityTest;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.server.path.model2.Moment;
+import com.path.server.path.request.MomentData;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
 import com.path.testing.Views;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
@@ -89,5 +92,19 @@ public class ShareMomentShoppingTest {
         assertFalse(Views.drawn(button[0]).sameAs(blank)); // the button shows on the photo, not as a see-through frame
         Views.tap(button[0]); // the row's shopping button opens its product overlay
         assertTrue(Views.hasText(list, "Red kettle") && Views.hasText(list, "USD 1,200"));
+    }
+
+    /** A phone set to Spanish for Latin America (region 419, no country's currency) opens a new product with no currency. */
+    @Test
+    @Config(qualifiers = "b+es+419")
+    public void shoppingMomentOpensWhereTheRegionHasNoCurrency() throws Exception {
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        MomentData data = new MomentData();
+        data.setMomentType(Moment.MomentType.photo);
+        data.setIsShopping(true);
+        ShareMomentActivity share = Robolectric.buildActivity(ShareMomentActivity.class,
+                ShareMomentActivity.createIntent(RuntimeEnvironment.getApplication(), data)).setup().get();
+        assertEquals("", share.currencyInput.getText().toString());
     }
 }
