@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * L1: a logged-in user opens path://app/settings, turns "only friends" on, and the stand-in keeps it. L5: "only friends
- * can tag me" turned on is kept at the stand-in and shows on the row when the screen opens again.
+ * can tag me" turned on is kept at the stand-in and shows on the row when the screen opens again. The automatic
+ * neighborhood turned off with location on stays off when the screen opens again and another setting is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainSettingsTest {
@@ -88,6 +91,40 @@ public class MainSettingsTest {
         CheckBox shown = tagPermission(VideoSettingFragmentTest.open(MainSettingsFragment.class).get());
         StandIn.waitFor(shown::isEnabled);
         assertTrue(shown.isChecked());
+    }
+
+    @Test
+    public void neighborhoodTurnedOffStaysOff() throws Exception {
+        PerfAnalyzer.markAppInitialized();
+        ActivityController<SettingsActivity> controller = VideoSettingFragmentTest.open(MainSettingsFragment.class);
+        LocationManager location = (LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        CheckBox metadata = checkBox(controller.get(), R.string.settings_location_metadata);
+        StandIn.waitFor(metadata::isEnabled);
+        Views.tap(metadata);
+        CheckBox neighborhood = checkBox(controller.get(), R.string.settings_automatic_neighborhood);
+        if (!neighborhood.isChecked()) {
+            Views.tap(neighborhood);
+        }
+        Views.tap(neighborhood); // off
+        assertFalse(neighborhood.isChecked());
+        controller.pause();
+        StandIn.waitFor(() -> Boolean.TRUE.equals(SettingsController.getInstance().fetchSettings(true).getAppSettings().getLocationEnabled())
+                && Boolean.FALSE.equals(SettingsController.getInstance().fetchSettings(true).getAppSettings().sharing.ambientDistanceMoments));
+
+        controller = VideoSettingFragmentTest.open(MainSettingsFragment.class);
+        CheckBox readReceipts = checkBox(controller.get(), R.string.settings_read_receipts);
+        StandIn.waitFor(readReceipts::isEnabled);
+        assertFalse(checkBox(controller.get(), R.string.settings_automatic_neighborhood).isChecked());
+        Views.tap(readReceipts); // another setting, so the settings are saved
+        boolean receipts = readReceipts.isChecked();
+        controller.pause();
+        StandIn.waitFor(() -> receipts == Boolean.TRUE.equals(SettingsController.getInstance().fetchSettings(true).getAppSettings().messaging.readReceipt));
+        assertEquals(Boolean.FALSE, SettingsController.getInstance().fetchSettings(true).getAppSettings().sharing.ambientDistanceMoments);
+    }
+
+    private static CheckBox checkBox(Activity activity, int title) {
+        return VideoSettingFragmentTest.row(activity, activity.getString(title)).findViewById(R.id.settings_checkbox_value);
     }
 
     private static CheckBox tagPermission(Activity activity) {
