@@ -89,6 +89,23 @@ public class ShoppingEndFragmentTest {
         assertEquals(ShoppingEndFragment.class.getName(), shadowOf(link).getNextStartedActivity().getStringExtra("INTENT_FRAGMENT"));
     }
 
+    @Test
+    public void shoppingLinkShowsAMomentTheAppHasNotLoaded() throws Exception {
+        api = StandIn.start();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized();
+        post("Red kettle", "39.00"); // the only shopping moment: its page has no recommendations
+        String kettle = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
+
+        // a shopping photo's notification link carries the moment's id alone: the page shows the moment the server sends
+        Activity link = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(new ShoppingCommentUri(kettle, null).toString()))).setup().get();
+        PortraitFragmentActivity page = Robolectric.buildActivity(PortraitFragmentActivity.class,
+                shadowOf(link).getNextStartedActivity()).setup().get();
+        View root = page.getWindow().getDecorView();
+        StandIn.waitFor(() -> Views.hasText(root, "Red kettle") && Views.hasText(root, "USD 39.00"));
+    }
+
     /** Posts a shopping photo moment with its product, as the shopping composer's data holds it. */
     private static void post(String product, String price) throws Exception {
         MomentData data = new MomentData();
