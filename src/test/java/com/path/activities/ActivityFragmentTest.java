@@ -57,8 +57,8 @@ public class ActivityFragmentTest {
         api.stop();
     }
 
-    @Test
-    public void activityListShowsAFriendsEmotion() throws Exception {
+    /** Ann's thought, with Bo among her friends; gives the moment's id. */
+    private String annsMomentWithBo() throws Exception {
         api = StandIn.start();
         String ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
         MomentData data = PersistentFeedFragmentTest.thought("a quiet evening");
@@ -68,7 +68,11 @@ public class ActivityFragmentTest {
         String momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
 
         api.addFriends(ann, StandIn.logIn(api, "bo@example.com", "secret2", "Bo", "Kim"));
-        PathApiClient.getInstance().addEmotion(momentId, EmotionType.love, null);
+        return momentId;
+    }
+
+    /** Ann, back as herself, follows the link to her activity list; gives the list's screen. */
+    private static org.robolectric.android.controller.ActivityController<? extends Activity> openActivityList() throws Exception {
         App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
         PerfAnalyzer.markAppInitialized();
 
@@ -84,6 +88,15 @@ public class ActivityFragmentTest {
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
             activity = screen.get();
         }
+        return screen;
+    }
+
+    @Test
+    public void activityListShowsAFriendsEmotion() throws Exception {
+        String momentId = annsMomentWithBo();
+        PathApiClient.getInstance().addEmotion(momentId, EmotionType.love, null);
+        org.robolectric.android.controller.ActivityController<? extends Activity> screen = openActivityList();
+        Activity activity = screen.get();
         View root = activity.getWindow().getDecorView();
         StandIn.waitFor(() -> Views.hasText(root, "Bo Kim"));
         assertTrue(Views.hasText(root, "Bo Kim"));
@@ -115,13 +128,7 @@ public class ActivityFragmentTest {
 
     @Test
     public void scrollingToTheEndAddsTheOlderPageOnce() throws Exception {
-        api = StandIn.start();
-        String ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
-        PostNormalMomentJob post = new PostNormalMomentJob(PersistentFeedFragmentTest.thought("a quiet evening"));
-        post.onAdded();
-        post.onRun();
-        String momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
-        api.addFriends(ann, StandIn.logIn(api, "bo@example.com", "secret2", "Bo", "Kim"));
+        String momentId = annsMomentWithBo();
         // more reactions than a page of the list (30); the first five a second older, so they come on the next page
         for (int i = 0; i < 40; i++) {
             if (i == 5) {
@@ -129,18 +136,7 @@ public class ActivityFragmentTest {
             }
             PathApiClient.getInstance().addEmotion(momentId, EmotionType.love, null);
         }
-        App.getInstance().onLogin(PathApiClient.getInstance().authenticate("ann@example.com", "secret1"), "ann@example.com");
-        PerfAnalyzer.markAppInitialized();
-
-        Activity activity = Robolectric.buildActivity(KirbyEntryPointActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("path://notifications/1"))).setup().get();
-        for (int hops = 0; hops < 5 && !(activity instanceof PortraitFragmentActivity); hops++) {
-            Activity from = activity;
-            StandIn.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            activity = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        }
+        Activity activity = openActivityList().get();
         ListView list = activity.findViewById(R.id.activity_list);
         StandIn.waitFor(() -> list.getCount() == 30);
         // a fling to the end: the last rows come into view, and the list still moves a little before the older page is in

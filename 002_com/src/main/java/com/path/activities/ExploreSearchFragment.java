@@ -30,6 +30,7 @@ import com.path.server.path.model2.ExploreSearchSection;
 import com.path.server.path.response2.ExploreSearchResponse;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public abstract class ExploreSearchFragment extends RxBaseFragment implements Se
      * Number of header rows in the last list shown, not the number of items.
      */
     int itemCount;
-    private final io.reactivex.disposables.CompositeDisposable deletions = new io.reactivex.disposables.CompositeDisposable();
+    private final CompositeDisposable deletions = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
