@@ -30,7 +30,7 @@ public class InviteController extends BaseController
 
     /**
      * Null until a successful InvitationsUpdatedEvent arrives and again after login; the resend
-     * and delete handlers iterate it and assume it is set.
+     * and delete handlers do nothing while it is null.
      */
     List<Invite> invites;
 
@@ -58,6 +58,9 @@ public class InviteController extends BaseController
     }
 
     public void onEvent(InviteResentEvent event) {
+        if (invites == null) {
+            return;
+        }
         Invite toBeRemoved = null;
         if(event.getInvite() != null) {
             for(Invite  invite : invites) {
@@ -76,6 +79,9 @@ public class InviteController extends BaseController
     }
 
     public void onEvent(InviteDeletedEvent event){
+        if (invites == null) {
+            return;
+        }
         Invite toBeRemoved = null;
         if(event.getInvite() != null) {
             for(Invite  invite : invites) {
