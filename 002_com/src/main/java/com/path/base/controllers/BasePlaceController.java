@@ -81,6 +81,7 @@ public abstract class BasePlaceController extends BaseController {
             reset();
             ThreadUtil.getMainHandler().post(refreshRunnable);
         } else if (!LocationUtils.isWithinDistanceAndAccuracy(location, lastRefreshLocation, searchRadius == null ? 50.0f : Math.min(searchRadius, 50), 50.0f) || !StringUtils.isEmpty(searchQuery)) {
+            lastRefreshLocation = location;
             search(location, searchRadius, searchQuery);
         } else {
             Ln.d("Current location is near last successful refresh attempt. Ignoring request to refresh nearby places ...");

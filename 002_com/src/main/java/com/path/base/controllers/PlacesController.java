@@ -86,6 +86,7 @@ public class PlacesController extends BaseController {
             return;
         }
 
+        lastLocation = currentLocation;
         fetchPlaces(currentLocation, distance, pointOfInterestTag);
 
     }
