@@ -265,6 +265,7 @@ public class SettingsController extends BaseController implements CacheResolver 
         SettingsResponse.Settings settings = loadSettings(false);
         switch (type) {
             case ONLINE:
+                settings.getAppSettings().messaging.ambientPresence = enabled;
                 break;
         }
 
