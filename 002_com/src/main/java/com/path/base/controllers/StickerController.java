@@ -18,6 +18,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -87,8 +88,9 @@ public class StickerController extends com.path.base.controllers.PreferenceContr
     }
 
     private void setStickerPackVisible(String productId, boolean visible) {
-        // This changes only the map held in memory; nothing here calls save.
+        // This changes the map held in memory, then stores it.
         stickerPackVisibility.get().put(productId, visible);
+        stickerPackVisibility.set(stickerPackVisibility.get());
     }
 
     public void resetPackVisibility() {
@@ -101,8 +103,8 @@ public class StickerController extends com.path.base.controllers.PreferenceContr
 
     // receive events
     public void onEventBackgroundThread(UpdatedStickerPackVisibilityEvent avatarEvent) {
-        // Visibility is keyed by the pack's id here, while isStickerPackVisible is called with a
-        // product id, so both must be the same kind of key.
+        // Visibility is keyed by the pack's id here, as isStickerPackVisible is called with the
+        // pack's id, so both must be the same kind of key.
         setStickerPackVisible(avatarEvent.getStickerPack().id, avatarEvent.isVisible());
     }
 
@@ -148,8 +150,10 @@ public class StickerController extends com.path.base.controllers.PreferenceContr
     }
 
     public List<String> getRecentlyUsedStickers() {
-        // Returns the live list, not a copy; callers must not change it outside lock2.
-        return recentlyUsedStickers.get();
+        // Returns a copy taken under lock2, not the live list.
+        synchronized (lock2) {
+            return new ArrayList<String>(recentlyUsedStickers.get());
+        }
     }
 
     private void saveRecentlyUsed() {
