@@ -193,18 +193,17 @@ public class StoreController extends BaseController {
   }
 
   /**
-   * The comparison reads the stored flag while the write is queued on a pool thread. Two quick
-   * calls can therefore both see the old value and both queue a write. The last write to commit
-   * wins.
+   * The comparison reads the stored flag, which apply() updates in memory before returning, so a
+   * following call sees the new value.
    */
   public synchronized void updateNewProductFlag(boolean isNew) {
-    // commit() blocks on disk, which is why the write is kept off the calling thread.
+    // apply() writes to disk in the background, so the calling thread does not block.
     if (hasNewProduct() != isNew)
-      ThreadUtil.executeOnPool(() -> persistNewProductFlag(isNew));
+      persistNewProductFlag(isNew);
   }
 
   private void persistNewProductFlag(boolean isNew) {
-    preferences.edit().putBoolean("store_has_new_product", isNew).commit();
+    preferences.edit().putBoolean("store_has_new_product", isNew).apply();
   }
 
   public void requestProductUpdate(boolean forcePaidUpdate) {
@@ -212,9 +211,8 @@ public class StoreController extends BaseController {
   }
 
   public void openProduct(Activity fromActivity, Product product, PaymentUtil.Source productPopupSource, StoreActivity.Source storeSource, String parentCatalogKey) {
-    // Unboxing, so a product whose enabled flag is null throws here, unlike getPromotions() which
-    // only drops Boolean.FALSE.
-    if (!product.enabled) {
+    // Like getPromotions(), only Boolean.FALSE is treated as disabled.
+    if (Boolean.FALSE.equals(product.enabled)) {
       return;
     }
 
