@@ -67,7 +67,9 @@ public class PasswordDialog {
     }
 
     public void showDialog() {
-        DialogHelper.showSafely(this.dialog);
+        if (!DialogHelper.showSafely(this.dialog)) {
+            return;
+        }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener((view) -> onSubmitClicked(view));
         App.getInputMethodManager().toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }

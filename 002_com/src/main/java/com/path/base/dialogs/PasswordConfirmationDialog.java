@@ -85,6 +85,9 @@ public class PasswordConfirmationDialog {
 
     public void show() {
         SafeDialog.show(dialog);
+        if (!dialog.isShowing()) {
+            return;
+        }
 
         // The button exists only after the dialog has been shown, so the listener is attached
         // here, not in the constructor.
