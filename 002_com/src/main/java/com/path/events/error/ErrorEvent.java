@@ -18,10 +18,10 @@ public class ErrorEvent {
     }
 
     /**
-     * The title argument is not stored; both fields are set to null.
+     * Passes null for the message.
      */
     public ErrorEvent(ErrorEvent.DisplayType displayType, @Nullable String title) {
-        this(displayType, null, null);
+        this(displayType, title, null);
     }
 
     public ErrorEvent(ErrorEvent.DisplayType displayType, @Nullable String title, @Nullable String message) {
@@ -32,7 +32,7 @@ public class ErrorEvent {
     }
 
     public ErrorEvent(ErrorEvent.DisplayType displayType, int titleResourceId) {
-        // Passes through the two-argument constructor, so the looked-up title ends up null too.
+        // Passes through the two-argument constructor.
         this(displayType, MyApplication.getInstance().getResources().getString(titleResourceId));
     }
 

@@ -36,14 +36,14 @@ public class ErrorEvent {
     }
 
     /**
-     * Passes null for both strings, so the given title is dropped.
+     * Passes null for the message.
      */
     public ErrorEvent(ErrorEvent.DisplayType displayType, String title) {
-        this(displayType, null, null);
+        this(displayType, title, null);
     }
 
     public ErrorEvent(ErrorEvent.DisplayType displayType, int titleResId) {
-        // Goes through the two-argument constructor, so the resolved title is dropped too.
+        // Goes through the two-argument constructor.
         this(displayType, App.getInstance().getResources().getString(titleResId));
     }
 
