@@ -27,8 +27,8 @@ public class ActivityFpsMeter extends ActivityLifecycleAdapter {
 
     @Override
     public void onPause() {
-        // Keeps sampling while paused.
-        popup.start();
+        // Sampling started in the constructor keeps running while paused.
+        super.onPause();
     }
 
     /**
