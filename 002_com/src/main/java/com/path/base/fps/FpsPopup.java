@@ -28,7 +28,7 @@ class FpsPopup extends SafePopupWindow {
     Activity activity;
 
     /**
-     * running gates showing the popup, enabled gates showing and dismissing, and sampling gates
+     * running gates showing and dismissing the popup, enabled gates showing, and sampling gates
      * frame callbacks.
      */
     boolean running = false;
@@ -102,16 +102,16 @@ class FpsPopup extends SafePopupWindow {
     }
 
     /**
-     * Dismisses only when still enabled and not restarted since stop() was called.
+     * Dismisses only when not restarted since stop() was called.
      */
     private void dismissIfIdle() {
-        if (!enabled || running) return;
+        if (running) return;
         dismiss();
     }
 
     /**
-     * Clears enabled before stop(), so the dismiss posted by stop() returns early and any later
-     * show task also returns.
+     * Clears enabled before stop(), so any later show task returns while the dismiss posted by
+     * stop() still runs.
      */
     public void destroy() {
         sampling = false;
