@@ -103,13 +103,15 @@ public abstract class ActionBarFragment extends RxBaseFragment {
     }
 
     /**
-     * getActionBar2() can return null here, and no check is made before refreshTitle().
+     * getActionBar2() can return null here, in which case the title is not refreshed.
      */
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         setupMenu(menu, inflater);
         super.onCreateOptionsMenu(menu, inflater);
-        getActionBar2().refreshTitle();
+        if (getActionBar2() != null) {
+            getActionBar2().refreshTitle();
+        }
     }
 
     /**
