@@ -202,7 +202,9 @@ public abstract class BaseDialogFragment extends DialogFragment implements
     public void onPause() {
         super.onPause();
         fragmentHelper.onPause();
-        eventBus.unregister(this, UpdatedLocationEvent.class);
+        if (eventBus != null) {
+            eventBus.unregister(this, UpdatedLocationEvent.class);
+        }
     }
 
     @Override
