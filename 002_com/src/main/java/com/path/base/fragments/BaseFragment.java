@@ -211,7 +211,9 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
 		super.onPause();
         lifecycleHelper2.dispatchPause();
         // Unregisters only UpdatedLocationEvent, matching the single type registered in onResume().
-        eventBus2.unregister(this, new Class[]{UpdatedLocationEvent.class});
+        if (eventBus2 != null) {
+            eventBus2.unregister(this, new Class[]{UpdatedLocationEvent.class});
+        }
 	}
 
     @Override
