@@ -164,6 +164,7 @@ public abstract class MediaCardFragment extends PopoverFragment {
                 inflateContent(inflater);
             }
         } catch (Throwable t) {
+            Logger.error(t);
             OverlayPlayer.getInstance().releaseLock();
         }
 
@@ -252,8 +253,7 @@ public abstract class MediaCardFragment extends PopoverFragment {
         if (newWidth != MEDIA_CARD_WIDTH) {
             changed = true;
             adjustedWidth = newWidth;
-            // This passes the adjusted height, not the width, as the maximum width.
-            bgImage.setAdjustedMaxWidth(getAdjustedHeight());
+            bgImage.setAdjustedMaxWidth(getAdjustedWidth());
         }
         if (newHeight != MEDIA_CARD_MAX_HEIGHT) {
             changed = true;
