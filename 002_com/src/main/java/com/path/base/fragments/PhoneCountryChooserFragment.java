@@ -184,6 +184,7 @@ public class PhoneCountryChooserFragment extends RxBaseFragment {
         // unchanged.
         selectedIndex = 0;
         adapter.setItems(Arrays.asList(sortedCountries));
+        prgBar.setVisibility(View.GONE);
     }
 
     int lookupCallCode(String countryName) {
