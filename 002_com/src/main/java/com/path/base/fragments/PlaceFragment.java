@@ -236,6 +236,7 @@ public class PlaceFragment extends ActionBarFragment {
      * together, then moves to BOTH.
      */
     private void onMyLocationClick(View v) {
+        if (mapController == null) { return; }
         switch (locationViewMode) {
             case BOTH:
             case PLACE:
