@@ -58,8 +58,11 @@ class SearchSectionLoader extends TextViewSearchHelper {
                 filtered.put(sourceItem.getMessageablesRowId(), sourceItem);
             }
         }
-        // This is null if searchResult has no SEARCH entry, and the loop below then throws.
+        // This is null if searchResult has no SEARCH entry, and is then treated as empty.
         Collection<MessageableListSource> searchItems = (Collection<MessageableListSource>) searchResult.get(BaseUsersListFragment.SectionType.SEARCH);
+        if (searchItems == null) {
+            searchItems = Lists.newArrayList();
+        }
         List<MessageableListSource> uniqueSearchItems = Lists.newArrayList();
         for (MessageableListSource sourceItem : searchItems) {
             // Remote hits already listed in a local section are dropped so no one appears twice.
