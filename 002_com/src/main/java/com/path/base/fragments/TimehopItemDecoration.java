@@ -24,7 +24,7 @@ class TimehopItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State adjustedPosition) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State adjustedPosition) {
         // The track covers the full canvas height, between trackOffset and trackEnd.
         c.drawRect(fragment.trackOffset, 0.0f, fragment.trackEnd, c.getHeight(), fragment.trackPaint);
     }
