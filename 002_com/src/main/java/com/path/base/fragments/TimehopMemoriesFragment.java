@@ -142,7 +142,9 @@ public class TimehopMemoriesFragment extends ActionBarFragment implements ZoomFi
 
         recycler.addFooterView(bottomLayout);
 
-        fetchMoments();
+        if (createdAtMillis != null) {
+            fetchMoments();
+        }
     }
 
     private void onTitleClicked(View view) {
