@@ -20,8 +20,8 @@ public class TutorialTextMeasurer {
                 longestBody = title;
             }
             title = step.getFooter();
-            // A footer is compared against the longest body so far, not the longest footer.
-            if (title != null && title.length() > longestBody.length()) {
+            // A footer is compared against the longest footer so far.
+            if (title != null && (longestFooter == null || title.length() > longestFooter.length())) {
                 longestFooter = title;
             }
 
