@@ -47,6 +47,7 @@ public abstract class BaseCardFragment extends BasePopoverFragment implements Po
     private String secondaryText;
     private boolean primaryEnabled;
     private boolean secondaryEnabled;
+    private boolean buttonTextsSet;
 
     protected CardLayoutInformation getDefaultLayoutInformation() {
         return CardUtil.BASIC_WHITE_CARD;
@@ -197,16 +198,16 @@ public abstract class BaseCardFragment extends BasePopoverFragment implements Po
         footerView = getLayoutInformation().getUpperDividerId()!=0?contentView.findViewById(getLayoutInformation().getUpperDividerId()):null;
         auxContainer = getLayoutInformation().getButtonBarId()!=0?(ViewGroup)contentView.findViewById(getLayoutInformation().getButtonBarId()):null;
 
-        // A button counts as enabled only if the layout has it; setButtonTexts can later override
-        // this.
+        // A button counts as enabled only if the layout has it; texts from setButtonTexts, set
+        // earlier or later, also decide this.
         if (primaryButton!=null) {
-            primaryEnabled = true;
+            primaryEnabled = !buttonTextsSet || primaryText!=null;
         } else {
             primaryEnabled = false;
         }
 
         if (secondaryButton!=null) {
-            secondaryEnabled = true;
+            secondaryEnabled = !buttonTextsSet || secondaryText!=null;
         } else {
             secondaryEnabled = false;
         }
@@ -276,6 +277,7 @@ public abstract class BaseCardFragment extends BasePopoverFragment implements Po
      * since this only stores state.
      */
     protected void setButtonTexts(String left, String right) {
+        buttonTextsSet = true;
         if (left!=null) {
             primaryEnabled = true;
         } else {
