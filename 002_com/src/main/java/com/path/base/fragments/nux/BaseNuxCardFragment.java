@@ -146,7 +146,7 @@ public abstract class BaseNuxCardFragment extends PopoverContentFragment impleme
     @Override
     public void onAnimationStateChanged(AnimationState animationState) {
         super.onAnimationStateChanged(animationState);
-        if (getNuxActivity() != null && animationState == AnimationState.ENTER_ANIMATION_DONE) {
+        if (getActivity() != null && animationState == AnimationState.ENTER_ANIMATION_DONE) {
             if (hasPendingAction()) {
                 // Cleared before running, so a second ENTER_ANIMATION_DONE cannot run the action
                 // twice.
