@@ -29,7 +29,7 @@ class CreateAccountTask extends CancellableFragmentTask<AuthResponse> {
 
     private Throwable error;
     final NuxSignupFullNameCardFragment fragment;
-    private boolean aborted;
+    private volatile boolean aborted;
 
     public CreateAccountTask(NuxSignupFullNameCardFragment fragment) {
         super(fragment);
@@ -46,9 +46,9 @@ class CreateAccountTask extends CancellableFragmentTask<AuthResponse> {
     @Override
     public AuthResponse call() throws UserSessionException {
         error = null;
-        // The check needs both the cancel and the detach, so a cancel alone still creates the
-        // user.
-        if (aborted && fragment.getActivityHelper() == null) {
+        // Either a cancel or a detach stops the task before the user is created.
+        if (aborted || fragment.getActivityHelper() == null) {
+            aborted = true;
             return null;
         }
 
