@@ -46,15 +46,15 @@ class FullNameObservable extends EditTextObserver {
         } else {
             String[] names = fullName.trim().split(" ");
 
-            if (names.length > 1) {
-                // A single word leaves the first name unchanged and sets no last name.
+            if (names.length > 0) {
+                // A single word sets the first name and no last name.
                 fragment.session.firstName = names[0];
             }
 
 
-            // Only three or more words produce a last name: "Ann Marie Lee" gives first "Ann" and
-            // last "Marie Lee". Two words, "Ann Lee", keep the last name empty.
-            if (names.length > 2) { // first middle+ last
+            // Two or more words produce a last name: "Ann Marie Lee" gives first "Ann" and
+            // last "Marie Lee". Two words, "Ann Lee", give the last name "Lee".
+            if (names.length > 1) { // first middle+ last
                 // Words are joined with single spaces, but split on " " yields empty entries for
                 // repeated spaces, which are joined back in.
                 for (int index = 1; index < names.length; index ++) {
@@ -74,6 +74,7 @@ class FullNameObservable extends EditTextObserver {
             fragment.session.lastName = lastName;
             
             if (!fragment.canConfirm) {
+                fragment.canConfirm = true;
                 fragment.nextButton.setOnClickListener(fragment.onConfirmClickListener);
                 fragment.nextButton.setTextAppearance(fragment.getContext2(), R.style.nux_button_bold_activated);
             }
