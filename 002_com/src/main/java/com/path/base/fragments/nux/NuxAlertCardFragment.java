@@ -23,6 +23,8 @@ public class NuxAlertCardFragment extends NuxPopoverCardFragment implements NuxP
     private int nuxState = -1;
     private boolean showLeftButton = true;
     private boolean showRightButton = true;
+    private static final String SHOW_LEFT_BUTTON = "nux_alert_show_left_button";
+    private static final String SHOW_RIGHT_BUTTON = "nux_alert_show_right_button";
 
     /**
      * A 0 text or action id hides that button; bindArguments stores a button only when its text id
@@ -32,8 +34,8 @@ public class NuxAlertCardFragment extends NuxPopoverCardFragment implements NuxP
             messageText, int leftButtonTextId, int leftButtonActionId, int rightButtonTextId,
                                                    int rightButtonActionId) {
         NuxAlertCardFragment fragment = new NuxAlertCardFragment();
-        // These flags are plain fields, not arguments, so a fragment recreated by the system shows
-        // both buttons again.
+        // These flags are also stored in the arguments so a fragment recreated by the system keeps
+        // its hidden buttons.
         if (leftButtonTextId == 0 || leftButtonActionId == 0) {
             fragment.showLeftButton = false;
         }
@@ -42,17 +44,24 @@ public class NuxAlertCardFragment extends NuxPopoverCardFragment implements NuxP
         }
         NuxDimmedAlertCardFragment.bindArguments(nuxState, titleId, messageText, leftButtonTextId, leftButtonActionId,
                 rightButtonTextId, rightButtonActionId, buildArgs(fragment));
+        Bundle args = fragment.getArguments();
+        if (args != null) {
+            args.putBoolean(SHOW_LEFT_BUTTON, fragment.showLeftButton);
+            args.putBoolean(SHOW_RIGHT_BUTTON, fragment.showRightButton);
+        }
         return fragment;
     }
 
     @Override
     public boolean hasPrimaryButtonText() {
-        return showLeftButton;
+        Bundle args = getArguments();
+        return args != null ? args.getBoolean(SHOW_LEFT_BUTTON, showLeftButton) : showLeftButton;
     }
 
     @Override
     public boolean hasSecondaryButtonText() {
-        return showRightButton;
+        Bundle args = getArguments();
+        return args != null ? args.getBoolean(SHOW_RIGHT_BUTTON, showRightButton) : showRightButton;
     }
 
     @Override

@@ -23,6 +23,8 @@ public class NuxDimmedAlertCardFragment extends BaseNuxCardFragment implements N
     private int nuxState = -1;
     private boolean showLeftButton = true;
     private boolean showRightButton = true;
+    private static final String SHOW_LEFT_BUTTON = "nux_alert_show_left_button";
+    private static final String SHOW_RIGHT_BUTTON = "nux_alert_show_right_button";
 
     @Override
     protected PopoverAnimationHelper createPopoverHelper() {
@@ -43,17 +45,21 @@ public class NuxDimmedAlertCardFragment extends BaseNuxCardFragment implements N
         }
         bindArguments(state, titleId, messageText, leftButtonTextId, leftButtonActionId,
                 rightButtonTextId, rightButtonActionId, bundle);
+        bundle.putBoolean(SHOW_LEFT_BUTTON, fragment.showLeftButton);
+        bundle.putBoolean(SHOW_RIGHT_BUTTON, fragment.showRightButton);
         return fragment;
     }
 
     @Override
     public boolean hasPrimaryButtonText() {
-        return showLeftButton;
+        Bundle args = getArguments();
+        return args != null ? args.getBoolean(SHOW_LEFT_BUTTON, showLeftButton) : showLeftButton;
     }
 
     @Override
     public boolean hasSecondaryButtonText() {
-        return showRightButton;
+        Bundle args = getArguments();
+        return args != null ? args.getBoolean(SHOW_RIGHT_BUTTON, showRightButton) : showRightButton;
     }
 
     @Override
