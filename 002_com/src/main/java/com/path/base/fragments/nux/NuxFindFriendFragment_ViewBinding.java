@@ -18,4 +18,15 @@ public class NuxFindFriendFragment_ViewBinding extends NuxWelcomeBubbleFragment_
     // The string names the field in the failure message when the view is missing.
     target.message = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nux_welcome_to_message, "field 'message'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    NuxFindFriendFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.message = null;
+
+    super.unbind();
+  }
 }
