@@ -21,4 +21,15 @@ public class NuxPostLoginVerificationCardFragment_ViewBinding extends Verificati
 
     target.skip = Utils.findRequiredViewAsType(source, R.id.nux_skip_top_right, "field 'skip'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    NuxPostLoginVerificationCardFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.skip = null;
+
+    super.unbind();
+  }
 }
