@@ -241,7 +241,7 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
 
         // If nothing was restored or suggested, the submit state is still prepared so validation
         // can run as the user types.
-        if(getTrimmedText(email) == null && getTrimmedText(email) == null && getTrimmedText(phone) == null){
+        if(getTrimmedText(email) == null && getTrimmedText(password) == null && getTrimmedText(phone) == null){
             showSubmitButton();
         }
 
