@@ -131,6 +131,7 @@ public class NuxSignupFullNameCardFragment extends NuxPopoverCardFragment implem
                 male.setChecked(true);
             } else if (session.gender == User.Gender.female) {
                 male.setChecked(false);
+                female.setChecked(true);
             } else if (session.gender == null) {
                 session.gender = User.Gender.unspecified;
             }
