@@ -82,6 +82,7 @@ public class NuxSignupVerificationFragment extends NuxPopoverCardFragment {
         editPhoneButton.setOnClickListener(clickListener);
         setSelectedView(code);
         code.addTextChangedListener(codeWatcher);
+        code.setOnEditorActionListener(editorActionListener);
 
         // Called with false while codeSent starts false, so this puts the card in the resend state
         // and flips codeSent to true.
@@ -114,9 +115,9 @@ public class NuxSignupVerificationFragment extends NuxPopoverCardFragment {
         if (formattedPhone != null) {
             return formattedPhone.replaceAll(" ", "\u00A0");
         } else {
-            // Fallback when formatting fails: splits the stored phone after the prefix length, so
-            // the phone must start with at least that many characters or substring throws.
-            return session.phoneCountryPrefix + "\u00A0" + session.verifiedPhone.substring(session.phoneCountryPrefix.length());
+            // Fallback when formatting fails: splits the stored phone after the prefix when it
+            // starts with it, otherwise shows the whole stored phone after the prefix.
+            return session.phoneCountryPrefix + "\u00A0" + (session.verifiedPhone.startsWith(session.phoneCountryPrefix) ? session.verifiedPhone.substring(session.phoneCountryPrefix.length()) : session.verifiedPhone);
         }
     }
 
