@@ -459,6 +459,8 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
         // the fragment.
         if (webView != null)
             webView.destroy();
+        webView = null;
+        currentPage = null;
         super.onDestroyView();
     }
 
