@@ -68,8 +68,8 @@ public abstract class CheckBoxEditTextItem extends SettingItem<Boolean> {
 
     @Override
     protected void notifyValue(Boolean value) {
-        // Toggles the enabled flag on every change before the value is passed on.
-        setEnabled(!isEnabled());
+        // Sets the enabled flag on every change before the value is passed on.
+        setEnabled(true);
         super.notifyValue(value);
     }
 
