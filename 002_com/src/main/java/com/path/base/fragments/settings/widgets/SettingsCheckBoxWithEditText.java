@@ -20,6 +20,7 @@ public abstract class SettingsCheckBoxWithEditText extends SettingsSectionItemOb
      * Keeps text passed to setText before createView so it can be applied once the field exists.
      */
     private String pendingText;
+    private boolean settingChecked;
 
     @Override
     public void onValueChanged(Object value) {
@@ -40,8 +41,10 @@ public abstract class SettingsCheckBoxWithEditText extends SettingsSectionItemOb
         }
         editText.setEnabled(checked);
         // Once bindListeners has run, this also fires the checked-change listener whenever the
-        // state actually changes. That listener calls onUserToggled and flips the dirty flag.
+        // state actually changes. That listener skips onUserToggled here, so the dirty flag stays.
+        settingChecked = true;
         checkBox.setChecked(checked);
+        settingChecked = false;
     }
 
     @Override
@@ -91,7 +94,9 @@ public abstract class SettingsCheckBoxWithEditText extends SettingsSectionItemOb
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                onUserToggled(isChecked);
+                if(!settingChecked) {
+                    onUserToggled(isChecked);
+                }
                 editText.setEnabled(isChecked);
             }
         });
