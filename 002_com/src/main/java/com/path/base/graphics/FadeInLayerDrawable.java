@@ -428,6 +428,7 @@ public class FadeInLayerDrawable extends Drawable implements Drawable.Callback {
                 array[i].drawable.mutate();
             }
 
+            this.onBoundsChange(this.getBounds());
             this.mutated = true;
         }
 
@@ -511,7 +512,10 @@ static class LayerState extends Drawable.ConstantState {
     }
 
     public Drawable newDrawable() {
-        return new FadeInLayerDrawable(null);
+        FadeInLayerDrawable d = new FadeInLayerDrawable(new Drawable[0]);
+        d.layerState = new FadeInLayerDrawable.LayerState(this, d, null);
+        d.ensureChildPaddingArrays();
+        return d;
     }
 
     public int getChangingConfigurations() {
