@@ -122,9 +122,9 @@ public abstract class HttpImageProcessor<T> {
         
         boolean schedule;
         synchronized (lock) {
-            // This works out to !maintainPending whether or not the key is already pending. With
-            // maintainPending set, no download starts here.
-            schedule = !pendingTargets.containsKey(pendingKey) && !maintainPending || pendingTargets.containsKey(pendingKey) && !maintainPending;
+            // A key that is not yet pending always schedules. An already pending key schedules
+            // only when maintainPending is not set.
+            schedule = !pendingTargets.containsKey(pendingKey) || pendingTargets.containsKey(pendingKey) && !maintainPending;
             registerTarget(target, tag);
         }
         

@@ -162,7 +162,8 @@ public abstract class HttpImageViewProcessor extends HttpImageProcessor implemen
         if (defaultDrawable != null)
             Ln.e("called image processor with a non-null bitmap. ignoring...");
         
-        // updateHandle becomes maintainPending. When true, draw starts no download itself.
+        // updateHandle becomes maintainPending. When true, draw starts a download only for a URL
+        // that is not pending yet.
         draw(imageView, url, defaultDrawableResId, updateHandle, listener);
     }
     
