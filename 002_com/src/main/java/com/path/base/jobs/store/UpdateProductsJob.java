@@ -31,6 +31,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -98,7 +99,7 @@ public class UpdateProductsJob extends PathBaseJob {
         StoreController.getInstance().cacheFeatureTexts(productsResponse.featureTitles);
         StoreController.getInstance().cachePromotions(productsResponse.promotions);
 
-        Map<String, Product> allProducts = productsResponse.products;
+        Map<String, Product> allProducts = productsResponse.products != null ? productsResponse.products : new HashMap<>();
         Map<String, PremiumSubscription> allSubs = productsResponse.subscriptions;
 
         LinkedList<String> productsSkus = new LinkedList<>();
@@ -147,16 +148,16 @@ public class UpdateProductsJob extends PathBaseJob {
         List<Product> currentProducts = productModel.getAll();
         int productsCount = currentProducts.size();
         for (Product currentProduct : currentProducts) {
-            // allProducts is not null-checked here, unlike above. Server products that match a
-            // stored version stay in the map and are saved again below.
+            // Server products that match a stored product are removed from the map, so only new
+            // ones are saved below.
             if (allProducts.containsKey(currentProduct.id)) {
                 Product serverProduct = allProducts.get(currentProduct.id);
+                // Removing the id keeps the loop below from inserting this product a second
+                // time.
+                allProducts.remove(currentProduct.id);
                 if (!Objects.equal(currentProduct.version, serverProduct.version)) {
                     cacheStickerPack(serverProduct);
                     currentProduct.updateNotNull(serverProduct);
-                    // Removing the id keeps the loop below from inserting this product a second
-                    // time.
-                    allProducts.remove(currentProduct.id);
                     productModel.save(currentProduct, true);
                 }
             } else if (currentProduct.enabled) {
