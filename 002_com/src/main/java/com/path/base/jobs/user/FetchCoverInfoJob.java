@@ -24,7 +24,8 @@ public class FetchCoverInfoJob extends PathBaseJob {
 
     /**
      * Each instance takes the next number from the shared counter when it is built, so a later job
-     * makes every earlier one stale.
+     * makes every earlier one stale. A job restored after a restart keeps its number, so it still
+     * runs while the new counter is below it.
      */
     int id = latest.incrementAndGet();
     public static final AtomicInteger latest = new AtomicInteger(0);
@@ -39,7 +40,7 @@ public class FetchCoverInfoJob extends PathBaseJob {
     @Override
     public void onRun() {
         // A newer job exists, so this one exits without fetching.
-        if (id != latest.get()) {
+        if (id < latest.get()) {
             Logger.debug("cancelling fetch cover info job since another one was created after me");
             return;
         }
