@@ -54,7 +54,12 @@ public class PostSettingsJob extends PathBaseJob {
      */
     public static SettingsResponse.Settings saveSettings(SettingsResponse.Settings settings) {
         UserSession.getInstance().setSettingsUploading(true);
-        return postSettingsNow(settings);
+        try {
+            return postSettingsNow(settings);
+        } catch (RuntimeException e) {
+            UserSession.getInstance().setSettingsUploading(false);
+            throw e;
+        }
     }
 
     private static SettingsResponse.Settings postSettingsNow(SettingsResponse.Settings settings) {
