@@ -130,9 +130,10 @@ public class VideoPostProcessJob extends PathBaseJob {
     }
 
     private void createThumbnail(boolean flipHorizontal, boolean flipVertical) {
+        CameraPreviewGLThread thumbnailThread = null;
         try {
             ManagedTempFileUtil.ManagedTempFile thumbnailFile = this.managedTempFileUtil.createTempFileOfType("jpg", 259200000);
-            CameraPreviewGLThread thumbnailThread = new CameraPreviewGLThread(true);
+            thumbnailThread = new CameraPreviewGLThread(true);
             PathCameraRenderer thumbnailRenderer = new PathCameraRenderer(this.renderFilterClass.newInstance());
             thumbnailRenderer.setRecording(false);
             thumbnailThread.attachRenderer(thumbnailRenderer);
@@ -161,9 +162,12 @@ public class VideoPostProcessJob extends PathBaseJob {
             // orientation.
             thumbnailThread.applyOverlay(bitmap, this.mediaSourceType == MediaSourceType.CHOSEN_FROM_LIBRARY ? 0 : scaledOrientation, scaledCutRect, null, flipHorizontal, flipVertical);
             thumbnailThread.captureToFile(thumbnailFile.getFile(), new ThumbnailCaptureCallback(this));
-            thumbnailThread.requestStop();
         } catch (Throwable e2) {
             ErrorReporting.report("Couldn't create thumbnail for video", e2);
+        } finally {
+            if (thumbnailThread != null) {
+                thumbnailThread.requestStop();
+            }
         }
     }
 
