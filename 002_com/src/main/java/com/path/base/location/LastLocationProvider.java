@@ -9,7 +9,7 @@ import com.google.android.gms.common.ConnectionResult;
  * Keeps the most recent known location; it disconnects after 60 s without use.
  */
 public class LastLocationProvider extends LocationClient {
-    Location lastLocation;
+    volatile Location lastLocation;
 
     private final ClientRequest listener = new LastLocationUpdater(this);
 
