@@ -41,13 +41,13 @@ class FullnameObserver extends EditTextObserver {
             String[] pieces = fullName.trim().split(" ");
             String last = null;
             // For example, "Ann Lee Smith" gives first "Ann" and last "Lee Smith". "Ann Lee" sets
-            // first "Ann" and last " ". A single word leaves the first name as it was and sets
+            // first "Ann" and last "Lee". A single word leaves the first name as it was and sets
             // last " ".
             if (pieces.length > 1) {
                 nuxSession.firstName = pieces[0];
             }
 
-            if (pieces.length > 2) {
+            if (pieces.length > 1) {
                 for (int i = 1; i < pieces.length; i++) {
                     if (last != null) {
                         last += " ";
