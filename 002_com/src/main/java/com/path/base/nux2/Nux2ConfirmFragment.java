@@ -74,9 +74,9 @@ public class Nux2ConfirmFragment extends Nux2BaseFragment {
         // The country prefix is added only when the number has no "+". Spaces become no-break
         // spaces so the number never wraps across lines.
         String formattedInternationalLocal = StringUtils.isNotEmpty(phoneCountryCode) && !verifiedPhone.contains("+") ? PhoneNumbers.formatInternational(phoneCountryCode + verifiedPhone) : PhoneNumbers.formatInternational(verifiedPhone);
-        // If formatting fails, the prefix is followed by the number minus as many leading
-        // characters as the prefix has.
-        return formattedInternationalLocal != null ? formattedInternationalLocal.replaceAll(" ", "\u00A0") : phoneCountryCode + "\u00A0" + verifiedPhone.substring(phoneCountryCode.length());
+        // If formatting fails, the prefix is followed by the number; a number with "+" loses as
+        // many leading characters as the prefix has.
+        return formattedInternationalLocal != null ? formattedInternationalLocal.replaceAll(" ", "\u00A0") : phoneCountryCode + "\u00A0" + (verifiedPhone.contains("+") ? verifiedPhone.substring(phoneCountryCode.length()) : verifiedPhone);
     }
 
     @Override
@@ -99,19 +99,20 @@ public class Nux2ConfirmFragment extends Nux2BaseFragment {
         // Takes any VerificationEvent already on the bus, so an event that arrived while this
         // screen was paused is not lost.
         VerificationEvent event = (VerificationEvent) eventBus.getStickyEvent(VerificationEvent.class);
-        if (event != null) {
+        if (event != null && event.getError() == null) {
             verificationEvent = event;
         }
     }
 
     final void onVerifyClicked() {
         AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.NUXVerifyMeButtonTapped, "source", "on_signup");
-        // Progress is shown before validation, so an empty code leaves the overlay visible with
+        // Progress is shown before validation and hidden again when the code is empty, leaving
         // only the field error set.
         showProgress();
         if (getTrimmedText(code) == null) {
             code.setError(getString(R.string.nux_invalid_code));
             codeError = true;
+            hideProgress();
             return;
         }
 

@@ -149,7 +149,7 @@ public class NuxSignupVerificationFragment extends NuxPopoverCardFragment {
         // not lost.
         hideContainer();
         VerificationEvent verificationEvent = (VerificationEvent) eventBus2.getStickyEvent(VerificationEvent.class);
-        if (verificationEvent != null) {
+        if (verificationEvent != null && verificationEvent.getError() == null) {
             this.verificationEvent = verificationEvent;
         }
 
@@ -179,6 +179,7 @@ public class NuxSignupVerificationFragment extends NuxPopoverCardFragment {
             if (vCode == null) {
                 code.setError(getString(R.string.nux_invalid_code));
                 codeError = true;
+                hideContainer();
             } else {
                 // Once a code is verified, further taps start no new task.
                 if (verifiedCode == null) {
