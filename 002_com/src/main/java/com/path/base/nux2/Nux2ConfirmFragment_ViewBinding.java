@@ -12,7 +12,7 @@ import com.path.R;
 
 /**
  * Binds the view fields of Nux2ConfirmFragment. Each lookup is required, so a layout without one
- * of these ids fails at bind time. Unbinding does not clear the fields and keeps the target
+ * of these ids fails at bind time. Unbinding clears the fields and releases the target
  * reference.
  */
 public class Nux2ConfirmFragment_ViewBinding implements Unbinder {
@@ -31,6 +31,15 @@ public class Nux2ConfirmFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
+    Nux2ConfirmFragment target = this.target;
+    if (target == null) return;
+    this.target = null;
 
+    target.title = null;
+    target.code = null;
+    target.buttonVerify = null;
+    target.resendCodeBtn = null;
+    target.skipBtn = null;
+    target.buttonEditPhone = null;
   }
 }
