@@ -192,8 +192,6 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-
         // Several sources may share a request code. The result counts as handled if any one of
         // them handles it.
         boolean responded = false;
@@ -203,8 +201,7 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
             }
         }
 
-        // The superclass receives the result a second time when no source handled it, because line
-        // 172 already passed it on once.
+        // The superclass receives the result only when no source handled it.
         if (!responded) {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -349,12 +346,11 @@ public class Nux2FindFriendFragment extends Nux2BaseFragment implements NuxValid
                 break;
         }
 
-        // This marks people DISABLED, and preselectedCount still increases, just as it does when
-        // selecting.
+        // This marks people DISABLED, and preselectedCount decreases by one for each person.
         if (list != null) {
             for (NuxInvitePerson person : list) {
                 person.state = NuxInvitePerson.State.DISABLED;
-                preselectedCount++;
+                preselectedCount--;
             }
         }
     }
