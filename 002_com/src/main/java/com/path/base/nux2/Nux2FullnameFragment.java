@@ -147,8 +147,9 @@ public class Nux2FullnameFragment extends Nux2BaseFragment implements NuxValidat
         if(nuxSession.gender == User.Gender.male) {
             male.setChecked(true);
         } else if(nuxSession.gender == User.Gender.female) {
-            // For female only male is unchecked. female itself is not checked here.
+            // For female, male is unchecked and female is checked.
             male.setChecked(false);
+            female.setChecked(true);
         } else if(nuxSession.gender == null) {
             nuxSession.gender = User.Gender.unspecified;
         }
