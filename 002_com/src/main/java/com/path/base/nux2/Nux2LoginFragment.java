@@ -1,5 +1,6 @@
 package com.path.base.nux2;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
@@ -252,7 +253,11 @@ public class Nux2LoginFragment extends Nux2BaseFragment implements NuxValidatabl
             emailAppPending = false;
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_APP_EMAIL);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no app handles the email category; stay on the login screen
+            }
         } else if (resetPasswordPending) {
             resetPasswordPending = false;
             navigateTo(new Nux2ResetPasswordFragment());

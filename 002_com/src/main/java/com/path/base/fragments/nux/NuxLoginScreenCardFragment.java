@@ -1,5 +1,6 @@
 package com.path.base.fragments.nux;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -110,7 +111,11 @@ public class NuxLoginScreenCardFragment extends NuxPopoverCardFragment {
             case 4:
                 Intent emailAddress = new Intent(Intent.ACTION_MAIN);
                 emailAddress.addCategory(Intent.CATEGORY_APP_EMAIL);
-                startActivity(emailAddress);
+                try {
+                    startActivity(emailAddress);
+                } catch (ActivityNotFoundException e) {
+                    // no app handles the email category; stay on the login screen
+                }
                 break;
         }
     }
