@@ -87,13 +87,13 @@ public class BuildPrefs {
     private static HostConfig hostConfig = null;
 
     /**
-     * Reads only the stored config without fetching. Calling it first caches that unfetched
-     * config, so a later getHostConfig returns it as is.
+     * Reads only the stored config without fetching. The unfetched config is not cached, so a
+     * later getHostConfig still resolves it.
      */
     public static Source getHostConfigSource() {
         synchronized (HOST_CONFIG_LOCK) {
             if(hostConfig == null) {
-                hostConfig = loadHostConfig(null);
+                return loadHostConfig(null).source;
             }
             return hostConfig.source;
         }
@@ -231,9 +231,11 @@ public class BuildPrefs {
             // Only the main slot resets the cache and moves defaultSource, so the next
             // getHostConfig reloads it. Saving the custom slot leaves the active config alone.
             if("".equals(prefix)) {
-                hostConfig = null;
-                if(config != null && config.source != null) {
-                    HostConfig.defaultSource = config.source;
+                synchronized (HOST_CONFIG_LOCK) {
+                    hostConfig = null;
+                    if(config != null && config.source != null) {
+                        HostConfig.defaultSource = config.source;
+                    }
                 }
             }
         }
