@@ -44,13 +44,12 @@ public class BackgroundRunnable<T> implements Runnable {
             try {
                 // Checked again on the main thread because cancellation may happen while the task
                 // ran.
-                if (backgroundRunnable.callbacks.isCancelled())
-                    return;
-
-                if (error != null)
-                    backgroundRunnable.callbacks.onException(error);
-                else
-                    backgroundRunnable.callbacks.onResult(result);
+                if (!backgroundRunnable.callbacks.isCancelled()) {
+                    if (error != null)
+                        backgroundRunnable.callbacks.onException(error);
+                    else
+                        backgroundRunnable.callbacks.onResult(result);
+                }
 
                 backgroundRunnable.callbacks.onFinally();
             } finally {

@@ -1,7 +1,7 @@
 package com.path.base.tasks;
 
 /**
- * onResult or onException, then onFinally, are called on the main thread unless cancelled.
+ * onResult or onException, unless cancelled, then onFinally, are called on the main thread.
  */
 public interface BackgroundRunnableCallbacks<T> {
     void onResult(T result);
