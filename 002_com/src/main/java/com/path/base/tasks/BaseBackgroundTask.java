@@ -10,10 +10,9 @@ public abstract class BaseBackgroundTask<T> extends BaseBackgroundRunnableCallba
     private final Runnable preExecuteRunnable = new Runnable() {
         @Override
         public void run() {
-            // Cancellation may happen between posting and running, so release here too.
-            if (isCancelled()) {
-                release();
-            } else {
+            // Cancellation may happen between posting and running; release is left to execute
+            // or the background run.
+            if (!isCancelled()) {
                 onPreExecute();
             }
         }
@@ -27,8 +26,8 @@ public abstract class BaseBackgroundTask<T> extends BaseBackgroundRunnableCallba
         // Posted, not run inline, so even on the main thread onPreExecute can run after the
         // background work has started.
         ThreadUtil.runOnMainThread(preExecuteRunnable);
-        // When cancelled here, the posted pre-execute runnable also calls release, which
-        // unregisters twice.
+        // When cancelled here, release happens here only; the posted pre-execute runnable
+        // just skips onPreExecute.
         if (isCancelled()) {
             release();
         } else {
