@@ -132,8 +132,8 @@ public abstract class BaseSearchBoxHelper<T>  {
     // Handles the hardware search key; any other key is left unhandled.
     public boolean onKeyDown(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-            if (isExpanded()) expand();
-            else collapse();
+            if (isExpanded()) collapse();
+            else expand();
 
             return true;
         }
