@@ -42,7 +42,8 @@ public class GetSupportedFeaturesPrefetcher extends WebServicePrefetcher<Feature
             cached = getInstance().getResult();
         }
         if(cached == null) {
-            return SettingsController.getInstance().getSettings(false).getFeatures();
+            SettingsResponse.Settings settings = SettingsController.getInstance().getSettings(false);
+            return settings == null ? new Features() : settings.getFeatures();
         } else {
             return cached;
         }
@@ -83,7 +84,10 @@ public class GetSupportedFeaturesPrefetcher extends WebServicePrefetcher<Feature
     }
 
     public static synchronized void destroy() {
-        // Clears the singleton; the old instance stays registered on the event bus.
+        // Clears the singleton and unregisters the old instance from the event bus.
+        if (instance != null) {
+            MyApplication.getInstance().getEventBus().unregister(instance);
+        }
         instance = null;
     }
 }

@@ -54,7 +54,8 @@ public class GetSupportedFeaturesPrefetcher extends WebServicePrefetcher {
         }
 
         if (features == null) {
-            features = BaseSettingsController.getInstance().getSettings(false).getFeatures();
+            BaseSettingsResponse.BaseSettings baseSettings = BaseSettingsController.getInstance().getSettings(false);
+            features = baseSettings == null ? new Features() : baseSettings.getFeatures();
         }
 
         return features;
@@ -104,6 +105,9 @@ public class GetSupportedFeaturesPrefetcher extends WebServicePrefetcher {
      * The next getInstance builds and registers a new instance.
      */
     public static synchronized void destroy() {
+        if (instance != null) {
+            App.get(EventBus.class).unregister(instance);
+        }
         instance = null;
     }
 }
