@@ -80,7 +80,7 @@ public class VerifySharingTokens {
             Preconditions.checkNotNull(fbTokenExpires);
 
             // expiry arrives in seconds, the session wants milliseconds
-            long expiration = Integer.parseInt(settings.getFacebookTokenExpires()) * 1000l;
+            long expiration = Integer.parseInt(fbTokenExpires) * 1000l;
             // parseInt caps at 2,147,483,647; the multiply is done in long, so 2,000,000,000 s
             // becomes 2,000,000,000,000 ms without overflow.
             List<String> permissions = settings.getFacebookTokenScope();
