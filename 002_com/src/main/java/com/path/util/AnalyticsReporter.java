@@ -154,6 +154,7 @@ public class AnalyticsReporter {
     public void onEvent(UserLoggedOutEvent event) {
         trackEvent(Event.LogOut);
         setSignupSource(null);
+        lastAppOpenDate = null;
         updateSuperProperties(null);
     }
 
@@ -389,7 +390,7 @@ public class AnalyticsReporter {
 
     /**
      * Returns null when nothing is stored, using -1 as the "absent" marker. Once loaded, the
-     * cached value is used even if the app-open key later changes, for example after login.
+     * cached value is used until logout drops it.
      */
     private Date getLastAppOpenDate() {
         if (lastAppOpenDate != null) {

@@ -135,6 +135,7 @@ public class AnalyticsReporter {
     public void onEvent(UserLoggedOutEvent e) {
         this.track(Event.LogOut);
         this.setSignupSource(null);
+        lastAppOpenDate = null;
         scheduleSupersUpdate();
     }
 
@@ -211,11 +212,17 @@ public class AnalyticsReporter {
         getPreferences().edit().putLong(getAppOpenKey(), now).apply();
         mixpanel.getPeople().increment("daily_app_open", 1.0);
         lastAppOpenDate = new Date(now);
-        mixpanel.getPeople().set("last_app_open", isoDateFormat.format(lastAppOpenDate));
+        mixpanel.getPeople().set("last_app_open", formatIsoDate(lastAppOpenDate));
+    }
+
+    private static String formatIsoDate(Date date) {
+        synchronized (isoDateFormat) {
+            return isoDateFormat.format(date);
+        }
     }
 
     private Date getLastAppOpenDate() {
-        // The cached value is returned even if the session's user has changed since it was loaded.
+        // The cached value is dropped at logout, so it belongs to the current session's user.
         if (lastAppOpenDate != null) return lastAppOpenDate;
 
         long time = getPreferences().getLong(getAppOpenKey(), -1);
@@ -518,7 +525,8 @@ public class AnalyticsReporter {
     public void updateMixpanelSuperProperties() {
         final MixpanelAPI mixpanel = getMixpanel();
         Logger.debug("updating mpmetric super properties");
-        Features features = SettingsController.getInstance().loadSettings(false).getFeatures();
+        SettingsResponse.Settings settings = SettingsController.getInstance().loadSettings(false);
+        Features features = settings != null ? settings.getFeatures() : null;
         JSONObject superProperties = buildSuperProperties(UserSession.getInstance(), features);
         mixpanel.flush();
         /*clear the super properties before setting new ones*/
@@ -563,7 +571,7 @@ public class AnalyticsReporter {
         long createdAt = User.getCreatedTimestampFromUserId(userSession.getUserId());
         // The timestamp taken from the user id is in seconds and is scaled to milliseconds, for
         // example 1400000000 becomes 1400000000000.
-        JsonUtils.putSafely(peopleProps, "$created", isoDateFormat.format(new Date(createdAt * 1000L)));
+        JsonUtils.putSafely(peopleProps, "$created", formatIsoDate(new Date(createdAt * 1000L)));
 
         String jabberId = MessageableLookup.getInstance().getSelfJabberIdOrFetch();
         if (StringUtils.isNotBlank(jabberId)) {
