@@ -110,8 +110,9 @@ public class AnimationsUtils {
 
     public static void fadeIn(final View view, final Animator.AnimatorListener listener) {
         if (view != null) {
-            // The alpha on entry is the end value; the view always starts from 0 and becomes
-            // VISIBLE first, even if already shown.
+            // The alpha once any running fade has ended is the end value; the view always starts
+            // from 0 and becomes VISIBLE first, even if already shown.
+            view.animate().cancel();
             final float targetAlpha = view.getAlpha();
             view.setVisibility(View.VISIBLE);
             view.setAlpha(0);
