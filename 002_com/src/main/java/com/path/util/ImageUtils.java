@@ -419,7 +419,7 @@ public class ImageUtils {
             }
         }
 
-        int scale = Math.max(widthScale, heightScale);
+        int scale = scaleType == ScaleType.BIGGER ? Math.min(widthScale, heightScale) : Math.max(widthScale, heightScale);
         Ln.d("Original dimensions = %d x %d, Max dimensions = %d %d, Scale = %d, scaled dimensions: %d, %d",
                 imageWidth, imageHeight,
                 maxWidth, maxHeight,

@@ -497,9 +497,9 @@ public class BaseImageUtils {
             height = height / 2;
             scaledSampleSize2 = scaledSampleSize2 * 2;
           }
-          // The larger of the two sample sizes wins, so both dimensions satisfy the rule for the
-          // chosen ScaleType.
-          scaledSampleSize = Math.max(scaledSampleSize, scaledSampleSize2);
+          // SMALLER takes the larger of the two sample sizes and BIGGER the smaller, so both
+          // dimensions satisfy the rule for the chosen ScaleType.
+          scaledSampleSize = scaleType == ScaleType.BIGGER ? Math.min(scaledSampleSize, scaledSampleSize2) : Math.max(scaledSampleSize, scaledSampleSize2);
           Logger.debug("Original dimensions = %d x %d, Max dimensions = %d %d, Scale = %d, scaled dimensions: %d, %d",
                 originalWidth, originalHeight, scaledWidth, scaledHeight, scaledSampleSize, width, height);
           return scaledSampleSize;
@@ -700,12 +700,15 @@ public class BaseImageUtils {
             throw new IOException("Bitmap or destination File is null");
         }
 
-        // The stream is closed only on success; if compress or flush throws it stays open.
+        // The stream is closed whether or not compress or flush throws.
         FileOutputStream out = new FileOutputStream(destination);
-        bitmap.compress(
-                Bitmap.CompressFormat.JPEG, 100, out);
-        out.flush();
-        out.close();
+        try {
+            bitmap.compress(
+                    Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+        } finally {
+            out.close();
+        }
     }
 
     public static Bitmap decodeSampledUri(Uri uri, int reqWidth, int reqHeight) {
@@ -776,6 +779,7 @@ public class BaseImageUtils {
         try {
             File file = new File(Environment.getExternalStorageDirectory() + File.separator + "temp.tmp");
             RandomAccessFile f = new RandomAccessFile(file, "rw");
+            try {
             int width = src.getWidth();
             int height = src.getHeight();
             Bitmap.Config config = src.getConfig();
@@ -794,8 +798,10 @@ public class BaseImageUtils {
             dst.copyPixelsFromBuffer(map);
 
             channel.close();
-            f.close();
-            file.delete();
+            } finally {
+                f.close();
+                file.delete();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

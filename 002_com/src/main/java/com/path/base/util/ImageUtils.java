@@ -469,8 +469,9 @@ public class ImageUtils {
 
     /**
      * Returns a power-of-two sample size for BitmapFactory, taken as the larger of the width and
-     * height factors. BIGGER keeps each side at or above its max. SMALLER halves until each side
-     * is at or below its max. A max of zero or less makes the BIGGER loop never end.
+     * height factors for SMALLER, the smaller for BIGGER. BIGGER keeps each side at or above its
+     * max. SMALLER halves until each side is at or below its max. A max of zero or less makes the
+     * BIGGER loop never end.
      */
     public static int calculateSampleSize(int origWidth, int origHeight, int maxWidth, int maxHeight, ScaleType scaleType) {
         int wScale=1, hScale=1, scale=1;
@@ -491,9 +492,9 @@ public class ImageUtils {
             scaledHeight /= 2;
         }
 
-        // The larger factor wins. With BIGGER, the side that needed fewer halvings may then fall
+        // SMALLER takes the larger factor and BIGGER the smaller, so with BIGGER neither side falls
         // below its max.
-        scale = Math.max(wScale, hScale);
+        scale = scaleType == ScaleType.BIGGER ? Math.min(wScale, hScale) : Math.max(wScale, hScale);
 
         Logger.debug("Original dimensions = %d x %d, Max dimensions = %d %d, Scale = %d, scaled dimensions: %d, %d", origWidth, origHeight, maxWidth, maxHeight, scale, scaledWidth, scaledHeight);
 
@@ -899,9 +900,12 @@ public class ImageUtils {
             throw new IOException("Bitmap or destination File is null");
         }
         FileOutputStream out = new FileOutputStream(bitmapFile);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        out.flush();
-        out.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+        } finally {
+            out.close();
+        }
     }
 
     public static ManagedTempFileUtil.ManagedTempFile saveVideoThumbnail(Bitmap bitmap) {
