@@ -1334,7 +1334,7 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
             return null;
         }
 
-        int backgroundSide = Math.min(stickerBackground.getHeight(), largestSide);
+        int backgroundSide = Math.min(Math.min(stickerBackground.getHeight(), stickerBackground.getWidth()), largestSide);
         int stickerLeft = (largestSide - sticker.getWidth()) / 2;
         int stickerTop = (largestSide - sticker.getHeight()) / 2;
 

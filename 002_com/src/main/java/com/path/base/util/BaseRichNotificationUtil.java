@@ -269,7 +269,7 @@ public abstract class BaseRichNotificationUtil implements DisableProguard {
         }
         // Only the top-left square of the background is used, at most size pixels, then stretched
         // to fill the canvas.
-        int backgroundSize = Math.min(background.getHeight(), size);
+        int backgroundSize = Math.min(Math.min(background.getHeight(), background.getWidth()), size);
         int backgroundX = 0;
         int backgroundY = 0;
         // Centres the sticker; for the 100x80 example the offsets are 75 and 85.
