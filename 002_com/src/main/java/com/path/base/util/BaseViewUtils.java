@@ -200,15 +200,16 @@ public class BaseViewUtils extends CommonsViewUtils {
         PhotoInfo photo = null;
         if ((moment.type == Moment.MomentType.photo || moment.type == Moment.MomentType.place) && moment.state == ServerProcessingState.live)
         {
-            // getPhotoForDisplay() is dereferenced here without a null check, unlike getThumbnail;
-            // a position outside the photos list throws IndexOutOfBoundsException.
-            if(moment.getPhotoForDisplay().photos != null)
+            // A missing display photo container yields null, as in getThumbnail; a position
+            // outside the photos list throws IndexOutOfBoundsException.
+            Moment.Photo photoContainer = moment.getPhotoForDisplay();
+            if(photoContainer != null && photoContainer.photos != null)
             {
-                photo = moment.getPhotoForDisplay().photos.get(position);
+                photo = photoContainer.photos.get(position);
             }
-            else if(moment.getPhotoForDisplay().photo != null)
+            else if(photoContainer != null && photoContainer.photo != null)
             {
-                photo = moment.getPhotoForDisplay().photo;
+                photo = photoContainer.photo;
             }
         }
         else if (moment.type == Moment.MomentType.ambient && (moment.ambient.subtype == Moment.SubType.asleep
