@@ -299,8 +299,8 @@ public class CameraController extends PreferenceController {
         for (CameraListener listener : listeners2) {
             listener.onFileCaptured(postUri, file);
         }
-        outputFiles.put(postUri, file);
         synchronized (outputFiles) {
+            outputFiles.put(postUri, file);
             outputFiles.notifyAll();
         }
     }
@@ -311,16 +311,16 @@ public class CameraController extends PreferenceController {
      * leads to the lookup returning null.
      */
     public File awaitProcessedFile(Uri postUri) {
-        if (!outputFiles.containsKey(postUri)) {
-            try {
-                synchronized (outputFiles) {
+        synchronized (outputFiles) {
+            if (!outputFiles.containsKey(postUri)) {
+                try {
                     outputFiles.wait(5000);
+                } catch (InterruptedException e) {
                 }
-            } catch (InterruptedException e) {
             }
-        }
 
-        return outputFiles.get(postUri);
+            return outputFiles.get(postUri);
+        }
     }
 
     /**
@@ -755,7 +755,7 @@ public class CameraController extends PreferenceController {
         switch (actionType) {
             case VIDEO: {
                 if (resultCode == Activity.RESULT_OK) {
-                    listener.onFailure(data.getData());
+                    listener.onSuccess(data.getData());
                 }
                 break;
             }
