@@ -12,6 +12,8 @@ import com.path.common.util.ObjectUtil;
 
 import org.apache.commons.lang3.StringUtils;
 
+import java.util.Locale;
+
 /**
  * Caches the SIM and network operator codes and a hashed network id, re-reading them from
  * telephony when a code is incomplete or six hours have passed.
@@ -93,12 +95,16 @@ public class CarrierInfo {
     }
     
     /**
-     * String.valueOf on ints never yields an empty string, so with no configured mcc or mnc this
-     * returns "00", not "00000".
+     * With no configured mcc or mnc this returns "00000"; otherwise mcc is padded to three digits
+     * and mnc to at least two.
      */
     private static String getLocaleOperator() {
         Configuration config = App.getInstance().getResources().getConfiguration();
-        String operator = String.valueOf(config.mcc) + String.valueOf(config.mnc);
+        String operator = "";
+        if (config.mcc != 0 && config.mnc != 0) {
+            int mnc = config.mnc == Configuration.MNC_ZERO ? 0 : config.mnc;
+            operator = String.format(Locale.US, "%03d%02d", config.mcc, mnc);
+        }
         if (!ObjectUtil.isEmpty(operator)) {
             return operator;
         }

@@ -143,8 +143,13 @@ public class TelephonyUtils {
 
     private static String getConfigMccMnc() {
         Configuration config = App.getContext().getResources().getConfiguration();
-        // The two ints are joined as decimal text, so mcc 310 and mnc 260 give "310260".
-        String retMccMnc = String.valueOf(config.mcc) + String.valueOf(config.mnc);
+        // mcc is padded to three digits and mnc to at least two, so mcc 310 and mnc 260 give
+        // "310260" and mcc 234 with mnc 10 gives "23410"; with either unset the result is "00000".
+        String retMccMnc = "";
+        if (config.mcc != 0 && config.mnc != 0) {
+            int mnc = config.mnc == Configuration.MNC_ZERO ? 0 : config.mnc;
+            retMccMnc = String.format(Locale.US, "%03d%02d", config.mcc, mnc);
+        }
         if (ObjectUtil.isEmpty(retMccMnc)) {
             return "00000";
         }
