@@ -198,6 +198,9 @@ public class ContactsAccessor {
      * organization contacts are left out; contactIds may be null only when no id filter is needed.
      */
     public Collection<Contact> getContacts(ContactsAccessor.ContactFilter filter, @Nullable Collection<String> contactIds) {
+        if (filter == ContactsAccessor.ContactFilter.ONLY_THESE_IDS && contactIds != null && contactIds.isEmpty()) {
+            return Lists.newArrayList();
+        }
         Map<String,ContactsAccessor.Name> nameMap = buildNameMap(filter, contactIds);
         // Must run before the email and phone pass, because a contact is only created when its id
         // is still in nameMap.
