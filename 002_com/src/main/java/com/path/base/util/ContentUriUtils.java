@@ -31,7 +31,7 @@ public class ContentUriUtils {
       Cursor cursor = cr.query(inputUri, new String[]{ MediaStore.Images.ImageColumns.DATA }, null, null, null);
       if (cursor != null) {
         try {
-          if (cursor.moveToFirst()) {
+          if (cursor.moveToFirst() && cursor.getString(0) != null) {
             File test = new File(cursor.getString(0));
             if (test.exists()) {
               fileDescriptor = test;
