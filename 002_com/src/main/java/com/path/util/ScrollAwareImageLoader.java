@@ -348,8 +348,9 @@ public class ScrollAwareImageLoader<Id> implements ImageLoader {
 
             @Override
             protected void cleanup() {
-                imageViewRef.get();
+                imageViewRef.clear();
                 url = null;
+                bitmap = null;
                 targetSize = 0;
                 widthHint = DEFAULT_SIZE;
                 heightHint = DEFAULT_SIZE;

@@ -97,8 +97,9 @@ public class DrawableRequest extends Poolable<DrawableRequest> implements Render
 
     @Override
     protected void cleanup() {
-        viewRef.get();
+        viewRef.clear();
         this.url = null;
+        this.placeholder = null;
         this.placeholderId = 0;
         this.targetWidth = -1453;
         this.targetHeight = -1453;
