@@ -3,6 +3,7 @@ package com.path.base.util;
 import android.content.Context;
 
 import com.path.common.util.bugs.ErrorReporting;
+import com.path.util.IOUtils;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -35,7 +36,11 @@ public class FileCacheCleaner {
             File cacheDir = appContext.getCacheDir();
             File[] files = filter == null ? cacheDir.listFiles() : cacheDir.listFiles(filter);
             for (File file : files) {
-                file.delete();
+                if (filter == null) {
+                    IOUtils.deleteFile(file);
+                } else {
+                    file.delete();
+                }
             }
         } catch (RuntimeException e) {
             ErrorReporting.report("Unable to clear file cache", e);
