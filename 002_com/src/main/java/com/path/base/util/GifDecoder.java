@@ -192,6 +192,9 @@ public class GifDecoder {
         status = 0;
         frameCount = 0;
         frames = new Vector<GifFrame>();
+        previousFrame = null;
+        lastDisposalMethod = 0;
+        disposalMethod = 0;
         globalColorTable = null;
         localColorTable = null;
     }
@@ -357,7 +360,10 @@ public class GifDecoder {
         byte[] c = new byte[nbytes];
         int n = 0;
         try {
-            n = input.read(c);
+            int count;
+            while (n < nbytes && (count = input.read(c, n, nbytes - n)) > 0) {
+                n += count;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
