@@ -24,8 +24,8 @@ public class GoogleAppHelper {
     }
 
     public static void dialPhoneNumber(Activity activity, String phoneNumber) {
-        //Strip out all non-digit character
-        phoneNumber = phoneNumber.replaceAll("[^0-9]", "");
+        //Strip out all characters except digits and the plus sign
+        phoneNumber = phoneNumber.replaceAll("[^0-9+]", "");
         Logger.info("Normalized phone number = " + phoneNumber);
         try {
             activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber)));

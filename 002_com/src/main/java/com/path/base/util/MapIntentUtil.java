@@ -24,9 +24,9 @@ public class MapIntentUtil {
   public static final Integer defaultZoom = 19;
   
   public static void dialPhoneNumber(final Activity context, final String phoneNumber) {
-    // Every non-digit is dropped, so "+1 (415) 555-0100" becomes "14155550100". A leading plus
-    // sign is lost as well.
-    final String normalizedPhone = phoneNumber.replaceAll("[^0-9]", "");
+    // Every character but digits and the plus sign is dropped, so "+1 (415) 555-0100" becomes
+    // "+14155550100".
+    final String normalizedPhone = phoneNumber.replaceAll("[^0-9+]", "");
     Logger.debug("Normalized phone number = " + normalizedPhone);
     try {
       context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + normalizedPhone)));
