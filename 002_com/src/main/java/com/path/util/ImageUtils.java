@@ -322,6 +322,9 @@ public class ImageUtils {
                 } else {
                     bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
                 }
+                if (bitmap == null) {
+                    throw new IOException("failed to decode the bitmap");
+                }
 
                 Ln.d("Successfully decoded %d x %d bitmap using scale = %d", originalWidth, originalHeight, scale);
             } catch (OutOfMemoryError oom) {

@@ -255,8 +255,13 @@ public class ImageUtils {
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        // This stream is never closed here.
-        BitmapFactory.decodeStream(new FileInputStream(bitmapFile), null, opts);
+        // This stream is closed once the bounds are read.
+        FileInputStream boundsStream = new FileInputStream(bitmapFile);
+        try {
+            BitmapFactory.decodeStream(boundsStream, null, opts);
+        } finally {
+            FileUtils2.closeQuietly(boundsStream);
+        }
 
         boolean isHorizontalOrientation;
         int rotation = getExifRotation(bitmapFile.getAbsolutePath());
@@ -374,6 +379,9 @@ public class ImageUtils {
                                 FileUtils2.closeQuietly(is);
                             }
                         }
+                    }
+                    if (finalBitmap == null) {
+                        throw new IOException("failed to decode the bitmap");
                     }
                     Logger.debug("Successfully decoded %d x %d bitmap using scale = %d", origWidth, origHeight, scale);
                 } catch (OutOfMemoryError oom) {
@@ -607,21 +615,27 @@ public class ImageUtils {
                         Cursor returnCursor =
                                 App.getAppContext().getContentResolver().query(uri, null, null, null, null);
 
-                        // If the provider reports no size, the size limit is skipped.
-                        if (returnCursor != null && returnCursor.moveToFirst()) {
-                            int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
-                            if (sizeIndex >= 0) {
-                                long size = returnCursor.getLong(sizeIndex);
-                                if (size >= 20971520L) {
-                                    Logger.debug("size exceeds capacity %s, size = %d", uri.toString(), size);
-                                    //mime_type is gif, display the toast
-                                    if (showToastOnFailure) {
-                                        ToastHelper.showResource(R.string.max_gif_size_exceeded);
+                        try {
+                            // If the provider reports no size, the size limit is skipped.
+                            if (returnCursor != null && returnCursor.moveToFirst()) {
+                                int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
+                                if (sizeIndex >= 0) {
+                                    long size = returnCursor.getLong(sizeIndex);
+                                    if (size >= 20971520L) {
+                                        Logger.debug("size exceeds capacity %s, size = %d", uri.toString(), size);
+                                        //mime_type is gif, display the toast
+                                        if (showToastOnFailure) {
+                                            ToastHelper.showResource(R.string.max_gif_size_exceeded);
+                                        }
+                                        return null;
+                                    } else {
+                                        Logger.debug("size not exceeds capacity %s, size = %d", uri.toString(), size);
                                     }
-                                    return null;
-                                } else {
-                                    Logger.debug("size not exceeds capacity %s, size = %d", uri.toString(), size);
                                 }
+                            }
+                        } finally {
+                            if (returnCursor != null) {
+                                returnCursor.close();
                             }
                         }
                     }
@@ -935,9 +949,10 @@ public class ImageUtils {
      */
     public static Bitmap copyBitmapViaMappedFile(Bitmap bitmap, boolean forceGC) {
         Bitmap bitmapCopy = bitmap;
+        File tempFile = new File(Environment.getExternalStorageDirectory() + File.separator + "temp.tmp");
+        RandomAccessFile memoryMappedFile = null;
         try {
-            File tempFile = new File(Environment.getExternalStorageDirectory() + File.separator + "temp.tmp");
-            RandomAccessFile memoryMappedFile = new RandomAccessFile(tempFile, "rw");
+            memoryMappedFile = new RandomAccessFile(tempFile, "rw");
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             Bitmap.Config conf = bitmap.getConfig(); // see other conf types
@@ -961,6 +976,15 @@ public class ImageUtils {
         }
         catch(IOException e) {
             e.printStackTrace();
+        }
+        finally {
+            if (memoryMappedFile != null) {
+                try {
+                    memoryMappedFile.close();
+                } catch (IOException ignored) {
+                }
+            }
+            tempFile.delete();
         }
 
         return bitmapCopy;
