@@ -231,6 +231,9 @@ public class ManagedTempFileUtil {
         // Files in the cache folder start with "mtf_" and do not start with this install's prefix,
         // which would come from an earlier prefix.
         File[] oldCacheFiles = cacheFolder.listFiles((FileFilter) otherPrefixes);
+        if(oldCacheFiles == null) {
+            return;
+        }
         Logger.debug("%s found %s old files, deleting them ", getClass().getSimpleName(), oldCacheFiles.length);
 
         for(File file : oldCacheFiles) {
