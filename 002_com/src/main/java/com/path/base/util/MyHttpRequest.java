@@ -90,6 +90,7 @@ public class MyHttpRequest {
         this.params = Maps.newHashMap();
         this.fileParts = Maps.newHashMap();
         this.header = header;
+        this.contentLength = -1;
     }
     /**
      * Raw-body request: always POST, the body is sent as given with the supplied Content-Type, and
