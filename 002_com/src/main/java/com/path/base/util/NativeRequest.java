@@ -100,7 +100,7 @@ public class NativeRequest extends Poolable<NativeRequest> implements RenderRequ
     protected void cleanup() {
         // nativeBitmap, placeholder and itemId survive cleanup until the next configure overwrites
         // them.
-        viewRef.get();
+        viewRef.clear();
         this.url = null;
         this.placeholderId = 0;
         this.targetWidth = -1453;
