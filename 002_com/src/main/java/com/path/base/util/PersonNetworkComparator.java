@@ -36,9 +36,12 @@ final class PersonNetworkComparator implements Comparator<Person> {
       if (lhs.getPrimaryNetwork() == Person.Network.facebook) {
         return -1;
       }
-      // Two distinct networks, neither path, address nor facebook, always return 1, so their
-      // relative order is not symmetric.
-      return 1;
+      if (rhs.getPrimaryNetwork() == Person.Network.facebook) {
+        return 1;
+      }
+      // Two distinct networks, neither path, address nor facebook, share the same rank and
+      // fall back to name order.
+      return PersonUtil.nameOrder.compare(lhs, rhs);
     } else {
       return PersonUtil.nameOrder.compare(lhs, rhs);
     }
