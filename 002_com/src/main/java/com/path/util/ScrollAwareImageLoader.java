@@ -114,7 +114,7 @@ public class ScrollAwareImageLoader<Id> implements ImageLoader {
             imageView.setImageDrawable(null);
             delegate.loadImage(imageView, url, targetSize, bitmap, disableFadeIn, drawListener);
         } else {
-            enqueue(itemPool.obtain().setup(imageView, url, targetSize, bitmap));
+            enqueue(itemPool.obtain().setup(imageView, url, targetSize, bitmap, drawListener));
         }
     }
 

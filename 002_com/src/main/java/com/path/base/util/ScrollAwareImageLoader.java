@@ -112,7 +112,7 @@ public class ScrollAwareImageLoader<Id> implements ImageDrawableSetter {
             imageView.setImageDrawable(null);
             delegate.setDrawableOnImageView(imageView, url, placeholderId, placeholder, isUser, mListener);
         } else {
-            addRequest(drawablePool.get().configureWithBitmap(imageView, url, placeholderId, placeholder));
+            addRequest(drawablePool.get().configureWithListener(imageView, url, placeholderId, placeholder, mListener));
         }
     }
 
