@@ -70,8 +70,8 @@ public class Sounds {
         this.soundPool = SoundPoolManager.getInstance();
         this.loaded = true;
         this.destroyed = false;
-        // Registered at construction and unregistered only in unload, which skips that step if
-        // sounds were never loaded.
+        // Registered at construction and unregistered only in unload, whether or not sounds were
+        // ever loaded.
         EventBus.getDefault().register(this, SettingsUpdatedEvent.class);
     }
 
@@ -203,13 +203,13 @@ public class Sounds {
             Logger.debug("This instance has already been destroyed. Ignoring request to destroy again.");
             return;
         }
+        destroyed = true;
+        EventBus.getDefault().unregister(this);
         if(loaded) {
             Logger.debug("Sounds were never loaded. No need to unload them.");
             return;
         }
 
-        destroyed = true;
-        EventBus.getDefault().unregister(this);
         soundPool.unloadSounds(soundIds);
     }
 
@@ -220,7 +220,7 @@ public class Sounds {
             case VIBRATE:
                 // loaded goes back to true so a later switch back to SOUND reloads the sounds on
                 // the next load or play.
-                soundPool.unloadSounds(soundIds);
+                if(!loaded) soundPool.unloadSounds(soundIds);
                 loaded = true;
                 break;
             default:
