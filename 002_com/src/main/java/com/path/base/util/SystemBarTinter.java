@@ -31,6 +31,7 @@ public class SystemBarTinter {
     private int maxAlpha = 250;
     private SystemBarTintManager tintManager;
     private int statusBarHeight;
+    private Integer tintColor;
 
     public static SystemBarTinter create(BaseActivity activity) {
         SystemBarTinter systemBarTinter = new SystemBarTinter();
@@ -117,10 +118,13 @@ public class SystemBarTinter {
 
     /**
      * The tint manager is rebuilt from the activity after a configuration change, and a previously
-     * set status bar height is reapplied.
+     * set tint colour and status bar height are reapplied.
      */
     public void onConfigurationChanged(Configuration config) {
         tintManager = new SystemBarTintManager(activity);
+        if (tintColor != null) {
+            setColor(tintColor);
+        }
         if (statusBarHeight != 0){
             setStatusBarHeight(statusBarHeight);
         }
@@ -180,6 +184,7 @@ public class SystemBarTinter {
     }
 
     public void setColor(int color) {
+        tintColor = color;
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setStatusBarTintColor(color);
     }
