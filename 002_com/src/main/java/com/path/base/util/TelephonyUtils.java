@@ -94,7 +94,7 @@ public class TelephonyUtils {
             // value.
             if (StringUtils.isNotBlank(getNetworkOperatorName())) {
                 try {
-                    carrierIdentifier.networkHash = ContactHasher.hashToBase16(carrierIdentifier.simInfo.mcc + carrierIdentifier.simInfo.mnc + getNetworkOperatorName());
+                    carrierIdentifier.networkHash = ContactHasher.hashToBase16(carrierIdentifier.networkInfo.mcc + carrierIdentifier.networkInfo.mnc + getNetworkOperatorName());
                 } catch (HashException e) {
                     Ln.e(e, "Unable to create hashed network identifier", new Object[0]);
                 }
