@@ -92,6 +92,7 @@ public class TimeUtil {
         calendar.add(Calendar.MINUTE, 1);
         // The gap is at most one minute, so millisToNanos never clamps here.
         nextRefreshNanos = System.nanoTime() + millisToNanos(calendar.getTimeInMillis() - timeMillis);
+        calendar.add(Calendar.MINUTE, -1);
     }
 
     /**
