@@ -98,6 +98,7 @@ public class Validator {
                 if (result != null && phoneUtil.isValidNumber(result)) {
                     break;
                 }
+                result = null;
             }
         }
         if (result != null) {
