@@ -106,7 +106,7 @@ public class VideoSaver {
             v.put(MediaStore.Images.Media.MIME_TYPE, mime);
             v.put(MediaStore.Images.Media.TITLE, HtmlSpanner.toSpannedText(description).toString());
             v.put(MediaStore.Images.Media.DISPLAY_NAME, HtmlSpanner.toSpannedText(description).toString());
-            v.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
+            v.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
             v.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
             v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, pathFolder.getName());
             v.put(MediaStore.Images.Media.BUCKET_ID, pathFolder.toString().hashCode());
@@ -136,14 +136,13 @@ public class VideoSaver {
                 }
             }
 
-            // When the insert returned null, the scan intent carries a null data URI.
             context.sendBroadcast(
-                    new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                    new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(video)));
         } else {
             v.put(MediaStore.Video.Media.MIME_TYPE, mime);
             v.put(MediaStore.Video.Media.TITLE, HtmlSpanner.toSpannedText(description).toString());
             v.put(MediaStore.Video.Media.DISPLAY_NAME, HtmlSpanner.toSpannedText(description).toString());
-            v.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis());
+            v.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
             v.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
             v.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, pathFolder.getName());
             v.put(MediaStore.Video.Media.BUCKET_ID, pathFolder.toString().hashCode());
@@ -185,7 +184,7 @@ public class VideoSaver {
             }
 
             context.sendBroadcast(
-                    new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+                    new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(video)));
         }
 
         return video.getAbsolutePath();

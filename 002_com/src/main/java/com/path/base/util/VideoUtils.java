@@ -76,7 +76,7 @@ public class VideoUtils {
         contentValues.put("mime_type", mimeType);
         contentValues.put("title", Html.fromHtml(fileName).toString());
         contentValues.put("_display_name", Html.fromHtml(fileName).toString());
-        contentValues.put("date_added", Long.valueOf(System.currentTimeMillis()));
+        contentValues.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000));
         contentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
         contentValues.put("bucket_display_name", mediaDir.getName());
         // Derived from the folder path's hashCode, so every file saved here shares one gallery
@@ -89,7 +89,7 @@ public class VideoUtils {
         if (newUri == null) {
             throw new Exception("Could not save image to Media Store");
         }
-        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", newUri));
+        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(f)));
     }
 
     private File getMediaDirectory() throws Exception {
