@@ -24,6 +24,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang3.StringUtils;
 import java.lang.ref.WeakReference;
 
@@ -68,7 +69,7 @@ public class VideoUtils {
             throw new Exception("could not copy file to meadow photos directory");
         }
         ContentValues contentValues = new ContentValues(8);
-        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(videoFile.getAbsolutePath());
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilenameUtils.getExtension(videoFile.getName()));
         if (StringUtils.isBlank(mimeType)) {
             // Used when no type is found for the file.
             mimeType = "video/webm";
@@ -107,7 +108,7 @@ public class VideoUtils {
             // Without metadata, only existence and size are checked, not duration.
             return validateVideoFile(context, new File(uri.getPath()));
         }
-        if (metadata.getSize() > 20972520L) {
+        if (metadata.getSize() > 20971520L) {
             return context.getString(R.string.camera_video_too_big, Long.valueOf(20L));
         }
         // Allows a small margin over the 30 shown to the user.
@@ -145,6 +146,7 @@ static class VideoFileDownloadListener extends DownloadUtil.DownloadListener {
 
     @Override
     public void onError(DownloadUtil.DownloadError downloadError) {
+        this.videoUtils.listeners.remove(this);
         Activity activity = this.activityRef.get();
         if (activity != null) {
             SafeToast.showText(activity.getString(downloadError.getMessage()));
@@ -153,6 +155,7 @@ static class VideoFileDownloadListener extends DownloadUtil.DownloadListener {
 
     @Override
     public void onSuccess(Uri uri) {
+        this.videoUtils.listeners.remove(this);
         // The downloaded file is addressed by the URI's encoded path.
         File file = new File(uri.getEncodedPath());
         try {
