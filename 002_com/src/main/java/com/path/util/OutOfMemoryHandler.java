@@ -79,7 +79,7 @@ public class OutOfMemoryHandler implements Thread.UncaughtExceptionHandler {
             // The raw hprof is removed only after zipping succeeds. If zipping throws, it stays
             // and is cleaned up by age like any other dump.
             FileUtils.deleteQuietly(dumpFile);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Ln.e(e, "error while creating dump file on exception");
         }
     }

@@ -12,7 +12,8 @@ public class ZipUtil {
 
     /**
      * Each file is stored flat under its bare name. Two files with the same name make putNextEntry
-     * throw a duplicate-entry ZipException. Errors are only printed, so a partial zip may remain.
+     * throw a duplicate-entry ZipException. Errors are printed and rethrown unchecked, so the caller
+     * can tell a partial zip from a complete one.
      */
     public static void zip(File resultFile, File... entries) {
         FileOutputStream fileOutputStream = null;
@@ -35,6 +36,7 @@ public class ZipUtil {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         } finally {
             // Closing the zip stream finishes the archive and must happen before the file stream
             // closes.

@@ -11,8 +11,8 @@ import java.util.zip.ZipOutputStream;
 
 public class ZipUtil {
     /**
-     * Errors are printed, not thrown, so the caller cannot tell a partial archive from a complete
-     * one.
+     * Errors are printed and rethrown unchecked, so the caller can tell a partial archive from a
+     * complete one.
      */
     public static void zipFiles(File out, File... files) {
         FileOutputStream dest = null;
@@ -34,6 +34,7 @@ public class ZipUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             // Closing zout first flushes the buffer and writes the zip directory before the file
             // stream closes.
