@@ -21,6 +21,7 @@ class CameraHelper$7 extends SafeBackgroundTaskWithoutNetwork<Boolean> {
     @Override
     protected void onSuccess(Boolean result) {
         if (result == null || !result.booleanValue()) {
+            this.helper.opening.set(false);
             this.helper.release();
         }
     }
