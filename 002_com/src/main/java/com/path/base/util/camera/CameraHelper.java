@@ -199,7 +199,10 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
 
         if (builder.savedInstanceState != null) {
             // The key must match the one written in onSaveInstanceState.
-            CameraHelper.savedState = (CameraSavedState) builder.savedInstanceState.getParcelable("camera_activity_saved_state");
+            CameraSavedState restoredState = (CameraSavedState) builder.savedInstanceState.getParcelable("camera_activity_saved_state");
+            if (restoredState != null) {
+                CameraHelper.savedState = restoredState;
+            }
         }
 
         prefs = new PathSharedPreferences(App.getAppContext(), "camera_helper");
@@ -923,11 +926,15 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
     @Override
     public void onPreviewFrame(byte[] data, final Camera camera) {
         // The buffer is handed back to the camera once every callback has released it
-        final CameraHelper.PreviewBufferWrapper wrapper = new CameraHelper.PreviewBufferWrapper(this, data, previewCallbacks.size());
+        final CameraHelper.PreviewCallback[] callbacks = previewCallbacks.toArray(new CameraHelper.PreviewCallback[0]);
+        final CameraHelper.PreviewBufferWrapper wrapper = new CameraHelper.PreviewBufferWrapper(this, data, callbacks.length);
         // A monotonic timestamp, not a running counter.
         final long frameIndex = System.nanoTime();
         final long frameTime = System.currentTimeMillis();
-        for (final CameraHelper.PreviewCallback previewCallback : previewCallbacks) {
+        if (callbacks.length == 0) {
+            wrapper.release();
+        }
+        for (final CameraHelper.PreviewCallback previewCallback : callbacks) {
             previewCallback.onFrameAvailable(wrapper, camera, previewWidth, previewHeight, frameTime, frameIndex);
             // After the last callback returns, the buffer goes back to the camera. Data kept
             // beyond onFrameAvailable must be copied.
@@ -1321,7 +1328,6 @@ public static class PreviewBufferWrapper {
     public synchronized byte[] getBuffer(boolean copy) {
         byte[] buffer;
         if (copy) {
-            this.pendingCount--;
             buffer = Arrays.copyOf(this.data, this.data.length);
         } else {
             buffer = this.data;
