@@ -315,12 +315,10 @@ public class CameraPreviewView extends ViewGroup {
      */
     public Rect toCameraRect(Rect src) {
         Rect result = new Rect();
-        int dw = previewRect.width() - getWidth();
-        int dh = previewRect.height() - getHeight();
         result.left = ((src.left - previewRect.left) * frameWidth) / previewRect.width();
-        result.right = ((dw + src.right) * frameWidth) / previewRect.width();
+        result.right = ((src.right - previewRect.left) * frameWidth) / previewRect.width();
         result.top = ((src.top - previewRect.top) * frameHeight) / previewRect.height();
-        result.bottom = ((dh + src.bottom) * frameHeight) / previewRect.height();
+        result.bottom = ((src.bottom - previewRect.top) * frameHeight) / previewRect.height();
         if (sensorRotation % 180 != 0) {
             // rotate 90 or 270
             result = new Rect(result.bottom, result.left, result.top, result.right);
@@ -605,7 +603,11 @@ public class CameraPreviewView extends ViewGroup {
 
             mediaPlayer = new MediaPlayer();
             FileInputStream fis = new FileInputStream(file);
-            mediaPlayer.setDataSource(fis.getFD());
+            try {
+                mediaPlayer.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
             mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(this, cropBox, targetRotation,
                     filtersApplied, videoWidth, videoHeight, savedState, listener));
             mediaPlayer.setOnErrorListener(new PlayerErrorListener(this, errorListener));
