@@ -422,7 +422,7 @@ public class CameraPreviewGLThread extends Thread implements CameraHelper.Previe
                     SurfaceTexture surfaceTexture = getSurfaceTexture();
                     surfaceTexture.updateTexImage();
                     renderContext.draw(textureDrawer);
-                } else {
+                } else if(pendingFrame != null) {
                     byteFrameDrawer.updateFrame(pendingFrame.array(), frameWidth, frameHeight);
                     renderContext.draw(byteFrameDrawer);
                 }
@@ -479,6 +479,10 @@ public class CameraPreviewGLThread extends Thread implements CameraHelper.Previe
         // Runs after a normal exit or an interrupt, so waiters in waitForFrame are released and GL
         // resources are freed on this thread.
         stopRequested = true;
+        isThreadRunning = false;
+        synchronized (frameReady) {
+            frameReady.notifyAll();
+        }
         renderer.removeSource(renderContext);
 
         // release stuff
@@ -624,6 +628,14 @@ public class CameraPreviewGLThread extends Thread implements CameraHelper.Previe
                 Logger.error(e, "chould not write bitmap file");
             }
             boolean success = fos != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            if(fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    Logger.error(e, "could not close bitmap file");
+                    success = false;
+                }
+            }
             if(recordingCallback != null) {
                 if(success) {
                     recordingCallback.onRecorded(outFile);
@@ -671,7 +683,11 @@ public class CameraPreviewGLThread extends Thread implements CameraHelper.Previe
         File tmp = new File(App.getInstance().getCacheDir(), "memory");
         tmp.deleteOnExit();
         RandomAccessFile memoryMappedFile = new RandomAccessFile(tmp, "rw");
-        return memoryMappedFile.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, size).order(ByteOrder.nativeOrder()).asIntBuffer();
+        try {
+            return memoryMappedFile.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, size).order(ByteOrder.nativeOrder()).asIntBuffer();
+        } finally {
+            memoryMappedFile.close();
+        }
     }
 
     // ============================================================================================
