@@ -85,6 +85,8 @@ public class Texture {
         if (name > 0) {
             GLEnv.deleteTexture(name);
             name = 0;
+            width = 0;
+            height = 0;
         }
     }
 }
