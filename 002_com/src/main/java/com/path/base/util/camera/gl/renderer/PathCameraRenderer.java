@@ -88,13 +88,16 @@ public class PathCameraRenderer implements CameraGLRenderer {
      * @param newFilter {@link BaseRenderFilter} a filter to replace the current filter.
      */
     public void setFilter(final BaseRenderFilter newFilter) {
-        // Reference comparison: setting the current filter again is a no-op. The swap happens at
-        // the next draw.
-        if (newFilter != filter) {
-            // Same lock as draw, so pendingFilter and the flag change together.
-            synchronized (filterChanged) {
+        // Reference comparison: setting the current filter again cancels any pending swap. The swap
+        // happens at the next draw.
+        // Same lock as draw, so pendingFilter and the flag change together.
+        synchronized (filterChanged) {
+            if (newFilter != filter) {
                 pendingFilter = newFilter;
                 filterChanged.set(true);
+            } else {
+                pendingFilter = null;
+                filterChanged.set(false);
             }
         }
     }
@@ -323,7 +326,9 @@ public class PathCameraRenderer implements CameraGLRenderer {
         if(encoder instanceof PathWebMEncoder) {
             ((PathWebMEncoder)encoder).setUseAltFourCc(recordingSource == VideoRecordingSource.CAMERA);
         }
-        encoder.start();
+        if (encoder != null) {
+            encoder.start();
+        }
     }
 
     public void stopRecording() throws PathEncoderException {
