@@ -267,7 +267,7 @@ public class DatabaseHelper {
                 feedMomentDao
                         .queryBuilder()
                         .where(FeedMomentDao.Properties.FeedLocalId.eq(feed.localId))
-                        .where(orderBy.lt(thresholdDateMillis))
+                        .where(orderBy.le(thresholdDateMillis))
                         .buildDelete()
                             .executeDeleteWithoutDetachingEntities();
             }
