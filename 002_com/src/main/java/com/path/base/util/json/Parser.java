@@ -139,6 +139,8 @@ public class Parser {
                 this.reader.endObject();
             } else if (peek == JsonToken.NULL) {
                 this.reader.nextNull();
+            } else if (peek == JsonToken.STRING || peek == JsonToken.NUMBER || peek == JsonToken.BOOLEAN) {
+                this.reader.skipValue();
             }
             return instance;
         } catch (Throwable t) {
