@@ -59,13 +59,14 @@ public class CachedDownloadUtil {
             listener = new DownloadUtil.DownloadListener() {
                 @Override
                 public void onSuccess(Uri tmpFileUri) {
-                    finish(request);
                     try {
                         copy(new File(tmpFileUri.getPath()), target);
+                        finish(request);
                         eventBus.post(new DownloadCompletedEvent(request, target));
                     } catch (IOException e) {
                         Logger.error(e, "could not store download %s", request.getKey());
                         target.delete();
+                        finish(request);
                         eventBus.post(new DownloadCompletedEvent(request, DownloadUtil.DownloadError.FILE_ERROR));
                     }
                 }
