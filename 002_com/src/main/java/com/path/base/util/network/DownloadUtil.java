@@ -93,7 +93,9 @@ public class DownloadUtil {
      * new job.
      */
     final synchronized void onDownload(final String url, final ManagedTempFile file) {
-        downloadedMap.put(url, file.getId());
+        synchronized (downloadedMap) {
+            downloadedMap.put(url, file.getId());
+        }
         final List<DownloadRequest> requestList;
         synchronized (downloadRequests) {
             requestList = downloadRequests.get(url);
@@ -122,7 +124,8 @@ public class DownloadUtil {
         final List<DownloadRequest> requestList;
 
         synchronized (downloadRequests) {
-            requestList = downloadRequests.get(url);
+            List<DownloadRequest> current = downloadRequests.get(url);
+            requestList = current == null ? null : new LinkedList<DownloadRequest>(current);
         }
         ThreadUtil.post2(new Runnable() {
             @Override
@@ -406,14 +409,14 @@ public class DownloadUtil {
             String extension;
             ManagedTempFile managedTempFile = null;
             // MimeTypeMap returns an empty string, not null, when the url has no recognisable
-            // extension. Only null falls back to "down".
+            // extension. Null or empty falls back to "down".
             extension = MimeTypeMap.getFileExtensionFromUrl(downloadRequest.url);
             DownloadListener listener = downloadRequest.weakListener.get();
             if (listener == null) {
                 return;
             }
             try {
-                managedTempFile = ManagedTempFileUtil.getInstance().createTempFileOfType(extension == null ? "down" : extension, listener.getExpireDuration());//create new tempfile to put downloaded data
+                managedTempFile = ManagedTempFileUtil.getInstance().createTempFileOfType(StringUtils.isEmpty(extension) ? "down" : extension, listener.getExpireDuration());//create new tempfile to put downloaded data
             } catch (IOException e) {
             }
             if (managedTempFile == null) {
