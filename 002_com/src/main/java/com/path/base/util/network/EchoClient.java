@@ -77,18 +77,19 @@ public class EchoClient {
 
     /**
      * The time measured is from sending to the first response line, not to the end of the headers.
-     * Reading stops at the blank line after the headers, so any body is left unread in the stream
-     * for the next request.
+     * Reading of headers stops at the blank line after them, and a body of the given Content-Length
+     * is then skipped so it is not read by the next request.
      */
     private static long sendPing(final PrintWriter outWriter, final BufferedReader in, final String rqMain, final int count) throws IOException {
         final long beginTime = System.nanoTime();
-        outWriter.println("GET " + rqMain + " HTTP/1.1\nUser-Agent: Path-ping\nHost: localhost\nAccept *.*\n");
+        outWriter.println("GET " + rqMain + " HTTP/1.1\nUser-Agent: Path-ping\nHost: localhost\nAccept: *.*\n");
 
         String line;
         long loopEndTime;
         try {
             final StringBuilder builder = new StringBuilder();
             long readStart = -1;
+            long contentLength = 0;
 
             while (true) {
                 line = in.readLine();
@@ -99,6 +100,9 @@ public class EchoClient {
                         readStart = System.nanoTime();
                     }
                     builder.append(line);
+                    if (line.regionMatches(true, 0, "Content-Length:", 0, 15)) {
+                        contentLength = Long.parseLong(line.substring(15).trim());
+                    }
                 }
                 if (line.length() == 0) {
                     break;
@@ -107,6 +111,14 @@ public class EchoClient {
             // The server closed the stream before the headers ended, so there is no usable time.
             if (line == null) {
                 return -1;
+            }
+            long remaining = contentLength;
+            while (remaining > 0) {
+                final long skipped = in.skip(remaining);
+                if (skipped <= 0) {
+                    break;
+                }
+                remaining -= skipped;
             }
             loopEndTime = readStart;
             return (loopEndTime - beginTime) / 1000000;
