@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import java8.util.Optional;
 
@@ -307,6 +308,7 @@ public class HttpCachedImageLoader implements ImageDrawableSetter, CameraResultD
             // Recorded before the background lookup starts. Both the worker and the main-thread
             // callback compare against it to drop results for a url that is no longer current.
             imageView.setTag(R.id.previous_image_url_tag, url);
+            final AtomicBoolean gifHandled = new AtomicBoolean(false);
             imageView.setTag(R.id.image_subs, Observable.fromCallable(() -> {
                 // A url with no "http" in it and a gif mime type is decoded as an animated
                 // GifDrawable from the local file.
@@ -324,8 +326,8 @@ public class HttpCachedImageLoader implements ImageDrawableSetter, CameraResultD
                             // The drawable is built off the main thread and only set on the view
                             // through post().
                             imageView.post(() -> imageView.setImageDrawable(gifDrawable));
-                            // Disposes this view's own lookup subscription, so the main-thread
-                            // callback does not run afterwards and cannot replace the gif.
+                            // Disposes this view's own lookup subscription if already stored; the
+                            // main-thread callback also checks gifHandled and cannot replace the gif.
                             Object tag1 = imageView.getTag(R.id.image_subs);
                             if(tag1 instanceof Disposable) {
                                 ((Disposable)tag1).dispose();
@@ -337,6 +339,7 @@ public class HttpCachedImageLoader implements ImageDrawableSetter, CameraResultD
                 }
 
                 if (isCachedDisplayHandledGif) {
+                    gifHandled.set(true);
                     return Optional.empty();
                 }
                 Bitmap diskCacheBitmap = null;
@@ -356,6 +359,9 @@ public class HttpCachedImageLoader implements ImageDrawableSetter, CameraResultD
                     // Checked again on the main thread because the view may have been rebound
                     // while the lookup ran.
                     if (!url.equals(imageView.getTag(R.id.previous_image_url_tag))) {
+                        return;
+                    }
+                    if (gifHandled.get()) {
                         return;
                     }
                     boolean fieldSet = false;
@@ -468,6 +474,7 @@ public class HttpCachedImageLoader implements ImageDrawableSetter, CameraResultD
 
             imageView.setTag(R.id.previous_image_url_tag, url);
 
+            final AtomicBoolean gifHandled = new AtomicBoolean(false);
             imageView.setTag(R.id.image_subs, Observable.fromCallable(() -> {
                 // the view has been bound to another url meanwhile
                 if (!url.equals(imageView.getTag(R.id.previous_image_url_tag))) {
@@ -492,6 +499,7 @@ public class HttpCachedImageLoader implements ImageDrawableSetter, CameraResultD
                 }
 
                 if (isCachedDisplayHandledGif) {
+                    gifHandled.set(true);
                     return Optional.empty();
                 }
 
@@ -508,6 +516,9 @@ public class HttpCachedImageLoader implements ImageDrawableSetter, CameraResultD
                     Bitmap diskCacheBitmap = optBitmap.isPresent() ? (Bitmap) optBitmap.get() : null;
                     // Drops the result if the view was rebound during the background lookup.
                     if (!url.equals(imageView.getTag(R.id.previous_image_url_tag))) {
+                        return;
+                    }
+                    if (gifHandled.get()) {
                         return;
                     }
                     boolean fieldSet = false;
