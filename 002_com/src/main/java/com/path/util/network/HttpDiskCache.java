@@ -282,8 +282,13 @@ public class HttpDiskCache {
     final Bitmap loadContactPhoto(String contentUrl) {
         Bitmap result = null;
         InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), Uri.parse(contentUrl));
-        if (is != null)
-            result = BitmapFactory.decodeStream(is);
+        if (is != null) {
+            try {
+                result = BitmapFactory.decodeStream(is);
+            } finally {
+                IOUtils.closeQuietly(is);
+            }
+        }
         return result;
 
     }
@@ -352,9 +357,15 @@ public class HttpDiskCache {
     private static void writeBitmapToFile(Bitmap bitmap, File bitmapFile) {
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(bitmapFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            try {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream))
+                    throw new IOException("could not compress bitmap");
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
+            bitmapFile.delete();
         }
 
     }
@@ -473,12 +484,20 @@ public class HttpDiskCache {
                 return false;
             }
             for (HttpDiskCache.HttpDiskCacheListener listener : listeners) {
-                if(listener.accept(url, secondaryKey)) {
+                if(wantsResult(listener, url, secondaryKey)) {
                     return true;
                 }
             }
             return false;
         }
+    }
+
+    private static boolean wantsResult(HttpDiskCache.HttpDiskCacheListener listener, String url, @Nullable String secondaryKey) {
+        if (listener instanceof HttpDiskCache.InternalDrawableListenerPool.InternalDrawableListener) {
+            HttpDiskCache.BitmapHttpCacheListener inner = ((HttpDiskCache.InternalDrawableListenerPool.InternalDrawableListener) listener).bitmapListener;
+            return inner == null || inner.accept(url, secondaryKey);
+        }
+        return listener.accept(url, secondaryKey);
     }
 
     private boolean submitDownload(String url, @Nullable String secondaryKey, boolean highPriority) {
@@ -624,7 +643,9 @@ public class HttpDiskCache {
      * - 1.
      */
     final long nextCounter(boolean highPriority) {
-        return highPriority ? (highPriorityCounter--) : (lowPriorityCounter--);
+        synchronized (HttpDiskCache.class) {
+            return highPriority ? (highPriorityCounter--) : (lowPriorityCounter--);
+        }
     }
 
 /**
@@ -750,6 +771,7 @@ static class ImageDownloadTask implements Prioritized, Runnable {
                     is = cache.webServiceClient.get(url);
                     bos = new BufferedOutputStream(new FileOutputStream(file), 8192);
                     IOUtils.copy(is, bos);
+                    bos.close();
                     Ln.d("%s downloaded file %s", "HttpDiskCache", url);
                 } catch (IOException e) {
 

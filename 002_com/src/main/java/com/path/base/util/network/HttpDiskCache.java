@@ -251,7 +251,7 @@ public class HttpDiskCache {
     }
 
     /**
-     * Returns null when the contact has no photo. The stream is not closed here.
+     * Returns null when the contact has no photo. The stream is closed after decoding.
      */
     final Bitmap getBitmapFromContact(String uri) {
 
@@ -263,7 +263,11 @@ public class HttpDiskCache {
         if (inputStream == null)
             return null;
 
-        return BitmapFactory.decodeStream(inputStream);
+        try {
+            return BitmapFactory.decodeStream(inputStream);
+        } finally {
+            FileUtils2.closeQuietly(inputStream);
+        }
     }
 
     public void updateCacheFile(Bitmap bitmap, String url, String extraId) {
@@ -387,12 +391,12 @@ public class HttpDiskCache {
                     bitmap = createBitmapFromCacheFile(cacheFile, maxWidth, maxHeight);
                 }
 
-                // A null bitmap deletes the cache file even when it did not exist or failed to
-                // decode, so the next request starts a fresh download.
+                // A null bitmap deletes the cache file, unless it is a local file, even when it did
+                // not exist or failed to decode, so the next request starts a fresh download.
                 if (bitmap != null) {
                     BitmapCache.getInstance().putBitmapSized(url, maxWidth, maxHeight, extraId, bitmap);
                     Logger.isDebugEnabled();
-                } else {
+                } else if (localFileFromUrl(url) == null) {
                     cacheFile.delete();
                 }
             }
@@ -407,10 +411,13 @@ public class HttpDiskCache {
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(destination);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream))
+                throw new IOException("could not compress bitmap");
+            fileOutputStream.close();
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            destination.delete();
         }
         finally {
             FileUtils2.closeQuietly(fileOutputStream);
@@ -543,7 +550,7 @@ public class HttpDiskCache {
                 return false;
 
             for (HttpDiskCacheListener listener : listeners) {
-                if (listener.shouldContinueProcessing(url, extraId)) {
+                if (wantsResult(listener, url, extraId)) {
                     result = true;
                     break;
                 }
@@ -553,6 +560,18 @@ public class HttpDiskCache {
         return result;
     }
 
+
+    private static boolean wantsResult(HttpDiskCacheListener listener, String url, String extraId) {
+        if (listener instanceof InternalDrawableListenerPool.InternalDrawableListener) {
+            BitmapHttpCacheListener inner = ((InternalDrawableListenerPool.InternalDrawableListener) listener).listener;
+            return inner == null || inner.shouldContinueProcessing(url, extraId);
+        }
+        if (listener instanceof InternalNativeBitmapListenerPool.InternalNativeBitmapListener) {
+            NativeBitmapHttpCacheListener inner = ((InternalNativeBitmapListenerPool.InternalNativeBitmapListener) listener).listener;
+            return inner == null || inner.shouldContinueProcessing(url);
+        }
+        return listener.shouldContinueProcessing(url, extraId);
+    }
 
     private boolean downloadInBackground(String url, String extraId, boolean highPriority) {
 
@@ -773,6 +792,7 @@ public class HttpDiskCache {
                         inputStream = PathApiClient.getInstance().fetchStream(url);
                         outputStream = new BufferedOutputStream(new FileOutputStream(cacheFile), 8192);
                         FileUtils2.copyStream(inputStream, outputStream);
+                        outputStream.close();
                         downloadFailed = false;
                         Logger.debug("%s downloaded file %s", TAG, url);
                     } catch (IOException e) {
@@ -977,10 +997,12 @@ public class HttpDiskCache {
      * counter falls below zero.
      */
     final long getNextImageDownloadTaskPriority(boolean highPriority) {
-        if (highPriority)
-            return highPriorityCounter--;
-        else
-            return lowPriorityCounter--;
+        synchronized (HttpDiskCache.class) {
+            if (highPriority)
+                return highPriorityCounter--;
+            else
+                return lowPriorityCounter--;
+        }
     }
 
     public interface BitmapHttpCacheListener {
