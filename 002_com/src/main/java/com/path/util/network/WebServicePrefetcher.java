@@ -249,9 +249,11 @@ public abstract class WebServicePrefetcher<T> {
                 @Override
                 public void run() {
                     synchronized (prefetcher.lock) {
-                        // Runs after delivery is posted, even on cancel or error, so fetching
-                        // always returns to false.
-                        prefetcher.fetching = false;
+                        // Runs after delivery is posted, even on error, so fetching returns to
+                        // false; a cancelled fetcher leaves it to cancel() and any newer fetch.
+                        if (isRunning) {
+                            prefetcher.fetching = false;
+                        }
                     }
                 }
             };

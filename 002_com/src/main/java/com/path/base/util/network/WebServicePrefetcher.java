@@ -52,8 +52,7 @@ public abstract class WebServicePrefetcher<T> {
                 currentBackgroundFetcher.cancel();
             }
             setResult(null, null);
-            // Cleared here at once; the cancelled fetcher's finally runnable later sets it false
-            // again, which is harmless.
+            // Cleared here at once; the cancelled fetcher's finally runnable leaves it untouched.
             isInFlight = false;
         }
         return this;
@@ -66,6 +65,7 @@ public abstract class WebServicePrefetcher<T> {
      * @return this
      */
     public WebServicePrefetcher<T> prefetch() {
+        final BackgroundFetcher fetcher;
         synchronized (lock) {
             if ( isInFlight ) {
                 Logger.log("Fetching in progress. Ignoring prefetch call.");
@@ -88,13 +88,14 @@ public abstract class WebServicePrefetcher<T> {
             // it.
             setResult(null, null);
             currentBackgroundFetcher = new BackgroundFetcher(this);
+            fetcher = currentBackgroundFetcher;
             for(PrefetchListener<T> listener : listeners){
                 listener.onFetch(this);
             }
         }
 
         // Started outside the lock so the executor never runs the call while the lock is held.
-        executor.execute(currentBackgroundFetcher);
+        executor.execute(fetcher);
         return this;
     }
 
@@ -279,7 +280,9 @@ public abstract class WebServicePrefetcher<T> {
                 @Override
                 public void run() {
                     synchronized (prefetcher.lock) {
-                        prefetcher.isInFlight = false;
+                        if ( isRunning ){
+                            prefetcher.isInFlight = false;
+                        }
                     }
                 }
             };
