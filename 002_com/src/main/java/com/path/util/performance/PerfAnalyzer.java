@@ -293,7 +293,7 @@ public class PerfAnalyzer {
  * readCpuSpeeds.
  */
 public enum CpuSpeed {
-    SLOW(0L), NORMAL(800000L), FAST(120000L);
+    SLOW(0L), NORMAL(800000L), FAST(1200000L);
 
     public final long beginThreshold;
 

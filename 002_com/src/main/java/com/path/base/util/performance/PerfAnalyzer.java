@@ -42,7 +42,7 @@ public class PerfAnalyzer {
 
     private static long appStartTime = System.currentTimeMillis();
     /**
-     * Not synchronized, so concurrent first use by two threads may race on insertion.
+     * Accessed only while holding its own lock, so concurrent first use by two threads is safe.
      */
     private static LongSparseArray<ThreadTimerState> threadStates = new LongSparseArray<ThreadTimerState>();
     /**
@@ -143,10 +143,12 @@ public class PerfAnalyzer {
 
     private static ThreadTimerState getThreadState() {
         long threadId = Thread.currentThread().getId();
-        if (threadStates.indexOfKey(threadId) < 0) {
-            threadStates.put(threadId, new ThreadTimerState());
+        synchronized (threadStates) {
+            if (threadStates.indexOfKey(threadId) < 0) {
+                threadStates.put(threadId, new ThreadTimerState());
+            }
+            return threadStates.get(threadId);
         }
-        return threadStates.get(threadId);
     }
 
     /**
@@ -260,10 +262,12 @@ public class PerfAnalyzer {
         if (!BuildPrefs.isPerfLoggingEnabled()) {
             return;
         }
-        if (loggedEvents.contains(event)) {
-            return;
+        synchronized (loggedEvents) {
+            if (loggedEvents.contains(event)) {
+                return;
+            }
+            loggedEvents.add(event);
         }
-        loggedEvents.add(event);
         long sinceAppStart = System.currentTimeMillis() - appStartTime;
         String perfLog = String.format(Locale.US, "PERF_TIMER[%s][%s] %s since app start.", sinceAppStart, Thread.currentThread().getId(), event);
         Logger.log(perfLog);
@@ -359,7 +363,7 @@ public class PerfAnalyzer {
         /**
          * Compared in declared order, so thresholds are meant to rise from SLOW to FAST.
          */
-        SLOW(0), NORMAL(800000), FAST(120000);
+        SLOW(0), NORMAL(800000), FAST(1200000);
         public final long beginThreshold;
 
         private CpuSpeed(long beginThreshold) {
