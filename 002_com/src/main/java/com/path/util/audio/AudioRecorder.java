@@ -166,6 +166,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener, MediaRecord
             // Captured before reset(). The recorder is released before the listener gets the file,
             // so the file is complete by then.
             final ManagedTempFileUtil.ManagedTempFile f = tempFile;
+            tempFile = null;
 
             reset();
             // A second stop is a no-op because reset() nulls the recorder.

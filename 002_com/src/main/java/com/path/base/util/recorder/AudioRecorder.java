@@ -142,6 +142,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener, MediaRecord
                 Math.max(System.currentTimeMillis() - startTimeMillis, 0L);
         // The file is captured before release; it is handed to the listener, not deleted.
         final ManagedTempFile file = tempFile;
+        tempFile = null;
 
         releaseRecorder();
 
