@@ -68,7 +68,9 @@ public class BottomDrawableRelativeLayout extends RelativeLayout {
         if (foreground != null) {
             // The foreground ends where the bottom drawable starts. Example: h = 100 and a height
             // of 4 gives 0 to 96.
-            foreground.setBounds(0, 0, w, (int) (h - bottomDrawableHeight));
+            float bottomHeight = bottomDrawableHeight == -1 && bottomDrawable != null
+                    ? bottomDrawable.getIntrinsicHeight() : bottomDrawableHeight;
+            foreground.setBounds(0, 0, w, (int) (h - bottomHeight));
         }
     }
 
