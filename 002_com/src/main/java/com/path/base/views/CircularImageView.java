@@ -139,9 +139,8 @@ public class CircularImageView extends ImageView {
 
             drawBitmapCircle(bitmap, canvas, bitmapRect, viewRect);
 
-            // A tint with the top alpha bit set is a negative int and fails this check, so it is
-            // not drawn.
-            if (overlayColor > 0) {
+            // A colour of zero means no tint is set, so it is not drawn.
+            if (overlayColor != 0) {
                 overlayPaint.setColor(overlayColor);
                 canvas.drawCircle(viewRect.centerX(), viewRect.centerY(), viewRect.width() / 2.0F, overlayPaint);
             }
@@ -162,7 +161,7 @@ public class CircularImageView extends ImageView {
             super.onDraw(canvas);
             viewRect.set(getPaddingLeft(), getPaddingTop(), (float) getWidth() - getPaddingRight(), (float) getHeight() - getPaddingBottom());
 
-            if (overlayColor > 0) {
+            if (overlayColor != 0) {
                 overlayPaint.setColor(overlayColor);
                 canvas.drawRect(viewRect, overlayPaint);
             }
