@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -81,6 +82,7 @@ public class ExploreBannerDataView extends FrameLayout implements View.OnClickLi
     private int completionCount;
     private boolean infoReceived = false;
     private volatile boolean loading = false;
+    private final ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = () -> onGlobalLayout();
 
     public ExploreBannerDataView(Context context) {
         this(context, null);
@@ -111,8 +113,8 @@ public class ExploreBannerDataView extends FrameLayout implements View.OnClickLi
             HttpCachedImageLoader.getInstance().setDrawableOnImageView(thumbnail, data.imageUrl, R.drawable.light_light_gray);
             if (StringUtils.isNotEmpty(data.subImageUrl)) {
                 HttpCachedImageLoader.getInstance().setDrawableOnImageView(userPhoto, data.subImageUrl, R.drawable.people_friend_default);
-                // The avatar is only made visible by the layout; once hidden by a bind without
-                // subImageUrl, later binds do not show it again.
+                // The avatar is shown again here, since a bind without subImageUrl hides it.
+                userPhoto.setVisibility(View.VISIBLE);
                 userPhoto.setOnClickListener(null);
             } else {
                 userPhoto.setVisibility(GONE);
@@ -122,8 +124,8 @@ public class ExploreBannerDataView extends FrameLayout implements View.OnClickLi
             statText.setText(data.subHeadline);
 
             if (data.type == ExploreData.ExploreType.video && StringUtils.isNotEmpty(data.streamingUrl)) {
-                // Each call makes and adds a new player container, so binding a video twice adds a
-                // second container next to the thumbnail.
+                // Each call replaces any earlier player container with a new one next to the
+                // thumbnail.
                 setUpVideo();
             } else if(videoContainer != null) {
                 videoContainer.setVisibility(GONE);
@@ -152,6 +154,14 @@ public class ExploreBannerDataView extends FrameLayout implements View.OnClickLi
      */
     public void setUpVideo() {
         videoUrl = data.streamingUrl;
+        if (videoContainer != null && parentView != null) {
+            if (videoView != null) {
+                videoView.release();
+            }
+            releaseVideo();
+            parentView.removeView(videoContainer);
+            parentView.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
+        }
         if (thumbnail.getParent() instanceof ViewGroup) {
             parentView = (ViewGroup) thumbnail.getParent();
             videoView = new InlineVideoPlayer((getContext()));
@@ -229,7 +239,7 @@ public class ExploreBannerDataView extends FrameLayout implements View.OnClickLi
                 }
             });
 
-            parentView.getViewTreeObserver().addOnGlobalLayoutListener(() -> onGlobalLayout());
+            parentView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         }
     }
 
