@@ -84,7 +84,9 @@ public class ExploreBannerView extends FrameLayout {
 
         for (int i = 0; i < adapter.getCount(); i++) {
             ExploreBannerDataView dataView = adapter.dataViews.get(i);
-            dataView.releaseVideo();
+            if (dataView != null) {
+                dataView.releaseVideo();
+            }
         }
     }
 
