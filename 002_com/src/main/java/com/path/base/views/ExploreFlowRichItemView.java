@@ -111,7 +111,7 @@ public class ExploreFlowRichItemView extends FrameLayout implements View.OnClick
         currentData = item.data.get(index);
         this.index = index;
         // fall back to a default aspect ratio when the data has none
-        float ratio = currentData.ratio > 0 ? currentData.ratio : 0.38f;
+        float ratio = currentData != null && currentData.ratio > 0 ? currentData.ratio : 0.38f;
         // The height is the screen width times the ratio, but never below 143dp. For example, at
         // 1080px wide with the default 0.38 ratio that gives 410px, while 143dp at 3x density is
         // 429px, so 429px wins.
@@ -133,9 +133,9 @@ public class ExploreFlowRichItemView extends FrameLayout implements View.OnClick
 
         // Without feedback the row is still bound, with null emotions and a zero count, so it is
         // reset rather than left showing earlier reactions.
-        if (currentData.feedback != null) {
+        if (currentData != null && currentData.feedback != null) {
             emotionsHelper.bindReactions(emotionsRow, currentData.feedback.emotions, currentData.feedback.totalEmotionCount, currentData.landingTargetId);
-        }else{
+        }else if (currentData != null) {
             emotionsHelper.bindReactions(emotionsRow, null, 0, currentData.landingTargetId);
         }
     }
