@@ -124,12 +124,16 @@ class ExploreGrid1ItemView : FrameLayout, View.OnClickListener, View.OnLongClick
                 thumbnail, firstItem.imageUrl,
                 R.drawable.light_light_gray, null, null, HttpCachedImageLoader.noAnimOptions
             )
-            // Empty headlines are skipped, so the previous text stays rather than being cleared.
+            // Empty headlines clear the text, so the previous text does not stay.
             if (StringUtils.isNotEmpty(firstItem.headline)) {
                 nameText.text = firstItem.headline
+            } else {
+                nameText.text = ""
             }
             if (StringUtils.isNotEmpty(firstItem.subHeadline)) {
                 statText.text = firstItem.subHeadline
+            } else {
+                statText.text = ""
             }
 
             // Without feedback the row is still bound, with no emotions and a count of 0, so old
