@@ -64,8 +64,8 @@ class ExploreGrid2ItemView @JvmOverloads constructor(context: Context, attrs: At
         nameView.visibility = View.GONE
         statView.visibility = View.GONE
         dimView.visibility = View.VISIBLE
+        this.item = item
         if (item != null) {
-            this.item = item
             // Assumes data holds at least one entry; an empty list throws here.
             val data = item.data[0]
             val instance = HttpCachedImageLoader.getInstance()
@@ -74,12 +74,16 @@ class ExploreGrid2ItemView @JvmOverloads constructor(context: Context, attrs: At
             playButtonView.visibility = if (data.showPlay) View.VISIBLE else View.GONE
             nameView.visibility = View.VISIBLE
             statView.visibility = View.VISIBLE
-            // Empty headlines keep the previous text, which may be stale on a reused view.
+            // Empty headlines clear the previous text so a reused view shows nothing stale.
             if (StringUtils.isNotEmpty(data.headline)) {
                 nameView.text = data.headline
+            } else {
+                nameView.text = ""
             }
             if (StringUtils.isNotEmpty(data.subHeadline)) {
                 statView.text = data.subHeadline
+            } else {
+                statView.text = ""
             }
         }
     }
