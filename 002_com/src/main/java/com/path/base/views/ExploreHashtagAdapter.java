@@ -50,8 +50,11 @@ class ExploreHashtagAdapter extends RecyclerView.Adapter<ExploreHashtagViewHolde
     // exploreView.item is not checked here; getItemCount returns 0 when item or data is null, so
     // bind is only reached with both present.
     final ExploreData data = exploreView.item.data.get(position);
-    // Null entries or headlines leave the recycled holder showing its earlier text and listeners.
+    // Null entries or headlines clear the recycled holder's text and listeners.
     if (data == null || data.headline == null) {
+      holder.headlineView.setText(null);
+      holder.headlineView.setOnClickListener(null);
+      holder.headlineView.setOnLongClickListener(null);
       return;
     }
 
@@ -65,9 +68,8 @@ class ExploreHashtagAdapter extends RecyclerView.Adapter<ExploreHashtagViewHolde
 
     // make the '#' symbol grey
     if (StringUtils.isNotEmpty(holder.headlineView.getText()) && ((String) holder.headlineView.getText()).startsWith("#")) {
-      // The span is built from the full headline, not the 20-char cut, so the truncation is
-      // overwritten for '#' headlines.
-      CharSequence headline = data.headline;
+      // The span is built from the displayed text, so the 20-char cut is kept for '#' headlines.
+      CharSequence headline = holder.headlineView.getText().toString();
       SpannableStringBuilder spannableStr = new SpannableStringBuilder(headline);
       ForegroundColorSpan greySpan = new ForegroundColorSpan(ContextCompat.getColor(holder.headlineView.getContext(), R.color.path_grey));
       // Index 0 is the '#'; the rest of the headline gets the black span from index 1 to its end.
@@ -78,6 +80,7 @@ class ExploreHashtagAdapter extends RecyclerView.Adapter<ExploreHashtagViewHolde
     }
     // The lambda captures the bind-time position, which is stale if items move without a rebind.
     holder.headlineView.setOnClickListener((View view) -> ExploreHashtagAdapter.this.reportHeadlineTap(data, position, view));
+    holder.headlineView.setTag(data.headline);
     holder.headlineView.setOnLongClickListener((View view) -> ExploreHashtagAdapter.this.showReportMenu(view));
   }
 
@@ -110,8 +113,9 @@ class ExploreHashtagAdapter extends RecyclerView.Adapter<ExploreHashtagViewHolde
   }
 
   private void reportHeadline(Context ctx, View view) {
-    // Reports the text as shown, which may be the truncated form ending in "...".
-    final String headline = ((TextView)view).getText().toString();
+    // Reports the full headline stored in the tag, falling back to the text as shown.
+    final Object tag = view.getTag();
+    final String headline = tag instanceof String ? (String) tag : ((TextView)view).getText().toString();
     exploreView.reportHashtag(ctx,headline);
   }
 
