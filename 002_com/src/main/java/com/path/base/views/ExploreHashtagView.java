@@ -41,6 +41,7 @@ public class ExploreHashtagView extends FrameLayout {
     ExploreItem item;
 
     private ProgressDialog progressDialog;
+    private final io.reactivex.disposables.CompositeDisposable reportDisposables = new io.reactivex.disposables.CompositeDisposable();
     /**
      * These spacings are static and are overwritten by every constructed view. They stay 0 until
      * the first view is built.
@@ -78,6 +79,7 @@ public class ExploreHashtagView extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
+        reportDisposables.clear();
         super.onDetachedFromWindow();
     }
 
@@ -93,12 +95,12 @@ public class ExploreHashtagView extends FrameLayout {
      * only when reasons came back; a failure shows a generic error toast.
      */
     void reportHashtag(Context context, String hashtag) {
-        Observable.fromCallable(ExploreHashtagView::fetchCurrentSession)
+        reportDisposables.add(Observable.fromCallable(ExploreHashtagView::fetchCurrentSession)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe(subscription -> this.showProgressOnSubscribe(context, subscription))
                 .doFinally(this::dismissProgress)
-                .subscribe(reasons -> showReasonsIfPresent(context, hashtag, reasons), ExploreHashtagView::onReportFailed);
+                .subscribe(reasons -> showReasonsIfPresent(context, hashtag, reasons), ExploreHashtagView::onReportFailed));
     }
 
     private void showProgressOnSubscribe(Context context, io.reactivex.disposables.Disposable subscription) {
