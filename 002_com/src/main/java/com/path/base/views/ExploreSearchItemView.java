@@ -95,7 +95,7 @@ public class ExploreSearchItemView extends FrameLayout implements View.OnClickLi
             searchImage.setImageResource(R.drawable.search_suggestion_icon_place);
             searchKeyword.setText(data.moment.getFoursquarePlace().getFullName());
             description.setVisibility(View.VISIBLE);
-            description.setText(data.moment.placeCheckInCount + "people visited");
+            description.setText(data.moment.placeCheckInCount + " people visited");
         }
     }
 
