@@ -29,16 +29,23 @@ class HeaderFooterAdapter extends RecyclerView.Adapter {
 
     private RecyclerView.Adapter innerAdapter = emptyInnerAdapter;
 
+    private RecyclerView.AdapterDataObserver forwardingObserver;
+
     public HeaderFooterAdapter(LoadMoreRecyclerView owner) {
         this.owner = owner;
     }
 
     public void setInnerAdapter(RecyclerView.Adapter adapter) {
+        if (forwardingObserver != null) {
+            this.innerAdapter.unregisterAdapterDataObserver(forwardingObserver);
+            forwardingObserver = null;
+        }
         if (null != adapter) {
             this.innerAdapter = adapter;
-            // A new forwarding observer is registered on every call and never removed. Inner
-            // positions are forwarded without the header offset.
-            this.innerAdapter.registerAdapterDataObserver(new ForwardingDataObserver(this));
+            // A new forwarding observer is registered on every call; the previous one is removed
+            // first. Inner positions are forwarded without the header offset.
+            forwardingObserver = new ForwardingDataObserver(this);
+            this.innerAdapter.registerAdapterDataObserver(forwardingObserver);
         } else {
             this.innerAdapter = emptyInnerAdapter;
         }
