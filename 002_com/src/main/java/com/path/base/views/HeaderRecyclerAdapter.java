@@ -26,15 +26,19 @@ class HeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   private final List<View> footerViews = new ArrayList<>();
   private final RecyclerView.Adapter emptyAdapter = new EmptyWrappedAdapter(this);
   private RecyclerView.Adapter currentAdapter = emptyAdapter;
+  private final RecyclerView.AdapterDataObserver wrappedObserver = new WrappedAdapterObserver(this);
 
   public HeaderRecyclerAdapter(HeaderRecyclerView headerRecycler) {
     this.headerRecycler = headerRecycler;
   }
 
   public void setWrappedAdapter(RecyclerView.Adapter adapter) {
+    if(currentAdapter != emptyAdapter) {
+      currentAdapter.unregisterAdapterDataObserver(wrappedObserver);
+    }
     if(adapter != null) {
       currentAdapter = adapter;
-      currentAdapter.registerAdapterDataObserver(new WrappedAdapterObserver(this));
+      currentAdapter.registerAdapterDataObserver(wrappedObserver);
     } else {
       currentAdapter = emptyAdapter;
     }
