@@ -135,8 +135,8 @@ public class HeaderRecyclerView extends FitRecyclerView {
             }
         }
         headerBounds.top += getPaddingTop();
-        headerBounds.left = Math.round((getWidth() - getPaddingLeft() - getPaddingRight()) / 2f - headerIcon.getIntrinsicWidth() / 2f);
-        headerBounds.right = Math.round((getWidth() - getPaddingLeft() - getPaddingRight()) / 2f + headerIcon.getIntrinsicWidth() / 2f);
+        headerBounds.left = Math.round(getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f - headerIcon.getIntrinsicWidth() / 2f);
+        headerBounds.right = Math.round(getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f + headerIcon.getIntrinsicWidth() / 2f);
         headerBounds.bottom = getHeight() - getPaddingBottom();
         // Centre the icon vertically in the space between the headers and the bottom padding.
         float centerY = (headerBounds.top + headerBounds.bottom) / 2f;
