@@ -29,7 +29,7 @@ public class HoverListView extends PathListView {
     private static final TypeEvaluator<Rect> rectEvaluator = new RectEvaluator();
     private int lineThickness;
     /**
-     * Edge auto-scroll step, before init divides it by the screen density.
+     * Edge auto-scroll step, before it is divided by the screen density.
      */
     private int rawSmoothScrollAmountAtEdge = 75;
     int moveDuration = 150;
@@ -299,7 +299,7 @@ public class HoverListView extends PathListView {
             // hoverScrollOffset so the hover drawable does not jump.
             downY = currentY;
             hoverView.setVisibility(View.VISIBLE);
-            contentView.setVisibility(View.VISIBLE);
+            contentView.setVisibility(View.INVISIBLE);
             updateAdjacentIds(hoverItemId);
 
             final ViewTreeObserver vto = getViewTreeObserver();
@@ -391,6 +391,7 @@ public class HoverListView extends PathListView {
 
     public void setRawSmoothScrollAmountAtEdge(int px) {
         rawSmoothScrollAmountAtEdge = px;
+        scrollAmountPx = (int) (rawSmoothScrollAmountAtEdge / getResources().getDisplayMetrics().density);
     }
 
     public void setMoveDuration(int durationMs) {
