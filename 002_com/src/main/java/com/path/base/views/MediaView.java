@@ -128,6 +128,7 @@ public class MediaView extends OverlayImageView {
             bookOverlayPaddingTop = a.getDimensionPixelSize(30, bookOverlayPaddingTop);
             bookOverlayPaddingRight = a.getDimensionPixelSize(31, bookOverlayPaddingRight);
             bookOverlayPaddingBottom = a.getDimensionPixelSize(32, bookOverlayPaddingBottom);
+            a.recycle();
         }
 
         // Applied whether or not attributes were given.
