@@ -198,10 +198,10 @@ public class OverlayImageView extends ImageView implements CacheableView {
                 int deltaWidth = sourceBounds.width() - photoBounds.width();
                 int deltaHeight = sourceBounds.height() - photoBounds.height();
                 float scale;
-                // Picks the scale that fills photoBounds on both axes. For example, a 400x300
-                // source in a 100x100 photo rect gives deltaWidth 300 and deltaHeight 200. Since
-                // 150 < 100 is false, scale = 300 / 100 = 3.
-                if (deltaWidth / 2 < deltaHeight / 2) {
+                // Picks the smaller ratio, the scale that fills photoBounds on both axes. For
+                // example, a 400x300 source in a 100x100 photo rect gives ratios 4 and 3, so
+                // scale = 300 / 100 = 3.
+                if ((float) sourceBounds.width() / photoBounds.width() < (float) sourceBounds.height() / photoBounds.height()) {
                     scale = (float) sourceBounds.width() / photoBounds.width();
                 } else {
                     scale = (float) sourceBounds.height() / photoBounds.height();

@@ -258,10 +258,10 @@ public class OverlayImageView extends ImageView implements PhotoPaddingProvider 
                 float widthRatio = ((float) drawableRect.width()) / photoRect.width();
                 float heightRatio = ((float) drawableRect.height()) / photoRect.height();
                 float stretchFactor;
-                // The side with the smaller excess picks the scale. Example: a 200x100 source into
-                // a 100x100 area gives excess 50 wide and 0 high, so heightRatio (1.0) is used and
+                // The smaller ratio picks the scale. Example: a 200x100 source into a 100x100 area
+                // gives ratios 2.0 wide and 1.0 high, so heightRatio (1.0) is used and
                 // the source is cropped to 100x100.
-                if ((drawableRect.width() - photoRect.width()) / 2 < (drawableRect.height() - photoRect.height()) / 2) {
+                if (widthRatio < heightRatio) {
                     stretchFactor = widthRatio;
                 } else {
                     stretchFactor = heightRatio;

@@ -235,10 +235,10 @@ public class OverlayImageViewCache extends PathFixedSizeBitmapCache {
 
             bitmapRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
             float scale;
-            // Picks the scale from the axis with less excess. Example: a 400x300 bitmap into a
-            // 100x100 rect gives excess 150 vs 100, so scale = 300/100 = 3. That makes scaledRect
-            // 300x300 and deltaX 50, so the source becomes (50,0,350,300).
-            if ((bitmapRect.width() - photoRect.width()) / 2 < (bitmapRect.height() - photoRect.height()) / 2) {
+            // Picks the smaller ratio. Example: a 400x300 bitmap into a 100x100 rect gives ratios
+            // 4 and 3, so scale = 300/100 = 3. That makes scaledRect 300x300 and deltaX 50, so the
+            // source becomes (50,0,350,300).
+            if ((float) bitmapRect.width() / photoRect.width() < (float) bitmapRect.height() / photoRect.height()) {
                 scale = (float) bitmapRect.width() / photoRect.width();
             } else {
                 scale = (float) bitmapRect.height() / photoRect.height();
