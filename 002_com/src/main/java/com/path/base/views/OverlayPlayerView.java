@@ -38,6 +38,8 @@ public class OverlayPlayerView extends OverlayView<Object>
      */
     private static Config config;
 
+    private Integer artistSpacerHeight;
+
     static {
         config = new Config();
         config.backContainerId = R.id.back_container;
@@ -135,6 +137,7 @@ public class OverlayPlayerView extends OverlayView<Object>
         List<Movie.Cast> casts = movie.cast;
         if (casts != null && casts.size() >= 1)
         {
+            actorContainer.setVisibility(View.VISIBLE);
             // Rows are matched to casts by index. Existing children are reused and made visible
             // again, and new rows are inflated only past the current child count.
             int i = 0;
@@ -190,6 +193,8 @@ public class OverlayPlayerView extends OverlayView<Object>
             final TextView rating = (TextView)findViewById(R.id.rating);
             rating.setText(movie.ratings.getCriticsScore() + "%");
             rating.setCompoundDrawablesWithIntrinsicBounds(BaseViewHelper.getRatingDrawable(movie.ratings.getCriticsRating()), null, null, null);
+            ratingContainer.setOnClickListener(null);
+            ratingContainer.setClickable(false);
             if (StringUtils.isNotBlank(reviewsUrl))
             {
                 ratingContainer.setClickable(true);
@@ -316,7 +321,15 @@ public class OverlayPlayerView extends OverlayView<Object>
         
         final View artistView = findViewById(R.id.overlay_player_artist);
         final View artistDivider = findViewById(R.id.overlay_player_artist_divider);
+        if (artistSpacerHeight == null)
+            artistSpacerHeight = findViewById(R.id.overlay_player_artist_spacer).getLayoutParams().height;
         if (!hideArtistInfo) {
+            artistView.setVisibility(View.VISIBLE);
+            artistDivider.setVisibility(View.VISIBLE);
+            View artistSpacer = findViewById(R.id.overlay_player_artist_spacer);
+            ViewGroup.LayoutParams spacerLps = artistSpacer.getLayoutParams();
+            spacerLps.height = artistSpacerHeight;
+            artistSpacer.setLayoutParams(spacerLps);
             artistView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
