@@ -128,8 +128,9 @@ public class PaddedImageView extends ImageView {
     // Set before updateMatrix so the first layout computes a transform; before that, getWidth and
     // getHeight are not yet meaningful.
     laidOut = true;
+    boolean changed = super.setFrame(l, t, r, b);
     updateMatrix();
-    return super.setFrame(l, t, r, b);
+    return changed;
   }
 
   @Override
