@@ -170,9 +170,9 @@ public class PickerImageView extends ImageView {
     private io.reactivex.disposables.Disposable thumbnailDisposable;
 
     public void setData(LocalMediaInfo info) {
-        // Rebinding the same item is a no-op, so an image already loading or shown is not
-        // cancelled and reloaded.
-        if (Objects.equals(mediaInfo, info)) {
+        // Rebinding the same item is a no-op unless its load was cancelled, so an image already
+        // loading or shown is not cancelled and reloaded.
+        if (Objects.equals(mediaInfo, info) && loadDisposable != null) {
             return;
         }
         // Pending work for the previous item is cancelled before the fields are replaced, so a
@@ -258,7 +258,11 @@ public class PickerImageView extends ImageView {
     private void cacheThumbnail(File cacheFile, LocalMediaInfo info, Bitmap bmp) {
         // Posting to the view's thread shows the fresh thumbnail before the slower JPEG write, and
         // keeps setImageBitmap off the background thread.
-        post(() -> showBitmapLater(bmp));
+        post(() -> {
+            if (Objects.equals(mediaInfo, info)) {
+                showBitmapLater(bmp);
+            }
+        });
         if (cacheFile != null) {
             try {
                 // Writing to a separate "_temp" file means a failed or partial write never leaves
