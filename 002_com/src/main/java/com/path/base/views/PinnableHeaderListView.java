@@ -265,8 +265,16 @@ public class PinnableHeaderListView extends PathListView {
         rebuildHeaders();
         // hook configure pinned header view on scroll listener
         //noinspection ConstantConditions
-        setOnScrollListener(null);
+        setOnScrollListener(pinnableScrollListener != null ? pinnableScrollListener.delegate : null);
 
+        try {
+            ListAdapter oldAdapter = getAdapter();
+            if (oldAdapter != null) {
+                oldAdapter.unregisterDataSetObserver(dataObserver);
+            }
+        } catch (Exception e) {
+            // unregistration failures are ignored
+        }
         try {
             // Registering the same observer twice throws IllegalStateException on Android, which
             // is ignored here like any other failure.
