@@ -81,10 +81,10 @@ public class PlaceRecentVisitsView extends AbstractCaptionedRowView {
         this.ownerVisits = visits;
         this.userId = userId;
         displayedVisits = new PlaceVisitInfoResponse.OwnerRecentVisits();
-        displayedVisits.userId = visits.userId;
+        displayedVisits.userId = visits == null ? null : visits.userId;
         // With no place to exclude, the owner's list is shared as is, not copied.
         if (placeId == null || visits == null || visits.moments == null) {
-            displayedVisits.moments = ownerVisits.moments;
+            displayedVisits.moments = visits == null ? null : visits.moments;
         } else {
             displayedVisits.moments = new ArrayList<>(visits.moments.size());
             for (Moment moment : visits.moments) {
