@@ -88,6 +88,7 @@ public class PopoverContainer extends FrameLayout {
             final TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.PopoverContainer, defStyle, 0);
             if ( a != null ) {
                 clippingType = ClippingType.fromIndex(a.getInt(0, ClippingType.DIMMED.ordinal()));
+                a.recycle();
             } else {
                 clippingType = ClippingType.DIMMED;
             }
@@ -207,7 +208,8 @@ public class PopoverContainer extends FrameLayout {
             // lastVisiblePosition includes list header views, so they are added to the adapter
             // count.
             return listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1 + headerViews &&
-                   listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight();
+                   (listView.getChildCount() == 0 ||
+                   listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight());
         }
         return false;
     }
@@ -273,8 +275,8 @@ public class PopoverContainer extends FrameLayout {
         // This will automatically account for any padding
         RectF roundRect = new RectF(
                 getPaddingLeft() + 0, getPaddingTop() + 0,
-                w - getPaddingLeft() - getPaddingRight(),
-                h - getPaddingTop() - getPaddingBottom()
+                w - getPaddingRight(),
+                h - getPaddingBottom()
         );
 
         clipPath.reset();
