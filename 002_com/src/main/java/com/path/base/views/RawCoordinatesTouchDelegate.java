@@ -27,8 +27,8 @@ public class RawCoordinatesTouchDelegate extends TouchDelegate {
     private final boolean scaleWithView;
 
     /**
-     * Set on ACTION_DOWN inside the bounds and cleared on cancel; later events are forwarded only
-     * while it is set.
+     * Set on ACTION_DOWN inside the bounds and cleared on cancel or on ACTION_DOWN outside the
+     * bounds; later events are forwarded only while it is set.
      */
     private boolean pressedInside;
 
@@ -60,6 +60,8 @@ public class RawCoordinatesTouchDelegate extends TouchDelegate {
             if (bounds.contains(x, y)) {
                 pressedInside = true;
                 sendToDelegate = true;
+            } else {
+                pressedInside = false;
             }
             break;
         case MotionEvent.ACTION_CANCEL:
