@@ -63,7 +63,7 @@ public abstract class ReorderableListAdapter<T> extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        if (position < 0 || position >= idToPosition.size()) {
+        if (position < 0 || position >= items.size()) {
             return invalidPosition;
         }
         T item = getItem(position);
