@@ -192,7 +192,7 @@ public class SectionAdapter extends BaseAdapter {
             bindHeader(recycledHeaderView, section, false);
             // The click listener is set only on freshly inflated headers; recycled headers keep
             // the one they had.
-            if (convertView == null && headerClickListener != null) {
+            if (recycledHeaderView != convertView && headerClickListener != null) {
                 recycledHeaderView.setOnClickListener(headerClickForwarder);
             }
             ViewTags.setTag(recycledHeaderView, SECTION_TAG_KEY, sectionIndex);
@@ -322,9 +322,9 @@ public class SectionAdapter extends BaseAdapter {
     public void notifyDataSetChanged() {
         // Recompute the count before notifying, so observers read the new size.
         itemCount = getSectionStart(sections.size());
-        super.notifyDataSetChanged();
-        // Header positions are rebuilt after observers are notified.
+        // Header positions are rebuilt before observers are notified.
         rebuildSectionPositions();
+        super.notifyDataSetChanged();
     }
 
     public static abstract class Section<H, L extends ListAdapter> {

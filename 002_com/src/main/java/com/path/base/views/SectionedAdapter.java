@@ -300,11 +300,10 @@ public class SectionedAdapter extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // The total is recomputed before listeners are notified, but the header index is rebuilt
-        // only afterwards.
+        // The total and the header index are recomputed before listeners are notified.
         totalCount = getSectionOffset(sections.size());
-        super.notifyDataSetChanged();
         rebuildSectionIndex();
+        super.notifyDataSetChanged();
     }
 
 }
