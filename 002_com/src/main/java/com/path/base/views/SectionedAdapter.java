@@ -158,9 +158,9 @@ public class SectionedAdapter extends BaseAdapter {
             view.getLayoutParams().width = parent.getMeasuredWidth();
 
             bindSectionView(view, section, false);
-            // The listener is attached only to freshly supplied views. A reused header keeps
+            // The listener is attached only to freshly inflated views. A reused header keeps
             // whichever listener it already had.
-            if(convertView == null && sectionListener != null) {
+            if(view != convertView && sectionListener != null) {
                 view.setOnClickListener(headerClickListener);
             }
 
