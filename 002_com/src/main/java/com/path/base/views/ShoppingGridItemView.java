@@ -49,7 +49,10 @@ public class ShoppingGridItemView extends FrameLayout implements View.OnClickLis
     public PlaybackHolderFrameLayout mediaWrapper;
 
     @BindView(R.id.product_name)
-    TextView productName, productPrice;
+    TextView productName;
+
+    @BindView(R.id.product_price)
+    TextView productPrice;
 
     @BindView(R.id.photo)
     RatioImageView photo;
