@@ -68,7 +68,7 @@ public abstract class SortableArrayAdapter<T> extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // Only positions within range get an id; -1 is returned for others.
-        if (position < 0 || position >= positionById.size()) {
+        if (position < 0 || position >= items.size()) {
             return INVALID_ID;
         }
         T item = getItem(position);
