@@ -454,6 +454,7 @@ public class SortableListView extends PathListView {
 
     public void setRawSmoothScrollAmountAtEdge(int edgeScrollDistance) {
         edgeScrollAmount = edgeScrollDistance;
+        scrollPixels = (int) (edgeScrollAmount / getResources().getDisplayMetrics().density);
     }
 
     public void setMoveDuration(int duration) {
