@@ -16,6 +16,7 @@ import com.path.common.stickers.StickerProvider.StickerLocation;
 import com.path.retry.ErrorRetry;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java8.util.Optional;
 
@@ -28,6 +29,7 @@ public class StickerView extends ImageView {
   private boolean ltr;
   private final Matrix scaleMatrix = new Matrix();
   private boolean pendingRescale;
+  private Disposable loadDisposable;
 
   public StickerView(Context context) {
     super(context);
@@ -58,7 +60,10 @@ public class StickerView extends ImageView {
     setLoadingState(true);
     // The bitmap is fetched on a background scheduler and delivered on the main thread; errors are
     // only logged.
-    Observable.fromCallable(() -> fetchBitmap(stickerProvider, location))
+    if (loadDisposable != null) {
+      loadDisposable.dispose();
+    }
+    loadDisposable = Observable.fromCallable(() -> fetchBitmap(stickerProvider, location))
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe((optional) -> this.onBitmapLoaded(optional), ErrorRetry.logError);
