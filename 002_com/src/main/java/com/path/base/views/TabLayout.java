@@ -49,6 +49,9 @@ public class TabLayout extends FitsSystemWindowsLinearLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
+        // Needed so onDraw runs and draws the indicator.
+        setWillNotDraw(false);
+
         if (attrs == null) {
             return;
         }
@@ -60,15 +63,15 @@ public class TabLayout extends FitsSystemWindowsLinearLayout {
             this.indicatorHeight = (int) a.getDimension(1, -1);
         }
         a.recycle();
-
-        // Needed so onDraw runs and draws the indicator.
-        setWillNotDraw(false);
     }
 
     public void setTabIndicator(int resIndicator) {
         // Zero or a negative id clears the indicator.
         if (resIndicator > 0) {
             this.indicator = getResources().getDrawable(resIndicator);
+            if (indicatorHeight <= 0) {
+                indicatorHeight = indicator.getIntrinsicHeight();
+            }
         } else {
             this.indicator = null;
         }
