@@ -145,7 +145,7 @@ public class TimehopMemoryItemView extends FrameLayout implements View.OnClickLi
         long diff = nowCalendar.getTimeInMillis() - memoryCalendar.getTimeInMillis();
         // a year is counted as 364 days
         long diffYears = diff / 31449600000L;
-        int years = (int)(diff % 86400000L / 86400000L > 358L ? diffYears + 1L : diffYears);
+        int years = (int)(diff % 31449600000L / 86400000L > 358L ? diffYears + 1L : diffYears);
         // Exactly one year, and anything less, uses the fixed "a year ago" string; only counts
         // above 1 use the format.
         if (years > 1) {
