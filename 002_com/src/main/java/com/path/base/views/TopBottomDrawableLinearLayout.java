@@ -15,7 +15,7 @@ import com.path.Styleables;
 public class TopBottomDrawableLinearLayout extends BottomDrawableLinearLayout {
 
     private Drawable topDrawable;
-    private float topDrawableHeight;
+    private float topDrawableHeight = -1;
     private boolean shouldDrawTopDrawable = true;
 
     //dynamically created objects
@@ -39,7 +39,7 @@ public class TopBottomDrawableLinearLayout extends BottomDrawableLinearLayout {
         if (attribs != null) {
             TypedArray a = context.obtainStyledAttributes(attribs, Styleables.TopBottomDrawableView);
             // Attribute index 0 is the drawable resource and index 1 its height. When no drawable
-            // is given, the height stays 0.
+            // is given, the height stays -1.
             int id = a.getResourceId(0, -1);
             if (id != -1) {
                 topDrawable = getResources().getDrawable(id);
@@ -86,7 +86,7 @@ public class TopBottomDrawableLinearLayout extends BottomDrawableLinearLayout {
 
     public void setTopDrawableResId(int topResId) {
         // Keeps the previously read height, so a drawable set here without an XML height falls
-        // back to 0 rather than its intrinsic height.
+        // back to its intrinsic height.
         topDrawable = getResources().getDrawable(topResId);
         updateTopDrawableBounds();
         invalidate();
