@@ -38,9 +38,9 @@ public class UnderlineTextView extends TextView {
             super.setText(text, type);
         } else {
             // Plain text is wrapped so that a span can be attached.
-            SpannableString spannableString = new SpannableString(text);
+            SpannableString spannableString = new SpannableString(text == null ? "" : text);
             spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            super.setText(spannableString);
+            super.setText(spannableString, type);
         }
     }
 }
