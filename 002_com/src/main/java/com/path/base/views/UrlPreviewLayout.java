@@ -118,6 +118,10 @@ public class UrlPreviewLayout extends RelativeLayout {
                 if(container.getLayoutParams().height == dp196) return;
 
                 container.getLayoutParams().height = dp196;
+                imageLayoutParams.topMargin = 0;
+                imageLayoutParams.bottomMargin = 0;
+                imageLayoutParams.leftMargin = 0;
+                imageLayoutParams.rightMargin = 0;
                 // Only the top corners are rounded, so the image meets the text area with a
                 // straight edge.
                 image.setCornerRadius(dp4, dp4, 0f, 0f);
@@ -216,13 +220,15 @@ public class UrlPreviewLayout extends RelativeLayout {
         previewLayout.setOnClickListener((View v) -> onPreviewClick(urlPreviewData, isBookmarked, v));
         previewLayout.setOnLongClickListener((View v) -> onPreviewLongClick(urlPreviewData, v));
 
-        String previewText = urlPreviewData.getTitle();
+        String previewText = urlPreviewData.getTitle() != null ? urlPreviewData.getTitle() : "";
         // A colon goes in only when both parts are non-empty, e.g. "Title" and "Desc" give
-        // "Title:Desc". A null part is appended as the text "null".
+        // "Title:Desc". A null part is left out.
         if (urlPreviewData.getTitle() != null && urlPreviewData.getTitle().length() > 0 && urlPreviewData.getDescription() != null && urlPreviewData.getDescription().length() > 0) {
             previewText += ":";
         }
-        previewText += urlPreviewData.getDescription();
+        if (urlPreviewData.getDescription() != null) {
+            previewText += urlPreviewData.getDescription();
+        }
 
         titleView.setText(previewText);
         domainView.setText(urlPreviewData.getDomain());
