@@ -36,13 +36,15 @@ class UrlPreviewLoadTask extends FragmentAwareTask {
 
     protected void showPreview(final UrlPreview urlPreview) {
         if (urlPreview != null) {
-            String previewTitle = urlPreview.getTitle();
+            String previewTitle = urlPreview.getTitle() != null ? urlPreview.getTitle() : "";
             // A colon separates the title and description only when both are non-empty.
             if (urlPreview.getTitle() != null && urlPreview.getTitle().length() > 0 && urlPreview.getDescription() != null  && urlPreview.getDescription().length() > 0) {
                 previewTitle = previewTitle + ":";
             }
 
-            previewTitle = previewTitle + urlPreview.getDescription();
+            if (urlPreview.getDescription() != null) {
+                previewTitle = previewTitle + urlPreview.getDescription();
+            }
             if (previewTitle == null || previewTitle.length() <= 0) {
                 layer.hidePreview();
             } else {
