@@ -23,6 +23,6 @@ public class VerticalScrollView extends ScrollView {
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		// Intercepts only when ScrollView would and the gesture listener also claims the event.
 		// Both are always called, since the detector needs the full event stream.
-		return super.onInterceptTouchEvent(event) && gestureDetector.onTouchEvent(event);
+		return super.onInterceptTouchEvent(event) & gestureDetector.onTouchEvent(event);
 	}
 }
