@@ -57,6 +57,7 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
     MomentClickHandler(context as android.app.Activity, false)
   }
   private var youtubeLoaded = false
+  private var loadedSdk: Any? = null
 
   internal val clickHandler = ViewCountPopup(this)
   var dimmed: Boolean = false
@@ -102,8 +103,14 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
         authorName.setOnClickListener { ProfileClickUtil.performClick(authorName, moment.user) }
       }
 
-      // The player is initialized at most once per view, so a recycled view keeps its first video
-      // even when a later moment is bound.
+      // The player is initialized once per video; binding a moment with a different video
+      // releases the player so it is initialized again below.
+      val newSdk = moment.urlPreview?.source?.data?.youtubeSingle?.sdk
+      if (youtubeLoaded && newSdk != loadedSdk) {
+        youtubePlayer.release()
+        youtubeLoaded = false
+        loadedSdk = null
+      }
       if (!youtubeLoaded) {
         val urlPreview = moment.urlPreview
         if (urlPreview != null) {
@@ -125,6 +132,7 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
                       // Set before initialize so the guard above already holds if initialize
                       // throws or this method runs again.
                       youtubeLoaded = true
+                      loadedSdk = sdk
                       youtubePlayer.initialize(
                           "youtube_key",
                           sdk,
@@ -209,7 +217,7 @@ class YoutubeMomentItemView : FrameLayout, ValueAnimator.AnimatorUpdateListener 
   }
 
   /**
-   * Callers must call this when the view is discarded; nothing in this class calls it.
+   * Callers must call this when the view is discarded; this class calls it only when a different video is bound.
    */
   fun releasePlayer() {
     youtubePlayer.release()
