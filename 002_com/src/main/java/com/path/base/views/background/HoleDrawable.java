@@ -43,11 +43,11 @@ public class HoleDrawable extends Drawable {
 
             // Solid color up to 70% of the radius, then fading to transparent. The radius is half
             // the larger side, e.g. a 200x100 hole gives 100.
-            RadialGradient gradient = new RadialGradient(holeBounds.centerX(), holeBounds.centerY(), Math.max(holeBounds.width(), holeBounds.height()) / 2, new int[]{paint.getColor(), paint.getColor(), 0x00ffffff}, new float[]{0, 0.7f, 1.0f}, Shader.TileMode.MIRROR);
+            RadialGradient gradient = new RadialGradient(holeBounds.centerX(), holeBounds.centerY(), Math.max(holeBounds.width(), holeBounds.height()) / 2, new int[]{paint.getColor() | 0xff000000, paint.getColor() | 0xff000000, 0x00ffffff}, new float[]{0, 0.7f, 1.0f}, Shader.TileMode.MIRROR);
             Paint p = new Paint();
             p.setDither(true);
             p.setShader(gradient);
-            p.setAlpha(paint.getAlpha());
+            p.setAlpha(255);
             p.setAntiAlias(true);
             // DST_OUT erases the fill drawn just above wherever the gradient is opaque, so the
             // fill must be drawn first.
