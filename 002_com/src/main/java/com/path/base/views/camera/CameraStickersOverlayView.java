@@ -234,7 +234,7 @@ public class CameraStickersOverlayView extends FrameLayout
         if (selectedView != null)
         {
             // Rotates about the Y axis to mirror the sticker.
-            ViewCompat.animate(selectedView).rotationY(-180F).setDuration(250L).setInterpolator(rotateInterpolator);
+            ViewCompat.animate(selectedView).rotationY(selectedView.getRotationY() < -90F ? 0.0F : -180F).setDuration(250L).setInterpolator(rotateInterpolator);
         }
     }
 
