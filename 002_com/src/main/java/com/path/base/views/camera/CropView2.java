@@ -28,10 +28,10 @@ public class CropView2 extends View
 {
 
     /**
-     * Static, so all instances share the bounds that updateCropRect recomputes.
+     * Per instance, so each view keeps the bounds that updateCropRect recomputes.
      */
-    private static float maxZoom = 100F;
-    private static float minZoom = 1.0F;
+    private float maxZoom = 100F;
+    private float minZoom = 1.0F;
     float sourceScale;
     CropImageController controller;
     private BitmapDrawable drawable;
@@ -158,7 +158,7 @@ public class CropView2 extends View
     {
         if (bitmap != null && getWidth() != 0 && getHeight() != 0)
         {
-            if (drawable == null)
+            if (drawable == null || drawable.getBitmap() != bitmap)
             {
                 drawable = new BitmapDrawable(getResources(), bitmap);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
