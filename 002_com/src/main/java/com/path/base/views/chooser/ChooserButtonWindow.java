@@ -170,7 +170,7 @@ public abstract class ChooserButtonWindow extends PathPopupWindow implements Fra
             if (immediately) {
                 chooserLayout.hide(false);
             } else {
-                chooserLayout.show(false);
+                chooserLayout.hide(true);
             }
         }
     }
