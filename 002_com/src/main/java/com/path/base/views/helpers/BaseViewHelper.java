@@ -130,9 +130,9 @@ public class BaseViewHelper {
         if (isPremium) {
             int iconPadding = textView.getResources().getDimensionPixelSize(R.dimen.premium_badge_padding_from_text);
             int resourceId = R.drawable.premium_badge;
-            // OR-ing keeps the existing horizontal gravity and only adds vertical centring for the
-            // badge.
-            textView.setGravity(textView.getGravity() | Gravity.CENTER_VERTICAL);
+            // Keeps the existing horizontal gravity and replaces the vertical gravity with centring
+            // for the badge.
+            textView.setGravity((textView.getGravity() & ~Gravity.VERTICAL_GRAVITY_MASK) | Gravity.CENTER_VERTICAL);
             textView.setCompoundDrawablePadding(iconPadding);
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, resourceId, 0);
             // When clickable is false, any existing click listener is kept. Only the non-premium

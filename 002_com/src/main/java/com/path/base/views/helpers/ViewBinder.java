@@ -99,7 +99,7 @@ public class ViewBinder {
         }
 
         if (iconId > 0) {
-            buyButton.setGravity(buyButton.getGravity() | Gravity.CENTER_VERTICAL);
+            buyButton.setGravity((buyButton.getGravity() & ~Gravity.VERTICAL_GRAVITY_MASK) | Gravity.CENTER_VERTICAL);
             buyButton.setCompoundDrawablePadding(padding);
             buyButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, iconId, 0);
 
