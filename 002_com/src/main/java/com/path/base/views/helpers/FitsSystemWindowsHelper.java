@@ -59,6 +59,7 @@ public class FitsSystemWindowsHelper implements View.OnAttachStateChangeListener
     private boolean clipToPadding = false;
     private boolean applyBottomInset = true;
     private boolean ignoreInsets;
+    private boolean baseMarginsRead;
 
     private int topInset;
     private int bottomInset;
@@ -332,7 +333,7 @@ public class FitsSystemWindowsHelper implements View.OnAttachStateChangeListener
 
         int screenHeight = SdkVersion.isSdkBefore(Build.VERSION_CODES.KITKAT) ? BaseViewUtils.getScreenHeight(view.getContext()) - bottomInset - topInsetExtra : BaseViewUtils.getScreenHeight(view.getContext());
         // Padding mode subtracts its own added height so the insets are not counted twice.
-        int botDelta = mode == 0 ? view.getBottom() - rect.height() : view.getBottom();
+        int botDelta = mode == 0 ? view.getBottom() - (rect.top + rect.bottom) : view.getBottom();
         // Extra bottom is only the part not already covered by space below the view: extra 100,
         // screen 1000, botDelta 950 leaves 50.
         final int adjustedBottom = extraBottom > 0 ? Math.max(0, extraBottom - (screenHeight - botDelta)) : 0;
@@ -399,10 +400,12 @@ public class FitsSystemWindowsHelper implements View.OnAttachStateChangeListener
 
     @Override
     public void onViewAttachedToWindow(View v) {
-        // Margins are captured here as the base for margin modes; anything apply() set before this
-        // point would be included in them.
+        // Margins are captured on the first attach as the base for margin modes; anything apply()
+        // set before this point would be included in them.
+        view.addOnLayoutChangeListener(this);
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        if(params instanceof ViewGroup.MarginLayoutParams) {
+        if(!baseMarginsRead && params instanceof ViewGroup.MarginLayoutParams) {
+            baseMarginsRead = true;
             ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams)params;
             baseMargins.left = margins.leftMargin;
             baseMargins.top = margins.topMargin;
@@ -436,7 +439,6 @@ public class FitsSystemWindowsHelper implements View.OnAttachStateChangeListener
     public void onViewDetachedFromWindow(View v) {
         // Detaching drops all per-id state, so a reattached view keeps only its instance fields.
         view.removeOnLayoutChangeListener(this);
-        view.removeOnAttachStateChangeListener(this);
 
         topOffsets.delete(viewId);
         bottomOffsets.delete(viewId);
