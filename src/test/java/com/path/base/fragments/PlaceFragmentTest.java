@@ -1,5 +1,6 @@
 package com.path.base.fragments;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.path.PathApiClient;
+import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.server.path.model2.FoursquarePlace;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,5 +73,25 @@ public class PlaceFragmentTest {
             return Views.hasText(page, "Harbour Coffee") && Views.hasText(page, "1 visit by you")
                     && Views.hasText(page, "Golden Gate Park"); // a visit elsewhere: the recent visits leave this place out
         });
+    }
+
+    @Test
+    public void myLocationOnAPageWhosePlaceFailedToLoadKeepsItOpen() throws Exception {
+        api = StandIn.start();
+        String ann = StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized();
+        Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://place/gone/" + ann))).setup().get();
+        StandIn.waitFor(() -> shadowOf(entry).peekNextStartedActivity() != null);
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return page.getString(R.string.error_connection).equals(ShadowToast.getTextOfLatestToast());
+        });
+        Views.tap(page.findViewById(R.id.btn_map_expand));
+        Views.tap(page.findViewById(R.id.btn_map_my_location)); // no map yet: the tap threw
+        assertFalse(page.isFinishing());
     }
 }
