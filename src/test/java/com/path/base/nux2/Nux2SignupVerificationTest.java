@@ -1,7 +1,9 @@
 package com.path.base.nux2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.path.R;
@@ -57,5 +59,22 @@ public class Nux2SignupVerificationTest {
         });
         Nux2SignupTest.nameTheAccount(nux);
         assertEquals("+14155550123", api.getPhone(UserSession.getInstance().getUserId()));
+    }
+
+    @Test
+    public void emptyCodeLeavesTheConfirmScreenUsable() throws Exception {
+        PerfAnalyzer.markAppInitialized();
+        Nux2Activity nux = Nux2SignupTest.open();
+        Nux2SignupFragment signup = (Nux2SignupFragment) Nux2SignupTest.current(nux);
+        StandIn.waitFor(() -> signup.countrySelector.getText().length() > 0);
+        signup.email.setText("dee@example.com");
+        signup.password.setText("secret4");
+        signup.phone.setText("4155550124");
+        Views.tap(nux.findViewById(R.id.next_btn));
+        StandIn.waitFor(() -> Nux2SignupTest.current(nux) instanceof Nux2ConfirmFragment);
+        Views.tap(nux.findViewById(R.id.next_btn)); // no code typed: asked for, and no spinner left over the screen
+        View confirm = Nux2SignupTest.current(nux).getView();
+        assertEquals(nux.getString(R.string.nux_invalid_code), String.valueOf(((EditText) confirm.findViewById(R.id.nux_verification_code)).getError()));
+        assertFalse(confirm.findViewById(R.id.progress_container).isShown());
     }
 }
