@@ -42,15 +42,7 @@ public class Nux2SignupVerificationTest {
 
     @Test
     public void textedCodeVerifiesThePhoneAtSignup() throws Exception {
-        PerfAnalyzer.markAppInitialized(); // the country selector's calling code comes from a job
-        Nux2Activity nux = Nux2SignupTest.open();
-        Nux2SignupFragment signup = (Nux2SignupFragment) Nux2SignupTest.current(nux);
-        StandIn.waitFor(() -> signup.countrySelector.getText().length() > 0);
-        signup.email.setText("cy@example.com");
-        signup.password.setText("secret3");
-        signup.phone.setText("4155550123");
-        Views.tap(nux.findViewById(R.id.next_btn));
-        StandIn.waitFor(() -> Nux2SignupTest.current(nux) instanceof Nux2ConfirmFragment);
+        Nux2Activity nux = signUpToTheConfirmScreen("cy@example.com", "secret3", "4155550123");
         ((EditText) nux.findViewById(R.id.nux_verification_code)).setText(api.getSmsCode("+14155550123"));
         Views.tap(nux.findViewById(R.id.next_btn));
         StandIn.waitFor(() -> {
@@ -63,18 +55,23 @@ public class Nux2SignupVerificationTest {
 
     @Test
     public void emptyCodeLeavesTheConfirmScreenUsable() throws Exception {
-        PerfAnalyzer.markAppInitialized();
-        Nux2Activity nux = Nux2SignupTest.open();
-        Nux2SignupFragment signup = (Nux2SignupFragment) Nux2SignupTest.current(nux);
-        StandIn.waitFor(() -> signup.countrySelector.getText().length() > 0);
-        signup.email.setText("dee@example.com");
-        signup.password.setText("secret4");
-        signup.phone.setText("4155550124");
-        Views.tap(nux.findViewById(R.id.next_btn));
-        StandIn.waitFor(() -> Nux2SignupTest.current(nux) instanceof Nux2ConfirmFragment);
+        Nux2Activity nux = signUpToTheConfirmScreen("dee@example.com", "secret4", "4155550124");
         Views.tap(nux.findViewById(R.id.next_btn)); // no code typed: asked for, and no spinner left over the screen
         View confirm = Nux2SignupTest.current(nux).getView();
         assertEquals(nux.getString(R.string.nux_invalid_code), String.valueOf(((EditText) confirm.findViewById(R.id.nux_verification_code)).getError()));
         assertFalse(confirm.findViewById(R.id.progress_container).isShown());
+    }
+
+    private static Nux2Activity signUpToTheConfirmScreen(String email, String password, String phone) throws Exception {
+        PerfAnalyzer.markAppInitialized(); // the country selector's calling code comes from a job
+        Nux2Activity nux = Nux2SignupTest.open();
+        Nux2SignupFragment signup = (Nux2SignupFragment) Nux2SignupTest.current(nux);
+        StandIn.waitFor(() -> signup.countrySelector.getText().length() > 0);
+        signup.email.setText(email);
+        signup.password.setText(password);
+        signup.phone.setText(phone);
+        Views.tap(nux.findViewById(R.id.next_btn));
+        StandIn.waitFor(() -> Nux2SignupTest.current(nux) instanceof Nux2ConfirmFragment);
+        return nux;
     }
 }
