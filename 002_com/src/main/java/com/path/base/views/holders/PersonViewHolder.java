@@ -40,10 +40,11 @@ public class PersonViewHolder {
 
         Person.Network network = person.getPrimaryNetwork();
         if(network != null) {
+            subtitleView.setVisibility(View.VISIBLE);
             switch (network) {
                 case path:
-                    // Each branch either sets text or hides the view. It never makes the view
-                    // visible again, so a recycled row that was hidden stays hidden.
+                    // Each branch either sets text or hides the view. The view is made
+                    // visible before the switch, so a recycled row that was hidden shows again.
                     subtitleView.setVisibility(View.GONE);
                     break;
                 case facebook:
@@ -93,11 +94,12 @@ public class PersonViewHolder {
     }
 
     private void updateAddFriendState(NuxInvitePerson.State state) {
-        // A null state disables the button. Neither branch re-enables it, so recycled rows keep
-        // the disabled look.
+        // A null state disables the button. Any other state re-enables it, so recycled rows do
+        // not keep the disabled look.
         if (state == null) {
             addFriendView.setEnabled(false);
         } else {
+            addFriendView.setEnabled(true);
             switch (state) {
                 case CHECKED:
                     addFriendView.setSelected(true);

@@ -94,9 +94,10 @@ public class SelectablePersonViewHolder {
 
     private void updateAddFriendState(NuxInvitePerson.State state) {
         if (state == null) {
-            // A null state makes the button unselectable; other states change only the style.
+            // A null state makes the button unselectable; other states re-enable it and set the style.
             addFriendButton.setSelectable(false);
         } else {
+            addFriendButton.setEnabled(true);
             switch (state) {
                 case CHECKED:
                     addFriendButton.setSelectableStyleOnly(false);
