@@ -40,10 +40,11 @@ public class SelectablePersonViewHolder {
         nameView.setText(person.getSpannedFullName());
         Person.Network network = person.getPrimaryNetwork();
         if(network != null) {
+            subtitleView.setVisibility(View.VISIBLE);
             switch (network) {
                 case path:
-                    // Visibility is only ever cleared here, never restored, so reused rows can
-                    // keep a hidden subtitle.
+                    // Visibility is cleared here and restored above for other networks, so
+                    // reused rows show the subtitle again when needed.
                     subtitleView.setVisibility(View.GONE);
                     break;
                 case facebook:
