@@ -20,6 +20,10 @@ public class StickerPackViewItem extends BaseCaptionedListViewItem {
         stickerPack = builder.stickerPack;
     }
 
+    public String getCaption() {
+        return caption;
+    }
+
     public StickerPack getStickerPack() {
         return stickerPack;
     }
