@@ -109,13 +109,16 @@ public class BaseProfilePhotoClickUtil {
     }
 
     /**
-     * Clearing the user tag makes both handlers find no user and ignore the press.
+     * Clears both tags and both listeners, and makes the view unclickable so taps reach the parent.
      */
     public void unbind(View view) {
         setUserTag(view, null);
         setTextTag(view, (String)null);
         view.setOnTouchListener(null);
+        view.setOnClickListener(null);
         view.setOnLongClickListener(null);
+        view.setClickable(false);
+        view.setLongClickable(false);
     }
 
     private static void setUserTag(View view, @Nullable User user) {

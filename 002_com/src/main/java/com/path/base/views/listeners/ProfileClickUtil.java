@@ -185,15 +185,18 @@ public class ProfileClickUtil {
     }
 
     /**
-     * Clears user, source and listener tags and the long-click listener; the click listener stays
-     * but handleClick does nothing without a user tag.
+     * Clears user, source and listener tags and both listeners, and makes the view unclickable so
+     * taps reach the parent.
      */
     public static void unbind(View view) {
         setUserTag(view, null);
         setAnalyticsSource(view, (String)null);
         setClickListenerTag(view, (UserClickListener) null);
         view.setOnTouchListener(null);
+        view.setOnClickListener(null);
         view.setOnLongClickListener(null);
+        view.setClickable(false);
+        view.setLongClickable(false);
     }
 
     private static void setUserTag(View view, User user) {
