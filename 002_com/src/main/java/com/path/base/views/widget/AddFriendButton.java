@@ -98,7 +98,9 @@ public class AddFriendButton extends BasicButton {
             int height = getMeasuredHeight();
             measuredDimension = new InnerDimension(width, height);
             setMeasuredDimension(width, height);
-            centerDisabledImage();
+            if (disabledImage != null) {
+                centerDisabledImage();
+            }
             invalidate();
         } else {
             setMeasuredDimension(measuredDimension.width, measuredDimension.height);
@@ -106,7 +108,7 @@ public class AddFriendButton extends BasicButton {
     }
 
     private void prepareDisabledImage() {
-        if (!boundsSet || disabledImage != null) {
+        if (!boundsSet && disabledImage != null) {
             if (measuredDimension == null) {
                 disabledImage.setBounds(0, 0, disabledImage.getIntrinsicWidth(), disabledImage.getIntrinsicHeight());
             } else {
