@@ -170,8 +170,8 @@ public class MentionHelper {
         // Setting the text resets the cursor, so the selection is restored and a space is added
         // after the mention.
         editText.setText(spannable);
-        editText.setSelection(end);
-        editText.append(" ");
+        editText.getText().insert(end, " ");
+        editText.setSelection(end + 1);
     }
 
     public List<Mention> extractMentions(Spannable editText) {
