@@ -26,10 +26,14 @@ class MentionInputConnection extends InputConnectionWrapper {
             Editable e = editor.getEditableText();
             MentionImageSpan[] imgSpans = e.getSpans(selectionStart, selectionStart, MentionImageSpan.class);
             if (imgSpans != null && imgSpans.length > 0) {
-                MentionImageSpan span = imgSpans[0];
-                // Widens the delete to the full length of the span; it assumes the cursor sits at
-                // the end of the span.
-                beforeLength = e.getSpanEnd(span) - e.getSpanStart(span);
+                for (MentionImageSpan span : imgSpans) {
+                    // Widens the delete to the full length of the span when the cursor sits at
+                    // the end of the span.
+                    if (e.getSpanEnd(span) == selectionStart) {
+                        beforeLength = e.getSpanEnd(span) - e.getSpanStart(span);
+                        break;
+                    }
+                }
             }
         }
         return super.deleteSurroundingText(beforeLength, afterLength);
