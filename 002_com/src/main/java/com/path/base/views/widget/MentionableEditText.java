@@ -201,7 +201,7 @@ public class MentionableEditText extends EditText {
     private boolean canMention() {
         return moment.getVisibilityType() != Moment.VisibilityType.PRIVATE_SHARING &&
                moment.getVisibilityType() != Moment.VisibilityType.INNER_CIRCLE &&
-               tagCount <= 50;
+               tagCount < 50;
     }
 
     final void showPopover() {
