@@ -128,7 +128,9 @@ public class SelectableButton extends BasicButton {
 
             cachedSize = new IntPair(measuredWidth, measuredHeight);
             setMeasuredDimension(measuredWidth, measuredHeight);
-            computeDrawableBounds();
+            if (disabledImage != null) {
+                computeDrawableBounds();
+            }
             invalidate();
         } else {
             setMeasuredDimension(cachedSize.first, cachedSize.second);
@@ -137,7 +139,7 @@ public class SelectableButton extends BasicButton {
 
 
     private void applyDrawableBounds() {
-        if ((!drawableBoundsSet) || (disabledImage != null)) {
+        if ((!drawableBoundsSet) && (disabledImage != null)) {
             // Before any measurement only the intrinsic size is known.
             if (cachedSize == null) {
                 disabledImage.setBounds(0, 0, disabledImage.getIntrinsicWidth(), disabledImage.getIntrinsicHeight());
