@@ -43,6 +43,10 @@ class AudioTranscodeThread extends TranscodeThread {
 	protected void processDecodedFrame(int decoderOutputBufferIndex, boolean shouldRender) {
 	    if(decoderOutputBufferIndex >= 0) {
 	        int encoderInputBufferIndex = encoder.dequeueInputBuffer(5000);
+	        while(encoderInputBufferIndex < 0) {
+	            drainEncoder();
+	            encoderInputBufferIndex = encoder.dequeueInputBuffer(5000);
+	        }
 	        if(encoderInputBufferIndex >= 0) {
 	            ByteBuffer encoderInputBuf = encoderInputBuffers[encoderInputBufferIndex];
 	            int chunkSize = decodeInfo.size;
@@ -60,9 +64,10 @@ class AudioTranscodeThread extends TranscodeThread {
 	                    // The decoder's flags pass through, so end of stream reaches the encoder.
 	                    encoder.queueInputBuffer(encoderInputBufferIndex, 0, chunkSize, timeUs, decodeInfo.flags);
 	                } catch(Throwable t) {
-	                	// A failed copy is reported and the frame dropped. Both buffers are still
-	                	// released below.
+	                	// A failed copy is reported and the frame dropped. The encoder buffer goes
+	                	// back empty with the decoder's flags, so end of stream still arrives.
 	                	ErrorReporting.report(String.format(Locale.US, "decoder(%d), encoder(%d)", chunkSize, encoderInputBuf.capacity()), t);
+	                	encoder.queueInputBuffer(encoderInputBufferIndex, 0, 0, timeUs, decodeInfo.flags);
 	                }
 	            }
 	        }

@@ -70,6 +70,10 @@ class AudioWorker extends CoverStoryTrackThread {
     void processOutput(int bufferIndex, boolean shouldRender) {
         if (shouldRender) {
             int encoderInputIndex = encoder.dequeueInputBuffer(5000);
+            while (encoderInputIndex < 0) {
+                drainEncoder();
+                encoderInputIndex = encoder.dequeueInputBuffer(5000);
+            }
             if (encoderInputIndex >= 0) {
                 ByteBuffer decoded = decoderOutputBuffers[bufferIndex].duplicate();
                 ((Buffer) decoded).position(decodeInfo.offset);
