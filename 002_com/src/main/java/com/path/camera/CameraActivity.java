@@ -394,6 +394,9 @@ public class CameraActivity extends BaseActivity implements CameraEventListener 
         if (releaseOnDestroy && mediaSource != null) {
             mediaSource.release();
         }
+        if (recordingTimer != null) {
+            recordingTimer.cancel();
+        }
         super.onDestroy();
         // System UI is restored after destruction so the bars do not stay hidden after this screen
         // closes.
