@@ -1086,6 +1086,7 @@ public class CameraController2 {
             // On failure the recorder is released, the camera relocked and the exception rethrown.
             if (mediaRecorder != null) {
                 mediaRecorder.release();
+                mediaRecorder = null;
             }
 
             camera.lock();
@@ -1098,11 +1099,14 @@ public class CameraController2 {
             return;
         }
 
-        mediaRecorder.stop();
-        mediaRecorder.release();
-        mediaRecorder = null;
-        // Gives the camera back to this process after the recorder used it.
-        camera.lock();
+        try {
+            mediaRecorder.stop();
+        } finally {
+            mediaRecorder.release();
+            mediaRecorder = null;
+            // Gives the camera back to this process after the recorder used it.
+            camera.lock();
+        }
 
         if (releaseCamera) {
             stopCamera();
