@@ -185,10 +185,7 @@ public class CameraSeekBar extends View {
     if (showText) {
       // While dragging, the label being dragged is measured so that the width follows it.
       int value = pendingOffset != Integer.MIN_VALUE ? pendingOffset : offset;
-      String text = String.valueOf(value);
-      if (callback != null) {
-        text = callback.getLabel(value);
-      }
+      String text = labelFor(value);
 
       textWidth += (int) ((int) (textPaint.measureText(text) + 0.5f) + textPadding);
     }
@@ -281,7 +278,7 @@ public class CameraSeekBar extends View {
     int markerSize = horizontal ? markerWidth : markerHeight;
     int indexOfOnePoint = normalOffset == Integer.MIN_VALUE ? (min + max) / 2 : normalOffset;
     // With 0..99 and no normal offset, the marker sits at 49, about halfway along.
-    float markerX = (realEndX - realStartX) * ((float) (indexOfOnePoint - min) / (max - min)) + realStartX;
+    float markerX = (realEndX - realStartX) * ((float) (horizontal ? indexOfOnePoint - min : max - indexOfOnePoint) / (max - min)) + realStartX;
     markerX -= markerSize / 2.0f;
 
     float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
@@ -456,6 +453,11 @@ public class CameraSeekBar extends View {
     canvas.drawRect(left, top, right, bottom, progressPaint);
   }
 
+  private String labelFor(int value) {
+    String text = callback != null ? callback.getLabel(value) : null;
+    return text != null ? text : String.valueOf(value);
+  }
+
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     switch (event.getAction()) {
@@ -472,8 +474,9 @@ public class CameraSeekBar extends View {
         break;
       }
 
+      case MotionEvent.ACTION_CANCEL:
       case MotionEvent.ACTION_UP: {
-        // The committed offset changes only here; there is no handling for ACTION_CANCEL.
+        // The committed offset changes only here; a cancelled drag is ended the same way.
         offset = pendingOffset;
         pendingOffset = Integer.MIN_VALUE;
         invalidate();
@@ -530,8 +533,8 @@ public class CameraSeekBar extends View {
         }
 
         if (previousOffset != pendingOffset) {
-          String previousText = callback != null ? callback.getLabel(previousOffset) : String.valueOf(previousOffset);
-          String currentText = callback != null ? callback.getLabel(pendingOffset) : String.valueOf(pendingOffset);
+          String previousText = labelFor(previousOffset);
+          String currentText = labelFor(pendingOffset);
 
           // A wider or narrower vertical label changes the measured width, so a layout is needed
           // rather than just a redraw.
