@@ -365,6 +365,12 @@ public class CameraUtils {
             }
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException e) {
+                Logger.error(e);
+            }
         }
 
         return body.toString();
@@ -443,12 +449,16 @@ public class CameraUtils {
 
             String codecName = codecNameCache.get(mime);
             if (codecName != null) {
+                MediaCodec mediaCodec = null;
                 try {
-                    MediaCodec mediaCodec = MediaCodec.createByCodecName(codecName);
+                    mediaCodec = MediaCodec.createByCodecName(codecName);
                     mediaCodec.configure(mediaFormat, surface, null, 0);
                     return mediaCodec;
                 } catch (Throwable t) {
                     Logger.error(t);
+                    if (mediaCodec != null) {
+                        mediaCodec.release();
+                    }
                 }
             } else {
                 MediaCodec mediaCodec = null;
