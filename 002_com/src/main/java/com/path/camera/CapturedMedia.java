@@ -238,6 +238,7 @@ public class CapturedMedia {
                     height += delta;
                 } else {
                     // remove pixels from the width
+                    delta = Math.max(width, height) - (int) (clip * aspectRatio.height / (float) aspectRatio.width);
                     left += delta / 2;
                     width -= delta;
                 }
