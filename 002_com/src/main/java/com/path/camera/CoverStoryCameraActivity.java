@@ -520,6 +520,7 @@ public class CoverStoryCameraActivity extends ImmersiveActivity {
                 tempCoverFile = ManagedTempFileUtil.getInstance().createTempFileOfType("png", 1000 * 60 * 60 * 24); // expires in 24h
                 out = new BufferedOutputStream(new FileOutputStream(tempCoverFile.getAbsolutePath()));
                 cover.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
             }
 
             ManagedTempFileUtil.ManagedTempFile outputFile = ManagedTempFileUtil.getInstance().createTempFileOfType("mp4", 1000 * 60 * 60 * 24); // expires in 24h
@@ -850,6 +851,8 @@ public class CoverStoryCameraActivity extends ImmersiveActivity {
             return;
         }
 
+        boolean hadClips = hasClips.get();
+        boolean galleryWasEnabled = recordingGalleryButton.isEnabled();
         try {
             // This stays false until the new clip is complete, so Next and editing wait for it.
             hasClips.set(false);
@@ -890,6 +893,8 @@ public class CoverStoryCameraActivity extends ImmersiveActivity {
                     clips.remove(clips.size() - 1);
                 }
             }
+            hasClips.set(hadClips);
+            recordingGalleryButton.setEnabled(galleryWasEnabled);
             recordingState.set(RECORDING_STATE_IDLE);
             Logger.error(tr);
         }
