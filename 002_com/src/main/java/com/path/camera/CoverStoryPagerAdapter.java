@@ -131,7 +131,7 @@ final class CoverStoryPagerAdapter extends PagerAdapter implements ViewPager.OnP
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doFinally(() -> removeDisposable(status))
-                    .subscribe(optional -> handleStoriesOptional(status, player, storyIndex, optional), ErrorRetry.logError);
+                    .subscribe(optional -> handleStoriesOptional(status, player, position, optional), ErrorRetry.logError);
                 // Keyed by user id, so a second page instance for the same user does not start a
                 // duplicate fetch while the first is in flight.
                 activity.disposables.put(status.id, disposable);
@@ -178,15 +178,14 @@ final class CoverStoryPagerAdapter extends PagerAdapter implements ViewPager.OnP
     }
 
     /**
-     * This shows the user's story at their saved position. The position falls back to 0, and the
-     * saved entry is dropped, when it is past the end of the list.
+     * This shows the user's story at their saved position. The position, and the saved entry, fall
+     * back to 0 when it is past the end of the list.
      */
     void bindStoryToPlayer(PhotoStoryPlayer player, FriendStoriesResponse.StoryStatus status, boolean playVideo) {
         Integer coverStoryIndex = activity.userPositions.get(status.id);
-        // userPositions must already hold an entry for status.id. A missing entry unboxes null and
-        // throws here.
-        if (status.coverstories.size() <= coverStoryIndex) {
-            activity.userPositions.remove(status.id);
+        // A missing userPositions entry for status.id also falls back to the first story.
+        if (coverStoryIndex == null || status.coverstories.size() <= coverStoryIndex) {
+            activity.userPositions.put(status.id, 0);
             coverStoryIndex = 0;
         }
 
@@ -251,6 +250,8 @@ final class CoverStoryPagerAdapter extends PagerAdapter implements ViewPager.OnP
                 switch (activity.getVideoKind(view)) {
                     case 3: // intro
                         if(shouldPlay) {
+                            storyPlayer.load(CoverStoryMainActivity.INTRO_VIDEOS[activity.introIndex], true);
+                            activity.updateSummary((Coverstory)null);
                             activity.startVideo(storyPlayer);
                         } else {
                             activity.stopVideo(storyPlayer);
@@ -258,6 +259,8 @@ final class CoverStoryPagerAdapter extends PagerAdapter implements ViewPager.OnP
                         break;
                     case 4: // notice
                         if(shouldPlay) {
+                            activity.setCoverstoryToPlayer(storyPlayer, activity.noticeCoverstories.get(activity.noticeIndex), 0);
+                            activity.updateSummary((Coverstory)null);
                             activity.startVideo(storyPlayer);
                         } else {
                             activity.stopVideo(storyPlayer);
@@ -270,9 +273,12 @@ final class CoverStoryPagerAdapter extends PagerAdapter implements ViewPager.OnP
                                 final FriendStoriesResponse.StoryStatus status = storyStatuses.get(storyIndex);
                                 if(status.coverstories != null && status.coverstories.size() > 0) {
                                     Integer coverStoryIndex = activity.userPositions.get(status.id);
-                                    // This unboxes a possibly absent userPositions entry and does
-                                    // not check it against the list size, unlike
-                                    // bindStoryToPlayer.
+                                    // A missing or out-of-range entry falls back to the first
+                                    // story, as in bindStoryToPlayer.
+                                    if (coverStoryIndex == null || status.coverstories.size() <= coverStoryIndex) {
+                                        activity.userPositions.put(status.id, 0);
+                                        coverStoryIndex = 0;
+                                    }
                                     final Coverstory story = status.coverstories.get(coverStoryIndex);
                                     activity.setCoverstoryToPlayer(storyPlayer, story, coverStoryIndex);
                                     activity.updateSummary(story);
