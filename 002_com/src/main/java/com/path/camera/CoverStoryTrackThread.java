@@ -64,7 +64,11 @@ abstract class CoverStoryTrackThread extends Thread {
     final void prepareFromResource(int filterId) throws IOException, InterruptedException {
         MediaExtractor extractor = new MediaExtractor();
         AssetFileDescriptor afd = App.getAppContext().getResources().openRawResourceFd(filterId);
-        extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        try {
+            extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        } finally {
+            afd.close();
+        }
         prepare(extractor);
     }
 
