@@ -201,7 +201,23 @@ public class CropView extends View {
                 minWidth = minHeight * aspectRatio.value;
             }
 
-            if ((newRight - newLeft < handleSize * 2) || (newBottom - newTop < handleSize * 2)) {
+            if (aspectRatio == AspectRatio.Unknown) {
+                // Free-form: each axis keeps its own minimum, so only the side that is too small snaps.
+                if (newRight - newLeft < minWidth) {
+                    if (target.west) {
+                        newLeft = newRight - minWidth;
+                    } else if (target.east) {
+                        newRight = newLeft + minWidth;
+                    }
+                }
+                if (newBottom - newTop < minHeight) {
+                    if (target.north) {
+                        newTop = newBottom - minHeight;
+                    } else if (target.south) {
+                        newBottom = newTop + minHeight;
+                    }
+                }
+            } else if ((newRight - newLeft < handleSize * 2) || (newBottom - newTop < handleSize * 2)) {
                 switch (target) {
                     case NW:
                         newRight = cropBounds.right;
