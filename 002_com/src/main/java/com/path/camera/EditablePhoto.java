@@ -52,4 +52,9 @@ public class EditablePhoto {
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return Long.valueOf(mediaInfo.getId()).hashCode();
+    }
 }
