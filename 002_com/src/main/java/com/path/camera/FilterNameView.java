@@ -43,7 +43,7 @@ public class FilterNameView extends TextView {
             textPaint.setTextSize(textSize--);
 
             float measured = textPaint.measureText(text, 0, text.length());
-            if (width >= measured) {
+            if (width >= measured || textSize <= 0) {
                 break;
             }
         }
