@@ -34,6 +34,8 @@ public class FilterPicker extends FrameLayout {
 
     private String selectedName;
 
+    private String requestedName;
+
     public FilterPicker(Context context) {
         super(context);
         init(context);
@@ -109,7 +111,8 @@ public class FilterPicker extends FrameLayout {
     public void setSelectedFilter(final FilterGraph graph, final boolean notify) {
         // Items are matched by graph description. Picking the current filter again only scrolls to
         // it and does not notify the listener.
-        if (!TextUtils.equals(this.selectedName, graph.getDescription())) {
+        if (!TextUtils.equals(this.requestedName, graph.getDescription())) {
+            this.requestedName = graph.getDescription();
             // The selection change reaches the UI through a background hop, so
             // listener.onFilterChosen can run before the highlight moves.
             ThreadUtil.runInBackground(() -> applyFilter(graph));
