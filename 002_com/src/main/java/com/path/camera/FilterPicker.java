@@ -71,11 +71,11 @@ public class FilterPicker extends FrameLayout {
     }
 
     /**
-     * An unfinished thumbnail load is cancelled before the views are removed, so it does not add
-     * items into the rebuilt list.
+     * The previous thumbnail load is cancelled before the views are removed, so neither its loop
+     * nor its still queued results add items into the rebuilt list.
      */
     public void refresh() {
-        if (filterLoader != null && !filterLoader.isLoaded()) {
+        if (filterLoader != null) {
             filterLoader.cancel();
         }
 

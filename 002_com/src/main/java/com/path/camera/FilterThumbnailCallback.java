@@ -30,7 +30,11 @@ class FilterThumbnailCallback implements FilterCallback {
     @Override
     public void onFilterApplied(final int index, final FilterGraph filter, final Bitmap bitmap) {
         // Called on the pool thread; view work is handed off through ThreadUtil.post2.
-        ThreadUtil.post2(() -> addThumbnail(filter, bitmap));
+        ThreadUtil.post2(() -> {
+            if (!cancelled) {
+                addThumbnail(filter, bitmap);
+            }
+        });
     }
 
     private void addThumbnail(final FilterGraph filter, Bitmap bitmap) {
