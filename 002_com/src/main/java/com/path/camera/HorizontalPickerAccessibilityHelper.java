@@ -26,7 +26,7 @@ class HorizontalPickerAccessibilityHelper extends ExploreByTouchHelper {
         // Scroll plus x, minus the side slots, divided by slot width gives the value index;
         // positions left of the first value give Integer.MIN_VALUE.
         float virtualPosition = ((((float) this.picker.getScrollX()) + x) - (((float) this.picker.sideItems) * itemWidthWithOverlap)) / itemWidthWithOverlap;
-        return (virtualPosition < 0.0f || virtualPosition > ((float) this.picker.values.length)) ? Integer.MIN_VALUE : (int) virtualPosition;
+        return (virtualPosition < 0.0f || virtualPosition >= ((float) this.picker.values.length)) ? Integer.MIN_VALUE : (int) virtualPosition;
     }
 
     @Override
@@ -44,7 +44,8 @@ class HorizontalPickerAccessibilityHelper extends ExploreByTouchHelper {
         if (scrollItemOffset < 0) {
             visibleCount += scrollItemOffset;
             scrollItemOffset = 0;
-        } else if (scrollItemOffset + visibleCount > this.picker.values.length) {
+        }
+        if (scrollItemOffset + visibleCount > this.picker.values.length) {
             visibleCount = this.picker.values.length - scrollItemOffset;
         }
         for (int i = 0; i < visibleCount; i++) {
