@@ -144,16 +144,15 @@ public class MultiPhotoEditActivity extends BaseActivity implements ActivityMark
 
         cropControllers.setCallback(new PhotoCropCallback(this));
         cropButton.setOnClickListener(v -> {
-            // If no page holder is bound yet, the flag stays set and later crop or export taps are
-            // ignored until something clears it.
+            // If no page holder is bound yet, nothing happens and the flag is cleared again.
             if (processing.compareAndSet(false, true)) {
                 CapturedMedia ph = pagerAdapter.currentContext;
                 if (ph != null) {
                     setUiMode(UiMode.PhotoCrop);
                     cropView.bind(ph, cropControllers);
                     cropView.layoutImage();
-                    processing.set(false);
                 }
+                processing.set(false);
             }
         });
 
