@@ -60,6 +60,7 @@ class ProcessCoverStoryJob extends PathBaseJob {
     final ManagedTempFile overlayFile;
     final Object muxerSync = new Object();
     final AtomicBoolean muxerStarted = new AtomicBoolean(false);
+    private final AtomicBoolean failed = new AtomicBoolean(false);
     MediaMuxer muxer;
     int videoRotation = 0;
 
@@ -228,6 +229,7 @@ class ProcessCoverStoryJob extends PathBaseJob {
             }
         } catch (Throwable e) {
             Logger.error(e);
+            cleanupAfterFailure();
             videoWorker.abort();
             if (isAudioOn) {
                 audioWorker.abort();
@@ -263,6 +265,9 @@ class ProcessCoverStoryJob extends PathBaseJob {
             }
         }
 
+        if (failed.get()) {
+            return;
+        }
         // The state is keyed by the original targetUri field, not by the MediaStore path held in
         // the local targetUri.
         cameraController.setVideoPostProcessState(this.targetUri, VideoPostProcessState.SUCCEED);
@@ -367,9 +372,19 @@ class ProcessCoverStoryJob extends PathBaseJob {
             }
         }
 
-        if (muxer != null) {
-            muxer.stop();
-            muxer.release();
+        releaseMuxer();
+    }
+
+    private void releaseMuxer() {
+        synchronized (muxerSync) {
+            if (muxer != null) {
+                try {
+                    muxer.stop();
+                } finally {
+                    muxer.release();
+                    muxer = null;
+                }
+            }
         }
     }
 
@@ -378,6 +393,7 @@ class ProcessCoverStoryJob extends PathBaseJob {
      * errors are logged, not thrown. muxer is set to null so a later stop does not run twice.
      */
     private void cleanupAfterFailure() {
+        failed.set(true);
         cameraController.setVideoPostProcessState(targetUri, VideoPostProcessState.FAILED);
         cameraController.notifyProgress(targetUri, totalDurationUs, totalDurationUs, PostType.CoverStory);
         RichNotificationUtil.getInstance().showGenericUploadErrorNotification(App.getInstance());
@@ -395,11 +411,7 @@ class ProcessCoverStoryJob extends PathBaseJob {
             if (bgmWorker != null) {
                 bgmWorker.abort();
             }
-            if (muxer != null) {
-                muxer.stop();
-                muxer.release();
-                muxer = null;
-            }
+            releaseMuxer();
         } catch (Throwable t) {
             Logger.error(t);
         }
