@@ -78,6 +78,8 @@ public class StickerManager {
   public StickerItem2 remove(int index) {
     if (selectedIndex == index) {
       selectedIndex = -1;
+    } else if (selectedIndex > index) {
+      selectedIndex--;
     }
     int oldLength = getCount();
     StickerItem2 result = items.remove(index);
