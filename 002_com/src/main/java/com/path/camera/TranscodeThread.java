@@ -54,7 +54,12 @@ abstract class TranscodeThread extends Thread {
         encoderOutputBuffers = encoder.getOutputBuffers();
 
         extractor = new MediaExtractor();
-        extractor.setDataSource(App.getAppContext(), job.captureContext.getSourceUri(), null);
+        try {
+            extractor.setDataSource(App.getAppContext(), job.captureContext.getSourceUri(), null);
+        } catch (IOException e) {
+            release();
+            throw e;
+        }
         extractor.selectTrack(trackIndex);
 
         // Times are in milliseconds. Example: 1500 ms becomes 1,500,000 us. Seeking to the closest
