@@ -72,7 +72,12 @@ public class VideoJob extends PathBaseJob {
         // set here.
         extractMetadata();
         MediaExtractor videoExtractor = new MediaExtractor();
-        videoExtractor.setDataSource(App.getAppContext(), captureContext.getSourceUri(), null);
+        try {
+            videoExtractor.setDataSource(App.getAppContext(), captureContext.getSourceUri(), null);
+        } catch (IOException e) {
+            videoExtractor.release();
+            throw e;
+        }
         int numOfTracks = videoExtractor.getTrackCount();
         int videoTrack = -1;
         int audioTrack = -1;
@@ -118,8 +123,11 @@ public class VideoJob extends PathBaseJob {
         // Blocks until every encoder has counted down; the muxer must not be stopped while an
         // encoder may still write samples.
         encodersCountDown.await();
-        muxer.stop();
-        muxer.release();
+        try {
+            muxer.stop();
+        } finally {
+            muxer.release();
+        }
 
         if (videoEncoder != null)
             videoEncoder.release();
