@@ -255,6 +255,7 @@ class VideoPreviewLayout extends android.widget.FrameLayout {
             } catch (Throwable t) {
                 Logger.error(t);
             }
+            player.release();
             player = null;
         }
         if (mediaPlayer != null) {
