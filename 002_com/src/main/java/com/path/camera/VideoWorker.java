@@ -188,6 +188,7 @@ class VideoWorker extends CoverStoryTrackThread {
                 try {
                     frameSync.wait(wait);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     return false;
                 }
             }
