@@ -125,7 +125,7 @@ public final class CameraGLView extends GLSurfaceView {
             newCameraId = frontCameraId;
         }
 
-        if (cameraId == newCameraId) {
+        if (newCameraId == -1 || cameraId == newCameraId) {
             return;
         }
 
