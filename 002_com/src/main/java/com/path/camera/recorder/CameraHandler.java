@@ -42,7 +42,7 @@ final class CameraHandler extends Handler {
     }
 
     void requestFocus(int x, int y) {
-        removeMessages(4);
+        removeMessages(MSG_TRY_FOCUS);
         sendMessage(obtainMessage(MSG_TRY_FOCUS, x, y));
     }
 
