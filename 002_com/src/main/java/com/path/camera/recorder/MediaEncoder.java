@@ -108,7 +108,9 @@ public abstract class MediaEncoder implements Runnable {
             } else {
                 synchronized (sync) {
                     try {
-                        sync.wait();
+                        if (!requestStop && requestDrain == 0) {
+                            sync.wait();
+                        }
                     } catch (final InterruptedException e) {
                         break;
                     }
