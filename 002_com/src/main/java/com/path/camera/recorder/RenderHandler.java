@@ -143,7 +143,8 @@ public final class RenderHandler implements Runnable {
       }else {
         synchronized (lock) {
           try {
-            lock.wait();
+            if (!released && !hasNewSurface && pendingFrames <= 0)
+              lock.wait();
           }catch (final InterruptedException e) {
             // An interrupt ends the loop the same way release does, and EGL is still freed below.
             break;
