@@ -29,7 +29,7 @@ public class CacheFolderStrategy {
     }
 
     public static File getInternalCacheDir(Context context) {
-        return createAndReturn(context.getFilesDir(), CACHE_FOLDER_NAME);
+        return createAndReturn(context.getCacheDir(), CACHE_FOLDER_NAME);
     }
 
     public static File createAndReturn(File parentFolder, String folderName) {

@@ -21,8 +21,8 @@ public class CacheFolders {
         return getChildDirectory(context.getExternalCacheDir(), "file_cache");
     }
 
-    public static File internalFilesCacheFallback(Context context) {
-        return getChildDirectory(context.getFilesDir(), "file_cache");
+    public static File internalCacheDirectory(Context context) {
+        return getChildDirectory(context.getCacheDir(), "file_cache");
     }
 
     /**
@@ -100,7 +100,7 @@ public class CacheFolders {
         result = externalCacheDirectory(context);
         if (result != null) return result;
 
-        result = internalFilesCacheFallback(context);
+        result = internalCacheDirectory(context);
         if (result != null) return result;
 
         return null;
