@@ -102,6 +102,7 @@ public final class DiskLruCache implements Closeable {
             try {
                 cache.readJournal();
                 cache.processJournal();
+                closeQuietly(cache.journalWriter);
                 cache.journalWriter = new BufferedWriter(
                         new OutputStreamWriter(new FileOutputStream(cache.journalFile, true), CHARSET));
                 return cache;
