@@ -161,7 +161,7 @@ public abstract class FastTextView extends View {
 
     if(widthMode == MeasureSpec.EXACTLY){
       width = widthSize;
-      if(layout != null && layout.getWidth() != widthSize) {
+      if(text != null && (layout == null || layout.getWidth() != widthSize)) {
         setLayoutWidth(widthSize);
         layout = makeLayout(text, textView.getPaint(),
             maxWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
