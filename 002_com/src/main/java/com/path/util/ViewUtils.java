@@ -244,8 +244,8 @@ public class ViewUtils {
         int[] location = getLocationInContent(view, reusableArray);
         reusableRect.left = location[0] - (margins == null ? 0 : margins.leftMargin);
         reusableRect.top = location[1] - (margins == null ? 0 : margins.topMargin);
-        reusableRect.right = reusableRect.left + view.getWidth() + (margins == null ? 0 : margins.rightMargin);
-        reusableRect.bottom = reusableRect.top + view.getHeight() + (margins == null ? 0 : margins.bottomMargin);
+        reusableRect.right = location[0] + view.getWidth() + (margins == null ? 0 : margins.rightMargin);
+        reusableRect.bottom = location[1] + view.getHeight() + (margins == null ? 0 : margins.bottomMargin);
         return reusableRect;
     }
 

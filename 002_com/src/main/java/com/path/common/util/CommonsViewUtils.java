@@ -213,8 +213,8 @@ public class CommonsViewUtils {
         offsetBuffer = getLocationInContent(view, adjustWithScroll, offsetBuffer);
         retVal.left = offsetBuffer[0] - (marginLP == null ? 0 : marginLP.leftMargin);
         retVal.top = offsetBuffer[1] - (marginLP == null ? 0 : marginLP.topMargin);
-        retVal.right = retVal.left + view.getWidth() + (marginLP == null ? 0 : marginLP.rightMargin);
-        retVal.bottom = retVal.top + view.getHeight() + (marginLP == null ? 0 : marginLP.bottomMargin);
+        retVal.right = offsetBuffer[0] + view.getWidth() + (marginLP == null ? 0 : marginLP.rightMargin);
+        retVal.bottom = offsetBuffer[1] + view.getHeight() + (marginLP == null ? 0 : marginLP.bottomMargin);
 
         return retVal;
     }
