@@ -50,9 +50,9 @@ public class ContactHasher {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(secretKey);
-            // Input is lowercased with the default locale, so the hash can vary with the device
+            // Input is lowercased with the root locale, so the hash does not vary with the device
             // locale.
-            return mac.doFinal(msg.toLowerCase(Locale.getDefault()).getBytes("UTF-8"));
+            return mac.doFinal(msg.toLowerCase(Locale.ROOT).getBytes("UTF-8"));
         } catch (Throwable t) {
             throw new NoSuchAlgorithmException(t);
         }
