@@ -218,9 +218,10 @@ public abstract class DexLoader {
         // other prefixes.
         if (cachedAppBuildIdentifier == null) {
             if (CommonsEnvironment.isDebug()) {
+                ZipFile zf = null;
                 try {
                     ApplicationInfo ai = scopeContext.getPackageManager().getApplicationInfo(scopeContext.getPackageName(), 0);
-                    ZipFile zf = new ZipFile(ai.sourceDir);
+                    zf = new ZipFile(ai.sourceDir);
                     ZipEntry ze = zf.getEntry("classes.dex");
                     // In debug the timestamp of classes.dex inside the installed APK changes with
                     // each build, so every rebuild gets fresh files.
@@ -232,6 +233,14 @@ public abstract class DexLoader {
                     // Any failure falls back to a fixed identifier, so debug builds then reuse one
                     // file name.
                     cachedAppBuildIdentifier = "1";
+                } finally {
+                    if (zf != null) {
+                        try {
+                            zf.close();
+                        } catch (IOException e) {
+                            // nothing more to release
+                        }
+                    }
                 }
             } else {
                 VersionUtil.Info versionInfo = VersionUtil.getInfo(scopeContext);
