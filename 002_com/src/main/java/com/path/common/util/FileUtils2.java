@@ -52,6 +52,7 @@ public class FileUtils2 {
             outFile = new File(outputFileName);
             outputStream = new BufferedOutputStream(new FileOutputStream(outFile), 8 * 1024);
             bytesCopied = copyStream(inputStream, outputStream);
+            outputStream.flush();
 
             // An empty source counts as failure and returns null, but the empty output file is
             // left on disk.
@@ -77,6 +78,7 @@ public class FileUtils2 {
             outFile = File.createTempFile("copy", null, context.getFilesDir());
             outputStream = new BufferedOutputStream(new FileOutputStream(outFile), 8 * 1024);
             copyStream(inputStream, outputStream);
+            outputStream.flush();
             return outFile;
         } catch (Exception ex) {
             // The original cause is not attached, so only the URI appears in the error.
