@@ -58,7 +58,7 @@ public class CrashlyticsWrapper {
                     public void crashlyticsDidDetectCrashDuringPreviousExecution() {
                         // Stores the detection time for later runs; lastCrashTime in this process
                         // keeps the value loaded at init.
-                        saveLastCrashTime(System.nanoTime());
+                        saveLastCrashTime(System.currentTimeMillis() * 1000000L);
                     }
                 });
                 return;
@@ -108,6 +108,6 @@ public class CrashlyticsWrapper {
      * Long.MIN_VALUE makes this true.
      */
     public static boolean isLastCrashOlderThen(long timediff) {
-        return System.nanoTime() - timediff > lastCrashTime;
+        return System.currentTimeMillis() * 1000000L - timediff > lastCrashTime;
     }
 }
