@@ -55,10 +55,8 @@ public class PriorityExecutor<T extends Prioritized & Runnable> {
                         return false;
                     }
 
-                    //old task is still scheduled, lets cancel it to add the new version
-                    if (!pendingTask.scheduled.getAndSet(false)) {
-                        return false;
-                    }
+                    //cancel the old task if it is still scheduled, to add the new version
+                    pendingTask.scheduled.set(false);
                 }
 
                 // a cancelled old task stays in the queue and only recycles itself when a thread
