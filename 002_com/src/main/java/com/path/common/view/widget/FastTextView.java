@@ -84,6 +84,7 @@ public abstract class FastTextView extends View {
         // Index 0 is the first attribute in R.styleable.FastTextView; with it unset, minHeight
         // stays at no minimum.
         minHeight = attr.getDimensionPixelSize(0, Integer.MIN_VALUE);
+        attr.recycle();
     }
 
     /**
@@ -199,8 +200,10 @@ public abstract class FastTextView extends View {
         int w;
         if (widthMode == MeasureSpec.EXACTLY) {
             // An existing layout is rebuilt only if its width differs from the exact width; if
-            // none exists yet, it is built in the height pass below.
-            if (layout != null && layout.getWidth() != myWidth) {
+            // none exists yet, it is built here.
+            if (layout == null && text != null) {
+                layout = buildLayout(text, textView.getPaint(), layoutWidth, Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
+            } else if (layout != null && layout.getWidth() != myWidth) {
                 resetLayout(myWidth);
                 layout = buildLayout(text, textView.getPaint(), layoutWidth, Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
             }
