@@ -18,6 +18,7 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Batches "coverstory played" records and sends them to the server in the background, five or more
@@ -31,6 +32,7 @@ public class CoverstoryManager {
   }
 
   private Disposable disposable;
+  private final AtomicInteger activeFlushes = new AtomicInteger();
 
   public void setHasNewStory(User user, boolean isNew) {
     user.hasNewStory = isNew;
@@ -42,7 +44,9 @@ public class CoverstoryManager {
   public void addPlayed(Coverstory coverstory) {
     // Local stories, the user's own stories and notices are never reported.
     if (coverstory==null || coverstory.isLocal() || coverstory.isMine() || coverstory.isNotice) return;
-    pendingPlayed.add(CoverstoryPlayedInfo.from(coverstory));
+    synchronized (pendingPlayed) {
+      pendingPlayed.add(CoverstoryPlayedInfo.from(coverstory));
+    }
     if (pendingPlayed.size() >= 5) {
       flushPlayed();
     }
@@ -54,6 +58,7 @@ public class CoverstoryManager {
    */
   public void flushPlayed() {
     if (pendingPlayed.size()>0) {
+      activeFlushes.incrementAndGet();
       disposable = Observable
           .fromCallable(CoverstoryManager.this::drainPlayed)
           .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
@@ -75,6 +80,7 @@ public class CoverstoryManager {
   }
 
   private void clearDisposable() {
+    activeFlushes.decrementAndGet();
     disposable = null;
   }
 
@@ -91,10 +97,10 @@ public class CoverstoryManager {
   }
 
   /**
-   * True from the start of a flush until its completion callback clears the handle.
+   * True from the start of a flush until the completion callbacks of all started flushes have run.
    */
   public boolean isFlushing() {
-    return disposable != null;
+    return activeFlushes.get() > 0;
   }
 
   public void trackView(Coverstory story, long duration, String trigger) {
