@@ -441,7 +441,11 @@ public class FriendController extends PreferenceController {
         final Long last = lastFetchedContactsTime.get();
         // Compares nanoTime values stored in preferences; after a restart the clock origin can
         // differ, so the interval check is only meaningful within a run.
-        return last == Long.MIN_VALUE || System.nanoTime() - last > contactsFetchIntervalNanos;
+        if (last == Long.MIN_VALUE) {
+            return true;
+        }
+        final long elapsed = System.nanoTime() - last;
+        return elapsed < 0 || elapsed > contactsFetchIntervalNanos;
     }
 
     public void fetchContacts(boolean forceRefetch, boolean background) {
