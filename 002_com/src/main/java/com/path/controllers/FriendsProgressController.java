@@ -220,25 +220,27 @@ public class FriendsProgressController extends BaseController {
      * Only one refresh runs while dirty. Otherwise the current state is posted at once, without
      * reloading.
      */
-    private void refreshFriends(final boolean shouldPostProgressEvent) {
+    private synchronized void refreshFriends(final boolean shouldPostProgressEvent) {
         if (dirty && !refreshing) {
             refreshing = true;
             ThreadUtil.runInBackground(new Runnable() {
                 @Override
                 public void run() {
+                    dirty = false;
+
                     lastFriendsCount = (int) userModel.countFriends();
 
                     saveFriendsCount();
 
                     friends = userModel.friendsPreview();
-                    Collections.sort(friends, friendComparator);
+                    synchronized (outgoingLock) {
+                        Collections.sort(friends, friendComparator);
+                    }
                     updateShouldShowProgressBar();
 
-                    dirty = false;
-
-                    refreshing = false;
-                    if (shouldPostProgressEvent) {
-                        postProgressEvent();
+                    synchronized (FriendsProgressController.this) {
+                        refreshing = false;
+                        refreshFriends(shouldPostProgressEvent);
                     }
                 }
             });
