@@ -12,6 +12,7 @@ import com.path.server.path.model2.Invite;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +28,7 @@ public class InviteController {
     /**
      * Null until a fetch succeeds, and again after a login.
      */
-    private List<Invite> invites;
+    private volatile List<Invite> invites;
 
     private InviteController() {
         eventBus.register(this, UserLoggedInEvent.class, InvitationsUpdatedEvent.class, InviteResentEvent.class, InviteDeletedEvent.class);
@@ -70,17 +71,21 @@ public class InviteController {
         }
         // The resent invite moves to the front in place of the entry with its id.
         Invite old = findById(event.getInvite().id);
-        invites.remove(old);
-        invites.add(0, event.getInvite());
-        eventBus.post(new InvitationsUpdatedEvent(invites));
+        List<Invite> updated = new ArrayList<Invite>(invites);
+        updated.remove(old);
+        updated.add(0, event.getInvite());
+        invites = updated;
+        eventBus.post(new InvitationsUpdatedEvent(updated));
     }
 
     public void onEvent(InviteDeletedEvent event) {
         if (event.isInviteMissing() || invites == null) {
             return;
         }
-        invites.remove(findById(event.getInvite().id));
-        eventBus.post(new InvitationsUpdatedEvent(invites));
+        List<Invite> updated = new ArrayList<Invite>(invites);
+        updated.remove(findById(event.getInvite().id));
+        invites = updated;
+        eventBus.post(new InvitationsUpdatedEvent(updated));
     }
 
     private Invite findById(String id) {
