@@ -115,9 +115,11 @@ public class MomentController extends BaseController {
     NormalJobManager.getInstance().addJob(FetchMomentJob.createForListener(momentIdOrHash, latchListener));
 
     try {
-      // The interrupt is swallowed, and the interrupt status is not restored.
+      // On interrupt, the interrupt status is restored for the caller.
       latch.await(60 * 1000, TimeUnit.MILLISECONDS);
-    } catch (InterruptedException e) {}
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
     return holder.moment;
   }
 
@@ -186,11 +188,13 @@ public class MomentController extends BaseController {
       msg.append(" id: ");
       msg.append(momentId);
       msg.append(" not in ");
+      synchronized (recentPosts) {
       for (Map.Entry<String, Long> entry : recentPosts.entrySet()) {
         msg.append(entry.getKey());
         msg.append(":");
         msg.append(entry.getValue());
         msg.append(", ");
+      }
       }
       ErrorReporting.report(msg.toString());
     }
