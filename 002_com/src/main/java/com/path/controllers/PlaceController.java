@@ -170,9 +170,11 @@ public class PlaceController extends BaseController {
         public void cancel() {
             // Resets backoff and the last location so the next execute searches the cache and the
             // server right away.
-            failureCount = 0;
-            nextSearchAllowedMillis = 0;
-            lastLocation = null;
+            synchronized(resultsLock) {
+                failureCount = 0;
+                nextSearchAllowedMillis = 0;
+                lastLocation = null;
+            }
             locationHandler.reset();
         }
 
@@ -186,8 +188,8 @@ public class PlaceController extends BaseController {
             final Location currentLocation = MyApplication.getInstance().getLastKnownLocation();
             if(currentLocation == null) {
                 Ln.w("Device not reporting current location");
-                // Posts the event class itself, not an instance.
-                MyApplication.getInstance().getEventBus().post(NoLocationEvent.class);
+                // Posts a new event instance.
+                MyApplication.getInstance().getEventBus().post(new NoLocationEvent());
                 return;
             } else if(!LocationUtils.isRecentLocation(currentLocation)) {
                 Ln.d("Stale location. Clearing cached results and requesting coarse location update before searching for nearby places ...");
