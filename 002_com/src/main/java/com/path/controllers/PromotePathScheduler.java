@@ -94,7 +94,7 @@ public class PromotePathScheduler {
         // The end marker is queued at most once, after the promotions already waiting, so the
         // completed listener fires when they are used up.
         if (!queue.contains(endMarker))
-            enqueue(endMarker);
+            queue.add(endMarker);
         PromotionRunnable next = queue.poll();
         Ln.i("PMP going to run %s", next.label);
         if (next!=null && running) {

@@ -70,7 +70,7 @@ public class PromotionQueue {
    */
   public void runNext() {
     if(!queue.contains(endTask))
-      enqueue(endTask);
+      queue.add(endTask);
 
     PromotionTask task = queue.poll();
 
