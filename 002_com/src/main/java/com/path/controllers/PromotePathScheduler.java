@@ -96,7 +96,7 @@ public class PromotePathScheduler {
         if (!queue.contains(endMarker))
             queue.add(endMarker);
         PromotionRunnable next = queue.poll();
-        Ln.i("PMP going to run %s", next.label);
+        Ln.i("PMP going to run %s", next != null ? next.label : null);
         if (next!=null && running) {
             // Background runnables go to a worker thread; all others run on the UI thread.
             if (next.getBackground()) {

@@ -66,7 +66,7 @@ public class PromotionQueue {
 
   /**
    * END is re-added whenever it is missing, so each call that polls END queues it again. The label
-   * is read before the null check, which throws when the poll returns null.
+   * is read only when the poll returns a task.
    */
   public void runNext() {
     if(!queue.contains(endTask))
@@ -74,7 +74,7 @@ public class PromotionQueue {
 
     PromotionTask task = queue.poll();
 
-    com.path.common.util.Logger.verbose("PMP going to run %s", task.getLabel());
+    com.path.common.util.Logger.verbose("PMP going to run %s", task != null ? task.getLabel() : null);
 
     // Immediate tasks are posted through post2. The others run on the thread pool.
     if (task!=null && hasActive) {
