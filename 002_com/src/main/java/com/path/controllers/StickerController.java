@@ -86,9 +86,10 @@ public class StickerController extends BaseController {
     }
 
     public LinkedList<String> getRecentStickerIds() {
-        // Returns the live list, not a copy; callers that change it bypass recentLock and the size
-        // cap.
-        return recentStickerIds;
+        // Returns a copy taken under recentLock; changes to it do not affect the stored list.
+        synchronized (recentLock) {
+            return new LinkedList<String>(recentStickerIds);
+        }
     }
 
     private void loadRecentStickers() {
