@@ -453,19 +453,24 @@ class XmppServiceClient extends RemoteXmppServiceReceiver implements SyncInterfa
     public void fetchNewMessageForConversations() throws RemoteException, ParcelableException {
         String visibleConversationId = listener.getVisibleConversationId();
         Ln.d("Visible conversationId: %s", visibleConversationId);
-        if(visibleConversationId != null) {
-            listener.beginVisibleFetch(visibleConversationId);
-            // The visible conversation is fetched on this thread, bracketed by begin/end; a
-            // failure throws past endVisibleFetch.
-            fetchNewMessagesForConversation(conversationModel.findByNodeId(visibleConversationId));
+        try {
             if(visibleConversationId != null) {
-                listener.endVisibleFetch(visibleConversationId);
+                listener.beginVisibleFetch(visibleConversationId);
+                // The visible conversation is fetched on this thread, bracketed by begin/end; a
+                // failure still reaches endVisibleFetch.
+                try {
+                    fetchNewMessagesForConversation(conversationModel.findByNodeId(visibleConversationId));
+                } finally {
+                    if(visibleConversationId != null) {
+                        listener.endVisibleFetch(visibleConversationId);
+                    }
+                }
             }
-        }
-
-        List<Conversation> allConversations = conversationModel.listLazyUnsynced();
-        for(Conversation conversation : allConversations) {
-            listener.addJob(new FetchNewMessagesForConversationJob(conversation));
+        } finally {
+            List<Conversation> allConversations = conversationModel.listLazyUnsynced();
+            for(Conversation conversation : allConversations) {
+                listener.addJob(new FetchNewMessagesForConversationJob(conversation));
+            }
         }
     }
 
@@ -556,8 +561,8 @@ public interface Listener {
     String getVisibleConversationId();
 
     /**
-     * Brackets the direct fetch of the on-screen conversation; endVisibleFetch is skipped if that
-     * fetch throws.
+     * Brackets the direct fetch of the on-screen conversation; endVisibleFetch is called even if
+     * that fetch throws.
      */
     void beginVisibleFetch(String conversationId);
 
