@@ -90,9 +90,10 @@ public class MediaActionDialogHelper {
                 @Override
                 public void run() {
                     // Registers just before starting the download so the downloaded event reaches
-                    // onEventMainThread; registering again on a second tap goes through the event
-                    // bus as is.
-                    eventBus.register(MediaActionDialogHelper.this, MomentMediaDownloadedEvent.class);
+                    // onEventMainThread; a second tap while still registered does not register again.
+                    if (!eventBus.isRegistered(MediaActionDialogHelper.this)) {
+                        eventBus.register(MediaActionDialogHelper.this, MomentMediaDownloadedEvent.class);
+                    }
                     App.get(KirbyImageUtils.class).saveMomentToGallery(activity, moment);
                 }
             });
