@@ -121,6 +121,7 @@ public class MomentMenu {
                     }
                 });
             }
+            this.menu.show();
         }
     }
 

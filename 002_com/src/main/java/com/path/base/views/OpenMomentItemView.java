@@ -140,7 +140,6 @@ public class OpenMomentItemView extends FrameLayout implements ValueAnimator.Ani
 
     private boolean onBodyLongClick(Moment moment, View view) {
         moreMenu.show2((Activity) getContext(), moment);
-        moreMenu.dismiss();
         return true;
     }
 

@@ -491,12 +491,8 @@ public class MomentViewBinder extends ViewBinder {
         }
     }
 
-    /**
-     * The menu is shown and then dismissed at once; the call order is kept as is.
-     */
     private boolean onMediaLongClick(Moment moment, View v){
         actionHandler.show2(activity, moment);
-        actionHandler.dismiss();
         return true;
     }
 
@@ -592,7 +588,6 @@ public class MomentViewBinder extends ViewBinder {
     private boolean onPhotoLongClick(Moment moment, View v) {
         Object tag = v.getTag(R.id.tag_position);
         actionHandler.showAtIndex(activity, moment, (Integer) tag);
-        actionHandler.dismiss();
         return true;
     }
 
