@@ -11,6 +11,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -134,7 +135,7 @@ public class PromotePathDialog {
         // Returns null for a null or empty item; PromotePathNetworks.valueOf then throws
         // NullPointerException.
         if((item != null) && (item.toString() != null) && (item.toString().length() > 0)) {
-            return item.toString().trim().toUpperCase();
+            return item.toString().trim().toUpperCase(Locale.ROOT);
         } else {
             return null;
         }
