@@ -28,9 +28,9 @@ public class SafeProgressDialog extends SafeDialog {
     }
 
     public synchronized void show() {
-        // A second show() while a dialog exists is a no-op, and nothing is shown when the activity
+        // A second show() while a dialog is showing is a no-op, and nothing is shown when the activity
         // is not usable.
-        if(this.progressDialog == null && isContextUsable(this.activity)) {
+        if((this.progressDialog == null || !this.progressDialog.isShowing()) && isContextUsable(this.activity)) {
             this.progressDialog = ProgressDialog.show(this.activity, this.title, this.message, this.indeterminate, this.cancelable, this.cancelListener);
         }
 
