@@ -312,7 +312,7 @@ public class FacebookHandler {
         settings.facebook_token = fbAccessToken;
         if (settings.facebook_token == null) settings.facebook_token = "";
         // Milliseconds become whole seconds, so 1700000000123 ms becomes "1700000000".
-        settings.facebook_token_expires = fbExpiryDate > 0 ? Integer.toString((int) (fbExpiryDate/1000)) : "";
+        settings.facebook_token_expires = fbExpiryDate > 0 ? Long.toString(fbExpiryDate/1000) : "";
     }
 
     public static void showAuthError(Activity activity) {

@@ -122,7 +122,7 @@ public class FacebookSessionManager {
         settings.facebook_token = facebookToken == null ? "" : facebookToken;
         // Milliseconds are sent as whole seconds, for example 1700000000500 becomes "1700000000";
         // zero or negative gives "".
-        settings.facebook_token_expires = facebookExpires > 0 ? Integer.toString((int) (facebookExpires / 1000)) : "";
+        settings.facebook_token_expires = facebookExpires > 0 ? Long.toString(facebookExpires / 1000) : "";
     }
 
     static boolean isAccessTokenActive(com.facebook.AccessToken session) {
