@@ -154,13 +154,12 @@ class PhotoRowDecoration extends GridLayoutManager.SpanSizeLookup {
   int findPatternIndex(int[][] patterns, PhotoSpec[] specs) {
     Logger.debug("# spans for row ===== " + Arrays.toString(specs));
     // Only the first pattern-length slots are refreshed; the remaining slot keeps the previous
-    // row's value and is still included in the sort.
+    // row's value and is left out of the sort.
     for (int i = 0; i < Math.min(patterns[0].length, specs.length); i++) {
       spanCounts[i] = specs[i].category;
     }
-    // Sorting puts zeros from unused slots first, which lets a two-photo pattern match the leading
-    // entries.
-    Arrays.sort(spanCounts);
+    // Only the refreshed slots are sorted, so the leading entries are this row's categories.
+    Arrays.sort(spanCounts, 0, Math.min(patterns[0].length, specs.length));
 
     for (int i = 0; i < patterns.length; i++) {
       int[] pattern = patterns[i];
