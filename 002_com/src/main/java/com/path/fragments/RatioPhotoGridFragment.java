@@ -104,9 +104,9 @@ public class RatioPhotoGridFragment extends ActionBarFragment {
                 Object eventObj = eventBus.getStickyEvent(PhotoOfFriendsHolderEvent.class);
                 if (eventObj instanceof PhotoOfFriendsHolderEvent) {
                     PhotoOfFriendsHolderEvent event = (PhotoOfFriendsHolderEvent) eventObj;
-                    // The held event is replaced only by a longer list, so the longest loaded list
-                    // survives across screens.
-                    if (event.photoOfFriends == null || event.photoOfFriends.size() < moments.size()) {
+                    // The held event is replaced by this place's list when it belongs to another
+                    // place or is shorter, so the longest loaded list survives across screens.
+                    if (!placeUri.placeId.equals(event.placeId) || event.photoOfFriends == null || event.photoOfFriends.size() < moments.size()) {
                         eventBus.postSticky(new PhotoOfFriendsHolderEvent(placeUri.placeId, moments));
                     }
                 } else {

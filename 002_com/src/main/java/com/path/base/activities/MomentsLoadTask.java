@@ -60,9 +60,9 @@ class MomentsLoadTask extends FragmentAwareTask<List<Moment>>
                             Object event = adapter.fragment.eventBus2.getStickyEvent(PhotoOfFriendsHolderEvent.class);
                             if (event instanceof PhotoOfFriendsHolderEvent) {
                                 PhotoOfFriendsHolderEvent photoOfFriendsHolderEvent = (PhotoOfFriendsHolderEvent)event;
-                                // The shared holder event is only replaced when it holds fewer
-                                // moments than the adapter now does.
-                                if (photoOfFriendsHolderEvent.photoOfFriends == null || photoOfFriendsHolderEvent.photoOfFriends.size() < adapter.moments.size()) {
+                                // The shared holder event is replaced when it belongs to another
+                                // place or holds fewer moments than the adapter now does.
+                                if (!placeId.equals(photoOfFriendsHolderEvent.placeId) || photoOfFriendsHolderEvent.photoOfFriends == null || photoOfFriendsHolderEvent.photoOfFriends.size() < adapter.moments.size()) {
                                     adapter.fragment.eventBus2.postSticky(new PhotoOfFriendsHolderEvent(placeId, adapter.moments));
                                 }
                             } else {
