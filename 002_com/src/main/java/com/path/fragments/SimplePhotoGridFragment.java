@@ -110,8 +110,8 @@ public class SimplePhotoGridFragment extends ActionBarFragment {
                 Object eventObj = eventBus.getStickyEvent(PhotoOfFriendsHolderEvent.class);
                 if (eventObj instanceof PhotoOfFriendsHolderEvent) {
                     PhotoOfFriendsHolderEvent event = (PhotoOfFriendsHolderEvent) eventObj;
-                    // Publishes the current list only when it is longer than the held one.
-                    if (event.photoOfFriends == null || event.photoOfFriends.size() < moments.size()) {
+                    // Publishes the current list when the held one is for another place or is shorter.
+                    if (!placeUri.placeId.equals(event.placeId) || event.photoOfFriends == null || event.photoOfFriends.size() < moments.size()) {
                         eventBus.postSticky(new PhotoOfFriendsHolderEvent(placeUri.placeId, moments));
                     }
                 } else {
