@@ -95,6 +95,7 @@ abstract class InviteNetworkSection implements View.OnClickListener {
         // The label is disabled when the count is zero, so nothing can be selected from an empty
         // network.
         actionLabel.setEnabled(count > 0);
+        selectedCountView.setText(String.valueOf(count));
         selectedCountView.setVisibility(View.VISIBLE);
     }
 }
