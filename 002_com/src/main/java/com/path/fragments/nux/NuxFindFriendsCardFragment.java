@@ -333,8 +333,6 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
 
     @Override
     public void onActivityResult(int requestCode, int responseCode, Intent data) {
-        super.onActivityResult(requestCode, responseCode, data);
-
         List<InviteNetworkSection> sections = getSections();
 
         boolean handled = false;
@@ -349,8 +347,7 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
         }
 
         if (!handled) {
-            // The base handler is called again here for unhandled results, so it receives those
-            // twice.
+            // The base handler receives only results that no section handled.
             super.onActivityResult(requestCode, responseCode, data);
         }
     }
@@ -450,10 +447,10 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
                 }
                 checkedCount = people.size();
             } else {
+                checkedCount = 0;
                 for (NuxInvitePerson person : people) {
                     if (NuxInvitePerson.State.CHECKED.equals(person.state)) {
-                        // Adds to the running checkedCount without resetting it, so repeated calls
-                        // accumulate.
+                        // checkedCount is recounted from the people now shown.
                         checkedCount++;
                     }
                 }
@@ -544,10 +541,11 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
 
         if (people != null) {
             for (NuxInvitePerson person : people) {
+                if (NuxInvitePerson.State.CHECKED.equals(person.state)) {
+                    checkedCount--;
+                }
                 person.state = NuxInvitePerson.State.DISABLED;
-                // checkedCount also goes up when disabling, so it counts people touched, not
-                // people checked.
-                checkedCount++;
+                // checkedCount goes down only for people who were checked before disabling.
             }
         }
     }
