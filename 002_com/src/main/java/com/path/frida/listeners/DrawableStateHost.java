@@ -39,6 +39,9 @@ public abstract class DrawableStateHost extends ImageView {
         @Override
         public void onRequestResult(BitmapRequest loaded, BitmapResult result) {
             if (loaded != null && loaded == request) {
+                if (frida.currentResult != null && frida.currentResult != result) {
+                    frida.currentResult.release();
+                }
                 frida.currentResult = result;
                 invalidate();
             } else if (result != null) {
@@ -52,7 +55,8 @@ public abstract class DrawableStateHost extends ImageView {
         }
     };
     private final BitmapRequestListener weakResultListener = new WeakRequestListener(resultListener);
-    private final BitmapRequestListener emptyStateListener = new WeakRequestListener(new OwnedRequestListener(this));
+    private final BitmapRequestListener ownedEmptyStateListener = new OwnedRequestListener(this);
+    private final BitmapRequestListener emptyStateListener = new WeakRequestListener(ownedEmptyStateListener);
 
     public DrawableStateHost(Context context) {
         super(context);
