@@ -110,6 +110,12 @@ public class GcmIntentService extends IntentService {
         EventBus.getDefault().register(this, GcmErrorEvent.class, new Class[0]);
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     public void onEventMainThread(GcmErrorEvent gcmErrorEvent) {
         String errorId = gcmErrorEvent.getErrorId();
         // Only these three errors get a toast. SERVICE_NOT_AVAILABLE is counted as fatal by
