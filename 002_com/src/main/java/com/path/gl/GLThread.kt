@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.view.TextureView
+import java.util.concurrent.ConcurrentHashMap
 import com.path.SDK
 import com.path.gl.shaders.NormalizeShader
 import com.path.gl.shaders.OESConverterShader
@@ -23,7 +24,7 @@ class GLThread(private val appContext: Context) : LooperThread("GLThread-${threa
     private var secondaryTexture: Texture? = null
 
     private var ready = false
-    private val ioMappings: MutableMap<Any, IOMapping> = HashMap<Any, IOMapping>()
+    private val ioMappings: MutableMap<Any, IOMapping> = ConcurrentHashMap<Any, IOMapping>()
 
     companion object {
         var threadCounter: Int = 0
@@ -55,10 +56,13 @@ class GLThread(private val appContext: Context) : LooperThread("GLThread-${threa
         super.run()
 
         // Clean up
+        ready = false
         ioMappings.values.forEach { it.release() }
         ioMappings.clear()
         oesShader?.release()
         normalizeShader?.release()
+        primaryTexture?.release()
+        secondaryTexture?.release()
         glEnv?.destroy()
     }
 
@@ -67,12 +71,13 @@ class GLThread(private val appContext: Context) : LooperThread("GLThread-${threa
         val handler = if (Looper.myLooper() != null) Handler(Looper.myLooper()!!) else Handler(Looper.getMainLooper())
         // ioMappings is read here off the GL thread; an existing mapping is updated and returned
         // at once, while a new one is built on the GL thread, so two fast calls for one owner can
-        // both post a creation.
+        // both post; the later block reuses the mapping the earlier one created.
         val existingIOMapping = getIOMapping(owner)
         if (existingIOMapping == null) {
             postGL {
-                val ioMapping = IOMapping(owner, Texture(textureType = Texture.TextureType.TYPE_OES), output)
-                ioMappings[owner] = ioMapping
+                val ioMapping = ioMappings[owner]?.apply { updateOutput(output) }
+                        ?: IOMapping(owner, Texture(textureType = Texture.TextureType.TYPE_OES), output)
+                                .also { ioMappings[owner] = it }
                 callback?.let {
                     handler.post { it(ioMapping) }
                 }
@@ -191,7 +196,7 @@ class GLThread(private val appContext: Context) : LooperThread("GLThread-${threa
 
         fun release() {
             removeCallbacks()
-            postGL {
+            val releaseBlock: GLEnv.() -> Unit = {
                 // These flags are checked first because reading either lazy property here would
                 // otherwise create the object only to release it.
                 if (releasePending) {
@@ -208,6 +213,8 @@ class GLThread(private val appContext: Context) : LooperThread("GLThread-${threa
                     removeSurface(it)
                 }
             }
+            // Once the loop has ended nothing posted would run, so the GL thread frees directly.
+            if (!ready && Thread.currentThread() === this@GLThread) glEnv?.releaseBlock() else postGL(block = releaseBlock)
         }
 
         override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
