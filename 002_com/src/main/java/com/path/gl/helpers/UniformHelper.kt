@@ -20,9 +20,9 @@ interface UniformHelper {
 		return getLocation() >= 0
 	}
 	/**
-	 * Release resets the location to 0, which isValid still treats as valid.
+	 * Release resets the location to -1, which isValid treats as invalid.
 	 */
 	fun release() {
-		setLocation(0)
+		setLocation(-1)
 	}
 }
