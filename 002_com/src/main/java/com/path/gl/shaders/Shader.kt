@@ -202,6 +202,10 @@ constructor(private val appContext: Context) {
         GLES20.glLinkProgram(programHandle)
         GLEnv.checkError("link program")
 
+        // The linked program keeps the shaders alive; flag them for deletion with it
+        GLES20.glDeleteShader(vshader)
+        GLES20.glDeleteShader(fshader)
+
         // Set position location
         positionLocation = GLES20.glGetAttribLocation(programHandle,
             getPositionAttributeName())
@@ -255,9 +259,13 @@ constructor(private val appContext: Context) {
         if (uniform == null) {
             // Units are handed out in first-use order and restart at 0 after clearHelpers(). Only
             // the default key passes false as the last argument.
-            uniformHelpers[key] = UniformSamplerHelper(key, texture,
+            val helper = UniformSamplerHelper(key, texture,
                 textureCount, key
                 != getDefaultTextureKey())
+            uniformHelpers[key] = helper
+            if (initialized) {
+                helper.init(programHandle)
+            }
             textureCount++
         } else {
             (uniform as UniformSamplerHelper).setTexture(texture)
