@@ -354,6 +354,11 @@ public abstract class BaseGLFilter {
 			}
 		} catch (IOException e) {
 			return null;
+		} finally {
+			try {
+				bufferedReader.close();
+			} catch (IOException ignored) {
+			}
 		}
 
 		return body.toString();
@@ -366,6 +371,7 @@ public abstract class BaseGLFilter {
 		if (textureId > 0) {
 			AtomicInteger refCount = textureRefCounts.get(textureId);
 			if (refCount == null || refCount.decrementAndGet() == 0) {
+				textureRefCounts.remove(textureId);
 				int[] textures = new int[] { textureId };
 				glDeleteTextures(1, textures, 0);
 			}
@@ -482,9 +488,14 @@ public abstract class BaseGLFilter {
 	public static IntBuffer createMappedBuffer(int capacity) throws IOException {
 		File tempFile = new File(App.getContext().getCacheDir(), "memory");
 		tempFile.deleteOnExit();
-		IntBuffer intAsByteBuffer = new RandomAccessFile(tempFile, "rw").getChannel().map(FileChannel.MapMode.READ_WRITE, 0, capacity).order(ByteOrder.nativeOrder())
-				.asIntBuffer();
-		return intAsByteBuffer;
+		RandomAccessFile file = new RandomAccessFile(tempFile, "rw");
+		try {
+			IntBuffer intAsByteBuffer = file.getChannel().map(FileChannel.MapMode.READ_WRITE, 0, capacity).order(ByteOrder.nativeOrder())
+					.asIntBuffer();
+			return intAsByteBuffer;
+		} finally {
+			file.close();
+		}
 	}
 
 	public int getRotation() {
