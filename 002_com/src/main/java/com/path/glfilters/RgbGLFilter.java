@@ -83,11 +83,8 @@ public class RgbGLFilter extends BaseGLFilter {
 
     @Override
     protected void onDraw() {
-        // Draws only on frames that uploaded a new texture. Otherwise it returns after clear() has
-        // already run.
-        if (!uploadPendingTexture()) {
-            return;
-        }
+        // Uploads a pending texture, if any, then draws the current texture on every frame.
+        uploadPendingTexture();
         glUseProgram(program);
         checkGlError("use rgb program");
         vertexBuffer.position(0);
@@ -166,14 +163,16 @@ public class RgbGLFilter extends BaseGLFilter {
         texCoordLocation = 0;
         positionLocation = 0;
         samplerLocation = 0;
-        if (texture != null) {
-            texture.recycle();
-            texture = null;
+        synchronized (lock) {
+            if (texture != null) {
+                texture.recycle();
+                texture = null;
+            }
+            // Clearing the flag keeps a reinitialized filter from uploading a texture that is now
+            // null.
+            textureDirty.set(false);
         }
         program = deleteProgram(program);
-        // Clearing the flag keeps a reinitialized filter from uploading a texture that is now
-        // null.
-        textureDirty.set(false);
     }
 
 }
