@@ -181,9 +181,15 @@ public class YuvToRgbGLFilter extends BaseGLFilter {
         texWidthLoc = oneOverTexSizeLoc = texCoordLoc = positionLoc =
                 samplerLoc = 0;
 
-        if (texture != null) {
-            texture.recycle();
-            texture = null;
+        synchronized (bufferAvailable) {
+            if (texture != null) {
+                if (bufferAvailable.get() && listener != null) {
+                    listener.onBufferAvailable(texture.bytes);
+                }
+                bufferAvailable.set(false);
+                texture.recycle();
+                texture = null;
+            }
         }
 
         yuvTextureId = deleteTexture(yuvTextureId);
