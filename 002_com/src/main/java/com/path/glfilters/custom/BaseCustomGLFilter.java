@@ -14,6 +14,7 @@ import com.path.glfilters.helpers.UniformSetter;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -186,12 +187,20 @@ public abstract class BaseCustomGLFilter extends BaseRenderFilter {
     protected int loadRawTexture(int resId) {
         int loaded = -1;
         Bitmap bitmap;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(App.getContext().getResources().openRawResource(resId));
+            in = App.getContext().getResources().openRawResource(resId);
+            bitmap = BitmapFactory.decodeStream(in);
 
             if(bitmap == null) return loaded;
         } catch(Throwable t) {
             return loaded;
+        } finally {
+            if(in != null) {
+                try {
+                    in.close();
+                } catch(IOException e) {}
+            }
         }
 
         GLTexture glTexture = new GLTexture();
