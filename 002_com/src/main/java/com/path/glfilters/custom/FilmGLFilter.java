@@ -93,7 +93,9 @@ public class FilmGLFilter extends BaseCustomGLFilter {
         randomCoord1Location = GLES20.glGetUniformLocation(shaderProgram, "randomCoord1");
         randomCoord2Location = GLES20.glGetUniformLocation(shaderProgram, "randomCoord2");
         frameCounterLocation = GLES20.glGetUniformLocation(shaderProgram, "frameCounter");
+        contrastLocation = GLES20.glGetUniformLocation(shaderProgram, "s_contrastMap");
 
+        contrastTextureId = createRgbCurveTexture(contrastAmount, contrastAmount, contrastAmount);
         noiseTextureId = createNoiseTexture();
     }
 
