@@ -33,9 +33,9 @@ public class ChatMapProcessor extends HttpImageViewProcessor {
             int baseSize = GoogleMapHelper.getBaseSize();
             // Example: with a base size of 20 and a 240-pixel image, 200 rows are kept.
             int actualHeight = originalImage.getHeight() -  baseSize * 2;
-            // The crop starts at baseSize-1. It returns null when the crop fails, for example on
+            // The crop starts at baseSize. It returns null when the crop fails, for example on
             // an image shorter than twice the base size.
-            croppedBitmap = Bitmap.createBitmap(originalImage, 0, baseSize-1, originalImage.getWidth(), actualHeight);
+            croppedBitmap = Bitmap.createBitmap(originalImage, 0, baseSize, originalImage.getWidth(), actualHeight);
         } catch (Throwable e) {
             Ln.e(e, "Unable to crop map");
         }
