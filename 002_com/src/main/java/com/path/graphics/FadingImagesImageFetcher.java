@@ -149,9 +149,9 @@ public class FadingImagesImageFetcher extends ImageFetcher
             {
                 view.setImageResource(i);
             }
-            // Set before the first load so the first bitmap replaces the placeholder directly
-            // instead of starting a crossfade.
-            hasImage = true;
+            // Cleared before the first load so the first bitmap starts a crossfade from the
+            // placeholder.
+            hasImage = false;
             if (as.length > 0)
             {
                 showNextImage(view);
