@@ -60,8 +60,8 @@ public class GaussianBlur {
         // mirrored, and the weights are renormalized by ksize.
         int x1 = Math.max( 0, x );
         int y1 = Math.max( 0, y );
-        int x2 = x1 + w - Math.max( 0, x1 + w - width );
-        int y2 = y1 + h - Math.max( 0, y1 + h - height );
+        int x2 = Math.min( width, x + w );
+        int y2 = Math.min( height, y + h );
 
         int indexY = y1 * width;
         int kradius, kradiusx;

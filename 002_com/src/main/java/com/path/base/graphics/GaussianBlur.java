@@ -48,11 +48,11 @@ public class GaussianBlur {
         }
 
         int leftX = Math.max(0, x);
-        // rightX is leftX + width capped at bitmapWidth: leftX 90 and width 20 on a 100-wide
-        // bitmap give 100. A negative x moves the start to 0 without shrinking width.
-        int rightX = leftX + width - Math.max(0, leftX + width - bitmapWidth);
+        // rightX is x + width capped at bitmapWidth: x 90 and width 20 on a 100-wide bitmap give
+        // 100. A negative x clips the part left of 0.
+        int rightX = Math.min(bitmapWidth, x + width);
         int topY = Math.max(0, y);
-        int bottomY = topY + height - Math.max(0, topY + height - bitmapHeight);
+        int bottomY = Math.min(bitmapHeight, y + height);
         int currentLine = topY * bitmapWidth;
         int r, g, b, kernelStartX, sumWeight, currentOffset;
 
