@@ -113,10 +113,10 @@ public abstract class HttpImageProcessor<T> {
 
         boolean sendLoadingMessage;
         synchronized (lock) {
-            // The expression reduces to !notifyIfAlreadyLoaded, so a download starts only when
-            // that flag is false, whether or not the key is registered.
-            sendLoadingMessage = (! targetsByUrl.containsKey(key) && !notifyIfAlreadyLoaded) ||
-                    (targetsByUrl.containsKey(key) && !notifyIfAlreadyLoaded);
+            // A download starts for a key that is not registered yet, or for a registered key
+            // when notifyIfAlreadyLoaded is set.
+            sendLoadingMessage = (! targetsByUrl.containsKey(key)) ||
+                    (targetsByUrl.containsKey(key) && notifyIfAlreadyLoaded);
             register(key, target);
         }
 
@@ -289,9 +289,8 @@ public abstract class HttpImageProcessor<T> {
                         if (Ln.isDebugEnabled()) {
                             Ln.e(exc, "Unable to process default image resource %s for URL %s", Integer.toHexString(defaultResId), url);
                         }
-                        // With a null URL this clears the targets stored under a null key and not
-                        // under fallbackUrl.
-                        pool.processor.scheduleRender(url, null, url == null);
+                        // With a null URL this clears the targets stored under fallbackUrl.
+                        pool.processor.scheduleRender(url != null ? url : fallbackUrl, null, url == null);
                     }
                 }
 
