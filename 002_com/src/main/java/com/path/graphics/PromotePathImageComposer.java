@@ -166,7 +166,7 @@ public class PromotePathImageComposer {
         }
 
         // An empty coverUri is passed to the fetch as is. With a null bitmap nothing is composed
-        // and the listener is not called from here.
+        // and the listener receives null.
         httpDiskCache.fetchBitmap(coverUri, null, false, new HttpDiskCache.BitmapHttpCacheListener() {
             @Override
             public void onBitmapLoaded(String uri, @Nullable String fileUri, @Nullable Bitmap bitmap) {
@@ -182,6 +182,9 @@ public class PromotePathImageComposer {
                 }
                 else {
                     Ln.e("Fetched cover photo bitmap is null");
+                    if (listener != null) {
+                        listener.onImageReady(null);
+                    }
                 }
             }
 
@@ -193,14 +196,16 @@ public class PromotePathImageComposer {
     }
 
     /**
-     * The width and height arguments are not applied here. The fetched bitmap is stored as is and
-     * scaled later only on the NUX path.
+     * The fetched bitmap is scaled down to width x height when it is larger in either dimension.
      */
-    private void loadCoverBitmap(String coverUri2, int width, int height) {
+    private void loadCoverBitmap(String coverUri2, final int width, final int height) {
         httpDiskCache.fetchBitmap(coverUri2, null, false, new HttpDiskCache.BitmapHttpCacheListener() {
             @Override
             public void onBitmapLoaded(String uri, @Nullable String fileUri, @Nullable Bitmap bitmap) {
                 if (bitmap != null) {
+                    if (bitmap.getWidth() > width || bitmap.getHeight() > height) {
+                        bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
+                    }
                     coverBitmap = bitmap;
                 }
                 else {
@@ -365,11 +370,12 @@ public class PromotePathImageComposer {
                         nameTextSize, 2.0f);
             }
 
-            // A failed save is only logged, and the file's URI is still returned.
+            // A failed save is logged and null is returned.
             try {
                 ImageUtils.saveBitmap(bitmap[0], tempFile.getFile());
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             return Uri.fromFile(tempFile.getFile());
@@ -572,6 +578,7 @@ public class PromotePathImageComposer {
 
             if (is != null) { // Otherwise, NPE on decodeStream since we didn't check all the cases.
                 BitmapFactory.decodeStream(is, null, options);
+                closeStream(is);
 
                 // Calculate inSampleSize
                 options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
@@ -586,10 +593,24 @@ public class PromotePathImageComposer {
                     e.printStackTrace();
                 }
 
-                return BitmapFactory.decodeStream(new BufferedInputStream(is, 8192), null, options);
+                try {
+                    return BitmapFactory.decodeStream(new BufferedInputStream(is, 8192), null, options);
+                } finally {
+                    closeStream(is);
+                }
             }
         }
         return null;
+    }
+
+    private static void closeStream(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
