@@ -17,6 +17,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -656,9 +657,12 @@ public class InternalUri implements DisableProguard{
 
             ImmutableMap.Builder<String, String> values = ImmutableMap.builder();
             Map<String,Method> keyToGetterMap = providerInfo.keyToGetterMap.get(uriType);
-            // A template with no parameters leaves this map null, and the resulting exception
-            // returns an empty string.
-            for (Map.Entry<String,AccessibleObject> entry : providerInfo.keyToFieldOrSetterMap.get(uriType).entrySet()) {
+            // A template with no parameters leaves this map null, so it is treated as empty.
+            Map<String,AccessibleObject> keyToFieldOrSetterMap = providerInfo.keyToFieldOrSetterMap.get(uriType);
+            if (keyToFieldOrSetterMap == null) {
+                keyToFieldOrSetterMap = Collections.emptyMap();
+            }
+            for (Map.Entry<String,AccessibleObject> entry : keyToFieldOrSetterMap.entrySet()) {
                 String value;
                 if (entry.getValue() instanceof Field) {
                     // A null field value becomes the text "null", not an empty string.
