@@ -27,7 +27,7 @@ public class HomeUri extends BaseInternalUriProvider {
 
     @UriParam(group = 1)
     String _getPopoverUri() {
-        return popoverUri != null ? popoverUri.toString() : "";
+        return popoverUri != null ? popoverUri.toString() : "1";
     }
 
 
