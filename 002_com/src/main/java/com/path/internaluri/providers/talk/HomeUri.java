@@ -31,8 +31,8 @@ public class HomeUri extends BaseInternalUriProvider {
 
     @UriParam(group = 1)
     String _getPopoverUri() {
-        // An absent popover serialises as "", not "1", so the regex group is empty.
-        return popoverUri != null ? popoverUri.toString() : "";
+        // An absent popover serialises as the "1" sentinel, so the regex group is never empty.
+        return popoverUri != null ? popoverUri.toString() : "1";
     }
 
     public InternalUriProvider getPopoverUri() {
