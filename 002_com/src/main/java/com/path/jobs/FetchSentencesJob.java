@@ -17,7 +17,7 @@ public class FetchSentencesJob extends PathBaseJob {
     @Override
     public void onRun() {
         SentencesResponse sentencesResponse = PathApiClient.getInstance().getSentences();
-        if (sentencesResponse.sentences != null) {
+        if (sentencesResponse != null && sentencesResponse.sentences != null) {
             for (Sentence sentence : sentencesResponse.sentences) {
                 if (sentence == null || sentence.id == null)
                     continue;
