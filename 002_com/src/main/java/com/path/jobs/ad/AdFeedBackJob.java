@@ -28,7 +28,7 @@ public class AdFeedBackJob extends PathBaseJob {
      * Seconds since the epoch, taken when the job object is created; the division is integer, so
      * 1700000000999 ms becomes 1700000000.
      */
-    private final int eventTime = Math.round(System.currentTimeMillis() / 1000);
+    private final int eventTime = (int) (System.currentTimeMillis() / 1000);
 
     public AdFeedBackJob(final Ad ad, final AdFeedbackType type, final HashMap<String, Object> externalAdResult) {
         super(new JobParamsBuilder(JobPriority.MEDIUM).build());

@@ -94,13 +94,13 @@ public class MomentModelStub implements TimedItem, JsonSerializable {
         }
 
         this.createdDateTime = ad.createdAt;
-        // Integer division runs before Math.round, so seconds are truncated: 1999 ms gives "1".
-        this.createdDateTimeInSec = String.valueOf(Math.round(ad.createdAt / 1000));
+        // Integer division truncates the seconds: 1999 ms gives "1".
+        this.createdDateTimeInSec = String.valueOf(ad.createdAt / 1000);
 
         // Ads have no separate server time, so the server time is the ad's created time, keeping
         // both comparators consistent for ad rows.
         this.createdOnServerDateTime = ad.createdAt;
-        this.createdOnServerDateTimeInSec = String.valueOf(Math.round(ad.createdAt / 1000));
+        this.createdOnServerDateTimeInSec = String.valueOf(ad.createdAt / 1000);
         isLocal = false;
 
         // Both maps must hold an entry for every ad type set above, or unboxing the missing value
