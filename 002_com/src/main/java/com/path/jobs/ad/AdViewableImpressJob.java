@@ -15,6 +15,7 @@ import com.path.server.path.model2.AdCard;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -34,7 +35,7 @@ public class AdViewableImpressJob extends PathBaseJob {
         this.adIds.addAll(adIds);
         // Time, connection and location are fixed at construction so every report in the batch
         // shares the same event context.
-        this.eventTime = Math.round(System.currentTimeMillis() / 1000);
+        this.eventTime = (int) (System.currentTimeMillis() / 1000);
         switch (MomentFeedAdapter.connectionStatus) {
             case 100: //wifi
                 this.connection = "WIFI";
@@ -56,7 +57,8 @@ public class AdViewableImpressJob extends PathBaseJob {
     @Override
     public void onRun() {
         if (adIds != null) {
-            for (String id : adIds) {
+            for (Iterator<String> it = adIds.iterator(); it.hasNext(); ) {
+                String id = it.next();
                 try {
                     // Ids may carry an "ad_" prefix; the cache is keyed by the bare id, e.g.
                     // "ad_42" becomes "42".
@@ -90,7 +92,11 @@ public class AdViewableImpressJob extends PathBaseJob {
                             }
                         }
                     }
-                } catch (Exception ignored) {}
+                    // Reported ids leave the set, so a rerun sends only the rest.
+                    it.remove();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
             }
         }
     }
