@@ -24,8 +24,11 @@ public abstract class ChatJob extends BaseChatJob {
 
     @Override
     protected boolean shouldReRunOnThrowable(Throwable e) {
-        // Any failure puts the app into offline mode, and the job is never retried.
-        ConnectionUtil.setOfflineMode(true);
+        // A failure while the connection backs off puts the app into offline mode; the job is
+        // never retried.
+        if (messageController.isBackingOff()) {
+            ConnectionUtil.setOfflineMode(true);
+        }
         return false;
     }
 }
