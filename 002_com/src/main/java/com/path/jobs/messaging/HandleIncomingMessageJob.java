@@ -95,6 +95,7 @@ public class HandleIncomingMessageJob extends ChatJob {
 
     @Override
     public void onRun(SyncInterface sync) {
+        jobsToAdd.clear();
         if(Ln.isDebugEnabled()) {
             Ln.d("---------");
             Ln.d("--------- handling incoming messages: node id: %s, size :%s", nodeId, incomingMessages.size());
@@ -155,12 +156,12 @@ public class HandleIncomingMessageJob extends ChatJob {
         final List<PathMessage> updateMessages = Lists.newArrayList();
         final List<PathMessage> typingMessages = Lists.newArrayList();
 
-        // Walks the batch from last to first, so each per-type list holds the newest message
-        // first. For a batch [A, B, C] the default list is [C, B, A], and the first entry handled
-        // is the newest.
-        ListIterator<PathMessage> iterator = incomingMessages.listIterator(incomingMessages.size());
-        while(iterator.hasPrevious()) {
-            PathMessage message = iterator.previous();
+        // Walks the batch from first to last, so each per-type list keeps the batch order. For a
+        // batch [A, B, C] the default list is [A, B, C], and the last entry handled is the
+        // newest.
+        ListIterator<PathMessage> iterator = incomingMessages.listIterator();
+        while(iterator.hasNext()) {
+            PathMessage message = iterator.next();
             if(message.getType() == ExtensionType.TYPING) {
                 typingMessages.add(message);
             }
@@ -195,9 +196,9 @@ public class HandleIncomingMessageJob extends ChatJob {
                 Map<String, Message> processedMessageMap = new HashMap<String, Message>();
                 Map<String, Message> lastMessageMap = new HashMap<String, Message>();
                 Message newLastMessage = null;
-                // Default messages arrive newest first, so newLastMessage ends as the last entry
-                // handled, the oldest in the batch. lastMessageMap keeps the last entry per
-                // sender, which is also that sender's oldest message here.
+                // Default messages arrive in batch order, so newLastMessage ends as the last entry
+                // handled, the newest in the batch. lastMessageMap keeps the last entry per
+                // sender, which is also that sender's newest message here.
                 for(PathMessage incoming : defaultMessages) {
                     Message message = handleNewMessage(conversation, incoming, isSingleMessage);
                     if(message != null) {
@@ -631,7 +632,7 @@ public class HandleIncomingMessageJob extends ChatJob {
         List<PathPayload> remainingPayloads = new LinkedList<PathPayload>();
         String currentJabberId = messageController.getJabberId2();
         Set<Message> changedMessages = new HashSet<Message>();
-        // not reset per payload: once set, every later found message is marked as changed too
+        // reset for each found message, so only messages that changed are reported
         boolean changed = false;
 
         for(PathPayload pathPayload : message.getPathPayloads()) {
@@ -654,6 +655,7 @@ public class HandleIncomingMessageJob extends ChatJob {
                         }
                     }
                     else {
+                        changed = false;
                         if(dbMessage.getRecordStatus() == RecordStatus.NEW) {
                             dbMessage.setRecordStatus(RecordStatus.SYNC);
                             changed = true;
@@ -693,10 +695,9 @@ public class HandleIncomingMessageJob extends ChatJob {
                     Ln.e("deleting message update from db, it has waited too long");
                 }
                 else {
-                    // The rebuilt update stores all of the original payloads, not only the
-                    // remaining ones, so already-applied receipts are applied again on the next
-                    // replay.
-                    messageUpdate.setPathMessage(new PathMessage(message.getMetadata(), message.getPathPayloads()));
+                    // The rebuilt update stores only the remaining payloads, so already-applied
+                    // receipts are not applied again on the next replay.
+                    messageUpdate.setPathMessage(new PathMessage(message.getMetadata(), remainingPayloads));
                     messageUpdate.setRecordStatus(RecordStatus.SYNC);
                     messageUpdate.setConvId(conversation.getId());
                     messageUpdateModel.insert(messageUpdate);

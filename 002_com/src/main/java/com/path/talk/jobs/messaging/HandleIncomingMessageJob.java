@@ -87,6 +87,7 @@ public class HandleIncomingMessageJob extends ChatJob {
 
     @Override
     public void execute(MessageControllerApi api) {
+        jobsToAdd.clear();
 
         if (Logger.isDebugEnabled()) {
             Logger.debug("---------");
@@ -172,10 +173,10 @@ public class HandleIncomingMessageJob extends ChatJob {
         // also filters out old messages while you're at it
 
         Date clearedAt = conversation.clearTimestamp;
-        // Walks the list from the end, so pathMessages, pathUpdates and pathTypingMessages end up
-        // in reverse of the incoming order.
-        for (ListIterator<PathMessage> it = incomingMessages.listIterator(incomingMessages.size()); it.hasPrevious();) {
-            PathMessage pathMessage = it.previous();
+        // Walks the list from the start, so pathMessages, pathUpdates and pathTypingMessages keep
+        // the incoming order.
+        for (ListIterator<PathMessage> it = incomingMessages.listIterator(); it.hasNext();) {
+            PathMessage pathMessage = it.next();
             if (clearedAt != null) {
                 MetadataPayload meta = pathMessage.getMetadata();
                 if (meta != null && meta.getTimestamp() != null) {
@@ -734,6 +735,7 @@ public class HandleIncomingMessageJob extends ChatJob {
                     continue;
                 }
 
+                changed = false;
                 if (message.recordStatus == RecordStatus.NEW) {
                     message.setRecordStatus(RecordStatus.SYNC);
                     changed = true;
@@ -750,8 +752,7 @@ public class HandleIncomingMessageJob extends ChatJob {
                     changed = true;
                 }
 
-                // changed is never reset inside the loop, so once set every later message in the
-                // same receipt is added.
+                // changed is reset for each found message, so only messages that changed are added.
                 if (changed) {
                     updatedMessages.add(message);
                 }
@@ -771,8 +772,8 @@ public class HandleIncomingMessageJob extends ChatJob {
                 }
             }
             
-            // Otherwise the row is replaced: dropped if out of date, else saved again with all of
-            // the receipt's payloads.
+            // Otherwise the row is replaced: dropped if out of date, else saved again with only the
+            // payloads not yet handled.
             if (messageUpdate != null) {
                 // we delete this row and save any payloads that we could not handle
                 MessageUpdateCache.getInstance().remove(messageUpdate.id);
@@ -781,7 +782,7 @@ public class HandleIncomingMessageJob extends ChatJob {
                 if (messageUpdate.isOutOfDate()) {
                     Logger.error("deleting message update from db, it has waited too long");
                 } else {
-                    messageUpdate.pathMessage = new PathMessage(read.getMetadata(), read.getPathPayloads());
+                    messageUpdate.pathMessage = new PathMessage(read.getMetadata(), deleteUpdate);
                     messageUpdate.recordStatus = RecordStatus.SYNC;
                     messageUpdate.convId = conversation.id;
                     MessageUpdateCache.getInstance().save(messageUpdate);
