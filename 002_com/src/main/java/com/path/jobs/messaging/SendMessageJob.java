@@ -81,13 +81,15 @@ public class SendMessageJob extends ChatJob {
                 // Messages with a file stay PENDING until the media upload job posts the payload;
                 // others are SYNC at once.
                 if (payload instanceof PayloadWithFile) {
-                    NormalJobManager.getInstance().addJob(new PostMediaMessagePayloadJob(message));
                     message.setRecordStatus(RecordStatus.PENDING);
                 } else {
                     message.setRecordStatus(RecordStatus.SYNC);
                 }
                 messageModel.update(message);
                 eventBus.post(new UpdatedMessageEvent(message));
+                if (payload instanceof PayloadWithFile) {
+                    NormalJobManager.getInstance().addJob(new PostMediaMessagePayloadJob(message));
+                }
             }
         }
     }

@@ -79,7 +79,6 @@ public class SendMessageJob extends ChatJob {
         // File payloads stay PENDING until PostMediaMessagePayloadJob uploads the file and sets
         // SYNC.
         if (payload instanceof PayloadWithFile) {
-            NormalJobManager.getInstance().addJob(new PostMediaMessagePayloadJob(message));
             message.setRecordStatus(RecordStatus.PENDING);
         } else {
             message.setRecordStatus(RecordStatus.SYNC);
@@ -87,6 +86,9 @@ public class SendMessageJob extends ChatJob {
 
         MessageCache.getInstance().save(message);
         EventBus.getDefault().post(new UpdatedMessageEvent(message));
+        if (payload instanceof PayloadWithFile) {
+            NormalJobManager.getInstance().addJob(new PostMediaMessagePayloadJob(message));
+        }
     }
 
     @Override
