@@ -60,7 +60,7 @@ public class DeleteCommentJob extends MomentUpdateJob {
         if (comment == null) {
             // fall back to the moment's first comment
             Moment moment = (Moment) MomentModel.getInstance().getById(momentId);
-            if (moment.text == null || !commentId.equals(moment.text.id)) {
+            if (moment == null || moment.text == null || !commentId.equals(moment.text.id)) {
                 return;
             }
             comment = moment.text;
