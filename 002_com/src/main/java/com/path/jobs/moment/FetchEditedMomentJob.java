@@ -54,6 +54,9 @@ public class FetchEditedMomentJob extends MomentUpdateJob {
         cacheResponseMoments(momentId != null
                 ? PathApiClient.getInstance().getMoment(momentId, seenIt, 3)
                 : PathApiClient.getInstance().getMomentByShortHash(momentShortHash, seenIt), null, null);
+        if (listener != null) {
+            listener.execute();
+        }
     }
 
     @Override
