@@ -161,9 +161,9 @@ public class FetchMomentJob extends MomentUpdateJob {
                         break;
                     }
                 }
-            } else {
-                // A short-hash fetch has no id to match, so the first returned moment is taken;
-                // this assumes the collection is not empty.
+            } else if(!responseMoments.isEmpty()) {
+                // A short-hash fetch has no id to match, so the first returned moment is taken
+                // when the collection is not empty.
                 moment = responseMoments.iterator().next();
             }
         }
