@@ -30,7 +30,8 @@ public class FetchViewCountJob extends PathBaseJob {
 
         if(moment.isOpenMoment()) {
             Response response = PathApiClient.getInstance().getMomentSeenIt(moment.id);
-            if(response != null && response.viewCountMap != null) {
+            if(response != null && response.viewCountMap != null
+                    && response.viewCountMap.get(moment.id) != null) {
                 // Unboxing fails if the map has no entry for this id.
                 moment.setSeenItsTotal(new Integer(response.viewCountMap.get(moment.id)));
                 MomentModel.getInstance().save(moment);
