@@ -78,8 +78,8 @@ public class LoadFeedBelowJob extends MomentUpdateJob {
         final FeedResponse response = feedDataAdapter.fetchFeed(bottomServerMoment, pageSize);
         // The coverstory update users count exists only on a home feed response. Other response
         // types pass null.
-        final CoverstoryInfo coverstoryInfo = new CoverstoryInfo(response.getResponse().coverstories, response.getResponse() instanceof FeedHomeResponse ? ((FeedHomeResponse)response.getResponse()).coverstoryUpdateUsersCount : null);
-        Collection<Moment> fetchedMoments = cacheResponse(response.getResponse(), feed, null);
+        final CoverstoryInfo coverstoryInfo = response.getResponse() == null ? null : new CoverstoryInfo(response.getResponse().coverstories, response.getResponse() instanceof FeedHomeResponse ? ((FeedHomeResponse)response.getResponse()).coverstoryUpdateUsersCount : null);
+        Collection<Moment> fetchedMoments = response.getResponse() == null ? new ArrayList<Moment>() : cacheResponse(response.getResponse(), feed, null);
         removeInvalidMoments(fetchedMoments);
         final List<FeedMomentRow> items = new ArrayList<>(feedDataAdapter.toFeedItems(fetchedMoments));
         // A null response, or a fetched page that already reaches past the bottom server moment,
