@@ -129,9 +129,8 @@ public abstract class MomentUpdateJob extends PathBaseJob {
             Moment existingMoment = (Moment) momentModel.get(originalMomentId);
             if (existingMoment == null) {
                 Logger.error("received a moment update but moment is not on disk :/");
-                // One missing moment ends the whole batch. Moments changed so far are not saved,
-                // but afterBatchMode still does not run, because this is a return and not a break.
-                return;
+                // A missing moment is skipped; the rest of the batch is still applied and saved.
+                continue;
             }
 
             String remoteMomentId;
@@ -268,10 +267,10 @@ public abstract class MomentUpdateJob extends PathBaseJob {
         for (Comment commentToLinkWithWhatWeHaveInLocal : commentsToGetRidOf) {
             if (localAbstractMomentId.equals(commentToLinkWithWhatWeHaveInLocal.id)) {
                 // A local comment whose id equals the moment id is linked to the first new server
-                // comment. For the current user, that comment keeps its local creation time. This
-                // assumes at least one new server comment exists.
-                Comment comment = commentsMissingLocally.get(0);
-                if (getUserId() != null && getUserId().equals(comment.userId)) {
+                // comment. For the current user, that comment keeps its local creation time.
+                // Nothing is linked when there is no new server comment.
+                Comment comment = commentsMissingLocally.isEmpty() ? null : commentsMissingLocally.get(0);
+                if (comment != null && getUserId() != null && getUserId().equals(comment.userId)) {
                     comment.created = commentToLinkWithWhatWeHaveInLocal.created;
                 }
             } else if (StringUtils.isNotBlank(commentToLinkWithWhatWeHaveInLocal.customId)) {
@@ -362,11 +361,16 @@ public abstract class MomentUpdateJob extends PathBaseJob {
                 }
             }
             if(toBeEdited.size() >  0) {
-                editMoments(toBeEdited, feedToUpdate, afterBatchMode);
+                editMoments(toBeEdited, feedToUpdate, null);
             }
         }
 
-        DatabaseHelper.getInstance().runInTransaction(() -> applyResponseUpdates(updatedMoments, response, me, momentsFromServer, feedToUpdate));
+        DatabaseHelper.getInstance().runInTransaction(() -> {
+            applyResponseUpdates(updatedMoments, response, me, momentsFromServer, feedToUpdate);
+            if (afterBatchMode != null) {
+                afterBatchMode.run();
+            }
+        });
 
         for (Moment moment : momentsFromServer) {
             moment.clearCommentCaches();
@@ -462,7 +466,12 @@ public abstract class MomentUpdateJob extends PathBaseJob {
 
     protected Collection<Moment> editMoments(final List<Moment> moments, Feed feedToUpdate, final Runnable afterBatchMode) {
         final List<Moment> momentsFromServer = new ArrayList<>(moments.size());
-        DatabaseHelper.getInstance().runInTransaction(() -> applyMomentEdits(moments, momentsFromServer, feedToUpdate));
+        DatabaseHelper.getInstance().runInTransaction(() -> {
+            applyMomentEdits(moments, momentsFromServer, feedToUpdate);
+            if (afterBatchMode != null) {
+                afterBatchMode.run();
+            }
+        });
         return momentsFromServer;
     }
 
@@ -534,9 +543,9 @@ public abstract class MomentUpdateJob extends PathBaseJob {
             // keep the local video unless the server video is a gif
             updatedMoment.localVideoData = localMoment.localVideoData;
         }
-        // A set cover time replaces the local video's cover photo. This assumes localVideoData is
-        // not null.
-        if (updatedMoment.serverVideoData != null && updatedMoment.serverVideoData.videoCoverSec > 0) {
+        // A set cover time replaces the local video's cover photo. This applies only when
+        // localVideoData is set.
+        if (updatedMoment.serverVideoData != null && updatedMoment.serverVideoData.videoCoverSec > 0 && updatedMoment.localVideoData != null) {
             updatedMoment.localVideoData.photo = updatedMoment.serverVideoData.photo;
         }
 
