@@ -60,7 +60,7 @@ public class PostCommentJob extends MomentUpdateJob {
             throw new MissingDataException("cannot find the local comment in db");
         }
         if (commentToPost.isDeleted()) {
-            commentCache.remove(commentToPost.id);
+            commentCache.remove(commentId);
             return;
         }
 
