@@ -119,9 +119,12 @@ public class PostEmotionJob extends MomentUpdateJob {
             return;
         }
 
-        // Only the sheep flag is reset; sheepTotal, raised in onAdded, is left unchanged.
+        // The sheep flag is reset, and sheepTotal, raised in onAdded, is lowered again.
         if (emotionType == EmotionType.sheep) {
             moment.setSheepByMe(false);
+            if (!skip && moment.sheepTotal != null && moment.sheepTotal > 0) {
+                moment.sheepTotal--;
+            }
         }
 
         if (moment.emotions == null) {
