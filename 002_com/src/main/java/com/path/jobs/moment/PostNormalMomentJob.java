@@ -64,35 +64,37 @@ public class PostNormalMomentJob extends PostMomentJob implements Serializable {
             // Built only to borrow headline, subheadline and comments; it is never saved itself.
             final Moment virtualMoment = Moment.fromMomentData(App.getInstance(), momentData);
 
-            localMoment.type = postedMomentType;
-            localMoment.headline = virtualMoment.headline;
-            localMoment.headlineSpanCache = virtualMoment.headlineSpanCache;
-            localMoment.subheadline = virtualMoment.subheadline;
-            localMoment.subheadlineSpanCache = virtualMoment.subheadlineSpanCache;
-            if (virtualMoment.getComments() != null && virtualMoment.getComments().size() > 0) {
-                // As in createLocalMoment, the first comment becomes the moment text and the rest
-                // stay as comments.
-                localMoment.text = (Comment) virtualMoment.getComments().get(0);
-                virtualMoment.getComments().remove(localMoment.text);
-                localMoment.setComments(virtualMoment.getComments());
-            }
+            if (localMoment != null) {
+                localMoment.type = postedMomentType;
+                localMoment.headline = virtualMoment.headline;
+                localMoment.headlineSpanCache = virtualMoment.headlineSpanCache;
+                localMoment.subheadline = virtualMoment.subheadline;
+                localMoment.subheadlineSpanCache = virtualMoment.subheadlineSpanCache;
+                if (virtualMoment.getComments() != null && virtualMoment.getComments().size() > 0) {
+                    // As in createLocalMoment, the first comment becomes the moment text and the rest
+                    // stay as comments.
+                    localMoment.text = (Comment) virtualMoment.getComments().get(0);
+                    virtualMoment.getComments().remove(localMoment.text);
+                    localMoment.setComments(virtualMoment.getComments());
+                }
 
-            if (postedMomentType == Moment.MomentType.video) {
-                localMoment.serverVideoData = new Moment.VideoWithPhoto();
-                localMoment.serverVideoData.forceAutoplay = true;
-                localMoment.serverVideoData.photo = photoInfo;
-                // Empty video with streamable off: only the photo placeholder can be shown until
-                // the real data arrives.
-                localMoment.serverVideoData.video = new Video("", "");
-                localMoment.serverVideoData.video.streamable = false;
-                localMoment.state = ServerProcessingState.live;
-            } else {
-                localMoment.serverPhotoData = new Moment.Photo();
-                localMoment.serverPhotoData.photo = photoInfo;
-                localMoment.state = ServerProcessingState.live;
+                if (postedMomentType == Moment.MomentType.video) {
+                    localMoment.serverVideoData = new Moment.VideoWithPhoto();
+                    localMoment.serverVideoData.forceAutoplay = true;
+                    localMoment.serverVideoData.photo = photoInfo;
+                    // Empty video with streamable off: only the photo placeholder can be shown until
+                    // the real data arrives.
+                    localMoment.serverVideoData.video = new Video("", "");
+                    localMoment.serverVideoData.video.streamable = false;
+                    localMoment.state = ServerProcessingState.live;
+                } else {
+                    localMoment.serverPhotoData = new Moment.Photo();
+                    localMoment.serverPhotoData.photo = photoInfo;
+                    localMoment.state = ServerProcessingState.live;
+                }
+                // localMoment is loaded in execute; if none was stored it is null and not updated.
+                DatabaseHelper.getInstance().runInTransaction(this::saveLocalMoment);
             }
-            // Assumes localMoment was loaded in execute; if none was stored it is null here.
-            DatabaseHelper.getInstance().runInTransaction(this::saveLocalMoment);
 
             EventBus.getDefault().post(new FeedInvalidatedEvent("mixed_feed"));
             EventBus.getDefault().post(new FeedInvalidatedEvent("friends_only_feed"));
