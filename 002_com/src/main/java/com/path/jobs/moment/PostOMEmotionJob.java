@@ -115,6 +115,10 @@ public class PostOMEmotionJob extends MomentUpdateJob {
     if (moment != null) {
       if (emotionType == EmotionType.sheep) {
         moment.setSheepByMe(false);
+        if (moment.sheepTotal != null) {
+          moment.sheepTotal--;
+        }
+        momentModel.save(moment);
       }
       if (moment.emotions != null) {
         // Only the first local emotion is removed; break also avoids iterating a list that has
