@@ -37,7 +37,7 @@ public class PostSeenItsJob extends PathBaseJob {
 
     final List<Moment> momentsLoadedFromDb = new ArrayList<>();
     // Only moments not yet seen are kept here; with momentsByIdOnly every id is kept unchecked and
-    // moments stays empty.
+    // moments is left null so loadMoments fetches them by id.
     if (!momentsByIdOnly) {
       Collection<Moment> momentsToLookup = MomentModel.getInstance().getByIds(new HashSet<>(momentIds));
       for (Moment moment : momentsToLookup) {
@@ -49,6 +49,7 @@ public class PostSeenItsJob extends PathBaseJob {
       }
     } else {
       this.momentIds.addAll(momentIds);
+      this.moments = null;
     }
   }
 
