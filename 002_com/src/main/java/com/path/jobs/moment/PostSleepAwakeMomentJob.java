@@ -118,7 +118,7 @@ public class PostSleepAwakeMomentJob extends PostMomentJob implements Serializab
       .getInstance()
       .addJob(FetchMomentJob.createForMoment(momentId,
           momentData.getMomentType(),
-          Moment.SubType.asleep,
+          momentData.subtype,
           momentData.customId));
 
     eventBus.post(new SleepMomentPostedEvent(postMomentResponse.momentId));
