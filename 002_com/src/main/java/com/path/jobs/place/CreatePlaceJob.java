@@ -73,7 +73,7 @@ public class CreatePlaceJob extends BaseJob {
 
     @Override
     protected boolean shouldReRunOnThrowable(Throwable t) {
-        new PlaceCreatedEvent(null, t);
+        new PlaceCreatedEvent(null, t).post();
         // Every throwable except a ValidationException leads to another run.
         return !(t instanceof ValidationException);
     }
