@@ -67,10 +67,10 @@ public class FetchTwitterUserDetailsJob extends PathBaseJob {
 
         String twitterToken = settings.twitter_token;
         String twitterSecret = settings.twitter_token_secret;
-        // A missing token is only logged and not treated as an exit, so the request still goes out
-        // with whatever credentials were stored.
+        // A missing token is logged and ends the job, so no request goes out without credentials.
         if(twitterToken == null || twitterSecret == null) {
             Logger.debug("trying to get twitter user info but don't have a token :/");
+            return;
         }
 
         // Only the Twitter fields are filled in before saving, so the post carries just id and
