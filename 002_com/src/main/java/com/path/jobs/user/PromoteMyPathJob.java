@@ -248,6 +248,11 @@ public class PromoteMyPathJob extends PathBaseJob {
         positionsPointF[0] = new PointF(0, 0);
         positionsPointF[1] = profileImagePos;
         String compositeImagePath = mergeBitmaps(images, positionsPointF);
+        if (compositeImagePath == null) {
+            croppedProfileBitmap = null;
+            EventBus.getDefault().post(new PromoteMyPathImageComposedEvent(false, null));
+            return;
+        }
 
         UserSession.getInstance().setPmpImageUri(compositeImagePath);
 
