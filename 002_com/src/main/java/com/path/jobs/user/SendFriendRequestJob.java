@@ -79,9 +79,8 @@ public class SendFriendRequestJob extends PathBaseJob {
         UserModel userModel = UserModel.getInstance();
         User user = userModel.get(userId);
 
-        // The user is not null-checked here, unlike in onAdded and onRun; a missing user throws at
-        // this line.
-        if (user.isOutgoingRequest()) {
+        // A missing user has nothing to revert, as in onAdded and onRun.
+        if (user != null && user.isOutgoingRequest()) {
             user.isOutgoingRequest = false;
             userModel.save(user);
         }
