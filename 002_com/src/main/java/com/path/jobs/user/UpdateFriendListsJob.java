@@ -86,10 +86,10 @@ public class UpdateFriendListsJob extends FetchMyFriendsJob {
             // With no inner-circle group known, the inherited friend fetch runs first.
             if(ictaricle == null) {
                 super.onRun();
+                ictaricle = UserController.getInstance().getInnerCircleGroup();
             }
 
-            // The variable is not reread after the fetch, so a null group here always ends the job
-            // without rerun.
+            // The group is reread after the fetch; if it is still null the job ends without rerun.
             if(ictaricle == null) {
                 this.cancel = true;
                 throw new Exception("cancelling");
@@ -131,7 +131,7 @@ public class UpdateFriendListsJob extends FetchMyFriendsJob {
             for(User user : myFriendsList) {
                 // the user was changed again while the request was running; leave it for a later fetch
                 if(user.getPendingInnerCircleNanoTime() != null) {
-                    if(!pendingTimes.get(user.getId()).equals(user.getPendingInnerCircleNanoTime())) {
+                    if(!user.getPendingInnerCircleNanoTime().equals(pendingTimes.get(user.getId()))) {
                         needFriendListFetch = true;
                         continue;
                     }
