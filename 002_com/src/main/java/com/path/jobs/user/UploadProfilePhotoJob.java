@@ -26,8 +26,8 @@ public class UploadProfilePhotoJob extends BaseJob {
     public UploadProfilePhotoJob(Uri photo) {
         super(JobPriority.HIGH, EstimatedRuntime.LONG);
         this.photo = photo;
-        // Stores only the encoded path, so a restored job rebuilds the Uri from that path alone.
-        uriPath = photo.getEncodedPath();
+        // Stores the full Uri string, so a restored job rebuilds the complete Uri from it.
+        uriPath = photo.toString();
     }
 
     @Override
