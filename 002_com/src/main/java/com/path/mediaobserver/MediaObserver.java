@@ -99,10 +99,12 @@ public class MediaObserver extends ContentObserver {
             /**
              * If it has been processed before, do not process it again.
              */
-            if (path != null && path.equals(lastPath)) {
-                return;
-            } else {
-                lastPath = path;
+            synchronized (this) {
+                if (path != null && path.equals(lastPath)) {
+                    return;
+                } else {
+                    lastPath = path;
+                }
             }
 
             /**
