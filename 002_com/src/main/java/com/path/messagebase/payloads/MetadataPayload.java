@@ -44,7 +44,7 @@ public class MetadataPayload extends PathPayload implements Serializable {
     static {
         // Input without a zone suffix is read as UTC, matching the "Z" that the split removes.
         postSplitDateParser.setTimeZone(TimeZone.getTimeZone("UTC"));
-        dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+        dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
