@@ -36,10 +36,11 @@ public class ReadPayload extends PathPayload implements Serializable {
 	@Override
 	public void toXML(XmlSerializer xmlSerializer) throws IOException {
 		xmlSerializer.startTag(null, "read");
-		// itemID is optional in the output, but rcpt is always written.
+		// itemID is optional in the output; rcpt is written whenever it has a value.
 		if(itemId != null)
 		xmlSerializer.attribute(null, "itemID" , itemId);
 		// With the no-argument constructor readReceiptSetting stays null until set.
+		if(readReceiptSetting != null)
 		xmlSerializer.attribute(null, "rcpt" , readReceiptSetting);
 		xmlSerializer.endTag(null, "read");
 	}
