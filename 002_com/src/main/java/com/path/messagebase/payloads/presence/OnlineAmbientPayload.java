@@ -19,8 +19,8 @@ public class OnlineAmbientPayload extends AmbientPayload {
 
     private String threshold;
     /**
-     * isOnline is never written to the parcel, so a payload rebuilt from a parcel is always online
-     * regardless of what was sent.
+     * isOnline is written to the parcel after threshold, so a payload rebuilt from a parcel keeps
+     * the state that was sent.
      */
     private boolean isOnline = true;
 
@@ -70,11 +70,13 @@ public class OnlineAmbientPayload extends AmbientPayload {
     @Override
     protected void onReadFromParcel(Parcel in) {
         threshold = in.readString();
+        isOnline = in.readByte() != 0;
     }
 
     @Override
     protected void onWriteToParcel(Parcel dest) {
         dest.writeString(threshold);
+        dest.writeByte((byte) (isOnline ? 1 : 0));
     }
 
     @Override
