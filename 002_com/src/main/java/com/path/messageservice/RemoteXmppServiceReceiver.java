@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.path.common.util.Logger;
 import com.path.common.util.bugs.ErrorReporting;
@@ -29,7 +30,12 @@ public abstract class RemoteXmppServiceReceiver extends BroadcastReceiver {
     }
 
     private void registerBroadcastReceivers() {
-        appContext.registerReceiver(this, new IntentFilter("com.path.paperboy.messageservice.RemoteXMPPService.INCOMING_DATA"));
+        IntentFilter filter = new IntentFilter("com.path.paperboy.messageservice.RemoteXMPPService.INCOMING_DATA");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            appContext.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.registerReceiver(this, filter);
+        }
     }
 
     @Override
