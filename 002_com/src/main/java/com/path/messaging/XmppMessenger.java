@@ -210,7 +210,8 @@ public class XmppMessenger {
         retVal.setNodeId(node.getId());
 
         // If reading participants or product info fails, only an error is logged. The node is
-        // still cached, possibly with no participants and unset product fields.
+        // then returned but not cached, so a later lookup reads its config again.
+        boolean configRead = true;
         try {
             String[] participants = getParticipants(node);
             for (String participant : participants)
@@ -222,6 +223,7 @@ public class XmppMessenger {
             retVal.setProductImageUrl(productInfo[2]);
         } catch (Throwable t) {
             Logger.error("Error while trying to get participants or product info");
+            configRead = false;
         }
 
         // A null settings map, meaning the reply had no settings child, leaves the node's map
@@ -229,7 +231,7 @@ public class XmppMessenger {
         Map<String, String> settingsMap = fetchUserSettings(node.getId());
         if (settingsMap != null) retVal.setSettingsMap(settingsMap);
 
-        pathConversationMap.put(node.getId(), retVal);
+        if (configRead) pathConversationMap.put(node.getId(), retVal);
         return retVal;
     }
 
@@ -477,10 +479,16 @@ public class XmppMessenger {
         Map<String, String[]> participants = participantAndInfoMaps.get(0);
         // Every node with participants in its config gets a fresh PathConversationNode that
         // replaces any cached one, including one seeded from nodesFromRealm. Stamps and settings
-        // stored on the replaced object do not carry over.
+        // stored on the replaced object carry over.
         for (Map.Entry<String, String[]> entry : participants.entrySet()) {
             PathConversationNode retVal = new PathConversationNode();
             retVal.setNodeId(entry.getKey());
+            PathConversationNode cached = pathConversationMap.get(entry.getKey());
+            if (cached != null) {
+                retVal.setSettingsMap(cached.getSettingsMap());
+                retVal.setLastModifiedString(cached.getLastModifiedString());
+                retVal.setLastSettingsModifiedString(cached.getLastSettingsModifiedString());
+            }
             String[] nodeParticipants = entry.getValue();
             for (String participant : nodeParticipants)
                 retVal.addParticipant(participant);
@@ -525,9 +533,12 @@ public class XmppMessenger {
             } else {
                 // Each of the three values defaults to "" when the config lacked it, as set by
                 // getProductInfo.
-                pathConversationNode.setProductId(productInfos.get(subscription.getNode())[0]);
-                pathConversationNode.setNodeCreatedType(productInfos.get(subscription.getNode())[1]);
-                pathConversationNode.setProductImageUrl(productInfos.get(subscription.getNode())[2]);
+                String[] productInfo = productInfos.get(subscription.getNode());
+                if (productInfo != null) {
+                    pathConversationNode.setProductId(productInfo[0]);
+                    pathConversationNode.setNodeCreatedType(productInfo[1]);
+                    pathConversationNode.setProductImageUrl(productInfo[2]);
+                }
             }
 
             toBeSentUp.add(pathConversationNode);
