@@ -27,7 +27,7 @@ final class OnlineAmbientParser extends AmbientPayloadParser<OnlineAmbientPayloa
     @Override
     protected void readAttributes(XmlPullParser parser) {
         // Only "1" means online; a missing value gives offline.
-        String online = parser.getAttributeValue(getNamespace(), "value");
+        String online = parser.getAttributeValue(null, "value");
         if("1".equals(online)) {
             payload = new OnlineAmbientPayload(true);
         } else {
