@@ -33,9 +33,10 @@ final class TextPayloadParser extends PathPayloadParser<PathPayload> {
 
     @Override
     protected void readAttributes(XmlPullParser parser) {
-        // When attributes exist but none is a known type, payload stays null or keeps the object
-        // from the previous element, because takePayload cleared it or never ran.
+        // When attributes exist but none is a known type, payload is a plain TextPayload.
+        payload = new TextPayload();
         if (parser.getAttributeCount() > 0) {
+            String phoneNumber = null;
             for(int i = 0; i < parser.getAttributeCount(); i++) {
                 String value = parser.getAttributeValue(i);
                 if("type".equals(parser.getAttributeName(i))) {
@@ -47,10 +48,11 @@ final class TextPayloadParser extends PathPayloadParser<PathPayload> {
                         payload = new CallPayload();
                     }
                 } else if("phoneNumber".equals(parser.getAttributeName(i))) {
-                    if(payload instanceof  CallPayload) {
-                        ((CallPayload)payload).setPhoneNumber(value);
-                    }
+                    phoneNumber = value;
                 }
+            }
+            if(phoneNumber != null && payload instanceof  CallPayload) {
+                ((CallPayload)payload).setPhoneNumber(phoneNumber);
             }
         } else {
             payload = new TextPayload();
