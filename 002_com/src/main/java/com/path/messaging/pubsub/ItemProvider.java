@@ -31,6 +31,7 @@ public class ItemProvider extends ExtensionElementProvider {
 		itemAttrs.put("sent", sent);
 		itemAttrs.put("delayed", parser.getAttributeValue(null, "delayed"));
         boolean done = false;
+        boolean emptyTag = false;
         int eventType = parser.next();
         // An item with no content, for example a self-closed tag, becomes a SentItem that carries
         // only its id, node and sent attribute.
@@ -59,26 +60,26 @@ public class ItemProvider extends ExtensionElementProvider {
 	                int count = parser.getAttributeCount();
 	                for (int i=0; i<count; i++) {
 	                	buf.append(" ").append(parser.getAttributeName(i)).append("=\"").append(
-	                        parser.getAttributeValue(i)).append("\"");
+	                        escapeXml(parser.getAttributeValue(i))).append("\"");
 	                }
 	                if (parser.isEmptyElementTag()) {
 	                	buf.append("/>");
-	                    // A self-closing start tag sets done. The end-tag event that follows
+	                    // A self-closing start tag sets emptyTag. The end-tag event that follows
 	                    // clears it again, so no closing tag is written and the loop keeps going.
-	                    done = true;
+	                    emptyTag = true;
 	                } else {
 	                	buf.append(">");
 	                }
 	            }
 	            else if (parser.getEventType() == XmlPullParser.END_TAG) {
-	            	if (done) {
-	            		done = false;
+	            	if (emptyTag) {
+	            		emptyTag = false;
 	            	} else {
 		            	buf.append("</").append(parser.getName()).append(">");
 	            	}
 	            }
 	            else if (parser.getEventType() == XmlPullParser.TEXT) {
-	            	buf.append(parser.getText());
+	            	buf.append(escapeXml(parser.getText()));
 	            }
 	
 	            eventType = parser.next();
@@ -91,5 +92,21 @@ public class ItemProvider extends ExtensionElementProvider {
 			return new DelayedItem(itemId, (String)nodeId, itemAttrs, PacketParserUtils.parseExtensionElement(childName, childNamespace, parser));
 		}
     }
+
+	private static String escapeXml(String text) {
+		StringBuilder out = new StringBuilder(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			switch (c) {
+				case '&': out.append("&amp;"); break;
+				case '<': out.append("&lt;"); break;
+				case '>': out.append("&gt;"); break;
+				case '"': out.append("&quot;"); break;
+				case '\'': out.append("&apos;"); break;
+				default: out.append(c);
+			}
+		}
+		return out.toString();
+	}
 
 }
