@@ -32,12 +32,12 @@ public class SubscriptionProvider extends ExtensionElementProvider {
             		 && parser.getName().equals("required")) {
                 required = true;
             }
-            // stops at the first end tag
-            eventType = parser.next();
-            while (eventType != XmlPullParser.END_TAG
-            		 && parser.getName() != "subscribe-options") {
+            // stops at the end tag of subscribe-options, then steps past it
+            while (!(eventType == XmlPullParser.END_TAG
+            		 && "subscribe-options".equals(parser.getName()))) {
             	eventType = parser.next();
             }
+            eventType = parser.next();
 		}
 		// This moves ahead to the next end tag, so the parser does not stop partway through the
 		// element.
