@@ -93,7 +93,7 @@ public class ActivityModel extends BaseModel<String, Activity> {
         if (localUnreadActivitiesQuery == null) {
             localUnreadActivitiesQuery = buildLocalReadQuery().build();
         }
-        return localUnreadActivitiesQuery.listLazyUncached();
+        return localUnreadActivitiesQuery.forCurrentThread().listLazyUncached();
     }
 
     /**

@@ -77,7 +77,7 @@ public class MessageUpdateModel extends BaseModel<Long, MessageUpdate> {
         if (newUpdatesQuery == null) {
             newUpdatesQuery = newUpdatesQueryBuilder().build();
         }
-        return newUpdatesQuery.listLazy();
+        return newUpdatesQuery.forCurrentThread().listLazy();
     }
 
     private QueryBuilder<MessageUpdate> newUpdatesQueryBuilder() {
