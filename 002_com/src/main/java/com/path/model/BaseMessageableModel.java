@@ -56,7 +56,7 @@ public class BaseMessageableModel {
             final QueryBuilder<User> userQuery = dbHelper.getDaoSession().getUserDao().queryBuilder();
             // The literal "jid" is only a placeholder for parameter 0, which queryMessageable sets
             // to the real jabber id. limit(1) lets unique() return at most one row.
-            userQuery.where(UserDao.Properties.JabberId.like("jid")).limit(1);
+            userQuery.where(UserDao.Properties.JabberId.eq("jid")).limit(1);
             return userQuery.build();
         }
     };
@@ -71,7 +71,7 @@ public class BaseMessageableModel {
             final QueryBuilder<FoursquarePlace> placeQuery = dbHelper.getDaoSession().getFoursquarePlaceDao().queryBuilder();
             // Same pattern as the user query: parameter 0 holds the jabber id and the result is
             // capped at one row.
-            placeQuery.where(FoursquarePlaceDao.Properties.JabberId.like("jid")).limit(1);
+            placeQuery.where(FoursquarePlaceDao.Properties.JabberId.eq("jid")).limit(1);
             return placeQuery.build();
         }
     };
