@@ -291,6 +291,7 @@ public class BaseUserModel extends BaseModel {
         // The own user is dropped along with the base caches, so the next getMe or loadMe reads it
         // again.
         me = null;
+        cachedFriendCount = null;
         super.resetCaches();
     }
 }
