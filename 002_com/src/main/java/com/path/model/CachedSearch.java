@@ -19,7 +19,10 @@ public abstract class CachedSearch<T> {
     protected abstract List<T> load(String key);
 
     public final List<T> get(@Nullable String longQuery) {
-        // A null query reaches LruCache.get, which throws on a null key.
+        // LruCache.get throws on a null key, so a null query goes straight to load.
+        if (longQuery == null) {
+            return load(longQuery);
+        }
         List<T> found = cache.get(longQuery);
         if (found == null) {
             found = load(longQuery);
