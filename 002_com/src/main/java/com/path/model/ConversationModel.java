@@ -65,11 +65,13 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
     private Query<Conversation> syncQuery = null;
 
     public LazyList<Conversation> listLazyUnsynced() {
-        if (syncQuery == null) {
-            syncQuery = buildSyncQuery();
+        synchronized (this) {
+            if (syncQuery == null) {
+                syncQuery = buildSyncQuery();
+            }
         }
         // Each call runs a fresh uncached lazy list, so the caller must close it.
-        return syncQuery.listLazyUncached();
+        return syncQuery.forCurrentThread().listLazyUncached();
     }
 
     Query<Conversation> allConversationsQuery;
@@ -144,11 +146,13 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
     }
 
     public LazyList<Conversation> listLazyConversations() {
-        if (allConversationsQuery == null) {
-            allConversationsQuery = buildVisibleQuery().build();
+        synchronized (this) {
+            if (allConversationsQuery == null) {
+                allConversationsQuery = buildVisibleQuery().build();
+            }
         }
         // The lazy list must be closed by the caller.
-        return allConversationsQuery.listLazy();
+        return allConversationsQuery.forCurrentThread().listLazy();
     }
 
     @SuppressWarnings("unchecked")
