@@ -60,9 +60,9 @@ public class FeedModel extends BaseModel<Long, Feed> {
         if(feed == null) {
             feed = new Feed();
             feed.id = feedId;
-            // This is nanoTime, not wall-clock milliseconds, so it is only meaningful for ordering
-            // within one process run.
-            feed.createdMillis = System.nanoTime();
+            // This is wall-clock milliseconds, so it stays meaningful for ordering
+            // across process runs.
+            feed.createdMillis = System.currentTimeMillis();
             feed = save(feed);
         }
         return feed;

@@ -56,7 +56,7 @@ public class Feed extends FeedBase {
 
     @Override
     public void onBeforeSave() {
-        lastAccessedMillis = System.nanoTime();
+        lastAccessedMillis = System.currentTimeMillis();
     }
 
     public boolean isMixedFeed() {
