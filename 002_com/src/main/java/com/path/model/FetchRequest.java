@@ -50,6 +50,7 @@ class FetchRequest {
             this.result = result;
             this.error = error;
             // Waiters stays null when no listener attached, so iterating over it would throw.
+            if (waiters == null) return;
             for (ListenerNotifier listenerWrapper: (List<ListenerNotifier>)waiters) {
                 listenerWrapper.dispatch(this);
             }
