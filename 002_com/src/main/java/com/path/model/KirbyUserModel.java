@@ -171,13 +171,12 @@ public class KirbyUserModel extends BaseUserModel {
         QueryBuilder<User> qb = dbHelper.getDaoSession().getUserDao().queryBuilder();
 
         if (aggregated) {
+            qb.where(UserDao.Properties.AggregatedInnerCircle.eq(true));
+        } else {
             qb.whereOr(
                     UserDao.Properties.InnerCircle.eq(true),
-                    qb.or(UserDao.Properties.PendingInnerCircleUpdate.eq(true),
-                            UserDao.Properties.PendingInnerCircleUpdate.eq(false))
+                    UserDao.Properties.PendingInnerCircleUpdate.eq(true)
             );
-        } else {
-            qb.where(UserDao.Properties.AggregatedInnerCircle.eq(true));
         }
         qb.where(qb.or(UserDao.Properties.IsFriend.eq(true), UserDao.Properties.IsOutgoingRequest.eq(true)));
         qb.orderAsc(UserDao.Properties.FirstName, UserDao.Properties.LastName);
