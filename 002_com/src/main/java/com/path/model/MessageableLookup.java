@@ -108,9 +108,9 @@ public class MessageableLookup {
                 }
 
                 try {
-                    // The true flag lets searchUsers go beyond local storage; any failure there
+                    // fallbackToFetch decides whether searchUsers may go beyond local storage; any failure there
                     // drops just that one user instead of failing the whole resolution.
-                    User user = userModel.getOrNull(userJid, true);
+                    User user = userModel.getOrNull(userJid, fallbackToFetch);
                     if (user != null) {
                         users.put(userJid, user);
                     }
@@ -128,7 +128,7 @@ public class MessageableLookup {
                 }
 
                 try {
-                    FoursquarePlace place = FoursquarePlaceModel.getInstance().getOrNull(placeJid, true);
+                    FoursquarePlace place = FoursquarePlaceModel.getInstance().getOrNull(placeJid, fallbackToFetch);
                     if (place != null) {
                         places.put(placeJid, place);
                     }
