@@ -117,7 +117,7 @@ public class StickerPackCache extends BaseModel<String, StickerPack> {
         }
         List<String> ids = Lists.newArrayList();
         for (StickerPack pack : packs) {
-            ids.add(pack.id);
+            ids.add(pack.productId);
         }
         getPreferences().edit()
                 .putString("sticker_pack_order" + UserSession.getInstance().getUserId(), ObjectUtil.join(",", ids))
