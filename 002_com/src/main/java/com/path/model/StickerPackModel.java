@@ -128,7 +128,7 @@ public class StickerPackModel extends BaseModel {
     }
 
     /**
-     * The pack ids are stored, yet getOrderedPacks matches saved entries against product ids. An
+     * The product ids are stored, as getOrderedPacks matches saved entries against product ids. An
      * empty or null list keeps the previous order.
      */
     public void saveOrder(List<StickerPack> ordered) {
@@ -138,7 +138,7 @@ public class StickerPackModel extends BaseModel {
 
         List ids = Lists.newArrayList();
         for(StickerPack pack : ordered) {
-            ids.add(pack.id);
+            ids.add(pack.productId);
         }
 
         SharedPreferences.Editor editor = getSharedPreferences().edit();
