@@ -98,9 +98,9 @@ public class MessageModel extends BaseModel<String, Message> {
         return new DaoDataStore<String, Message>(dbHelper.getDaoSession().getMessageDao()) {
             @Override
             protected DeleteQuery<Message> createGcQuery(int limit) {
-                // Ordered newest first and limited, so the rows selected are the limit most recent
+                // Ordered oldest first and limited, so the rows selected are the limit oldest
                 // messages.
-                return DbHelper.getInstance().getDaoSession().getMessageDao().queryBuilder().orderDesc(MessageDao.Properties.Timestamp).limit(limit).buildDelete();
+                return DbHelper.getInstance().getDaoSession().getMessageDao().queryBuilder().orderAsc(MessageDao.Properties.Timestamp).limit(limit).buildDelete();
             }
         };
     }

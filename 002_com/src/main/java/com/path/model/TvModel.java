@@ -45,10 +45,10 @@ public class TvModel extends BaseModel {
     protected DataStore<String, Tv> createDataStore() {
         return new DaoDataStore<String, Tv>(dbHelper.getDaoSession().getTvDao()) {
             @Override protected DeleteQuery<Tv> createGcQuery(int limit) {
-                // Rows are ordered by FromFeed then LocalCreatedTimeMillis, both descending, and
+                // Rows are ordered by FromFeed then LocalCreatedTimeMillis, both ascending, and
                 // the first limit rows of that order form the delete set.
                 return dbHelper.getDaoSession().getTvDao().queryBuilder()
-                    .orderDesc(TvDao.Properties.FromFeed, TvDao.Properties.LocalCreatedTimeMillis)
+                    .orderAsc(TvDao.Properties.FromFeed, TvDao.Properties.LocalCreatedTimeMillis)
                         .limit(limit)
                     .buildDelete();
             }
