@@ -30,6 +30,7 @@ public class SurfaceHelper implements TextureView.SurfaceTextureListener {
     public SurfaceHelper(SurfaceTexture producerSurfaceTexture) {
         weakTextureView = null;
         surface = new Surface(producerSurfaceTexture);
+        isAvailableCalledOnce = true;
     }
 
     /**
@@ -54,9 +55,9 @@ public class SurfaceHelper implements TextureView.SurfaceTextureListener {
             listeners.add(listener);
             if(weakTextureView != null && weakTextureView.get() != null) {
                 TextureView textureView = weakTextureView.get();
-                // Late listeners are told about availability straight away, even one added after
-                // the texture became available once.
-                if (textureView.isAvailable() || isAvailableCalledOnce) {
+                // Late listeners are told about availability straight away, as long as the texture
+                // has not been destroyed since it became available.
+                if (textureView.isAvailable() || (isAvailableCalledOnce && !isDestroyedAfterAvailable)) {
                     int w = textureView.getWidth();
                     int h = textureView.getHeight();
                     texture = textureView.getSurfaceTexture();
