@@ -7,4 +7,8 @@ public interface GraphUser extends GraphObject {
     String getId();
 
     String getName();
+
+    String getFirstName();
+
+    String getLastName();
 }

@@ -31,6 +31,8 @@ public class FacebookFriendsResponse extends FacebookResponse {
             FacebookUser friend = new FacebookUser();
             friend.id = user.getId();
             friend.fullName = user.getName();
+            friend.firstName = user.getFirstName();
+            friend.lastName = user.getLastName();
             response.data.add(friend);
         }
         return response;
