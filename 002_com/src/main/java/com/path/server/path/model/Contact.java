@@ -144,6 +144,10 @@ public class Contact implements Person, Serializable, Comparable<Contact> {
     public boolean removeMethod(ModelUtils.Validator<Contact.Method> methodValidator) {
         int size = methods.size();
         ModelUtils.removeRejected(methods, methodValidator);
+        if (methods.size() != size) {
+            emails = null;
+            phones = null;
+        }
         return methods.size() != size;
     }
 
