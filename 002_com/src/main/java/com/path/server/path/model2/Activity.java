@@ -513,6 +513,8 @@ public class Activity extends ActivityBase {
         if (isRead()) {
             activity.setRead(true);
             activity.localRead = true;
+        } else if (isReadLocally()) {
+            activity.localRead = true;
         }
         // Keeps localRead non-null after the merge so isReadLocally and later merges see a
         // definite value.
