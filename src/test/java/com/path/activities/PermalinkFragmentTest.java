@@ -11,11 +11,13 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import com.path.PathApiClient;
 import com.path.R;
 import com.path.activities.feed.PersistentFeedFragmentTest;
 import com.path.base.util.performance.PerfAnalyzer;
+import com.path.base.views.widget.MentionHelper;
 import com.path.common.stickers.StickerProvider;
 import com.path.common.util.ViewTags;
 import com.path.server.path.model2.Comment;
@@ -105,6 +107,18 @@ public class PermalinkFragmentTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the box is cleared 200 ms after the send
         assertEquals(0, permalink.commentInput.getText().length());
         StandIn.waitFor(() -> commentsOnServer() == 1 && Views.hasText(permalink.getView(), "nice one"));
+    }
+
+    /** A backspace typed just before a mention in the comment box deletes the one character before it, not the mention's length of text. */
+    @Test
+    public void backspaceJustBeforeAMentionDeletesOneCharacter() throws Exception {
+        PermalinkFragment permalink = openPermalink(momentId);
+        permalink.commentInput.setText("hi ");
+        permalink.commentInput.setSelection(3);
+        MentionHelper.getInstance().insertMention(permalink.commentInput, "Ann", ann); // as a tap on a commenter does
+        permalink.commentInput.setSelection(3); // the cursor just before the mention
+        permalink.commentInput.onCreateInputConnection(new EditorInfo()).deleteSurroundingText(1, 0); // the keyboard's backspace
+        assertEquals("hi@Ann, ", permalink.commentInput.getText().toString());
     }
 
     /** E5: a sticker of the free pack, picked on the comment box's sticker keyboard, is posted as a comment and shows. */
