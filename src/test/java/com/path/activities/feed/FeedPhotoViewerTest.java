@@ -1,13 +1,17 @@
 package com.path.activities.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.path.PathApiClient;
+import com.path.R;
 import com.path.activities.MainActivity;
 import com.path.base.activities.PhotoDialogFragment;
 import com.path.base.views.widget.ZoomableImageView;
@@ -24,8 +28,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.Arrays;
 
 /** B4: a photo moment tapped in the home timeline opens the photo viewer on that moment's photo at the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +69,23 @@ public class FeedPhotoViewerTest {
         String momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
         assertEquals(momentId, viewer.getArguments().getString("momentId"));
         StandIn.waitFor(() -> loadedPhoto(viewer.getView())); // the photo, loaded from that URL
+    }
+
+    @Test
+    public void longPressedPhotoShowsItsMenu() throws Exception {
+        MomentData data = new MomentData();
+        data.setMomentType(Moment.MomentType.photo);
+        data.localImageUri = Uri.fromFile(CoverPhotoTest.picture("pressed.jpg")).toString();
+        PathApiClient.getInstance().postMoment(data, false);
+
+        MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
+        View[] photo = new View[1];
+        PersistentFeedFragmentTest.scrollUntil(main, list -> (photo[0] = mediaOf(list)) != null && photo[0].isShown());
+        photo[0].performLongClick();
+
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(menu);
+        assertTrue(Arrays.asList(shadowOf(menu).getItems()).contains(main.getString(R.string.dialog_save_photo)));
     }
 
     private static boolean loadedPhoto(View view) {
