@@ -104,7 +104,7 @@ public class ActivityFragmentTest {
         assertEquals(((View) list.getParent()).getHeight(), list.getHeight());
 
         // The reaction and the friend's joining count as unread on the home screen's badge until the list is left.
-        assertEquals(2, App.get(ActivityController.class).getUnreadCount());
+        StandIn.waitFor(() -> App.get(ActivityController.class).getUnreadCount() == 2); // the fetch's count may come after its rows show
         AtomicInteger marked = new AtomicInteger();
         JobManagerCallbackAdapter done = new JobManagerCallbackAdapter() {
             @Override
