@@ -578,7 +578,7 @@ public class PromotePathImageComposer {
 
             if (is != null) { // Otherwise, NPE on decodeStream since we didn't check all the cases.
                 BitmapFactory.decodeStream(is, null, options);
-                closeStream(is);
+                IOUtils.closeQuietly(is);
 
                 // Calculate inSampleSize
                 options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
@@ -596,21 +596,11 @@ public class PromotePathImageComposer {
                 try {
                     return BitmapFactory.decodeStream(new BufferedInputStream(is, 8192), null, options);
                 } finally {
-                    closeStream(is);
+                    IOUtils.closeQuietly(is);
                 }
             }
         }
         return null;
-    }
-
-    private static void closeStream(InputStream stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
 

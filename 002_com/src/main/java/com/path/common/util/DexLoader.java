@@ -234,13 +234,7 @@ public abstract class DexLoader {
                     // file name.
                     cachedAppBuildIdentifier = "1";
                 } finally {
-                    if (zf != null) {
-                        try {
-                            zf.close();
-                        } catch (IOException e) {
-                            // nothing more to release
-                        }
-                    }
+                    FileUtils2.closeQuietly(zf);
                 }
             } else {
                 VersionUtil.Info versionInfo = VersionUtil.getInfo(scopeContext);

@@ -9,6 +9,7 @@ import org.jivesoftware.smack.packet.Element;
 import org.jivesoftware.smack.provider.ExtensionElementProvider;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.util.PacketParserUtils;
+import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.pubsub.PayloadItem;
 import org.jivesoftware.smackx.pubsub.SimplePayload;
 import org.xmlpull.v1.XmlPullParser;
@@ -60,7 +61,7 @@ public class ItemProvider extends ExtensionElementProvider {
 	                int count = parser.getAttributeCount();
 	                for (int i=0; i<count; i++) {
 	                	buf.append(" ").append(parser.getAttributeName(i)).append("=\"").append(
-	                        escapeXml(parser.getAttributeValue(i))).append("\"");
+	                        StringUtils.escapeForXML(parser.getAttributeValue(i))).append("\"");
 	                }
 	                if (parser.isEmptyElementTag()) {
 	                	buf.append("/>");
@@ -79,7 +80,7 @@ public class ItemProvider extends ExtensionElementProvider {
 	            	}
 	            }
 	            else if (parser.getEventType() == XmlPullParser.TEXT) {
-	            	buf.append(escapeXml(parser.getText()));
+	            	buf.append(StringUtils.escapeForXML(parser.getText()));
 	            }
 	
 	            eventType = parser.next();
@@ -92,21 +93,5 @@ public class ItemProvider extends ExtensionElementProvider {
 			return new DelayedItem(itemId, (String)nodeId, itemAttrs, PacketParserUtils.parseExtensionElement(childName, childNamespace, parser));
 		}
     }
-
-	private static String escapeXml(String text) {
-		StringBuilder out = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			switch (c) {
-				case '&': out.append("&amp;"); break;
-				case '<': out.append("&lt;"); break;
-				case '>': out.append("&gt;"); break;
-				case '"': out.append("&quot;"); break;
-				case '\'': out.append("&apos;"); break;
-				default: out.append(c);
-			}
-		}
-		return out.toString();
-	}
 
 }
