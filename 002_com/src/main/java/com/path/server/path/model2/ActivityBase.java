@@ -418,12 +418,11 @@ public abstract class ActivityBase implements JsonSerializable, SupportsUpdateNo
         if (activity.emotion != null) {
             this.emotion = activity.emotion;
         }
-        // The reverse rule: momentType is filled only while this entity has none, so an existing
-        // value is never replaced by the incoming one.
-        if (this.momentType == null) {
+        // momentType follows the same rule: a non-null incoming value replaces the existing one.
+        if (activity.momentType != null) {
             this.momentType = activity.momentType;
         }
-        if (this.momentSubtype == null) {
+        if (activity.momentSubtype != null) {
             this.momentSubtype = activity.momentSubtype;
         }
         if (activity.nudge != null) {
@@ -435,12 +434,12 @@ public abstract class ActivityBase implements JsonSerializable, SupportsUpdateNo
         if (activity.button2 != null) {
             this.button2 = activity.button2;
         }
-        // photo and icons, like the moment type and subtype, keep the existing value and take the
-        // incoming one only when this is null.
-        if (this.photo == null) {
+        // photo and icons, like the moment type and subtype, take the incoming value only when it
+        // is not null.
+        if (activity.photo != null) {
             this.photo = activity.photo;
         }
-        if (this.icons == null) {
+        if (activity.icons != null) {
             this.icons = activity.icons;
         }
         if (activity.timehopMomentCount != null) {
