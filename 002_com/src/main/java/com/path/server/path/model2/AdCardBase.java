@@ -49,7 +49,7 @@ public abstract class AdCardBase implements JsonSerializable, SupportsUpdateNotN
         if (adCard.id != null) {
             this.id = adCard.id;
         }
-        if (this.ads == null) {
+        if (adCard.ads != null) {
             this.ads = adCard.ads;
         }
         if (adCard.defaultAd != null) {
@@ -61,7 +61,7 @@ public abstract class AdCardBase implements JsonSerializable, SupportsUpdateNotN
         if (adCard.createdAt != null) {
             this.createdAt = adCard.createdAt;
         }
-        if (this.positionPolicies == null) {
+        if (adCard.positionPolicies != null) {
             this.positionPolicies = adCard.positionPolicies;
         }
         if (adCard.cardTemplate != null) {
