@@ -86,6 +86,9 @@ public class Artist extends ArtistBase {
     }
 
     private static void reMapSongLeaderBoard(List<BaseItemLeader<ItunesMusic>> boardItems) {
+        if (boardItems == null) {
+            return;
+        }
         for (BaseItemLeader<ItunesMusic> itemLeader : boardItems) {
             itemLeader.setId(itemLeader.getItem().trackId);
         }
