@@ -111,8 +111,8 @@ public class Book extends BookBase {
                 totalReads = parser.getInt();
                 return true;
             default:
-                // Returning false tells the parser this key is not handled here; title and
-                // fromFeed are not written by unparse, so they do not round-trip through JSON.
+                // Returning false tells the parser this key is not handled here; fromFeed is
+                // not written by unparse, so it does not round-trip through JSON.
                 return false;
         }
     }
@@ -123,6 +123,7 @@ public class Book extends BookBase {
         unparser
             .writeField("id", id)
             .writeField("author", author)
+            .writeField("title", title)
             .writeField("cover", cover)
             .writeField("cover_url", cover)
             .writeField("description", description)
