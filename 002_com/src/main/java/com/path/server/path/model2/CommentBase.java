@@ -112,7 +112,7 @@ public abstract class CommentBase implements JsonSerializable, SupportsEqualityH
         if (srcObj.userId != null) {
             userId = srcObj.userId;
         }
-        if (body == null) {
+        if (srcObj.body != null) {
             body = srcObj.body;
         }
         if (locationSnapshot == null) {
