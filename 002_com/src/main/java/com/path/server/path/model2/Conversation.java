@@ -352,6 +352,7 @@ public class Conversation extends ConversationBase implements com.path.activitie
         }
         if (settings.containsKey(SETTING_DISPLAY_NAME)) {
             displayName = settings.get(SETTING_DISPLAY_NAME);
+            searchString = null;
         }
         String cleared = settings.get(SETTING_CLEARED);
         if (cleared != null) {
