@@ -91,8 +91,11 @@ public class Cover extends CoverBase {
     public void onBeforeSave() {
         super.onBeforeSave();
 
-        // Timestamps are refreshed on every save, after the base class hook has run.
-        localCreatedNanotime = System.nanoTime();
+        // The creation time is set on the first save only; the update time is refreshed on every
+        // save, after the base class hook has run.
+        if (localCreatedNanotime == null) {
+            localCreatedNanotime = System.nanoTime();
+        }
         localUpdatedMillis = System.currentTimeMillis();
     }
 
