@@ -129,6 +129,9 @@ public class Emotion extends Reaction<EmotionType, Emotion> implements EmotionDa
             case "timestamp":
                 this.timestampMs = Math.round(p.getDouble() * 1000D);
                 break;
+            case "timestampMs":
+                this.timestampMs = Math.round(p.getDouble());
+                break;
             case "user_id":
                 this.userId = p.getString();
                 break;
