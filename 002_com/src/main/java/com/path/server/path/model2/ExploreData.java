@@ -113,7 +113,7 @@ public class ExploreData implements JsonSerializable, Serializable {
                 .writeField("subheadline", this.subHeadline)
                 .writeField("img", this.imageUrl)
                 .writeField("sub_img", this.subImageUrl)
-                .writeField("media_info", this.music)
+                .writeField("music_info", this.music)
                 .writeField("stream_url", this.streamingUrl)
                 .writeField("ratio", this.ratio);
     }
