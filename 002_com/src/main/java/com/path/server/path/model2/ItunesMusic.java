@@ -159,12 +159,12 @@ public class ItunesMusic extends ItunesMusicBase {
     }
 
     public ItunesMusic.Type getType() {
-        // The type is taken from the artwork URL's file extension; anything else, or no URL, gives
+        // The type is taken from the preview URL's file extension; anything else, or no URL, gives
         // null.
-        if(thumbnailUrl != null) {
-            if(thumbnailUrl.endsWith(".m4v")) {
+        if(previewUrl != null) {
+            if(previewUrl.endsWith(".m4v")) {
                 return ItunesMusic.Type.VIDEO;
-            } else if(thumbnailUrl.endsWith(".m4a")) {
+            } else if(previewUrl.endsWith(".m4a")) {
                 return ItunesMusic.Type.AUDIO;
             }
         }
