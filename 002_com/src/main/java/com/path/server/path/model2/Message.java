@@ -77,6 +77,7 @@ public class Message extends MessageBase {
     private transient CharSequence cachedReadStatusText;
     private transient CharSequence cachedStatusText;
     private transient CharSequence cachedTimeDividerText;
+    private transient Date dividerTimestamp;
     private transient Clock.Value clockValue;
     private Date nowTimestamp;
     private String summary;
@@ -141,13 +142,12 @@ public class Message extends MessageBase {
     }
 
     /**
-     * Divider and status text share nowTimestamp. A call with a different date on one rebuilds
-     * only that one, but a later call on the other with the new date still finds its older cached
-     * text.
+     * Divider text keeps its own date and status text uses nowTimestamp, so each is rebuilt when
+     * it is asked for with a date different from the one it was built for.
      */
     public CharSequence getTimeDividerText(Date date) {
-        if (this.cachedTimeDividerText == null || this.nowTimestamp == null || !this.nowTimestamp.equals(date)) {
-            this.nowTimestamp = date;
+        if (this.cachedTimeDividerText == null || this.dividerTimestamp == null || !this.dividerTimestamp.equals(date)) {
+            this.dividerTimestamp = date;
             this.cachedTimeDividerText = HtmlSpanner.toSpannedText(createTimeDividerString(date));
         }
         return this.cachedTimeDividerText;
