@@ -871,6 +871,9 @@ public class Moment extends MomentBase {
 
     public void addSeenIt(String userId, int position) {
         if (!getSeenItsByUserId().contains(userId)) {
+            if (seenItsByUserId == null) {
+                seenItsByUserId = new ArrayList<>();
+            }
             getSeenItsByUserId().add(position, userId);
             // Adding a viewer raises the total by one, but never below the list size. For example,
             // a total of 10 with 4 ids becomes 11. The cached User list is cleared so that
@@ -2029,7 +2032,7 @@ public class Moment extends MomentBase {
                 if (bookGenres != null && !bookGenres.isEmpty()) {
                     bookGenre = bookGenres.get(0);
                 }
-                String bookYear = String.valueOf(book.published);
+                String bookYear = book.published == null || book.published == 0 ? null : String.valueOf(book.published);
                 if (bookGenre != null && bookYear != null) {
                     subheadline = resources.getString(R.string.moment_subheadline_book_genre_year, bookGenre, bookYear);
                 } else if (bookGenre != null) {
