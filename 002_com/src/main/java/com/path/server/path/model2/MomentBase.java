@@ -235,7 +235,7 @@ public abstract class MomentBase implements JsonSerializable, SupportsUpdateNotN
     /**
      * Two merge rules are mixed here. Most fields take other's value when it is non-null. The
      * headline and subheadline text and span caches, last_updated, type, location, ambient,
-     * button, workout, the local photo and video data, allowedUserIds, urlPreview and repath only
+     * button, workout, the local photo and video data, urlPreview and repath only
      * take other's value when this side is null. A value already set on them is kept.
      */
     @Override
@@ -416,9 +416,8 @@ public abstract class MomentBase implements JsonSerializable, SupportsUpdateNotN
             visibilityType = other.visibilityType;
         }
 
-        // allowedUserIds keeps its current list, but visibilityType is overwritten, so the two can
-        // come from different sources after a merge.
-        if (allowedUserIds == null) {
+        // allowedUserIds is overwritten like visibilityType, so the two come from the same source.
+        if (other.allowedUserIds != null) {
             allowedUserIds = other.allowedUserIds;
         }
 
