@@ -458,11 +458,11 @@ public static class Posters implements JsonSerializable, Serializable {
     private String detailed;
 
     /**
-     * Turns placeholder poster URLs into null so firstNotBlank skips them; a null link is passed
-     * straight to the matcher.
+     * Turns placeholder poster URLs into null so firstNotBlank skips them; a null link stays
+     * null.
      */
     static String pruneDefault(String link) {
-        return Movie.NO_POSTER.matcher(link).matches() ? null : link;
+        return link == null || Movie.NO_POSTER.matcher(link).matches() ? null : link;
     }
 
     public String getSmallest() {
