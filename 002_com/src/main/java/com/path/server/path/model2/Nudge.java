@@ -53,7 +53,7 @@ public class Nudge extends Reaction<Nudge.NudgeType, Nudge> implements SupportsE
             // type, or the unknown type all fail.
             Preconditions.checkNotNull(getUser());
             Preconditions.checkNotNull(type);
-            Preconditions.checkNotNull(type != Nudge.NudgeType.unknown);
+            Preconditions.checkArgument(type != Nudge.NudgeType.unknown);
         } catch (RuntimeException e) {
             return false;
         }
