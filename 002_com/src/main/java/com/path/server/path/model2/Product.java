@@ -139,7 +139,7 @@ public class Product extends ProductBase {
                     return FilterManager.LENS_ASSET_NAMES.containsValue(id);
                 case stickerPack:
                     Preconditions.checkNotNull(stickerPackId);
-                    Preconditions.checkNotNull(stickerPack);
+                    Preconditions.checkNotNull(getStickerPack());
                     try {
                         // This may load the pack from the cache by its id.
                         if (!getStickerPack().validate()) return false;
