@@ -47,10 +47,8 @@ public class Promotion implements JsonSerializable, ValidateIncoming, Serializab
                 orderIndex = Integer.MAX_VALUE;
             }
 
-            // Its result is ignored, so a promotion whose image set fails validation still returns
-            // true here.
-            images.validate();
-            return true;
+            // A promotion whose image set fails validation is rejected.
+            return images.validate();
         } catch (Exception ex) {
             Logger.error(ex, "cannot validate promotion");
             return false;
