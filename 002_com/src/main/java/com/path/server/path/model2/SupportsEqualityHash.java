@@ -18,8 +18,8 @@ public static class Helper {
             return true;
         }
 
-        if (a == null && b != null) {
-            return true;
+        if (a == null || b == null) {
+            return false;
         }
 
         return StringUtils.equals(a.getEqualityHash(), b.getEqualityHash());
@@ -33,8 +33,8 @@ public static class Helper {
             return true;
         }
 
-        if (a == null && b != null) {
-            return true;
+        if (a == null || b == null) {
+            return false;
         }
 
         if (a.size() != b.size()) {
