@@ -287,7 +287,7 @@ public class User extends UserBase implements com.path.activities.friendlist.Fri
 
     @Override
     public String getSearchString() {
-        // Not cleared when the name changes, so it keeps the lowercase name from its first call. A
+        // Cached lowercase name; updateNotNull clears it when the first or last name changes. A
         // null name gives an empty string.
         if (searchString == null) {
             final String s = getFullName();
@@ -408,6 +408,7 @@ public class User extends UserBase implements com.path.activities.friendlist.Fri
             // invalidate cached full names
             fullName = null;
             spannedFullName = null;
+            searchString = null;
         }
 
         // Account info merges by updatedTs. An older incoming account is dropped so that the newer
@@ -821,10 +822,10 @@ public class User extends UserBase implements com.path.activities.friendlist.Fri
         accountType = getAccountType(); // calculate before saving
         isFriendOrOutgoingRequest = isFriend() || isOutgoingRequest();
         // Users who are not friends and have no outgoing request lose all inner circle state.
-        // setInnerCircle runs before the pending update is cleared, so it may do nothing.
+        // The pending update is cleared first so that setInnerCircle takes effect.
         if (!isFriendOrOutgoingRequest()) {
-            setInnerCircle(false);
             pendingInnerCircleUpdate = null;
+            setInnerCircle(false);
             aggregatedInnerCircle = false;
         } else {
             if (pendingInnerCircleUpdate != null) {
