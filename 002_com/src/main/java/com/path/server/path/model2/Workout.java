@@ -207,11 +207,11 @@ public class Workout implements JsonSerializable, ValidateIncoming, Serializable
 
     // Linearly interpolates the pixel position on the smoothed path at the given time.
     private int[] getCoordinateOnPath(long target) {
-        int start = 0, end = 0;
+        int start = smoothPoints.size() - 1, end = start;
         for (int i = 0; i < smoothPoints.size(); i++) {
             // Finds the first smoothed point later than the target. If the target is before the
             // first point, start and end are both 0. If no point is later, the loop never breaks
-            // and the first point is returned.
+            // and the last point is returned.
             if (target < smoothPoints.get(i).timestamp) {
                 start = Math.max(i - 1, 0);
                 end = i;
@@ -289,7 +289,8 @@ public class Workout implements JsonSerializable, ValidateIncoming, Serializable
                 // bounding box fits both dimensions. For example, 640 px over 0.01 degrees gives
                 // 64000, log2 ≈ 15.97, so zoom 15. The stroke-width tables are indexed by zoom and
                 // have 22 entries, so zoom must stay within 0..21.
-                zoom = (int) (Math.log(Math.min(widthZoom, heightZoom)) / Math.log(2));
+                zoom = Math.max(0, Math.min(zoomToPathStrokeWidth.length - 1,
+                    (int) (Math.log(Math.min(widthZoom, heightZoom)) / Math.log(2))));
 
                 // High-density screens double the padding in pixels.
                 scalar = BaseViewUtils.supportsHighRes(mContext) ? 2 : 1;
@@ -318,14 +319,14 @@ public class Workout implements JsonSerializable, ValidateIncoming, Serializable
             } else {
                 TimePixelPoint beforeLast = smoothPoints.get(smoothPoints.size() - 2);
                 TimePixelPoint last = smoothPoints.get(smoothPoints.size() - 1);
-                // Each angle is the atan of dx/dy for one segment, so equal values mean the same
-                // heading whichever way the segment runs.
-                double beforeTheta = Math.atan((double) (last.x - beforeLast.x) / (last.y - beforeLast.y));
-                double afterTheta = Math.atan((double) (converted.x - last.x) / (converted.y - last.y));
+                // Each angle is the atan2 of dx and dy for one segment, so opposite headings
+                // differ by pi and are never treated as the same heading.
+                double beforeTheta = Math.atan2(last.x - beforeLast.x, last.y - beforeLast.y);
+                double afterTheta = Math.atan2(converted.x - last.x, converted.y - last.y);
                 // When the heading changes by less than pi/8 (22.5 degrees), the middle point is
                 // dropped and the new point replaces it. Long gentle curves collapse into straight
                 // segments this way.
-                if (Math.abs(afterTheta - beforeTheta) < THETA_SMOOTH_LIMIT) {
+                if (Math.abs(Math.IEEEremainder(afterTheta - beforeTheta, 2 * Math.PI)) < THETA_SMOOTH_LIMIT) {
                     smoothPoints.remove(smoothPoints.size() - 1);
                 }
                 /* bit of meticulous code to make sure "stopped" at the end of the workout looks reasonable */
