@@ -34,12 +34,11 @@ public class SearchContactsResponse implements JsonSerializable, RequiresPostPro
     @Override
     public void postProcess() {
         ContactsAccessor contactsAccessor = ContactsAccessor.getInstance();
-        // With no "non-users" ids, or an empty list, every local contact is loaded instead of
-        // none.
+        // With no "non-users" ids, or an empty list, no local contact is loaded.
         if (notMatchedClientIds != null && !notMatchedClientIds.isEmpty()) {
             this.notMatched = contactsAccessor.getContacts(ContactsAccessor.ContactFilter.ONLY_THESE_IDS, notMatchedClientIds);
         } else {
-            this.notMatched = contactsAccessor.getContacts(ContactsAccessor.ContactFilter.ALL, null);
+            this.notMatched = Lists.newArrayList();
         }
         for(Contact contact : this.notMatched) {
             ContactsAccessor.choosePreferredMethod(contact);
