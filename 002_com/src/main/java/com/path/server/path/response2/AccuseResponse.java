@@ -78,6 +78,7 @@ public class AccuseResponse implements JsonSerializable {
         unparser.writeField("comment", comment)
                 .writeField("moment", moment)
                 .writeField("coverstory", coverstory)
-                .writeField("user", user);
+                .writeField("user", user)
+                .writeField("hashtag", hashtag);
     }
 }
