@@ -37,7 +37,7 @@ public class ActivityListResponse extends Response {
                     GenericSticker gs = stickers.get(a.stickerId);
                     // A sticker that fails validate is cleared rather than kept, so the activity
                     // shows no sticker.
-                    if (gs.validate()) {
+                    if (gs != null && gs.validate()) {
                         a.sticker = gs;
                     } else {
                         a.sticker = null;
@@ -53,9 +53,11 @@ public class ActivityListResponse extends Response {
                         // This scans the kept activities for one of the same type and moment. If
                         // the new one is strictly newer (a greater createdAt), it replaces the old
                         // entry and the scan stops.
+                        boolean sameMoment = false;
                         for(Activity ca : compactedActivities) {
                             if (ca != null && ca.type == Activity.ActivityType.OPEN_EMOTION_ADDED) {
                                 if (a.momentId != null && a.momentId.equals(ca.momentId)) {
+                                    sameMoment = true;
                                     if (a.createdAt > ca.createdAt) {
                                         compactedActivities.remove(ca);
                                         compactedActivities.add(a);
@@ -63,6 +65,9 @@ public class ActivityListResponse extends Response {
                                     }
                                 }
                             }
+                        }
+                        if (!sameMoment) {
+                            compactedActivities.add(a);
                         }
                     }
                 } else {
