@@ -108,7 +108,7 @@ public class AuthResponse implements JsonSerializable, ValidateIncoming, Require
 
     @Override
     public void unparse(Unparser unparser) throws IOException {
-        // employee is not written, so after a write-and-read round trip it reads back as false.
+        // employee is written too, so it survives a write-and-read round trip.
         unparser
             .writeField("id", id)
             .writeField("messaging_user_id", jabberId)
@@ -118,7 +118,8 @@ public class AuthResponse implements JsonSerializable, ValidateIncoming, Require
             .writeField("last_name", lastName)
             .writeField("photo", photo)
             .writeField("expire_at", (double) expireAt / 1E06)
-            .writeField("refresh_token", refreshToken);
+            .writeField("refresh_token", refreshToken)
+            .writeField("employee", employee);
     }
 
     public String getFirstName() {
