@@ -42,13 +42,12 @@ class BackupResponse : JsonSerializable {
 
         @Throws(IOException::class)
         override fun unparse(unparser: Unparser) {
-            // Writes the stored millisecond values, so output times are 1000 times the parsed
-            // input.
+            // Writes the stored millisecond values back in seconds, matching the parsed input.
             unparser.writeField("id", id)
-                .writeField("request_time", requestTime)
+                .writeField("request_time", requestTime?.div(1000))
                 .writeField("state", state)
-                .writeField("backup_start_time", backupStartTime)
-                .writeField("backup_end_time", backupEndTime)
+                .writeField("backup_start_time", backupStartTime?.div(1000))
+                .writeField("backup_end_time", backupEndTime?.div(1000))
                 .writeField("email", email)
         }
     }
