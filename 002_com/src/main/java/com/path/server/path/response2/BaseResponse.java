@@ -354,11 +354,14 @@ public class BaseResponse implements JsonSerializable, RequiresPostProcessing, S
             // Attempt to fetch cover if it is not available on the server yet
             if (cover.state == ServerProcessingState.pending) {
                 // Counts pending responses per cover ID against FETCH_PENDING_COVER_LIMIT.
-                AtomicInteger atomicInteger = getPendingCoverMap.get(cover.id);
+                AtomicInteger atomicInteger;
+                synchronized (getPendingCoverMap) {
+                    atomicInteger = getPendingCoverMap.get(cover.id);
 
-                if (atomicInteger == null) {
-                    atomicInteger = new AtomicInteger(0);
-                    getPendingCoverMap.put(cover.id, atomicInteger);
+                    if (atomicInteger == null) {
+                        atomicInteger = new AtomicInteger(0);
+                        getPendingCoverMap.put(cover.id, atomicInteger);
+                    }
                 }
 
                 if (atomicInteger.incrementAndGet() < FETCH_PENDING_COVER_LIMIT) {
