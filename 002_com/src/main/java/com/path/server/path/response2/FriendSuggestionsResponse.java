@@ -34,6 +34,7 @@ public class FriendSuggestionsResponse implements JsonSerializable, RequiresPost
     public boolean parse(Parser parser) {
         switch (parser.getName()) {
             case "friend_suggestions":
+            case "friendSuggestions":
                 friendSuggestions = parser.readObjectList(FriendSuggestion.class);
                 break;
             default:
@@ -44,7 +45,7 @@ public class FriendSuggestionsResponse implements JsonSerializable, RequiresPost
 
     @Override
     public void unparse(Unparser unparser) throws IOException {
-        // The written key "friendSuggestions" is not the parsed key "friend_suggestions".
+        // The written key "friendSuggestions" is accepted by parse alongside "friend_suggestions".
         unparser.writeField("friendSuggestions", friendSuggestions);
     }
 
