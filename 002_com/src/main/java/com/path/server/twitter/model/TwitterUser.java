@@ -59,14 +59,14 @@ public class TwitterUser implements Person, ValidateIncoming, Comparable<Twitter
     /**
      * Fallback order: name, then "first last" trimmed, then twitterUsername, then "". The result
      * is written back into name, so later calls and unparse see the derived value. Example: name
-     * blank, first "Ada", last null gives "Ada null".
+     * blank, first "Ada", last null gives "Ada".
      */
     @Override // com.path.server.path.model.Person
     public String getFullName() {
         String str;
         if (StringUtils.isBlank(this.name)) {
             PooledStringBuilder acquire = (PooledStringBuilder) StringBuilderPool.getInstance().get();
-            this.name = acquire.append(this.firstName).append(" ").append(this.lastName).toString().trim();
+            this.name = acquire.append(StringUtils.defaultString(this.firstName)).append(" ").append(StringUtils.defaultString(this.lastName)).toString().trim();
             // The builder goes back to the pool only after toString has copied its contents.
             acquire.release();
         }
@@ -96,13 +96,14 @@ public class TwitterUser implements Person, ValidateIncoming, Comparable<Twitter
      * name field directly, not getFullName.
      */
     private void parseName() {
-        String[] split = this.name.split("\\s+");
+        String fullName = StringUtils.defaultString(this.name);
+        String[] split = fullName.split("\\s+");
         if (split.length == 2) {
             this.firstName = split[0];
             this.lastName = split[1];
             return;
         }
-        this.firstName = this.name;
+        this.firstName = fullName;
         this.lastName = "";
     }
 
