@@ -238,6 +238,7 @@ public class DaemonService extends Service {
             showNotification(548372, getString(R.string.notify_posting_photo_title), getString(R.string.notify_posting_photo_content), activity, PendingIntent.getBroadcast(getBaseContext(), 0, getPhotoDismissIntent(), 134217728), getString(R.string.notify_posting_dont_ask_again), PendingIntent.getBroadcast(getBaseContext(), 0, getPhotoDisableIntent(), 134217728), bitmap);
             Logger.debug("Notification sent for uri %s", bundle.getString("_path"));
         } catch (Throwable e) {
+            Logger.error("Can't post photo notification: " + e);
         }
     }
 
