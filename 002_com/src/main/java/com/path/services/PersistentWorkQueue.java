@@ -57,7 +57,7 @@ public class PersistentWorkQueue {
             // JsonUtils rethrows a parse failure (an IOException) without declaring it.
             Logger.error(e);
         }
-        return null;
+        return new ArrayList<PersistentWorkQueue.WorkItem>();
     }
 
     public PersistentWorkQueue.WorkItem peek() {
@@ -98,6 +98,7 @@ public class PersistentWorkQueue {
                 if (item.attemptCount > PersistentWorkQueue.WorkItem.ATTEMPT_LIMIT) {
                     Logger.warn("workitem is above attempt limit, cancelling");
                     queue.remove(item);
+                    save(queue);
                     try {
                         // Reporting happens after the removal. The item is dropped even if the
                         // report throws.
@@ -243,9 +244,9 @@ public static class WorkItem implements JsonSerializable, DisableProguard {
 
         // Items count as equal as soon as any one of their payloads matches
         //noinspection SimplifiableIfStatement
-        if (Objects.equal(momentData, workItem.momentData)) return true;
-        if (Objects.equal(invites, workItem.invites)) return true;
-        return Objects.equal(lifeImportTokens, workItem.lifeImportTokens);
+        if (momentData != null && Objects.equal(momentData, workItem.momentData)) return true;
+        if (invites != null && Objects.equal(invites, workItem.invites)) return true;
+        return lifeImportTokens != null && Objects.equal(lifeImportTokens, workItem.lifeImportTokens);
     }
 
     @Override
