@@ -90,7 +90,11 @@ class ReminderReceiver extends BroadcastReceiver {
             intentFilter.addAction("action_user_logout");
             intentFilter.addAction("action_clear_all_notifications");
 
-            service.registerReceiver(this, intentFilter);
+            if (SdkVersion.isSdkBefore(33)) {
+                service.registerReceiver(this, intentFilter);
+            } else {
+                service.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            }
 
             registered = true;
         }
