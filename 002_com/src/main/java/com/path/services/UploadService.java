@@ -352,9 +352,9 @@ public class UploadService extends IntentService {
             }
         }
 
-        // uploaded reflects only the last item handled, so the event and temp-file cleanup depend
-        // on whether that item succeeded.
-        if (uploaded) {
+        // The event and temp-file cleanup run when the last item handled succeeded or any moment
+        // was posted during the pass.
+        if (uploaded || postedMoment) {
             if (postedMoment) {
                 long delay = 2000;
                 if (hasVideo || hasPhoto) {
@@ -371,16 +371,15 @@ public class UploadService extends IntentService {
 
     private void deleteTempFiles(MomentData moment) {
         if (StringUtils.isNotBlank(moment.localVideoUri)) {
-            // getEncodedPath keeps percent-escapes, so a path containing escaped characters may
-            // not match the file on disk.
-            FileUtils2.deleteQuietly(new File(Uri.parse(moment.localVideoUri).getEncodedPath()));
+            // getPath decodes percent-escapes, so the path matches the file on disk.
+            FileUtils2.deleteQuietly(new File(Uri.parse(moment.localVideoUri).getPath()));
         }
         if (StringUtils.isNotBlank(moment.localImageUri)) {
-            FileUtils2.deleteQuietly(new File(Uri.parse(moment.localImageUri).getEncodedPath()));
+            FileUtils2.deleteQuietly(new File(Uri.parse(moment.localImageUri).getPath()));
         }
         if (moment.multiPhotoFiles!=null) {
             for (PhotoAndFilter photoAndFilter : moment.multiPhotoFiles) {
-                FileUtils2.deleteQuietly(new File(Uri.parse(photoAndFilter.file).getEncodedPath()));
+                FileUtils2.deleteQuietly(new File(Uri.parse(photoAndFilter.file).getPath()));
             }
         }
     }
