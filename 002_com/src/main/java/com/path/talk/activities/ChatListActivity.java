@@ -40,6 +40,7 @@ import org.apache.commons.lang3.StringUtils;
 public class ChatListActivity extends FragmentActivity {
     private Runnable tutorialRunnable = new ChatListTutorialRunnable(this);
     PaperboyNuxTutorialCardFragment.EntryPoint pendingEntryPoint;
+    private boolean tutorialCancelledByPause;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,8 +148,10 @@ public class ChatListActivity extends FragmentActivity {
         super.onResume();
         NavigationBus.register(this);
         GetSupportedFeaturesPrefetcher.getInstance().prefetch();
-        if (pendingEntryPoint != null) {
+        if (pendingEntryPoint != null && tutorialCancelledByPause) {
             // A tutorial cancelled by onPause is reposted on return, half a second after resume.
+            tutorialCancelledByPause = false;
+            ThreadUtil.getHandler().removeCallbacks(tutorialRunnable);
             ThreadUtil.getHandler().postDelayed(tutorialRunnable, 500);
         }
         // Notifications are suppressed while the chat list is in front and allowed again on pause.
@@ -162,6 +165,7 @@ public class ChatListActivity extends FragmentActivity {
         PerfAnalyzer.markAppInitialized();
         // Removes a queued tutorial run; pendingEntryPoint is kept so onResume can reschedule it.
         ThreadUtil.getHandler().removeCallbacks(tutorialRunnable);
+        tutorialCancelledByPause = true;
         MessageController.getInstance().setNotificationsAllowed(true);
     }
 
