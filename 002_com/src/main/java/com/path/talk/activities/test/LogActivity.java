@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 
 import com.path.R;
 import com.path.base.Environment;
+import com.path.common.util.FileUtils2;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -52,20 +53,35 @@ public class LogActivity extends ListActivity {
     private class LogReaderThread extends Thread {
 
         BufferedReader reader;
+        private volatile Process process;
 
         public LogReaderThread() {
         }
 
         @Override
+        public void interrupt() {
+            super.interrupt();
+            Process p = process;
+            if (p != null) {
+                p.destroy();
+            }
+        }
+
+        @Override
         public void run() {
             try {
-                Process process = Runtime.getRuntime().exec("logcat");
+                process = Runtime.getRuntime().exec("logcat");
                 reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                // Interruption is checked only after a line arrives, so the thread may stay
-                // blocked in readLine until logcat writes again.
+                // Interrupting the thread also destroys the logcat process, which ends
+                // a blocked readLine.
                 while (reader.readLine() != null && !this.isInterrupted()){}
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (process != null) {
+                    process.destroy();
+                }
+                FileUtils2.closeQuietly(reader);
             }
         }
     }
