@@ -80,7 +80,7 @@ public class MessageCache extends BaseModel<String, Message> {
         return DatabaseHelper.getInstance().getDaoSession().getMessageDao().queryBuilder()
                 .where(MessageDao.Properties.ConvId.eq(convId))
                 .where(MessageDao.Properties.RecordStatus.eq(RecordStatus.SYNC.ordinal()))
-                .orderAsc(MessageDao.Properties.Timestamp).limit(1)
+                .orderDesc(MessageDao.Properties.Timestamp).limit(1)
                 .unique();
     }
 
@@ -194,11 +194,11 @@ public class MessageCache extends BaseModel<String, Message> {
     }
 
     /**
-     * Removes the synced messages from the timestamp on; new or unsent ones survive.
+     * Removes the synced messages up to and including the timestamp; new or unsent ones survive.
      */
     private static void deleteMessagesOlderThan(long conversationId, Date ts) {
         QueryBuilder<Message> mQ = DatabaseHelper.getInstance().getDaoSession().getMessageDao().queryBuilder();
-        mQ.where(MessageDao.Properties.ConvId.eq(conversationId), MessageDao.Properties.Timestamp.ge(ts),
+        mQ.where(MessageDao.Properties.ConvId.eq(conversationId), MessageDao.Properties.Timestamp.le(ts),
                 MessageDao.Properties.RecordStatus.eq(RecordStatus.SYNC.ordinal()));
         DatabaseHelper.getInstance().getDaoSession().getMessageDao().deleteInTx(mQ.build().list());
         Logger.debug("Clearing messages in conversation id %d older then %s", conversationId, ts.toString());
