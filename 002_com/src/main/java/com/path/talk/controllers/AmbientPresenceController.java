@@ -143,16 +143,18 @@ public class AmbientPresenceController extends PreferenceController {
     }
 
     /**
-     * Reads without the lock; an expired presence is still returned while a refresh job is queued.
+     * Reads under the lock; an expired presence is still returned while a refresh job is queued.
      */
     public AmbientPresence findPresence(String jabberId) {
-        String key = getKeyForJabberId(jabberId);
         AmbientPresence presence = null;
-        if (key != null) {
-            presence = presenceByKey.get(key);
-            if (presence != null && presence.isExpired()) {
-                NormalJobManager.getInstance().addJob(new CacheTopPriorityAmbientPresenceJob(jabberId));
+        synchronized (presenceByKey) {
+            String key = getKeyForJabberId(jabberId);
+            if (key != null) {
+                presence = presenceByKey.get(key);
             }
+        }
+        if (presence != null && presence.isExpired()) {
+            NormalJobManager.getInstance().addJob(new CacheTopPriorityAmbientPresenceJob(jabberId));
         }
         return presence;
     }
