@@ -535,9 +535,9 @@ public class MessageController extends PreferenceController implements MessageEv
     public void onEventBackgroundThread(SettingsUpdatedEvent event) {
         SettingsResponse.Settings settings = event.getSettings();
 
-        // A settings update without a features block keeps the current messagingFeatures. If
-        // features exist but messaging is null, this stores null.
-        if (settings == null || settings.getFeatures() == null)
+        // A settings update without a features block or without a messaging section keeps the
+        // current messagingFeatures.
+        if (settings == null || settings.getFeatures() == null || settings.getFeatures().messaging == null)
             return;
 
         messagingFeatures = settings.getFeatures().messaging;
@@ -806,6 +806,8 @@ public class MessageController extends PreferenceController implements MessageEv
         result.setTimestampFromDate(timestamp);
 
         if (conversation != null && coverMetadata != null) {
+            result.setCity(coverMetadata.getCity());
+            result.setLocation(coverMetadata.getLocation());
             return result;
         }
 
