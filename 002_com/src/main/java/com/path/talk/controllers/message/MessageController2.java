@@ -138,11 +138,13 @@ public class MessageController2 extends RemoteXmppServiceReceiver implements Mes
                         // the main thread would just sleep out the full timeout.
                         while(xmppService == null && --retries > 0){
                             try {
-                                // An interrupt is logged and the loop keeps polling, so the
-                                // interrupt flag is lost.
+                                // An interrupt is logged, the interrupt flag is restored and
+                                // polling stops.
                                 Thread.sleep(250);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
+                                Thread.currentThread().interrupt();
+                                break;
                             }
                         }
                     }
