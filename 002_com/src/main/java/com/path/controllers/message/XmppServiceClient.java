@@ -123,9 +123,9 @@ class XmppServiceClient extends RemoteXmppServiceReceiver implements SyncInterfa
                                 // callback can never arrive.
                                 Thread.sleep(POLL_INTERVAL_MS);
                             } catch (InterruptedException e) {
-                                // The interrupt is swallowed and polling continues, so
-                                // interrupting a waiting thread does not shorten the wait.
-                                e.printStackTrace();
+                                // The interrupt flag is restored and polling stops.
+                                Thread.currentThread().interrupt();
+                                break;
                             }
                         }
                     }

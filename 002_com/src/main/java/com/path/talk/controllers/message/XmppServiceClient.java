@@ -131,7 +131,8 @@ public class XmppServiceClient extends RemoteXmppServiceReceiver implements Mess
                             try {
                                 Thread.sleep(250);
                             } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                Thread.currentThread().interrupt();
+                                break;
                             }
                         }
                     }
