@@ -23,5 +23,8 @@ class ConversationsEmptyCheckTask extends ConversationsQueryTask {
         if (conversations == null || conversations.size() == 0) {
             MessageController.getInstance().scheduleFetchChangedConversations();
         }
+        if (conversations != null) {
+            conversations.close();
+        }
     }
 }
