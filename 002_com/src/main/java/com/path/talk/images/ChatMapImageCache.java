@@ -22,9 +22,9 @@ public class ChatMapImageCache extends ImageViewTarget {
             // buildUrl adds getCachedSize() rows at the top and at the bottom, so both are
             // removed. With a size of 20 and a height of 340, the crop is 300 rows.
             int imageHeight = existingBitmap.getHeight() - cognignEnhancedMapSize*2;
-            // The crop starts one row above the padding, so the last padding row is not fully
+            // The crop starts right after the top padding, so the padding rows are fully
             // removed.
-            return Bitmap.createBitmap(existingBitmap, 0, cognignEnhancedMapSize-1, existingBitmap.getWidth(), imageHeight);
+            return Bitmap.createBitmap(existingBitmap, 0, cognignEnhancedMapSize, existingBitmap.getWidth(), imageHeight);
         } catch (Throwable e) {
             // Any failure, such as a bitmap too small to crop, gives null instead of an exception.
             Logger.error(e, "Unable to crop map");
