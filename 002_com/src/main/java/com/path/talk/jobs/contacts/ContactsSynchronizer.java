@@ -65,13 +65,11 @@ public class ContactsSynchronizer {
           }
 
           // These are local contacts missing from the server. They are removed from the result and
-          // stored with only non-null fields updated.
+          // stored in full, so the cleared contactState is saved.
           Map<String, User> contactsToDelete = new HashMap<>(friends);
           contactsToDelete.keySet().removeAll(users.keySet());
           friends.keySet().removeAll(contactsToDelete.keySet());
-          for (String userId : contactsToDelete.keySet()) {
-            userModel.updateNotNull(contactsToDelete.get(userId));
-          }
+          userModel.saveAll(contactsToDelete.values());
         }
       } finally {
         if (contactsLazy != null) {
