@@ -113,7 +113,7 @@ public class AmbientPresenceIcon extends FrameLayout {
 
         // Fallback: when the location color is clear but the icon has one, the ring takes the icon
         // color.
-        if (AmbientPresenceUtil.getColor(ambientType, location) == R.color.clear &&
+        if (ringColor == R.color.clear &&
                 iconBackground != R.color.clear && reapplyRing) {
             ringColor = iconBackground;
             showRing = !hasRing;
@@ -133,6 +133,7 @@ public class AmbientPresenceIcon extends FrameLayout {
         }
 
         applyRingBackground(ringView, ringColor, ringId, true);
+        ringView.setVisibility(showRing ? View.VISIBLE : View.INVISIBLE);
 
         if (this.ringSize != ringSize) {
             this.ringSize = ringSize;
