@@ -349,6 +349,8 @@ public class ChatBubbleBinder implements HttpImageListenerPool.OnDrawListener, M
             // Any type not listed, such as TYPING, gets the typing background.
             default:
                 bubbleView.setBackgroundColor(resources.getColor(R.color.chat_background_typing));
+                chatBubbleText.setCompoundDrawable(0);
+                chatBubbleText.setTextColor(resources.getColor(R.color.path_beige_dark));
                 break;
         }
 
