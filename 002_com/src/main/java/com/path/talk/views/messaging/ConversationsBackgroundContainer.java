@@ -147,12 +147,17 @@ public class ConversationsBackgroundContainer extends FrameLayout {
 
     public void setDeltaX(float deltaX) {
         int left;
-        if (deltaX < revealDistance) {
+        float distance = Math.abs(deltaX);
+        if (distance < revealDistance) {
             // Below revealDistance the icon slides from half hidden at delta 0 to the margin at
             // revealDistance. Beyond it the icon trails the finger by the margin plus its width.
-            left = (int) (-iconHalfWidth + (iconMargin + iconHalfWidth) * (deltaX / revealDistance));
+            left = (int) (-iconHalfWidth + (iconMargin + iconHalfWidth) * (distance / revealDistance));
         } else {
-            left = (int) deltaX - iconMargin - primaryIcon.getIntrinsicWidth();
+            left = (int) distance - iconMargin - primaryIcon.getIntrinsicWidth();
+        }
+        if (deltaX < 0) {
+            // A negative delta mirrors the position against the right edge.
+            left = getWidth() - left - primaryIcon.getIntrinsicWidth();
         }
 
         float deltaXAbs = Math.abs(deltaX);
