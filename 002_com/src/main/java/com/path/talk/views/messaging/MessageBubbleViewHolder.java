@@ -635,12 +635,12 @@ class MessageBubbleViewHolder extends ChatBubbleBinder implements MenuItem.OnMen
             int mapWidth = measureMapWidth(view);
             // The height comes from the fixed map-height dimension, not from the width.
             int mapHeight = getMaxBubbleWidth();
-            // The full view size is the map plus overlay and photo padding, minus room for the
-            // read status. For example, overlay padding of 4 + 4, a map of 300 and no photo
+            // The full view size is the map plus overlay and photo padding; the width alone is
+            // also reduced by room for the read status. For example, overlay padding of 4 + 4, a map of 300 and no photo
             // padding gives 308. With a read-status width of 40 and a margin of 8, that leaves
             // 260, which is then capped to the adapter thumbnail size.
             int expectedWidth = view.getOverlayPaddingLeft() + mapWidth + view.getOverlayPaddingRight() + view.getPhotoPaddingLeft() + view.getPhotoPaddingRight() - readStatusWidth - readStatusMargin;
-            int expectedHeight = view.getOverlayPaddingTop() + mapHeight + view.getOverlayPaddingBottom() + view.getPhotoPaddingTop() + view.getPhotoPaddingBottom() - readStatusWidth - readStatusMargin;
+            int expectedHeight = view.getOverlayPaddingTop() + mapHeight + view.getOverlayPaddingBottom() + view.getPhotoPaddingTop() + view.getPhotoPaddingBottom();
             relativeLayoutParams.width = expectedWidth > adapter.thumbnailWidth ? adapter.thumbnailWidth : expectedWidth;
             relativeLayoutParams.height = expectedHeight > adapter.thumbnailHeight ? adapter.thumbnailHeight : expectedHeight;
             GoogleMapHelper.Channel channel = GoogleMapHelper.Channel.MESSAGE_UNKNOWN;
