@@ -38,8 +38,8 @@ class PlaybackStateListener implements MyMediaPlayer.StateChangeHandler {
     }
 
     private void onPlaybackEnded(Object source) {
-        // Resets only after onPrepared has marked playback active for the same source.
-        if (view.playbackSource == source && view.playbackActive) {
+        // Resets for the same source, whether or not onPrepared has marked playback active.
+        if (view.playbackSource == source) {
             view.reset();
         }
     }
