@@ -29,7 +29,7 @@ public class AudioListenerTask implements Runnable {
     private volatile SampleListener listener;
     private volatile long startTime;
     private volatile long bytesRead;
-    private Thread thread;
+    private volatile Thread thread;
 
     public synchronized void start(SampleListener listener) {
         if (running) {
@@ -66,7 +66,7 @@ public class AudioListenerTask implements Runnable {
                     AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             record.startRecording();
             startTime = System.currentTimeMillis();
-            while (running) {
+            while (running && thread == Thread.currentThread()) {
                 byte[] buffer = new byte[bufferSize];
                 int read = record.read(buffer, 0, buffer.length);
                 if (read < 0) {
