@@ -158,7 +158,7 @@ public abstract class GetFamilyFriendsTask extends BackgroundTask<FamilyFriendsR
         if (results != null) {
             onFriendsLoaded(results);
         } else if (error != null){
-            onFailure(error);
+            onFriendsFailed(error instanceof Exception ? (Exception) error : new Exception(error));
         }
     }
 
@@ -195,8 +195,8 @@ public abstract class GetFamilyFriendsTask extends BackgroundTask<FamilyFriendsR
 
         if (fbResults != null) {
             for (User fbResult : fbResults) {
-                // A negative index means no name match and the user is appended at the end, which
-                // leaves the list unsorted for later searches until the final sort.
+                // A negative index means no name match and the user is inserted at the insertion
+                // point, which keeps the list sorted for later searches.
                 int index = Collections.binarySearch(mergedResults, fbResult, PersonUtil.IGNORE_CASE_NAME_COMPARATOR);
                 if (index >= 0) {
                     // found matching person
@@ -219,7 +219,7 @@ public abstract class GetFamilyFriendsTask extends BackgroundTask<FamilyFriendsR
                     }
                 } else {
                     // doesn't exist, add
-                    mergedResults.add(fbResult);
+                    mergedResults.add(-index - 1, fbResult);
                 }
             }
         }
