@@ -2,6 +2,7 @@ package com.path.tasks;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 
 import com.path.talk.controllers.message.MessageController;
 import com.path.events.bus.NavigationBus;
@@ -48,7 +49,9 @@ public class StartConversationTask extends SafeBackgroundTaskWithoutNetwork<Conv
   }
 
   @Override
-  protected void deliverFailure(Throwable throwable) { }
+  protected void deliverFailure(Throwable throwable) {
+    Log.e("StartConversationTask", "could not start conversation", throwable);
+  }
 
   @Override
   protected void deliverResult(Conversation conversation) {
