@@ -22,6 +22,8 @@ import roboguice.util.Ln;
 public class BugReportingUtil {
     private static BugReportingUtil instance;
     private static AtomicBoolean initialized = new AtomicBoolean(false);
+    private static final AtomicBoolean registering = new AtomicBoolean(false);
+    private static final CountDownLatch registered = new CountDownLatch(1);
     private static final String KEY_MESSAGE = "_message";
     private static final String FIRST_NAME_KEY = "first_name";
     private static final String ID_KEY = "id";
@@ -43,31 +45,36 @@ public class BugReportingUtil {
     // Registers Bugsnag once, on the main thread; from any other thread it waits up to a minute
     // for the main thread to finish the registration.
     private static void ensureRegistered() {
-        // getAndSet makes the first caller from any thread the only one that starts registration;
-        // every later call returns at once.
-        if (!initialized.getAndSet(true)) {
-            if (ThreadUtil.isMainThread()) {
-                registerBugsnag();
-            } else {
-                final CountDownLatch latch = new CountDownLatch(1);
+        // getAndSet makes the first background caller the only one that posts registration;
+        // every background call waits until registration has finished.
+        if (ThreadUtil.isMainThread()) {
+            registerOnce();
+        } else if (registered.getCount() > 0) {
+            if (!initialized.getAndSet(true)) {
                 ThreadUtil.runOnMainThread( new Runnable() {
                     @Override public void run() {
-                        try {
-                            registerBugsnag();
-                        } finally {
-                            // Counting down in finally releases the waiting thread even if
-                            // registration throws; otherwise it would block for the full timeout.
-                            latch.countDown();
-                        }
+                        registerOnce();
                     }
                 });
-                try {
-                    // Waits at most 1 * 60 * 1000 = 60000 ms. On timeout or interrupt, the
-                    // interrupt is only logged and the report still goes ahead.
-                    latch.await(1 * 60 * 1000, TimeUnit.MILLISECONDS);
-                } catch (InterruptedException e) {
-                    Ln.e(e);
-                }
+            }
+            try {
+                // Waits at most 1 * 60 * 1000 = 60000 ms. On timeout or interrupt, the
+                // interrupt is only logged and the report still goes ahead.
+                registered.await(1 * 60 * 1000, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                Ln.e(e);
+            }
+        }
+    }
+
+    private static void registerOnce() {
+        if (!registering.getAndSet(true)) {
+            try {
+                registerBugsnag();
+            } finally {
+                // Counting down in finally releases the waiting threads even if
+                // registration throws; otherwise they would block for the full timeout.
+                registered.countDown();
             }
         }
     }
