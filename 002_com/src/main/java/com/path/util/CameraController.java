@@ -675,7 +675,8 @@ public class CameraController {
 
         Cursor cursor = contentResolver.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                filePathColumn, null, null, null);
+                filePathColumn, null, null,
+                MediaStore.Images.Media.DATE_ADDED + " ASC, " + MediaStore.Images.Media._ID + " ASC");
 
         try {
             if (cursor == null) return uri;

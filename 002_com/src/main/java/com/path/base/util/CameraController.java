@@ -806,7 +806,8 @@ public class CameraController extends PreferenceController {
         }
         String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
 
-        final Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+        final Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null,
+                MediaStore.Images.Media.DATE_ADDED + " ASC, " + MediaStore.Images.Media._ID + " ASC");
         try {
             // Fewer than two rows means the new photo cannot have a twin.
             if (cursor == null || cursor.getCount() < 2) {
