@@ -71,16 +71,15 @@ class EmergencyFetchTask implements Runnable {
                 // closest to the current scroll position.
                 int lastTaskPosition = unloadedTasks.peekLast().position;
                 // skip loading when the user has already scrolled far away from the requested rows
-                if (Math.abs(feedList.lastPosition - lastTaskPosition) > 20) {
-                    return;
-                }
-                // Starts half a load window before that position, clamped at 0; with
-                // initialLoadCount 20 and position 5 the window is rows 0 to 19.
-                int index = Math.max(0, lastTaskPosition - LazyFeedRowModelList.initialLoadCount / 2);
-                for (int count = 0; count < LazyFeedRowModelList.initialLoadCount && index < feedList.rows.size(); index++, count++) {
-                    MomentModelStub momentModelStub = (MomentModelStub) feedList.rows.get(index);
-                    if (feedList.getRowById(momentModelStub.getStableUniqueId()) == null) {
-                        momentIds.add(momentModelStub.getMomentId());
+                if (Math.abs(feedList.lastPosition - lastTaskPosition) <= 20) {
+                    // Starts half a load window before that position, clamped at 0; with
+                    // initialLoadCount 20 and position 5 the window is rows 0 to 19.
+                    int index = Math.max(0, lastTaskPosition - LazyFeedRowModelList.initialLoadCount / 2);
+                    for (int count = 0; count < LazyFeedRowModelList.initialLoadCount && index < feedList.rows.size(); index++, count++) {
+                        MomentModelStub momentModelStub = (MomentModelStub) feedList.rows.get(index);
+                        if (feedList.getRowById(momentModelStub.getStableUniqueId()) == null) {
+                            momentIds.add(momentModelStub.getMomentId());
+                        }
                     }
                 }
             }
@@ -99,9 +98,10 @@ class EmergencyFetchTask implements Runnable {
                 FeedRowTask task = tasks[i];
                 // Only rows within 20 of the latest position, and only the last 19 or so tasks of
                 // this batch, are re-posted after loading; older requests are dropped.
-                if (Math.abs(task.position - feedList.lastPosition) < 20) {
-                    // The earlier bounds check is not repeated here, so rows must not shrink
-                    // between the two passes.
+                if (task.position >= 0 && task.position < feedList.rows.size()
+                        && Math.abs(task.position - feedList.lastPosition) < 20) {
+                    // The bounds check is repeated here since rows may shrink between the
+                    // two passes.
                     MomentModelStub momentModelStub = (MomentModelStub) feedList.rows.get(task.position);
                     if (momentModelStub != null) {
                         FeedMomentRow rowForStub = feedList.getRowForStub(momentModelStub);
