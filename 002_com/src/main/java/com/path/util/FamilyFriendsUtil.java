@@ -50,9 +50,9 @@ public class FamilyFriendsUtil {
         lastNameFilters = resources.getStringArray(R.array.family_last_name_filter);
 
         // The binarySearch lookups in isFamilyFriend depend on these arrays being sorted.
-        Arrays.sort(firstNameFilters);
-        Arrays.sort(secondNameFilters);
-        Arrays.sort(lastNameFilters);
+        Arrays.sort(firstNameFilters, String.CASE_INSENSITIVE_ORDER);
+        Arrays.sort(secondNameFilters, String.CASE_INSENSITIVE_ORDER);
+        Arrays.sort(lastNameFilters, String.CASE_INSENSITIVE_ORDER);
 
         // Captured once, so a new session is only seen after destroy().
         userSession = MyApplication.getCachedInstance(UserSession.class);
