@@ -74,8 +74,8 @@ public class GoogleMapParamCalculator {
         double distanceY = y2-y1;
         double distanceX = x2-x1;
 
-        double zoomLevelX = distanceY > 0 ? mapWidth/distanceY : Double.MAX_VALUE;
-        double zoomLevelY = distanceX > 0 ? mapHeight/distanceX : Double.MAX_VALUE;
+        double zoomLevelX = distanceX > 0 ? mapWidth/distanceX : Double.MAX_VALUE;
+        double zoomLevelY = distanceY > 0 ? mapHeight/distanceY : Double.MAX_VALUE;
 
         // floor(log2(pixels per unit)). For example, a ratio of 300 gives zoom 8.
         zoom = (int)(Math.log(Math.min(zoomLevelX, zoomLevelY))/Math.log(2));
