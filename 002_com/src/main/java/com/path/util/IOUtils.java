@@ -118,8 +118,9 @@ public class IOUtils {
             throw new FileNotFoundException("cannot open " + uri);
         }
         File targetFile = new File(target);
-        OutputStream out = new FileOutputStream(targetFile);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(targetFile);
             copy(in, out);
         } finally {
             closeQuietly(in);
