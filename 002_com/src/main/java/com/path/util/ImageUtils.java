@@ -252,14 +252,21 @@ public class ImageUtils {
 
     public static int[] readImageSize(Context context, Uri uri) throws Exception {
         IOUtils.SafeFile safeFile = new IOUtils.SafeFile(uri);
-        if (!safeFile.makeSafe(context)) {
-            throw new Exception("cannot make file safe");
+        FileInputStream fs = null;
+        try {
+            if (!safeFile.makeSafe(context)) {
+                throw new Exception("cannot make file safe");
+            }
+            BitmapFactory.Options opts = new BitmapFactory.Options();
+            opts.inJustDecodeBounds = true;
+            fs = new FileInputStream(safeFile.file);
+            BitmapFactory.decodeStream(fs, null, opts);
+            int orientation = readExifRotation(safeFile.file.getAbsolutePath());
+            return (orientation % 180 == 0)? new int[]{opts.outWidth, opts.outHeight} : new int[]{opts.outHeight, opts.outWidth};
+        } finally {
+            IOUtils.closeQuietly(fs);
+            IOUtils.cleanUp(safeFile);
         }
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(new FileInputStream(safeFile.file), null, opts);
-        int orientation = readExifRotation(safeFile.file.getAbsolutePath());
-        return (orientation % 180 == 0)? new int[]{opts.outWidth, opts.outHeight} : new int[]{opts.outHeight, opts.outWidth};
     }
 
     private static Bitmap decodeScaledBitmap(Object fileOrBytes, int maxWidth, int maxHeight, boolean rotateFromExif, ScaleType scaleType)
@@ -318,7 +325,8 @@ public class ImageUtils {
                 opts.inPurgeable = true;
 
                 if (isFile) {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, opts);
+                    fs = new FileInputStream(file);
+                    bitmap = BitmapFactory.decodeStream(fs, null, opts);
                 } else {
                     bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opts);
                 }
@@ -337,6 +345,8 @@ public class ImageUtils {
                 } else {
                     throw new ImageException(String.format("Unable to decode image. bytes length = %d", bytes.length), e);
                 }
+            } finally {
+                IOUtils.closeQuietly(fs);
             }
         } while (bitmap == null && originalWidth / scale > SMALL_IMAGE_SIZE && originalHeight / scale > SMALL_IMAGE_SIZE);
 
@@ -775,8 +785,8 @@ public class ImageUtils {
     // copies the pixels through a memory-mapped temp file so the source can be recycled before the copy is allocated
     public static Bitmap copyBitmapThroughTempFile(Bitmap src, boolean recycleSrc) {
         File dumydata;
-        RandomAccessFile dums;
-        FileChannel fchan;
+        RandomAccessFile dums = null;
+        FileChannel fchan = null;
         MappedByteBuffer map;
         Bitmap returnBitmap = src;
 
@@ -806,6 +816,21 @@ public class ImageUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fchan != null) {
+                try {
+                    fchan.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (dums != null) {
+                try {
+                    dums.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return returnBitmap;
