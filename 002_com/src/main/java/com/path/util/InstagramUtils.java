@@ -21,11 +21,17 @@ public class InstagramUtils {
             share.addCategory(Intent.CATEGORY_DEFAULT);
             share.setType("image/*");
             share.setPackage("com.instagram.android");
-            // Throws if Instagram has no launch intent, since getComponent is called on the
-            // result.
-            share.setClassName("com.instagram.android", pm.getLaunchIntentForPackage("com.instagram.android").getComponent().getClassName());
+            // Does nothing if Instagram has no launch intent.
+            Intent launch = pm.getLaunchIntentForPackage("com.instagram.android");
+            if(launch == null || launch.getComponent() == null) {
+                return;
+            }
+            share.setClassName("com.instagram.android", launch.getComponent().getClassName());
             if(scaleAndFill) {
-                uri = scaleUri(uri, 1080);
+                Uri scaled = scaleUri(uri, 1080);
+                if(scaled != null) {
+                    uri = scaled;
+                }
             }
             share.putExtra(Intent.EXTRA_STREAM, uri);
 
