@@ -257,9 +257,9 @@ public class InternalUri implements Serializable {
           throw new Exception("insufficient information");
         }
 
-        // the last segment that names a known type decides the type
+        // the last key segment that names a known type decides the type
         Type type = null;
-        for(int i = splitUri.length; type == null && --i >= 0;) {
+        for(int i = (splitUri.length - 1) / 2 * 2; type == null && i >= 0; i -= 2) {
           type = Type.fromSegmentString(splitUri[i]);
         }
 
