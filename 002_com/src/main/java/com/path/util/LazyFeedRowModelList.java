@@ -163,20 +163,26 @@ public class LazyFeedRowModelList {
                 @Override
                 public void run() {
                     int position = renderer.position;
-                    if (position < 0 || position >= rows.size()) {
-                        return;
-                    }
-                    MomentModelStub stub = rows.get(position);
-                    MomentRowModel rowModel = findByStub(stub);
-                    if (rowModel == null) {
-                        List<String> momentIds = new ArrayList<String>();
-                        int index = Math.max(0, position - initialLoadCount / 2);
-                        for (int count = 0; count < initialLoadCount && index < rows.size(); index++, count++) {
-                            MomentModelStub other = rows.get(index);
-                            if (rowModelCache.get(other.getStableUniqueId()) == null) {
-                                momentIds.add(other.getMomentId());
+                    MomentModelStub stub;
+                    MomentRowModel rowModel;
+                    List<String> momentIds = new ArrayList<String>();
+                    synchronized (LazyFeedRowModelList.this) {
+                        if (position < 0 || position >= rows.size()) {
+                            return;
+                        }
+                        stub = rows.get(position);
+                        rowModel = findByStub(stub);
+                        if (rowModel == null) {
+                            int index = Math.max(0, position - initialLoadCount / 2);
+                            for (int count = 0; count < initialLoadCount && index < rows.size(); index++, count++) {
+                                MomentModelStub other = rows.get(index);
+                                if (rowModelCache.get(other.getStableUniqueId()) == null) {
+                                    momentIds.add(other.getMomentId());
+                                }
                             }
                         }
+                    }
+                    if (rowModel == null) {
                         loadRows(momentIds);
                         rowModel = findByStub(stub);
                     }
@@ -296,7 +302,8 @@ public class LazyFeedRowModelList {
                 case -1:
                     break;
                 case 0:
-                    break;
+                    iterator.next();
+                    break STUB;
                 case 1:
                     // Steps forward again so add() places the stub after the smaller element
                     // rather than before it.
@@ -444,17 +451,19 @@ public class LazyFeedRowModelList {
     }
 
     /**
-     * Runs without the list lock, unlike the other removals.
+     * Runs under the list lock, like the other removals.
      */
     public void removeAds() {
-        Iterator<MomentModelStub> iterator = rows.listIterator();
-        while (iterator.hasNext()) {
-            MomentModelStub stub = iterator.next();
-            if (stub.isAd()) {
-                iterator.remove();
-                rowCache.remove(stub.getStableUniqueId());
-                rowModelCache.remove(stub.getStableUniqueId());
-                stubsById.remove(stub.getStableUniqueId());
+        synchronized (this) {
+            Iterator<MomentModelStub> iterator = rows.listIterator();
+            while (iterator.hasNext()) {
+                MomentModelStub stub = iterator.next();
+                if (stub.isAd()) {
+                    iterator.remove();
+                    rowCache.remove(stub.getStableUniqueId());
+                    rowModelCache.remove(stub.getStableUniqueId());
+                    stubsById.remove(stub.getStableUniqueId());
+                }
             }
         }
     }
@@ -616,9 +625,11 @@ public class LazyFeedRowModelList {
         prefetchExecutor.shutdownNow();
         synchronized (pendingUpdates) {
             pendingUpdates.clear();
+            updateScheduled = false;
         }
-        synchronized (prefetchRunnable) {
+        synchronized (pendingPositions) {
             pendingPositions.clear();
+            prefetchScheduled = false;
         }
     }
 
