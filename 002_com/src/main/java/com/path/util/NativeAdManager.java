@@ -72,7 +72,10 @@ public class NativeAdManager extends AdCache<NativeAd> {
     }
 
     private void initAdsManager() {
-        // Falls back to a literal id when no placement id has been seen.
+        // Builds nothing until a placement id has been seen.
+        if (placementId == null) {
+            return;
+        }
         nativeAdsManager = new NativeAdsManager(App.getAppContext(), placementId != null? placementId : "YOUR_FAN_PLACEMENT_ID", 3);
         nativeAdsManager.setListener(new NativeAdsListener(this));
         nativeAdsManager.loadAds(mediaCacheFlags);
