@@ -37,8 +37,10 @@ public class PersonUtil {
                         return 1;
                     else if (lhs.getPrimaryNetwork() == Person.Network.facebook)
                         return -1;
-                    else
+                    else if (rhs.getPrimaryNetwork() == Person.Network.facebook)
                         return 1;
+                    else
+                        return NAME_COMPARATOR.compare(lhs, rhs);
                 } else {
                     // Persons on the same network are ordered by full name, case-sensitively.
                     return NAME_COMPARATOR.compare(lhs, rhs);
