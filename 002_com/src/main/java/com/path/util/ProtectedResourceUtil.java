@@ -9,6 +9,7 @@ import com.path.base.util.BaseEncryptUtil;
 import com.path.util.cpp.NativeUtil;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -71,7 +72,11 @@ public class ProtectedResourceUtil extends BaseEncryptUtil {
 
     private byte[] readRawResourceBytes(int resId) throws IOException {
         InputStream inputStream = getContext().getResources().openRawResource(resId);
-        return readStreamBytes(inputStream);
+        try {
+            return readStreamBytes(inputStream);
+        } finally {
+            inputStream.close();
+        }
     }
 
     public String decryptFileToString(File file) throws IOException,
@@ -88,14 +93,22 @@ public class ProtectedResourceUtil extends BaseEncryptUtil {
 
     protected byte[] readFileBytes(File file) throws IOException {
         InputStream inputStream = new FileInputStream(file);
-        return readStreamBytes(inputStream);
+        try {
+            return readStreamBytes(inputStream);
+        } finally {
+            inputStream.close();
+        }
     }
 
     protected byte[] readStreamBytes(InputStream inputStream) throws IOException {
-        // The buffer is sized from available() and filled by a single read call.
-        byte[] data = new byte[inputStream.available()];
-        inputStream.read(data);
-        return data;
+        // The stream is read until its end.
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int count;
+        while ((count = inputStream.read(buffer)) != -1) {
+            data.write(buffer, 0, count);
+        }
+        return data.toByteArray();
     }
 
     protected void writeFileString(File file, String data) throws IOException {
