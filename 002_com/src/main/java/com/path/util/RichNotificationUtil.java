@@ -528,7 +528,7 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
                 NotificationCompat.Builder firstPage = new NotificationCompat.Builder(c);
                 firstPage.extend(teaser);
                 wearCfg.addPage(firstPage.build());
-                mBuilder.addAction(R.id.comment_button, c.getString(R.string.feed_dialog_comment),
+                mBuilder.addAction(R.drawable.wear_notification_action_comment, c.getString(R.string.feed_dialog_comment),
                     makeActionIntent(c, "moment", mo, internalUri2, message, true));
                 Notification n = mBuilder.extend(wearCfg).build();
                 n.bigContentView = createBigImageContentView(c, mo, bigPicture, message, serverMessage);
@@ -555,14 +555,14 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
             NotificationCompat.Builder firstPage = new NotificationCompat.Builder(c);
             firstPage.extend(teaser);
             wearCfg.addPage(firstPage.build());
-            mBuilder.addAction(R.id.comment_button, c.getString(R.string.feed_dialog_comment),
+            mBuilder.addAction(R.drawable.wear_notification_action_comment, c.getString(R.string.feed_dialog_comment),
                 makeActionIntent(c, "moment", mo, new MomentUri(mo.id, false), message, true));
             Notification n = mBuilder.extend(wearCfg).build();
             n.bigContentView = createBigImageContentView(c, mo, sticker, message, serverMessage);
             return n;
         } else {
             wearCfg.setBackground(loadBitmap(userPhotoUrl));
-            mBuilder.addAction(R.id.comment_button, c.getString(R.string.feed_dialog_comment),
+            mBuilder.addAction(R.drawable.wear_notification_action_comment, c.getString(R.string.feed_dialog_comment),
                 makeActionIntent(c, "moment", mo, internalUri2, message, true));
             Notification n = mBuilder.extend(wearCfg).build();
             n.bigContentView = createBigMomentContentView(c, mo, message, serverMessage, internalUri2);
@@ -767,7 +767,7 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
         }
         NotificationType type = NotificationType.fromIntent(i);
         if (type == null) {
-            return true;
+            return false;
         }
 
         final MomentsInternalUriProvider internalUri = InternalUri.safeParse(uri, MomentsInternalUriProvider.class);
@@ -1195,7 +1195,7 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
 
     /**
      * Every action uses request code 200. The intent data set from the uri is what keeps actions
-     * apart, and FLAG_CANCEL_CURRENT replaces an earlier intent that has the same uri.
+     * apart, and FLAG_UPDATE_CURRENT refreshes the extras of an earlier intent that has the same uri.
      */
     protected PendingIntent makeActionIntent(Context c, String extraName, Serializable extraValue, BaseInternalUriProvider internalUri, String orgMessage, boolean ignoreCodes) {
         Intent i = new Intent(c, RichNotificationClickReceiver.class);
@@ -1216,7 +1216,7 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
         // distinct data keeps the pending intents of different actions apart
         i.setData(Uri.parse(internalUri.toString()));
 
-        return PendingIntent.getBroadcast(c, 200, i, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(c, 200, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     protected PendingIntent makeActivityIntent(Context c, int requestCode, String internalUri, boolean ignoreCodes) {
