@@ -306,7 +306,7 @@ public class RichNotificationUtilForHoneycomb extends RichNotificationUtil imple
                 .setContent(createHeadline(context, moment, null, messageText))
                 .setContentTitle(title)
                 .setContentText(content)
-                .setWhen((long) Math.floor(Double.parseDouble(moment.getCreatedInSeconds())))
+                .setWhen((long) Math.floor(Double.parseDouble(moment.getCreatedInSeconds()) * 1000))
                 .setSmallIcon(R.drawable.path_status_notification)
                 .setContentIntent(makeActivityIntent(context, momentIdToNotificationId(moment.id), InternalUri.forMoment(moment.id, false), true))
                 .setDeleteIntent(makeActionIntent(context, "moment", moment,
@@ -394,8 +394,8 @@ public class RichNotificationUtilForHoneycomb extends RichNotificationUtil imple
                 if(bitmap == null) {
                     notification = builder.build();
                 } else {
-                    builder.addAction(R.id.contentImage, context.getString(R.string.like), makeActionIntent(context, "moment", moment, InternalUri.forMoment(moment.id, false), messageText));
-                    builder.addAction(2131165679, context.getString(R.string.comment), makeActionIntent(context, "moment", moment, InternalUri.forMoment(moment.id, false), messageText, true));
+                    builder.addAction(R.drawable.love, context.getString(R.string.like), makeActionIntent(context, "moment", moment, InternalUri.forMoment(moment.id, false), messageText));
+                    builder.addAction(R.drawable.wear_notification_action_comment, context.getString(R.string.comment), makeActionIntent(context, "moment", moment, InternalUri.forMoment(moment.id, false), messageText, true));
                     // bigContentView is assigned after build(), so it replaces the expanded layout
                     // the builder would produce.
                     notification = builder.build();
