@@ -57,6 +57,8 @@ public class RotateImageJob implements Runnable {
                     IOUtils.closeQuietly(is);
                     IOUtils.closeQuietly(os);
                 }
+            } else {
+                onSuccess();
             }
         } else {
             if (rotateWithNative()) {
