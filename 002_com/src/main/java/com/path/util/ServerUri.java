@@ -106,7 +106,7 @@ public class ServerUri {
 
         ViewUtils.DisplayDensityDpi density = ViewUtils.getDisplayDensityDpi();
 
-        if (uriParts.containsKey(density.name())) {
+        if (uriParts.containsKey(density.name().toLowerCase())) {
             url = uriParts.get(density.name().toLowerCase());
         }
 
