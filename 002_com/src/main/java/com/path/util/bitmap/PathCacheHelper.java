@@ -134,6 +134,9 @@ public class PathCacheHelper {
             }
         } catch (Throwable e) {
             Ln.e(e, "cannot register lifecycle callbacks. context is not app context either. this will consume memory");
+            if(Environment.isDebug()) {
+                throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+            }
         }
     }
 
@@ -205,8 +208,10 @@ public class PathCacheHelper {
             try {
                 latch.await(waitIntervalMillis, TimeUnit.MILLISECONDS);
                 if(latch.getCount()==0 || !check.shouldProcess(request)) {
-                    callback.onTimeout();
                     break;
+                }
+                if(i == maxWaitAttempts - 1) {
+                    callback.onTimeout();
                 }
             } catch (InterruptedException ex) {
                 break;
@@ -246,7 +251,7 @@ public class PathCacheHelper {
                 if(file==null || !file.exists()) {
                     OutputStream outputStream = null;
                     InputStream inputStream = null;
-                    Editor editor;
+                    Editor editor = null;
                     try {
                         editor = diskCache.edit(resourceIdString);
                         outputStream = editor.newOutputStream(0);
@@ -258,8 +263,10 @@ public class PathCacheHelper {
                         file = snapshot.getFile(0);
                     } catch (FileNotFoundException e) {
                         Ln.e(e);
+                        abortQuietly(editor);
                     } catch (IOException e) {
                         Ln.e(e);
+                        abortQuietly(editor);
                     } finally {
                         FileUtils2.closeQuietly(outputStream);
                         FileUtils2.closeQuietly(inputStream);
@@ -268,6 +275,17 @@ public class PathCacheHelper {
             }
         }
         return file;
+    }
+
+    private static void abortQuietly(Editor editor) {
+        if(editor == null) {
+            return;
+        }
+        try {
+            editor.abort();
+        } catch (Exception ignored) {
+            //ignore
+        }
     }
 
     /**
