@@ -4,8 +4,8 @@ import com.path.frida.BaseRgbBitampCache;
 import com.path.frida.RefCountedBitmapDrawable;
 import com.path.frida.VaryingSizeRefCountedBitmapDrawable;
 
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 
 /**
  * Memory cache holding weak references. An entry is removed when a lookup finds its drawable can
@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 class PathMomentPhotoCache$1 implements BaseRgbBitampCache.RefCountingMemoryCache {
 	final PathMomentPhotoCache cache;
-	Map<String, PathMomentPhotoCache$1$Entry> map;
+	ConcurrentMap<String, PathMomentPhotoCache$1$Entry> map;
 
 	PathMomentPhotoCache$1(PathMomentPhotoCache cache) {
 		this.cache = cache;
@@ -40,7 +40,7 @@ class PathMomentPhotoCache$1 implements BaseRgbBitampCache.RefCountingMemoryCach
 		} else {
 			drawable = entry.acquire();
 			if(drawable == null) {
-				this.map.remove(key);
+				this.map.remove(key, entry);
 				drawable = null;
 			}
 		}
