@@ -73,7 +73,7 @@ public class PathMomentPhotoCache extends VaryingSizeCappedBitmapCache implement
     protected boolean cropToBitmap(File f, Bitmap bitmap, int bitmapWidth, int bitmapHeight, int bitmapOffsetX, int bitmapOffsetY) {
         NativeJpegUtil jpegUtil = NativeJpegUtil.getInstance();
         // The native call signals success with 1; any other result is reported as false.
-        return jpegUtil.nativeCropToBitmap(f.getAbsolutePath(), bitmap, bitmapWidth, bitmapHeight, bitmapOffsetX, bitmapOffsetY, 0) == 1;
+        return jpegUtil.nativeCropToBitmap(f.getAbsolutePath(), bitmap, bitmapOffsetX, bitmapOffsetY, bitmapWidth, bitmapHeight, 0) == 1;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class PathMomentPhotoCache extends VaryingSizeCappedBitmapCache implement
 
     @Override
     protected BitmapDrawable createDrawableFromBitmap(Bitmap bitmap) {
-        return new BitmapDrawable(appContext.getResources(), Bitmap.createBitmap(width, height, bitmapConfig));
+        return new BitmapDrawable(appContext.getResources(), bitmap);
     }
 
     @Override
