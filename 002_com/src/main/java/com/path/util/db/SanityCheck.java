@@ -147,9 +147,14 @@ public class SanityCheck {
 		} else {
 			try {
 				os.write(visited.getBytes());
-				os.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -230,9 +235,9 @@ public class SanityCheck {
 				log("Checking class %s for serialization...", type.getCanonicalName());
 				
 				try {
-					// getInterfaces lists only directly declared interfaces. Serializable
-					// inherited from a superclass or a superinterface is not seen here.
-					if (!Arrays.asList(type.getInterfaces()).contains(Serializable.class)) {
+					// isAssignableFrom also finds Serializable inherited from a superclass
+					// or a superinterface.
+					if (!Serializable.class.isAssignableFrom(type)) {
 						throw new NotSerializableException("No serializable interface found for class " + type.getCanonicalName() + " in class " + baseClass.getCanonicalName());
 					}
 					
@@ -273,19 +278,31 @@ public class SanityCheck {
 	}
 	
 	/**
-	 * A field type that isn't parameterized throws ClassCastException, which is swallowed. A type
-	 * argument that isn't a plain Class ends the loop silently. For example, Map<String,
-	 * List<Foo>> checks String and then stops.
+	 * A field type that isn't parameterized throws ClassCastException, which is swallowed. A
+	 * parameterized type argument is checked together with its own arguments; wildcards and type
+	 * variables are skipped.
 	 */
 	private void checkGenericTypes(Field f, Class baseClass) {
 		try {
 			ParameterizedType pt = (ParameterizedType) f.getGenericType();
 			for (Type t : pt.getActualTypeArguments()) {
-				log("Generic type for field %s: %s", f.getName(), ((Class) t).getCanonicalName());
-				checkClass((Class)t, baseClass);
+				checkTypeArgument(t, f, baseClass);
 			}
 		} catch (Exception e) {
 			// ignored
+		}
+	}
+	
+	private void checkTypeArgument(Type t, Field f, Class baseClass) {
+		if (t instanceof Class) {
+			log("Generic type for field %s: %s", f.getName(), ((Class) t).getCanonicalName());
+			checkClass((Class) t, baseClass);
+		} else if (t instanceof ParameterizedType) {
+			ParameterizedType p = (ParameterizedType) t;
+			checkTypeArgument(p.getRawType(), f, baseClass);
+			for (Type a : p.getActualTypeArguments()) {
+				checkTypeArgument(a, f, baseClass);
+			}
 		}
 	}
 	
