@@ -261,6 +261,7 @@ public class PathCacheHelper {
                         diskCache.flush();
                         Snapshot snapshot = diskCache.get(resourceIdString);
                         file = snapshot.getFile(0);
+                        snapshot.close();
                     } catch (FileNotFoundException e) {
                         Ln.e(e);
                         abortQuietly(editor);

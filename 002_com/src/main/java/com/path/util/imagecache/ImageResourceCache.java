@@ -94,10 +94,9 @@ public class ImageResourceCache {
             try {
                 latch.await(pollIntervalMs, TimeUnit.MILLISECONDS);
 
-                // onTimeout is reported both when the latch was released and when the request
-                // should stop. A full run of polls leaves the loop without calling it.
+                // The wait ends early when the latch was released or when the request should
+                // stop. Only a full run of polls reports onTimeout.
                 if(latch.getCount() == 0 || !continuation.shouldContinue(request)) {
-                    this.listener.onTimeout();
                     break;
                 }
 
@@ -106,6 +105,9 @@ public class ImageResourceCache {
                 // stop waiting once interrupted
                 break;
             }
+        }
+        if(polls >= maxPolls) {
+            this.listener.onTimeout();
         }
         // The download may still finish after the wait ends; a file that isn't ready yet here
         // means the resource fallback is tried.
@@ -150,18 +152,24 @@ public class ImageResourceCache {
 
             OutputStream resourceOutputStream = null;
             InputStream resourceInputStream = null;
+            Editor editor = null;
 
             try {
-                Editor editor = resourceDiskCache.edit(key);
+                editor = resourceDiskCache.edit(key);
                 resourceOutputStream = editor.newOutputStream(0);
                 resourceInputStream = appContext.getResources().openRawResource(resId);
                 FileUtils2.copyStream(resourceInputStream, resourceOutputStream);
                 editor.commit();
+                editor = null;
                 resourceDiskCache.flush();
                 Snapshot copiedSnapshot = resourceDiskCache.get(key);
                 // The snapshot is re-read after commit and flush so the returned file is the
                 // committed entry.
-                return copiedSnapshot.getFile(0);
+                try {
+                    return copiedSnapshot.getFile(0);
+                } finally {
+                    copiedSnapshot.close();
+                }
             } catch (FileNotFoundException e) {
                 Logger.error(e);
             } catch (IOException e) {
@@ -169,6 +177,12 @@ public class ImageResourceCache {
             } finally {
                 FileUtils2.closeQuietly(resourceOutputStream);
                 FileUtils2.closeQuietly(resourceInputStream);
+                if(editor != null) {
+                    try {
+                        editor.abort();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             // Reached only when copying failed; file is then null unless an earlier snapshot gave
             // a file that no longer exists.
