@@ -169,8 +169,8 @@ public class TutorialManager {
     }
 
     /**
-     * Runs on the Timer thread. It advances only if the timed-out step is still current, so a
-     * stale timeout after the user moved on does nothing.
+     * Posted to the main thread by the timer task. It advances only if the timed-out step is still
+     * current, so a stale timeout after the user moved on does nothing.
      */
     final void onTimeout(TutorialStep step) {
         stepTimeoutTimerTask = null;
@@ -202,12 +202,9 @@ public class TutorialManager {
     public void onDraw(TutorialStep step, @Nullable Activity activity, @Nullable TutorialDialog dialog) {
         if (step == getCurrentStep()) {
             // start step timeout check
-            if (step.getTimeout() > 0) {
-                // onDraw can be called on every redraw; this keeps one pending timeout per step
-                // instead of restarting it each time.
-                if (stepTimeoutTimerTask != null && stepTimeoutTimerTask.step == step)
-                    return;
-
+            // onDraw can be called on every redraw; this keeps one pending timeout per step
+            // instead of restarting it each time.
+            if (step.getTimeout() > 0 && !(stepTimeoutTimerTask != null && stepTimeoutTimerTask.step == step)) {
                 // A timeout left over from an earlier step is cancelled before the new one is
                 // scheduled.
                 if (stepTimeoutTimerTask != null)
@@ -387,7 +384,12 @@ public class TutorialManager {
 
         @Override
         public void run() {
-            TutorialManager.getInstance().onTimeout(step);
+            ThreadUtil.post(new Runnable() {
+                @Override
+                public void run() {
+                    TutorialManager.getInstance().onTimeout(step);
+                }
+            });
         }
     }
 }
