@@ -110,7 +110,7 @@ public class TutorialEvent {
 			return type == null ? "null_type" : type.toString();
 		}
 
-		StringBuilder builder = new StringBuilder(type.toString());
+		StringBuilder builder = new StringBuilder(type == null ? "null_type" : type.toString());
 		builder.append(" => [");
 		for (Map.Entry<String, Object> entry : properties.entrySet()) {
 			builder.append("{");
