@@ -105,6 +105,7 @@ public class PathWebMEncoder implements PathEncoder {
                 vorbisConfig.setMaximumBitrate(-1);
                 vorbisEncoder = new VorbisEncoderC(vorbisConfig);
             } catch (VorbisException e) {
+                release();
                 throw new RuntimeException("Error creating Vorbis vpxEncoder.");
             }
         }
@@ -182,9 +183,33 @@ public class PathWebMEncoder implements PathEncoder {
 			this.encodingThread.start();
 		} catch (LibVpxException e) {
 			e.printStackTrace();
+			release();
+			throw new RuntimeException(e);
+		} catch (RuntimeException e) {
+			release();
+			throw e;
 		}
 
 		Logger.info("constructed");
+	}
+
+	// Releases the encoders, the writer and the recorder: on stop, or when the constructor fails
+	private void release() {
+		if (this.vpxEncoder != null) {
+			this.vpxEncoder.close();
+		}
+		if (this.encoderConfig != null) {
+			this.encoderConfig.close();
+		}
+		if (this.mkvWriter != null) {
+			this.mkvWriter.close();
+		}
+		if (audioRecord != null) {
+			if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+				audioRecord.stop();
+			}
+			audioRecord.release();
+		}
 	}
 	
 	// Selects the alternate input pixel format passed to the VPX encoder
@@ -247,25 +272,7 @@ public class PathWebMEncoder implements PathEncoder {
 			}
 		}
 
-		if (this.vpxEncoder != null) {
-			this.vpxEncoder.close();
-        }
-        
-        if (this.encoderConfig != null) {
-        	this.encoderConfig.close();
-        }
-        
-        if (this.mkvWriter != null) {
-        	this.mkvWriter.close();
-        }
-
-        if(audioRecord != null) {
-            if(audioRecord.getState() == AudioRecord.RECORDSTATE_RECORDING) {
-                audioRecord.stop();
-            }
-
-            audioRecord.release();
-        }
+		release();
 
         Logger.info("stopped");
 		Logger.info("$$$$$$$$$$$$$ FRAMES LOST: %d", this.framesLost);
