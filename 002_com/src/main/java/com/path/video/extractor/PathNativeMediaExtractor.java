@@ -51,7 +51,7 @@ class PathNativeMediaExtractor implements MediaExtractor {
     private native void nativeRelease();
 
     private static native String nativeGetMimeType(FileDescriptor fd, long offset, long size);
-    boolean isStopped = false;
+    volatile boolean isStopped = false;
 
     public PathNativeMediaExtractor(Uri uri) throws IOException {
         isStopped = false;
@@ -187,10 +187,9 @@ class PathNativeMediaExtractor implements MediaExtractor {
 
     @Override
     public void stopAndRelease() {
-        nativeRelease();
-        // The flag is set after the native release, so the audio loop can run one more read after
-        // that release.
+        // The flag is set before the native release, so the audio loop stops reading first.
         isStopped = true;
+        nativeRelease();
     }
 
     @Override
