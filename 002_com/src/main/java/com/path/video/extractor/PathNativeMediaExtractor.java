@@ -180,9 +180,18 @@ class PathNativeMediaExtractor implements MediaExtractor {
         while(hasAudio && !isStopped) {
             hasAudio = readAudioData(fromChunkAudio, consumerAudio);
         }
-        try {
-            countDownLatch.await();
-        } catch(InterruptedException e) {}
+        boolean interrupted = false;
+        while (true) {
+            try {
+                countDownLatch.await();
+                break;
+            } catch(InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override

@@ -84,10 +84,12 @@ public class WebMExtractor implements PathMediaExtractor {
         long ret = Segment.createInstance(reader, ebmlPos[0], segmentHolder);
         segment = segmentHolder[0];
         if (ret != 0) {
+            reader.close();
             throw new RuntimeException("Segment.createInstance() failed :/");
         }
 
         if (segment.load() < 0) {
+            reader.close();
             throw new RuntimeException("Segment.load() failed :/");
         }
 
@@ -201,8 +203,8 @@ public class WebMExtractor implements PathMediaExtractor {
 
     /**
      * Video is read on its own thread and audio on the caller's thread, so the two consumers run
-     * concurrently. Returns once the video thread finishes. An interrupt ends the wait early and
-     * is swallowed.
+     * concurrently. Returns once the video thread finishes. An interrupt does not end the wait;
+     * the interrupt status is restored before returning.
      */
     public void consumeVideo(final boolean shouldDecode, final Consumer videoConsumer,
                              boolean shouldDecodeAudio, final Consumer audioConsumer) {
@@ -225,9 +227,17 @@ public class WebMExtractor implements PathMediaExtractor {
             hasAudio = readAudioData(shouldDecodeAudio, audioConsumer);
         }
 
-        try {
-            cdl.await();
-        } catch (InterruptedException e) {
+        boolean interrupted = false;
+        while (true) {
+            try {
+                cdl.await();
+                break;
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -246,7 +256,10 @@ public class WebMExtractor implements PathMediaExtractor {
         // Get raw frame data.
         Frame frame = blocks[mediaType].getFrame(frameIndices[mediaType]++);
         byte[][] frameHolder = new byte[][]{null};
-        long sizeInBytes = frame.read(reader, frameHolder);
+        long sizeInBytes;
+        synchronized (this) {
+            sizeInBytes = frame.read(reader, frameHolder);
+        }
         // A non-zero result is an error status, not a byte count.
         if (sizeInBytes != 0) {
             Ln.e("Could not read frame :/");
@@ -300,7 +313,7 @@ public class WebMExtractor implements PathMediaExtractor {
      * Scans forward, across clusters, to the next block of this track's type, skipping blocks of
      * other tracks. Returns false at the end of the segment.
      */
-    private boolean loadNextFrameBlock(int mediaType) {
+    private synchronized boolean loadNextFrameBlock(int mediaType) {
 
         Type requiredType;
         if (mediaType == VIDEO) {
