@@ -160,7 +160,8 @@ public class InlineVideoManagerLayout extends ViewGroup implements
             }
         });
 
-        // Registration happens in the constructor, and this class never unregisters.
+        // Registration happens in the constructor; unregistering happens when a BaseActivity host is
+        // destroyed.
         EventBus.getDefault().register(this, PlaybackResultEvent.class, InlineVideoEvent.class);
     }
 
@@ -468,18 +469,22 @@ public class InlineVideoManagerLayout extends ViewGroup implements
             try {
                 videoView.setVideoPath(proxyCache.getProxyUrl(hlsUrl), false);
             } catch (Throwable t) {
-                // If setting the path fails, the method returns without setting a tag or changing
-                // the status, so the view keeps its previous state.
+                // If setting the path fails, the tag is set to the new URL and the status to error,
+                // so the view does not keep the previous video's state.
+                videoView.setTag(R.id.video_path, hlsUrl);
+                setVideoStatus(5);
                 return;
             }
         } else {
             try {
                 videoView.setVideoPath(hlsUrl, false);
             } catch (Throwable t) {
+                videoView.setTag(R.id.video_path, hlsUrl);
+                setVideoStatus(5);
                 return;
             }
         }
-        // The tag is set only after setVideoPath succeeds. Resume, error-retry and completion
+        // On success the tag is set here. Resume, error-retry and completion
         // logic all key on this original URL, not on the proxy URL.
         videoView.setTag(R.id.video_path, hlsUrl);
         momentId = holder.getMoment().id;
@@ -574,6 +579,7 @@ public class InlineVideoManagerLayout extends ViewGroup implements
 
     @Override
     public void onActivityDestroyed() {
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
