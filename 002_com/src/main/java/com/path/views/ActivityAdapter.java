@@ -328,6 +328,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                         break;
                     default:
                         badgeType = -1;
+                        holder.badgeView.setVisibility(View.INVISIBLE);
                         break;
                 }
             break;
