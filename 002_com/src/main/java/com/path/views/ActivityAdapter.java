@@ -284,9 +284,8 @@ public class ActivityAdapter extends ArrayAdapter<Activity> {
                 holder.badgeView.setPhotoPadding(BaseViewUtils.dipToPx(context, 4.0f));
                 break;
             case PERSON_TAGGED:
-                // Switching on a null enum throws, so a PERSON_TAGGED activity must have a moment
-                // type here.
-                switch (activity.momentType) {
+                // A null moment type gets the thought badge, like the default.
+                switch (activity.momentType == null ? Moment.MomentType.thought : activity.momentType) {
                     case photo:
                         badgeType = 2130837572;
                         break;

@@ -251,7 +251,7 @@ public class ActivityListAdapter extends ArrayAdapter<Activity> {
 	    	case PERSON_TAGGED:
 			case INACTIVE_MOMENT_POSTED:
 				// moment types are matched by their ordinal here
-				switch (activity.momentType.ordinal()) {
+				switch (activity.momentType == null ? -1 : activity.momentType.ordinal()) {
 					case 9: {
                         if (Moment.SubType.shopping.equals(activity.momentSubtype)) {
                             iconRes = R.drawable.icon_shopping_activity;
@@ -361,6 +361,7 @@ public class ActivityListAdapter extends ArrayAdapter<Activity> {
                         break;
                     default:
                         iconRes = -1;
+                        holder.iconView.setVisibility(View.INVISIBLE);
                         break;
                 }
                 break;
@@ -374,8 +375,8 @@ public class ActivityListAdapter extends ArrayAdapter<Activity> {
                 break;
 	        default:
                 iconRes = -1;
-	            // Only the default case hides the icon. Other paths that end with iconRes at -1
-	            // leave iconView as the recycled row had it.
+	            // The default case and an unlisted nudge kind hide the icon. Other paths that end
+	            // with iconRes at -1 leave iconView as the recycled row had it.
 	            holder.iconView.setVisibility(View.INVISIBLE);
 		}
 		// Setting image resource 0 removes any previously loaded photo, so only the overlay icon
