@@ -43,6 +43,7 @@ public class BottomDrawableLinearLayout extends LinearLayout {
                 // A height of -1 means the drawable's intrinsic height is used.
                 bottomDrawableHeight = typedArray.getDimension(1, -1);
             }
+            typedArray.recycle();
         }
     }
 
