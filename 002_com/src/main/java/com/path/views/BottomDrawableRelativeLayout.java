@@ -34,6 +34,7 @@ public class BottomDrawableRelativeLayout extends RelativeLayout {
                 bottomDrawable = getResources().getDrawable(drawableId);
                 bottomDrawableHeight = typedArray.getDimension(1, -1);
             }
+            typedArray.recycle();
         }
     }
 
