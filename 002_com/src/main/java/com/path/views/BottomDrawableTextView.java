@@ -35,6 +35,7 @@ public class BottomDrawableTextView extends TextView {
                 bottomDrawable = getResources().getDrawable(drawableId);
                 bottomDrawableHeight = typedArray.getDimension(1, -1);
             }
+            typedArray.recycle();
         }
     }
 
