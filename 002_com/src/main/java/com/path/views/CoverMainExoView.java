@@ -132,6 +132,7 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
     @Override
     public void playStory(Coverstory oldStory, Coverstory newStory, String filePath, boolean seeking) {
         feedbackLayout.sendPendingFeedback(oldStory);
+        reportProgress();
         coverstory = newStory;
 
         if (coverstory != null) {
@@ -171,8 +172,12 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
                         new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
                 player.prepare(videoSource, needsPrepare, needsPrepare);
             } catch (Throwable ex) {
-                // A failure to build or prepare the source ends the load quietly, and playback is
-                // not started.
+                // A failure to build or prepare the source is reported to the error listener, and
+                // playback is not started.
+                Logger.error(ex);
+                if (errorListener != null) {
+                    errorListener.onError(null, 0, 0);
+                }
                 return;
             }
         } else {
@@ -187,6 +192,10 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
                 App.videoCache.registerCacheListener(cacheListener, currentUrl);
                 player.prepare(videoSource, needsPrepare, needsPrepare);
             } catch (Throwable ex) {
+                Logger.error(ex);
+                if (errorListener != null) {
+                    errorListener.onError(null, 0, 0);
+                }
                 return;
             }
         }
@@ -273,6 +282,10 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
         super.onDetachedFromWindow();
         feedbackLayout.sendPendingFeedback(coverstory);
         coverstory = null;
+
+        if (App.videoCache != null) {
+            App.videoCache.unregisterCacheListener(cacheListener);
+        }
 
         try {
             player.stop();
@@ -410,6 +423,9 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
     @Override
     public void release() {
         reportProgress();
+        if (App.videoCache != null) {
+            App.videoCache.unregisterCacheListener(cacheListener);
+        }
         player.release();
     }
 
