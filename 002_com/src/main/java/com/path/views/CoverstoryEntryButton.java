@@ -111,6 +111,7 @@ public class CoverstoryEntryButton extends View implements SpringListener, com.p
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        spring.addListener(this);
         if(!isInEditMode()) {
             // Subscribes only while attached and unsubscribes on detach, so the bus does not keep
             // a detached view alive or redraw it.
@@ -121,6 +122,7 @@ public class CoverstoryEntryButton extends View implements SpringListener, com.p
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        spring.removeListener(this);
         de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
