@@ -61,7 +61,18 @@ public class CoverstoryMiniButton extends View implements SpringListener, com.pa
         iconOffsetY = icon.getScaledHeight(displayMetrics) / 2f;
         spring = springSystem.createSpring();
         spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(80, 7));
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         spring.addListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        spring.removeListener(this);
+        super.onDetachedFromWindow();
     }
 
     @Override
