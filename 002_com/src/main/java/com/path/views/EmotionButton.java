@@ -364,6 +364,7 @@ public class EmotionButton extends TextView {
         // drawableStateChanged from reloading drawables.
         if(this.fastScrolling) {
             setText(null);
+            currentResId = 0;
             setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             updatePadding();
         }
