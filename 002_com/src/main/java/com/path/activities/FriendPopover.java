@@ -409,6 +409,8 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Stop only stops the player, so a restarted popover can play again; it is freed here.
+        coverstoryPlayer.release();
     }
 
     void loadUser(String usr, String hash) {

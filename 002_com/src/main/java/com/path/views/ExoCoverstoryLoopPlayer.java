@@ -69,6 +69,7 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
      */
     Integer cachedProgress;
     private final ProgressConsumer progressConsumer = new ProgressConsumer(this);
+    private final Runnable textureVisibilityCheck = this::updateTextureVisibility;
     MediaPlayer.OnErrorListener errorListener;
     MediaPlayer.OnCompletionListener completionListener;
     MediaPlayer.OnPreparedListener preparedListener;
@@ -250,10 +251,9 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Both children take the parent's own edges, so the view is assumed to sit at the origin
-        // of its parent.
-        textureView.layout(left, top, right, bottom);
-        imageView.layout(left, top, right, bottom);
+        // Both children fill the view's own bounds, in the view's local coordinates.
+        textureView.layout(0, 0, right - left, bottom - top);
+        imageView.layout(0, 0, right - left, bottom - top);
         // Called again on every layout because the crop scale depends on the view size.
         applyVideoTransform();
     }
@@ -312,7 +312,10 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
     @Override
     public void showLoading() {
         // Stops the player and hides the texture so the cover image shows while detached.
-        player.release();
+        player.stop();
+        if (App.videoCache != null) {
+            App.videoCache.unregisterCacheListener(cacheListener);
+        }
         stopProgressUpdates();
         cancelFade();
         textureView.setVisibility(INVISIBLE);
@@ -335,12 +338,16 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
 
     private void startPlayback() {
         if (mediaSource != null) {
+            if (App.videoCache != null && currentUrl != null && currentUrl.toLowerCase().startsWith("http")) {
+                App.videoCache.unregisterCacheListener(cacheListener);
+                App.videoCache.registerCacheListener(cacheListener, currentUrl);
+            }
             // Keeps position and state so a reattach resumes where it stopped.
             player.prepare(mediaSource, false, false);
             player.setPlayWhenReady(true);
             // Checks soon after starting so an already-running video shows without waiting for a
             // state change.
-            postDelayed(this::updateTextureVisibility, 50);
+            postDelayed(textureVisibilityCheck, 50);
         }
     }
 
@@ -422,8 +429,8 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
 
         // Drops any pending check and posts one new one, so only the latest state decides
         // visibility.
-        removeCallbacks(this::updateTextureVisibility);
-        postDelayed(this::updateTextureVisibility, 600);
+        removeCallbacks(textureVisibilityCheck);
+        postDelayed(textureVisibilityCheck, 600);
     }
 
     void updateTextureVisibility() {
@@ -589,6 +596,9 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
 
     @Override
     public void release() {
+        if (App.videoCache != null) {
+            App.videoCache.unregisterCacheListener(cacheListener);
+        }
         player.release();
     }
 
@@ -639,7 +649,7 @@ public class ExoCoverstoryLoopPlayer extends FrameLayout implements com.google.a
             videoIndex = 0;
             playCurrentVideo();
         } else {
-            player.release();
+            player.stop();
             mediaSource = null;
         }
     }
