@@ -17,6 +17,7 @@ import com.path.video.inline.VideoFrameExtractor;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Supplies the thumbnail strip. Frames are extracted on a pool of 20 threads and cached in memory
@@ -150,8 +151,8 @@ class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.setTag(R.id.tag_target_time, targetTime);
         pendingTag = holder.getTag(R.id.tag_worker);
         // A worker still loading for this recycled view is interrupted and untagged.
-        if (pendingTag instanceof FrameLoader) {
-            ((FrameLoader) pendingTag).interrupt();
+        if (pendingTag instanceof Future) {
+            ((Future<?>) pendingTag).cancel(true);
             holder.setTag(R.id.tag_worker, null);
         }
         holder.getLayoutParams().width = thumbWidth;
@@ -162,8 +163,7 @@ class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (cachedFrame == null) {
             holder.setImageDrawable(null);
             FrameLoader worker = new FrameLoader(this, holder, targetTime);
-            executor.execute(worker);
-            holder.setTag(R.id.tag_worker, worker);
+            holder.setTag(R.id.tag_worker, executor.submit(worker));
         }
         else {
             holder.setImageBitmap(cachedFrame);

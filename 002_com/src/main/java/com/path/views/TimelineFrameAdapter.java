@@ -17,6 +17,7 @@ import com.path.video.inline.VideoFrameExtractor;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Supplies one timeline cell per extracted frame, each an ImageView filled off the main thread by
@@ -185,8 +186,8 @@ class TimelineFrameAdapter extends RecyclerView.Adapter {
         // A recycled view may still have a loader for its old position; it is interrupted so it
         // does not overwrite the new frame.
         currentTag = imageView.getTag(R.id.tag_worker);
-        if (currentTag instanceof FrameLoaderThread) {
-            ((FrameLoaderThread) currentTag).interrupt();
+        if (currentTag instanceof Future) {
+            ((Future<?>) currentTag).cancel(true);
             imageView.setTag(R.id.tag_worker, null);
         }
 
@@ -202,8 +203,7 @@ class TimelineFrameAdapter extends RecyclerView.Adapter {
             imageView.setImageDrawable(null);
             //load
             Thread thread = new FrameLoaderThread(this, imageView, targetTime);
-            executor.execute(thread);
-            imageView.setTag(R.id.tag_worker, thread);
+            imageView.setTag(R.id.tag_worker, executor.submit(thread));
         } else {
             ((ImageView) v).setImageBitmap(cachedBitmap);
             Logger.debug("loaded bitmap " + i + " from memcache");

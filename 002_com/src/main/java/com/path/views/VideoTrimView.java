@@ -28,6 +28,8 @@ import com.path.base.util.ImageUtils;
 import com.path.base.util.ManagedTempFileUtil.ManagedTempFile;
 import com.path.views.widget.TextureVideoView;
 
+import java.util.concurrent.Future;
+
 /**
  * Video player with a timeline of trim frames and a cover picker. The confirm bar switches between
  * the two tools.
@@ -233,8 +235,8 @@ public class VideoTrimView
                     for (int i = 0; i < childCount; i++) {
                         View v = thumbList.getChildAt(i);
                         Object tag = v.getTag(R.id.tag_worker);
-                        if (tag instanceof FrameLoader) {
-                            ((FrameLoader) tag).interrupt();
+                        if (tag instanceof Future) {
+                            ((Future<?>) tag).cancel(true);
                             v.setTag(R.id.tag_worker, null);
                         }
                     }
