@@ -37,7 +37,9 @@ public class FrameLoader extends Thread {
 
         final Bitmap scaledFrame = Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), adapter.scaleMatrix, false);
         // The unscaled frame is not used after scaling.
-        origin.recycle();
+        if (scaledFrame != origin) {
+            origin.recycle();
+        }
 
         if (interrupted()) {
             return;

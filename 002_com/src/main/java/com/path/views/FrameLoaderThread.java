@@ -36,7 +36,9 @@ public class FrameLoaderThread extends Thread {
         final Bitmap scaledBitmap = Bitmap.createBitmap(coverFrame, 0, 0, coverFrame.getWidth(), coverFrame.getHeight(), adapter.timeline.matrix, false);
 
         // Only the scaled copy is kept; the source frame is freed right away.
-        coverFrame.recycle();
+        if (scaledBitmap != coverFrame) {
+            coverFrame.recycle();
+        }
 
         if (interrupted())
             return;
