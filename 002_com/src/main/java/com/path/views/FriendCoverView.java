@@ -296,6 +296,10 @@ public class FriendCoverView extends FrameLayout implements View.OnClickListener
      */
     public void bind(UserWithCover user, int mode) {
         this.user = user;
+        if (promoteMode && this.mode != mode) {
+            this.mode = mode;
+            applyMode();
+        }
         this.mode = mode;
 
         if (getMeasuredHeight() > 0) {
