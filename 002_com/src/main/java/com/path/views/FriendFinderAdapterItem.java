@@ -164,6 +164,7 @@ public class FriendFinderAdapterItem
     if ((suggestion == null) && (getPathUser().commonFriends == null)) {
       holder.detailView.setVisibility(8);
     } else {
+      holder.detailView.setVisibility(0);
       // Falls back to the common friends count when there is no suggestion text
       holder.detailView.setText(suggestion == null
           ? context.getResources().getQuantityString(R.plurals.feed_common_friends, getPathUser().commonFriends.intValue(), new Object[] { getPathUser().commonFriends })
@@ -192,6 +193,7 @@ public class FriendFinderAdapterItem
   
   public void bind(Context context, FriendFinderAdapter.ViewHolder holder)
   {
+    holder.rowView.setOnClickListener(null);
     if (this.facebookUser != null) {
       bindFacebookUser(holder);
     } else if (this.twitterUser != null) {
