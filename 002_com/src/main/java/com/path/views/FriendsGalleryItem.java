@@ -39,6 +39,7 @@ public class FriendsGalleryItem extends RelativeLayout {
                 // intrinsic height.
                 bottomDrawableHeight = array.getDimension(R.styleable.BottomDrawableView_bottom_drawable_height, -1);
             }
+            array.recycle();
         }
     }
 
