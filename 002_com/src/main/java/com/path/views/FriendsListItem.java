@@ -95,6 +95,9 @@ public class FriendsListItem{
         if (showActions) {
             ViewTags.setTag(holder.rowView, R.id.row_view, user);
         }
+        else {
+            ViewTags.setTag(holder.rowView, R.id.row_view, null);
+        }
 
         // The photo tag is cleared in the other case because the view may be recycled from another
         // user's row.
@@ -195,8 +198,8 @@ public class FriendsListItem{
 
     /**
      * Incoming requests sort ahead of everything else. Two incoming requests that both have a
-     * created value put the larger value first. In every other case the left item goes first
-     * unless its user is null.
+     * created value put the larger value first, and an incoming request with a created value goes
+     * before one without. Items with a null user go last; otherwise items compare equal.
      */
     public static final Comparator<FriendsListItem> SORT_ORDER = new Comparator<FriendsListItem>() {
         @Override
@@ -214,10 +217,19 @@ public class FriendsListItem{
                 }
                 else if(lhs.user.isIncomingRequest() && rhs.user.isIncomingRequest() &&
                         lhs.user.incomingRequestCreated != null && rhs.user.incomingRequestCreated != null) {
-                    return lhs.user.incomingRequestCreated > rhs.user.incomingRequestCreated ? -1 : 1;
+                    return lhs.user.incomingRequestCreated > rhs.user.incomingRequestCreated ? -1
+                            : (lhs.user.incomingRequestCreated < rhs.user.incomingRequestCreated ? 1 : 0);
                 }
+                else if (lhs.user.isIncomingRequest() && rhs.user.isIncomingRequest() &&
+                        (lhs.user.incomingRequestCreated != null || rhs.user.incomingRequestCreated != null)) {
+                    return lhs.user.incomingRequestCreated == null ? 1 : -1;
+                }
+                return 0;
             }
 
+            if (lhs.user == null && rhs.user == null) {
+                return 0;
+            }
             return lhs.user == null ? 1 : -1;
         }
 
