@@ -30,7 +30,7 @@ public class FriendsListItemView extends LinearLayout {
 
         paint = new Paint();
         paint.setColor(getResources().getColor(R.color.friend_row_divider));
-        paint.setStyle(Paint.Style.STROKE);
+        paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(dividerHeight);
 
         paddingBottom = getPaddingBottom();
