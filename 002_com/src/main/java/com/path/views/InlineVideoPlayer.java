@@ -198,6 +198,9 @@ public class InlineVideoPlayer extends TextureView implements com.google.android
         if (transformListener != null) {
             transformListener.onSizeChange(w, h);
         }
+        if (centerCrop && videoWidth > 0 && videoHeight > 0 && w > 0 && h > 0) {
+            updateTransform();
+        }
     }
 
     /**
