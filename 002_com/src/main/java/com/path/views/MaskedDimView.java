@@ -32,6 +32,7 @@ public class MaskedDimView extends FrameLayout {
     private final Paint maskPaint = new Paint();
 
     private Path holePath;
+    private final List<Path> holePaths = new ArrayList<Path>();
 
     final int[] locationOnScreen = new int[2];
 
@@ -77,8 +78,7 @@ public class MaskedDimView extends FrameLayout {
     }
 
     public void addHole(RectF rectF) {
-        // Duplicates are skipped, but the path is rebuilt from the latest hole only and shared by
-        // all holes.
+        // Duplicates are skipped, and each hole keeps its own beam path.
         if (holes.indexOf(rectF) == -1) {
             holes.add(rectF);
 
@@ -89,6 +89,7 @@ public class MaskedDimView extends FrameLayout {
             holePath.lineTo(rectF.centerX() + diff, gradientHeight);
             holePath.lineTo(rectF.centerX() - diff, gradientHeight);
             holePath.lineTo(rectF.left, rectF.centerY());
+            holePaths.add(holePath);
         }
         invalidate();
     }
@@ -110,12 +111,13 @@ public class MaskedDimView extends FrameLayout {
             canvas.translate(0, statusBarHeight);
         }
 
-        for (RectF rectF : holes) {
+        for (int i = 0; i < holes.size(); i++) {
+            RectF rectF = holes.get(i);
             int dr2 = canvas.save();
             // Turns the beam about the hole center toward the point (gradientRadius,
             // gradientHeight).
             canvas.rotate(90 - (float) Math.toDegrees(Math.atan((gradientHeight - rectF.centerY()) / (rectF.centerX() - gradientRadius))), rectF.centerX(), rectF.centerY());
-            canvas.drawPath(holePath, maskPaint);
+            canvas.drawPath(holePaths.get(i), maskPaint);
             canvas.restoreToCount(dr2);
 
             // CLEAR erases the dim under each oval, leaving a see-through hole.
