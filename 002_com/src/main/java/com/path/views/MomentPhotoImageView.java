@@ -87,13 +87,15 @@ public class MomentPhotoImageView extends ImageView {
 
         // A ratio is measured only with a moment set and a positive width; otherwise the last
         // ratio is kept.
+        Float ratio = null;
         if (currentMoment != null && width > 0) {
-            measuredAspectRatio = computeAspectRatio(width, true);
+            ratio = computeAspectRatio(width, true);
+            measuredAspectRatio = ratio;
         }
 
-        // Once a ratio exists, setMeasuredDimension in computeAspectRatio stands in for the
-        // superclass measure.
-        if (measuredAspectRatio == null) {
+        // When a ratio is measured in this pass, setMeasuredDimension in computeAspectRatio stands
+        // in for the superclass measure.
+        if (ratio == null) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
