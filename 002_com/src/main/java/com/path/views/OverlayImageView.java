@@ -167,7 +167,6 @@ public class OverlayImageView extends ImageView implements CacheableView {
             } catch (Throwable t) {
                 Ln.e(t, "Unable to draw. View ID = %s", Integer.toHexString(getId()));
             }
-            super.onAnimationStart();
         } else {
             super.onDraw(canvas);
         }

@@ -211,7 +211,6 @@ public class OverlayImageView extends ImageView implements PhotoPaddingProvider 
             } catch (Throwable t) {
                 Logger.error(t, "Unable to draw. View ID = %s", Integer.toHexString(getId()));
             }
-            super.onAnimationStart();
         } else {
             // With custom drawing off, the plain ImageView path is used and the paddings and
             // overlay are ignored.
