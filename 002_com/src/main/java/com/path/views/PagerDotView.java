@@ -71,7 +71,9 @@ public class PagerDotView extends View implements ViewPager.OnPageChangeListener
         adapter.registerDataSetObserver(new PagerDotViewObserver(this));
 
         pageCount = adapter.getCount();
+        position = viewPager.getCurrentItem();
         viewPager.addOnPageChangeListener(this);
+        invalidate();
     }
 
     @Override
