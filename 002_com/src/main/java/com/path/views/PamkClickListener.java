@@ -25,10 +25,12 @@ class PamkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_friend_button:
-                // Only the model is flipped here; the view is redrawn when the successful
-                // UpdatedUserEvent arrives.
-                NormalJobManager.getInstance().addJob(new FollowRequestJob(view.user, !view.following, view.source));
-                view.user.setFollowing(!view.following);
+                // The state is read from the model, which is flipped here and reverted by the job
+                // if it is cancelled; the view is redrawn when the successful UpdatedUserEvent
+                // arrives.
+                boolean follow = !view.user.isFollowing();
+                NormalJobManager.getInstance().addJob(new FollowRequestJob(view.user, follow, view.source));
+                view.user.setFollowing(follow);
 
                 StoreController.TrackingParams trackingParams = new StoreController.TrackingParams();
                 trackingParams.setPosition(view.position);
