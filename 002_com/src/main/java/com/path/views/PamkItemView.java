@@ -58,6 +58,27 @@ public class PamkItemView extends FrameLayout {
         closeButton.setOnClickListener(clickListener);
 
         de.greenrobot.event.EventBus.getDefault().register(this, UpdatedUserEvent.class, new Class[0]);
+        registered = true;
+    }
+
+    private boolean registered;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!registered) {
+            de.greenrobot.event.EventBus.getDefault().register(this, UpdatedUserEvent.class, new Class[0]);
+            registered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (registered) {
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
+            registered = false;
+        }
     }
     /**
      * Both buttons get this listener in the constructor before this initializer runs, so they hold
