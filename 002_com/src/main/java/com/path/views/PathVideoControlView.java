@@ -482,7 +482,12 @@ public class PathVideoControlView extends FrameLayout {
     final void fastForward() {
         if(this.fastForwardIncrementMs > 0) {
             // Capped at player.getDuration(), the value used as the duration everywhere else in this class.
-            this.seekToPosition(Math.min(this.player.getCurrentPosition() + (long)this.fastForwardIncrementMs, this.player.getDuration()));
+            long durationMs = this.player.getDuration();
+            long seekPositionMs = this.player.getCurrentPosition() + (long)this.fastForwardIncrementMs;
+            if(durationMs != -9223372036854775807L) {
+                seekPositionMs = Math.min(seekPositionMs, durationMs);
+            }
+            this.seekToPosition(seekPositionMs);
         }
 
     }
@@ -503,6 +508,14 @@ public class PathVideoControlView extends FrameLayout {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         this.attachedToWindow = true;
+        if(this.hideAtMs != -9223372036854775807L) {
+            long delayMs = this.hideAtMs - SystemClock.uptimeMillis();
+            if(delayMs <= 0L) {
+                this.hide();
+            } else {
+                this.postDelayed(this.hideAction, delayMs);
+            }
+        }
         this.updateAll();
     }
 
