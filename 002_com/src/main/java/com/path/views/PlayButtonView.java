@@ -100,9 +100,30 @@ public class PlayButtonView extends RoundedImageView implements ValueAnimator.An
 
         // The spring goes from 0 at rest to 1 while pressed; this view listens to it to scale
         // itself.
+        initSpring();
+    }
+
+    private void initSpring() {
         spring = SPRING_SYSTEM.createSpring();
         spring.setSpringConfig(com.facebook.rebound.SpringConfig.fromOrigamiTensionAndFriction(80.0, 7.0));
         spring.addListener(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (spring == null) {
+            initSpring();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (spring != null) {
+            spring.destroy();
+            spring = null;
+        }
     }
 
     /**
@@ -262,7 +283,9 @@ public class PlayButtonView extends RoundedImageView implements ValueAnimator.An
     protected void drawableStateChanged() {
         super.drawableStateChanged();
         // Called on press changes; the spring target sets how far the view shrinks.
-        spring.setEndValue(isPressed() ? 1.0 : 0.0);
+        if (spring != null) {
+            spring.setEndValue(isPressed() ? 1.0 : 0.0);
+        }
     }
 
     @Override
