@@ -65,14 +65,15 @@ public class PressableTextView extends TextView {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    public void draw(Canvas canvas) {
         Drawable background = getBackground();
         if (background != null) {
-            // The filter is set on every draw, and null clears it once released. SRC_ATOP tints
-            // only the background's opaque pixels with the translucent colour.
+            // The background is drawn before onDraw, so the filter is set here, on every draw, and
+            // null clears it once released. SRC_ATOP tints only the background's opaque pixels
+            // with the translucent colour.
             background.setColorFilter(pressed ? pressedColorFilter : null);
         }
 
-        super.onDraw(canvas);
+        super.draw(canvas);
     }
 }
