@@ -252,10 +252,20 @@ public class PymkCardView extends FrameLayout implements View.OnClickListener {
         coverImage.setColorFilter(ContextCompat.getColor(context, R.color.path_black_20), PorterDuff.Mode.DARKEN);
 
         addFriendButton.setOnClickListener(this);
+    }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // Registers for UpdatedUserEvent so that follow changes made elsewhere reach this card
         // through onEventMainThread.
         EventBus.getDefault().register(this, UpdatedUserEvent.class);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
 
@@ -380,7 +390,11 @@ public class PymkCardView extends FrameLayout implements View.OnClickListener {
      */
     public void bind(final UserWithCover user, final int position) {
         this.user = user;
+        boolean positionChanged = this.position != position;
         this.position = position;
+        if (promoted && positionChanged) {
+            updateLayoutForMode();
+        }
 
         if(getMeasuredHeight()>0){
             refresh();
