@@ -104,6 +104,7 @@ public class PymkItemView extends FrameLayout implements View.OnClickListener {
             // With no cover, the loader is cleared for this ImageView, so a recycled card doesn't
             // keep the previous user's cover.
             HttpCachedImageLoader.getImageloader().cancelDisplayTask(coverImage);
+            coverImage.setImageDrawable(null);
         }
 
         String imageUrl = BaseViewUtils.supportsHighRes(getContext()) ? user.mediumUrl : user.smallUrl;
