@@ -147,13 +147,12 @@ public class SheepPlanetView extends View {
     }
 
     /**
-     * Only the result of the last spawn decides whether the view is redrawn. If the cap stops the
-     * final spawn, earlier successful spawns in the batch are not redrawn here.
+     * The view is redrawn if any spawn in the batch succeeds.
      */
     public void spawnSheepBatch(int totalSheep) {
         boolean invalidate = false;
         for (int batchIndex = 0; batchIndex < totalSheep; batchIndex++) {
-            invalidate = spawnSheep(shouldSpawnOddSheep());
+            invalidate |= spawnSheep(shouldSpawnOddSheep());
         }
         if (invalidate) {
             invalidate();
