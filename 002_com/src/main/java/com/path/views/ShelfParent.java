@@ -10,6 +10,10 @@ import android.widget.FrameLayout;
  * has.
  */
 public class ShelfParent extends FrameLayout {
+    private boolean mBasePaddingKnown;
+    private int mBasePaddingLeft;
+    private int mBasePaddingRight;
+
     public ShelfParent(Context context) {
         super(context);
     }
@@ -25,7 +29,12 @@ public class ShelfParent extends FrameLayout {
     @Override
     protected boolean fitSystemWindows(Rect insets) {
         // Top and bottom padding are replaced by the insets, not added to them.
-        setPadding(getPaddingLeft()+insets.left, insets.top, getPaddingRight()+insets.right, insets.bottom);
+        if (!mBasePaddingKnown) {
+            mBasePaddingLeft = getPaddingLeft();
+            mBasePaddingRight = getPaddingRight();
+            mBasePaddingKnown = true;
+        }
+        setPadding(mBasePaddingLeft+insets.left, insets.top, mBasePaddingRight+insets.right, insets.bottom);
         return super.fitSystemWindows(insets);
     }
 }
