@@ -1,6 +1,7 @@
 package com.path.views;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -31,13 +32,27 @@ public class SpringImageView extends ImageView implements SpringListener {
         super(context, attrs, defStyle);
         if (attrs != null) {
             // Reads the first SpringImageView styleable attribute, defaulting to false.
-            enlargeOnPress = context.obtainStyledAttributes(attrs, Styleables.SpringImageView, 0, 0).getBoolean(0, false);
+            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.SpringImageView, 0, 0);
+            enlargeOnPress = a.getBoolean(0, false);
+            a.recycle();
         } else {
             enlargeOnPress = false;
         }
         spring = springSystem.createSpring();
         spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(80, 7));
         spring.addListener(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        spring.addListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        spring.removeListener(this);
+        super.onDetachedFromWindow();
     }
 
     @Override
