@@ -35,6 +35,18 @@ public class SpringTextView extends TextView implements SpringListener {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        spring.addListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        spring.removeListener(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
         // The spring target tracks the pressed state on every drawable state change.
