@@ -228,10 +228,12 @@ public class StoryFeedbackLayout extends FrameLayout {
         love.hasMyEmotion = true;
         love.count += pending;
 
-        Observable.fromCallable(() -> requestPendingEmotion(story, id, pending))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .subscribe(result -> onPendingEmotionResult(id, pending, result),
-                   throwable -> onPendingEmotionError(id, pending, throwable));
+        if (!story.isLocal()) {
+            Observable.fromCallable(() -> requestPendingEmotion(story, id, pending))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(result -> onPendingEmotionResult(id, pending, result),
+                       throwable -> onPendingEmotionError(id, pending, throwable));
+        }
     }
 
 /**
