@@ -212,6 +212,28 @@ class TimelineFrameAdapter extends RecyclerView.Adapter {
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (executor.isShutdown()) {
+            if (videoUri != null) {
+                reload();
+            } else {
+                executor = Executors.newFixedThreadPool(20);
+            }
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        handler.removeCallbacksAndMessages(null);
+        executor.shutdownNow();
+        if (frameExtractor != null) {
+            frameExtractor.release();
+        }
+    }
+
+    @Override
     public int getItemCount() {
         return frameCount;
     }

@@ -498,6 +498,9 @@ public class VideoTrimView
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (coverList.getAdapter() == null) {
+            coverList.setAdapter(coverAdapter);
+        }
     }
 
     @Override
@@ -505,6 +508,8 @@ public class VideoTrimView
         super.onDetachedFromWindow();
         // Stops position polling once the view leaves the window.
         stopProgressThread();
+        // Detaching the adapter shuts down its frame loaders and releases its extractor.
+        coverList.setAdapter(null);
     }
 
     public TextureVideoView getTextureView() {
