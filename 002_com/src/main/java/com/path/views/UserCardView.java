@@ -28,6 +28,8 @@ public class UserCardView extends FrameLayout {
 
     private final Context context;
 
+    private boolean registeredOnBus;
+
     UserWithCover user;
     int position;
     String source;
@@ -56,6 +58,25 @@ public class UserCardView extends FrameLayout {
         addFriendButton.setOnClickListener(followClickListener);
 
         de.greenrobot.event.EventBus.getDefault().register(this, UpdatedUserEvent.class, new Class[0]);
+        registeredOnBus = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!registeredOnBus) {
+            de.greenrobot.event.EventBus.getDefault().register(this, UpdatedUserEvent.class, new Class[0]);
+            registeredOnBus = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (registeredOnBus) {
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
+            registeredOnBus = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     View.OnClickListener followClickListener =  new FollowButtonClickListener(this);
