@@ -116,11 +116,10 @@ final class VideoControlListener implements View.OnClickListener, SeekBar.OnSeek
             } else if (view.ffwdButton == v) {
                 view.fastForward();
             }else if (view.nextButton == v){
-                // Next and previous call straight into the player, with true for next and false
-                // for previous.
-                view.player.setPlayWhenReady(true);
+                // Next and previous move to the adjacent window, as the media keys do.
+                view.next();
             }else if(view.prevButton == v){
-                view.player.setPlayWhenReady(false);
+                view.previous();
             }
         }
         // Every click restarts the auto-hide timer, even when no player is attached.
