@@ -60,7 +60,14 @@ public class VideoFramesBar extends LinearLayout implements MediaPlayer.OnComple
                     // Once the playhead reaches the trim end, playback jumps back to the trim
                     // start and stays paused.
                     if (currentPosition >= getTrimEnd()) {
-                        new TrimSeekTask(false).run();
+                        frameList.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!seekPending) {
+                                    new TrimSeekTask(false).run();
+                                }
+                            }
+                        });
                     }
                     // Refreshes the playhead roughly 20 times per second.
                     sleep(50);
@@ -556,12 +563,20 @@ public class VideoFramesBar extends LinearLayout implements MediaPlayer.OnComple
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (frameAdapter.executor.isShutdown()) {
+            if (frameAdapter.videoUri != null) {
+                frameAdapter.loadVideo(frameAdapter.videoUri, frameAdapter.previewRotation);
+            } else {
+                frameAdapter.executor = Executors.newFixedThreadPool(20);
+            }
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         stopPositionThread();
+        frameAdapter.release();
     }
 
     public TextureVideoView getTextureView() {
@@ -582,12 +597,16 @@ public class VideoFramesBar extends LinearLayout implements MediaPlayer.OnComple
         private double durationPx;
         private ExecutorService executor = Executors.newFixedThreadPool(20);
         private Object currentTag;
+        private Uri videoUri;
+        private Integer previewRotation;
 
         public FrameAdapter(Context context) {
             this.context = context;
         }
 
         public void loadVideo(Uri videoUri, Integer previewRotation) {
+            this.videoUri = videoUri;
+            this.previewRotation = previewRotation;
             try {
                 if (frameExtractor != null) {
                     frameExtractor.release();
@@ -650,6 +669,15 @@ public class VideoFramesBar extends LinearLayout implements MediaPlayer.OnComple
                 frameCount = 0;
             }
             notifyDataSetChanged();
+        }
+
+        private void release() {
+            handler.removeCallbacksAndMessages(null);
+            executor.shutdownNow();
+            if (frameExtractor != null) {
+                frameExtractor.release();
+                frameExtractor = null;
+            }
         }
 
         @Override
@@ -715,7 +743,11 @@ public class VideoFramesBar extends LinearLayout implements MediaPlayer.OnComple
                     return;
                 }
 
-                Bitmap frame = frameExtractor.getFrameAt(timeUs);
+                VideoFrameExtractor extractor = frameExtractor;
+                if (extractor == null) {
+                    return;
+                }
+                Bitmap frame = extractor.getFrameAt(timeUs);
                 if (interrupted()
                         || frame == null) {
                     return;
@@ -739,7 +771,9 @@ public class VideoFramesBar extends LinearLayout implements MediaPlayer.OnComple
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        imageView.setImageBitmap(bitmap);
+                        if (Long.valueOf(timeUs).equals(imageView.getTag(R.id.tag_target_time))) {
+                            imageView.setImageBitmap(bitmap);
+                        }
                     }
                 });
             }
