@@ -415,8 +415,9 @@ public class YUVSurfaceView extends GLSurfaceView implements Camera.PreviewCallb
     @Override
     public void onBufferAvailable(byte[] buffer) {
         // put it back into the pool
-        if (camera != null) {
-            camera.addCallbackBuffer(buffer);
+        Camera currentCamera = camera;
+        if (currentCamera != null) {
+            currentCamera.addCallbackBuffer(buffer);
         }
     }
 
