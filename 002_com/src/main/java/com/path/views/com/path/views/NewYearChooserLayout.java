@@ -155,6 +155,15 @@ public class NewYearChooserLayout extends ChooserLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (listensForEvents) {
+            App.get(EventBus.class).unregister(this);
+        }
+
+        super.onDetachedFromWindow();
+    }
+
     // Called by the event bus
     public void onEventMainThread(ChooserRefreshEvent event) {
         // A GONE upper image means the images have not been shown yet. The view unsubscribes first
