@@ -1003,14 +1003,14 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
         // Only live covers are fetched. Anything else gets the placeholder and never enters the
         // loading state.
         if (cover != null && cover.state == ServerProcessingState.live) {
-            loadingCover = true;
-            updateLoadingState();
-
             // A previous load still running is disposed first, so an older image can't overwrite a
             // newer cover.
             if (loadDisposable != null) {
                 loadDisposable.dispose();
             }
+
+            loadingCover = true;
+            updateLoadingState();
 
             loadDisposable = Observable.create(this::loadMediumImage)
                     .retry(2L)
@@ -1019,6 +1019,9 @@ public abstract class FeedCoverRow extends PhotoCoverView implements FeedModeLis
                     .doFinally(this::onImageLoadFinished)
                     .subscribe(this::showBitmap, this::showImageError);
         } else {
+            if (loadDisposable != null) {
+                loadDisposable.dispose();
+            }
             imageView.setImageResource(R.drawable.dark_gray);
         }
 
