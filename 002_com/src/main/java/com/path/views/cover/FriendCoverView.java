@@ -459,6 +459,7 @@ public class FriendCoverView extends PhotoCoverView {
             shopButton.setText("Shop");
             shopButton.setOnClickListener(view -> onShopClick(view));
         } else if (user != null && user.isPublicAccount() && !user.isFriend()) {
+            actionButton.setVisibility(VISIBLE);
             setFollowButton(actionButton, user.isFollowing());
         } else if (user!=null && user.isFriend()) {
             actionButton.setVisibility(VISIBLE);
@@ -487,8 +488,8 @@ public class FriendCoverView extends PhotoCoverView {
     public void setFollowButton(TextView followButton, boolean isFollowing) {
         followButton.setText(isFollowing ? R.string.text_following : R.string.text_follow);
         followButton.setBackgroundResource(isFollowing ? R.drawable.round_stroked_button_dark : R.drawable.round_stroked_button_yellow);
-        // The lambda captures the state at bind time. toggleFollow changes the text but does not
-        // rebind, so a second tap sends the same request again.
+        // The lambda captures the state at bind time. toggleFollow rebinds it with the flipped
+        // state, so a second tap sends the opposite request.
         followButton.setOnClickListener((view) ->  toggleFollow(isFollowing, followButton, view));
     }
 
@@ -498,6 +499,7 @@ public class FriendCoverView extends PhotoCoverView {
         NormalJobManager.getInstance().addJob(new FollowRequestJob(user, !isFollowing, requestSource));
         followButton.setText(!isFollowing ? R.string.text_following : R.string.text_follow);
         followButton.setBackgroundResource(!isFollowing ? R.drawable.round_stroked_button_dark : R.drawable.round_stroked_button_yellow);
+        followButton.setOnClickListener((v) -> toggleFollow(!isFollowing, followButton, v));
     }
 
     @Override
