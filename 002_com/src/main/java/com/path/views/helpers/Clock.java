@@ -84,7 +84,7 @@ public abstract class Clock extends PopupWindow implements AbsListView.OnScrollL
     private final Animation.AnimationListener hourListener;
     private final Animation.AnimationListener minuteListener;
 
-    private int dragStartY;
+    private int dragStartY = -1;
     int dragOffset;
     int scrollState;
     volatile boolean isVisible;
@@ -371,7 +371,8 @@ public abstract class Clock extends PopupWindow implements AbsListView.OnScrollL
 
     @Override
     public void onStop() {
-        // Only clears the flag without dismissing, so the next show calls showAtLocation again.
+        // Dismisses the popup and clears the flag, so the next show calls showAtLocation again.
+        dismissIfVisible();
         isVisible = false;
     }
 
