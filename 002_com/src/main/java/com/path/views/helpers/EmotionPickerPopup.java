@@ -76,10 +76,10 @@ public abstract class EmotionPickerPopup extends SafePopupWindow {
             animation.setDuration(250);
             animation.setInterpolator(interpolator);
             // Staggered start: with 5 buttons the offsets are 200, 150, 100, 50 and 0 ms. The
-            // animation at index count-1 starts first, so its end listener fires before the others
-            // finish, not after all of them.
+            // animation at index 0 starts last, so its end listener fires after all of them
+            // finish.
             animation.setStartOffset((count - 1 - index) * 50);
-            if (index == count - 1) {
+            if (index == 0) {
                 animation.setAnimationListener(new AnimationEndListener(this));
             }
             animations.add(animation);
