@@ -64,9 +64,9 @@ class EmotionRowPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         int photosPerRow;
         int maxPhotos;
         if (isOpen) {
-            photosPerRow = maxPhotos = realWidth / BaseViewUtils.dpToPx(32.0F);
+            photosPerRow = maxPhotos = Math.max(1, realWidth / BaseViewUtils.dpToPx(32.0F));
         } else {
-            photosPerRow = realWidth / BaseViewUtils.dpToPx(40.0F);
+            photosPerRow = Math.max(1, realWidth / BaseViewUtils.dpToPx(40.0F));
             maxPhotos = 2 * photosPerRow;
         }
 
@@ -98,7 +98,7 @@ class EmotionRowPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         }
 
         // Fills until i is a nonzero multiple of photosPerRow, so at least one full row is always
-        // drawn. If photosPerRow is 0, i % photosPerRow throws.
+        // drawn. photosPerRow is at least 1, so i % photosPerRow is always defined.
         while (!(i%photosPerRow == 0 && i >= photosPerRow)) {
             owner.addBlankPhoto(emotionIcons, i, photosPerRow, isOpen);
             i++;
