@@ -194,6 +194,7 @@ public class KirbyViewHelper extends ViewBinder {
             .put(Moment.MomentType.book, 3)
             .put(Moment.MomentType.movie, 3)
             .put(Moment.MomentType.tv, 3)
+            .put(Moment.MomentType.api, 3)
             .put(Moment.MomentType.inhouse_ad, 4)
             .put(Moment.MomentType.pymk, 5)
             .put(Moment.MomentType.facebook_ad,6)
