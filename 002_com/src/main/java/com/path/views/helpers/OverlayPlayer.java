@@ -130,7 +130,9 @@ public class OverlayPlayer extends ViewHelper {
             this.music = music;
             this.itemId = entityId;
             try { playerView.setSong(music, entityId, entityParent, entityUri, animationListener, hideListener);
-            } catch (Throwable t) { playLock.release(); Ln.d("ACCESS R 2b");
+            } catch (Throwable t) { Ln.e(t, "Could not play music preview");
+                this.music = null; this.itemId = null; currentItem = null;
+                playLock.release(); Ln.d("ACCESS R 2b");
             }
         }
     }
@@ -143,7 +145,9 @@ public class OverlayPlayer extends ViewHelper {
             music = null;
             this.itemId = entityId;
             try { playerView.setBook(book, entityId, entityParent, entityUri, animationListener, hideListener);
-            } catch (Throwable t) { playLock.release(); Ln.d("ACCESS R 3b");
+            } catch (Throwable t) { Ln.e(t, "Could not show book");
+                this.itemId = null; currentItem = null;
+                playLock.release(); Ln.d("ACCESS R 3b");
             }
         }
     }
@@ -156,7 +160,9 @@ public class OverlayPlayer extends ViewHelper {
             music = null;
             this.itemId = entityId;
             try { playerView.setMovie(movie, entityParent, entityUri, animationListener, hideListener, entityId);
-            } catch (Throwable t) { playLock.release(); Ln.d("ACCESS R 4b");
+            } catch (Throwable t) { Ln.e(t, "Could not play movie");
+                this.itemId = null; currentItem = null;
+                playLock.release(); Ln.d("ACCESS R 4b");
             }
         }
     }
