@@ -36,9 +36,9 @@ class ReactionRowPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         RelativeLayout relativeLayout = (RelativeLayout) this.group.findViewById(R.id.explore_emotion_icons);
         int dpToPx = BaseViewUtils.dpToPx(30.0f);
         int width = this.parent.getWidth();
-        // Column count is the parent width in 30dp cells, rounded down. A width of zero gives zero
-        // columns, and the i4 % i2 test below would then divide by zero.
-        int i2 = width / dpToPx;
+        // Column count is the parent width in 30dp cells, rounded down, and never less than one
+        // column, so the i4 % i2 test below always has a non-zero divisor.
+        int i2 = Math.max(1, width / dpToPx);
         int i3 = i2 * 1;
         relativeLayout.removeAllViews();
         int i4 = 0;
