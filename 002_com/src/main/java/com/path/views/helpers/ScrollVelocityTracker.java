@@ -9,7 +9,10 @@ public class ScrollVelocityTracker {
         if (lastValue != position) {
             long time = System.currentTimeMillis();
             long dt = time - lastTime;
-            float dy = (lastValue > position ? -1 : 1) * 1000f / dt;
+            if (dt == 0) {
+                return;
+            }
+            float dy = (position - lastValue) * 1000f / dt;
             lastValue = position;
             lastTime = time;
             velocity = dy;
