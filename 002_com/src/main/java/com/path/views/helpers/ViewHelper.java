@@ -380,9 +380,8 @@ public class ViewHelper {
     public static void showText(TextView view, CharSequence text, boolean is_html) {
         // For null or empty text, the view is hidden rather than left showing old text.
         if (text != null && !Strings.isEmpty(text)) {
-            // The HTML is parsed and then flattened back to a plain String, which drops any
-            // styling spans it produced.
-            view.setText(is_html ? Html.fromHtml(text.toString()).toString() : text);
+            // The HTML is parsed into styled text, which keeps any styling spans it produced.
+            view.setText(is_html ? Html.fromHtml(text.toString()) : text);
             view.setVisibility(View.VISIBLE);
         } else {
             view.setVisibility(View.GONE);
