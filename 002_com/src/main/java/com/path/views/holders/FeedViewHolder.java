@@ -154,6 +154,9 @@ public class FeedViewHolder {
                 case music:
                 case people:
                 case ambient:
+                case movie:
+                case book:
+                case tv:
                     sharedHolder.recycle();
                     break;
                 case api:
