@@ -80,12 +80,10 @@ public class MusicIdHolder implements GNFingerprintResultReady {
                         if (ixdavan == null) {
                             ixdavan = new IxdavanWrapper(appContext);
                         }
-                        // Toggles on each batch of samples. GNResultReady saves an elapsed time
+                        // Set on the first batch of samples. GNResultReady saves an elapsed time
                         // only while it is set.
                         if (recordingStartTime == null) {
                             recordingStartTime = System.currentTimeMillis();
-                        } else {
-                            recordingStartTime = null;
                         }
                         ixdavan.fingerprintPcm(samples, 1, 44100, MusicIdHolder.this);
                     }
@@ -152,7 +150,7 @@ public class MusicIdHolder implements GNFingerprintResultReady {
     }
 
     public void startRecording() {
-        ThreadUtil.runOnWorker(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 // A second press while recording does nothing, so only one AudioListenerTask
@@ -160,6 +158,7 @@ public class MusicIdHolder implements GNFingerprintResultReady {
                 if (!recording.getAndSet(true)) {
                     setRecordingState(true);
 
+                    recordingStartTime = null;
                     audioListener = new AudioListenerTask();
                     audioListener.start(sampleListener);
                     scheduleTimeout();
@@ -191,7 +190,7 @@ public class MusicIdHolder implements GNFingerprintResultReady {
     }
 
     final void endRecording(final MusicIdListener.ReasonCode reason) {
-        ThreadUtil.runOnWorker(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 // Only the call that flips the flag from true tears down, so repeated stops are
