@@ -696,7 +696,7 @@ public class LazyChatMessageAdapter extends LazyListAdapter implements AbsListVi
             layoutParams.addRule(RelativeLayout.BELOW, clickTarget.getId());
             statusView.setPadding(statusView.getPaddingLeft(), adapter.bubbleDimensions.getPlaceOffset(extensionType), statusView.getPaddingRight(),
                     previousMessage == null ? adapter.bubbleDimensions.getArrowOffsetY()
-                            : isTimeDividerNeeded(previousMessage, message) ? adapter.bubbleDimensions.getArrowOffsetY() : 0);
+                            : isTimeDividerNeeded(message, previousMessage) ? adapter.bubbleDimensions.getArrowOffsetY() : 0);
 
             CharSequence statusTextHtml;
             if (from) {
