@@ -240,8 +240,11 @@ public class MomentItemHolder implements VideoItem {
                     break;
 
                 case place:
+                case book:
                 case music:
                 case people:
+                case movie:
+                case tv:
                     contentHolder.unbind();
                     break;
 
@@ -257,7 +260,9 @@ public class MomentItemHolder implements VideoItem {
                     if (KirbyViewHelper.isConnectedApi(moment)) {
                         contentHolder.unbind();
                     }
-                    pymkHolder.release();
+                    if (pymkHolder != null) {
+                        pymkHolder.release();
+                    }
                     break;
 
                 default:
