@@ -50,7 +50,7 @@ public class BlurredCoverBackgroundView extends RoundedCornersImageView {
             // The image is scaled to the view's width, so actualWidth equals getWidth(). With a
             // 1080 px view and a 540x720 image, the scale is 2, actualWidth is 1080 and
             // actualHeight is 1440.
-            float baseScale = (float) getWidth() / (float) getDrawable().getIntrinsicWidth();
+            float baseScale = (float) getMeasuredWidth() / (float) getDrawable().getIntrinsicWidth();
             float actualWidth = baseScale * getDrawable().getIntrinsicWidth();
             float actualHeight = baseScale * getDrawable().getIntrinsicHeight();
             bgMatrix.setScale(baseScale, baseScale);
