@@ -254,9 +254,9 @@ public class FeedSearchTermsContainer extends LinearLayout {
     }
 
     public void setSuggestionsList(List<SearchTerm> list) {
-        // Only the story map is cleared; suggestionsByGroup keeps terms from earlier calls, and
-        // contains() skips duplicates.
+        // Both maps are cleared, and contains() skips duplicates.
         suggestionsByStory.clear();
+        suggestionsByGroup.clear();
         if (list != null) {
             for (SearchTerm searchTerm : list) {
                 if (searchTerm.type == Type.story) {
@@ -593,6 +593,7 @@ public class FeedSearchTermsContainer extends LinearLayout {
 
     private void renderBookmarks() {
         bookmarksContainer.removeAllViews();
+        storiesContainer.removeAllViews();
         if (bookmarks.isEmpty()) {
             addStoryViews();
         } else {
