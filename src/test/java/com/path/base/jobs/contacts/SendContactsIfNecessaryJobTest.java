@@ -1,5 +1,7 @@
 package com.path.base.jobs.contacts;
 
+import static org.junit.Assert.assertTrue;
+
 import com.path.PathApiClient;
 import com.path.base.UserSession;
 import com.path.base.util.performance.PerfAnalyzer;
@@ -59,5 +61,12 @@ public class SendContactsIfNecessaryJobTest {
             }
             return matched.containsAll(Arrays.asList(carlId, doraId));
         });
+    }
+
+    @Test
+    public void matchedContactsAreNotLeftToInvite() throws Exception {
+        ChatListActivityTest.openChatList();
+        StandIn.waitFor(() -> PathApiClient.getInstance().searchAddressBook().matched.size() == 2);
+        assertTrue(PathApiClient.getInstance().searchAddressBook().notMatched.isEmpty());
     }
 }
