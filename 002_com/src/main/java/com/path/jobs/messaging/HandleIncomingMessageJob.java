@@ -698,6 +698,7 @@ public class HandleIncomingMessageJob extends ChatJob {
                     // The rebuilt update stores only the remaining payloads, so already-applied
                     // receipts are not applied again on the next replay.
                     messageUpdate.setPathMessage(new PathMessage(message.getMetadata(), remainingPayloads));
+                    messageUpdate.getPathMessage().setFrom(message.getFrom());
                     messageUpdate.setRecordStatus(RecordStatus.SYNC);
                     messageUpdate.setConvId(conversation.getId());
                     messageUpdateModel.insert(messageUpdate);

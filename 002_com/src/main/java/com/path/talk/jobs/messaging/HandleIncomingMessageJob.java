@@ -783,6 +783,7 @@ public class HandleIncomingMessageJob extends ChatJob {
                     Logger.error("deleting message update from db, it has waited too long");
                 } else {
                     messageUpdate.pathMessage = new PathMessage(read.getMetadata(), deleteUpdate);
+                    messageUpdate.pathMessage.setFrom(read.getFrom());
                     messageUpdate.recordStatus = RecordStatus.SYNC;
                     messageUpdate.convId = conversation.id;
                     MessageUpdateCache.getInstance().save(messageUpdate);
