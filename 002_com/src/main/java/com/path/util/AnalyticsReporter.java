@@ -842,7 +842,8 @@ public class AnalyticsReporter {
             JsonNode value = entry.getValue();
             if (value != null && value.isValueNode() && !value.isNull()) {
                 try {
-                    realProps.putOpt(entry.getKey(), entry.getValue());
+                    realProps.putOpt(entry.getKey(), value.isBoolean() ? (Object) value.booleanValue()
+                            : value.isNumber() ? (Object) value.numberValue() : (Object) value.asText());
                 } catch (JSONException e) {
                     Ln.e(e, "errorwhile flattening arr");
                 }
