@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.RemoteInput;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -52,6 +54,22 @@ public class RichNotificationActionTest {
         Context app = RuntimeEnvironment.getApplication();
         PendingIntent love = RichNotificationUtil.getInstance().makeActionIntent(app, "moment", moment, new SetEmotionUri(moment.id, EmotionType.love), "Ann: a quiet evening");
         new RichNotificationClickReceiver().onReceive(app, shadowOf(love).getSavedIntent());
+        StandIn.waitFor(() -> PathApiClient.getInstance().getMoment(moment.id, false, 10).getMoments().get(0).getTotalEmotionCount() == 1);
+    }
+
+    /** A moment's notification is built twice (header and expanded view): the love button of the first build still works when tapped. */
+    @Test
+    public void loveActionOfTheFirstBuildStillPostsTheEmotion() throws Exception {
+        Moment moment = posted();
+        Context app = RuntimeEnvironment.getApplication();
+        PendingIntent first = RichNotificationUtil.getInstance().makeActionIntent(app, "moment", moment, new SetEmotionUri(moment.id, EmotionType.love), "Ann: a quiet evening");
+        RichNotificationUtil.getInstance().makeActionIntent(app, "moment", moment, new SetEmotionUri(moment.id, EmotionType.love), "Ann: a quiet evening");
+        Intent saved = shadowOf(first).getSavedIntent();
+        IntentFilter filter = new IntentFilter(saved.getAction());
+        filter.addDataScheme(saved.getData().getScheme());
+        app.registerReceiver(new RichNotificationClickReceiver(), filter, Context.RECEIVER_EXPORTED); // the manifest's receiver, by hand
+        first.send();
+        ShadowLooper.idleMainLooper();
         StandIn.waitFor(() -> PathApiClient.getInstance().getMoment(moment.id, false, 10).getMoments().get(0).getTotalEmotionCount() == 1);
     }
 
