@@ -449,13 +449,13 @@ public static class ListItem extends BaseObjectPool.Poolable implements ScrollAw
     }
 
     /**
-     * Resets fields for reuse. bitmap and itemId are left as they are; configure and enqueue
-     * overwrite them on the next use.
+     * Resets fields for reuse and drops the view and bitmap. itemId is left as it is; enqueue
+     * overwrites it on the next use.
      */
     @Override
     protected void cleanup() {
-        ImageView imageView = viewRef.get();
-
+        viewRef.clear();
+        bitmap = null;
         url = null;
         placeholderId = 0;
         widthHint = -1453;
@@ -640,13 +640,14 @@ public static class ListItem extends BaseObjectPool.Poolable implements ScrollAw
     }
 
     /**
-     * Resets fields for reuse. bitmap and nativeBitmap keep their references until the next
-     * configure overwrites them, and itemId until enqueue sets it.
+     * Resets fields for reuse and drops the view, bitmap and nativeBitmap. itemId is kept until
+     * enqueue sets it.
      */
     @Override
     protected void cleanup() {
-        NativeImageView imageView = viewRef.get();
-
+        viewRef.clear();
+        bitmap = null;
+        nativeBitmap = null;
         url = null;
         placeholderId = 0;
         widthHint = -1453;
