@@ -795,8 +795,8 @@ static class ImageDownloadTask implements Prioritized, Runnable {
                     cache.downloadPermits.release(permitCount);
                 }
             } else {
-                // a file that already exists is reported to the listeners as a failed download
-                failed = true;
+                // a file that already exists is already cached, so it is reported to the listeners as loaded
+                failed = false;
             }
 
 
@@ -1068,7 +1068,7 @@ public static class LoadQueueItem extends BaseObjectPool.Poolable implements Pri
                 } else if (!HttpDiskCache.isHttpUrl(url)) {
                     final File f = pool.cache.resolveLocalFile(url);
                     if(f != null) {
-                        listener.onFileLoaded(url, null, f);
+                        listener.onFileLoaded(url, variant, f);
                     } else {
                         pool.cache.loadFile(url, variant, listener);
                     }

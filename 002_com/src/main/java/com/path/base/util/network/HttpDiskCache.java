@@ -780,8 +780,10 @@ public class HttpDiskCache {
             }
 
             try {
-                // an already existing file is reported to the listeners as a failure
-                if (!cacheFile.exists()) {
+                // an already existing file is already cached, so it is reported to the listeners as ready
+                if (cacheFile.exists()) {
+                    downloadFailed = false;
+                } else {
                     BufferedOutputStream outputStream = null;
                     InputStream inputStream = null;
                     try {
@@ -926,7 +928,7 @@ public class HttpDiskCache {
                 Logger.debug("%s running load queue item for downloading %s", TAG, url);
                 if (listener != null && listener.shouldContinueProcessing(url, extraId)) {
                     // Resource URLs skip the disk. Non-web URLs that resolve to a local file are
-                    // reported directly with a null extraId; unresolved non-web URLs go through
+                    // reported directly with their extraId; unresolved non-web URLs go through
                     // the download path.
                     if (isResourceUrl(url)) {
                         listener.onDownloadReadyInBackground(url, extraId, null);
@@ -935,7 +937,7 @@ public class HttpDiskCache {
                         if (localFile == null) {
                             owner.cache.getFile(url, extraId, listener);
                         } else {
-                            listener.onDownloadReadyInBackground(url, null, localFile);
+                            listener.onDownloadReadyInBackground(url, extraId, localFile);
                         }
                     } else {
                         owner.cache.getFile(url, extraId, listener);
