@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
+import com.path.PathApiClient;
 import com.path.R;
+import com.path.activities.feed.UserFeedTest;
+import com.path.base.LogoutManager;
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.activities.feed.PersistentFeedFragment;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.model.UserModel;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +47,27 @@ public class ProfileLinkTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "copy profile URL"
         ClipboardManager clipboard = (ClipboardManager) feed.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(link[0].getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        api.stop();
+    }
+
+    /** A public account's cover: its button follows him, and a second tap unfollows him. */
+    @Test
+    public void publicAccountIsFollowedThenUnfollowed() throws Exception {
+        ApiServer api = StandIn.start();
+        String bo = StandIn.logIn(api, "bo@example.com", "secret2", "Bo", "Kim");
+        PathApiClient.getInstance().activateOpenAccount("bo.kim"); // he opens his account from his phone
+        LogoutManager.getInstance().logoutNow();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized();
+        View his = UserFeedTest.open(bo).getWindow().getDecorView();
+        Context app = RuntimeEnvironment.getApplication();
+        TextView button = his.findViewById(R.id.friend_cover_action_button);
+        StandIn.waitFor(() -> button.isShown() && app.getString(R.string.text_follow).contentEquals(button.getText()));
+
+        Views.tap(button);
+        assertEquals(app.getString(R.string.text_following), button.getText().toString());
+        Views.tap(button);
+        assertEquals(app.getString(R.string.text_follow), button.getText().toString());
         api.stop();
     }
 }
