@@ -817,20 +817,8 @@ public class ImageUtils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fchan != null) {
-                try {
-                    fchan.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (dums != null) {
-                try {
-                    dums.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtils.closeQuietly(fchan);
+            IOUtils.closeQuietly(dums);
         }
 
         return returnBitmap;

@@ -103,11 +103,7 @@ public class ProtectedResourceUtil extends BaseEncryptUtil {
     protected byte[] readStreamBytes(InputStream inputStream) throws IOException {
         // The stream is read until its end.
         ByteArrayOutputStream data = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int count;
-        while ((count = inputStream.read(buffer)) != -1) {
-            data.write(buffer, 0, count);
-        }
+        IOUtils.copy(inputStream, data);
         return data.toByteArray();
     }
 
