@@ -102,9 +102,9 @@ public class SearchTermItem extends RelativeLayout {
         if (backgroundView != null) {
             // The background image is forced to exactly the padded content size, whatever the
             // RelativeLayout rules gave it. For example, a 200x60 item with 10 px padding gives
-            // 180 wide, and 40 high when the side paddings match.
+            // 180 wide and 40 high.
             int w = MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY);
-            int h = MeasureSpec.makeMeasureSpec(getMeasuredHeight() - getPaddingTop() - getPaddingRight(), MeasureSpec.EXACTLY);
+            int h = MeasureSpec.makeMeasureSpec(getMeasuredHeight() - getPaddingTop() - getPaddingBottom(), MeasureSpec.EXACTLY);
             backgroundView.measure(w, h);
         }
     }
@@ -116,7 +116,7 @@ public class SearchTermItem extends RelativeLayout {
         if (backgroundView != null) {
             // The box laid out here matches the size measured above, so the image fills the
             // content area.
-            backgroundView.layout(getPaddingLeft(), getPaddingTop(), getMeasuredWidth() - getPaddingRight(), getMeasuredHeight() - getPaddingRight());
+            backgroundView.layout(getPaddingLeft(), getPaddingTop(), getMeasuredWidth() - getPaddingRight(), getMeasuredHeight() - getPaddingBottom());
         }
     }
 
