@@ -105,26 +105,34 @@ public class SnowFallView extends View implements SnowHost {
     /*package*/
     final void registerSensor() {
         // This can run after stop has been called, so it does nothing unless the view is running.
-        if (!running || sensorManager == null) {
+        SensorManager manager = sensorManager;
+        if (!running || manager == null) {
             return;
         }
         // Locking on the sensor manager keeps register and unregister from overlapping when they
         // are called from different threads.
-        synchronized (sensorManager) {
+        synchronized (manager) {
+            if (!running) {
+                return;
+            }
             sensorPending = false;
             // TYPE_GRAVITY needs API 9, which is the reason for the TargetApi annotation.
-            gravitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
-            sensorManager.registerListener(sensorListener, gravitySensor, SensorManager.SENSOR_DELAY_NORMAL);
+            gravitySensor = manager.getDefaultSensor(Sensor.TYPE_GRAVITY);
+            manager.registerListener(sensorListener, gravitySensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 
     /*package*/
     final void unregisterSensor() {
-        if (gravitySensor == null || sensorManager == null) {
+        SensorManager manager = sensorManager;
+        if (manager == null) {
             return;
         }
-        synchronized (sensorManager) {
-            sensorManager.unregisterListener(sensorListener, gravitySensor);
+        synchronized (manager) {
+            if (gravitySensor == null) {
+                return;
+            }
+            manager.unregisterListener(sensorListener, gravitySensor);
             gravitySensor = null;
         }
     }
