@@ -57,14 +57,13 @@ public class CacheableImageView extends ImageView implements CacheableView {
                 }
             }
 
-            // The whole current drawable becomes the first layer, so each call wraps the previous
-            // one a level deeper.
+            // Only the bitmap shown now becomes the first layer, so earlier layers are not kept.
             if (currentBitmap != null) {
                 // start transition between current one and the new one
                 transitionDrawable = new TransitionDrawable
                         (new Drawable[]
                                 {
-                                        currentDrawable,
+                                        new BitmapDrawable(getResources(), currentBitmap),
                                         new BitmapDrawable(getResources(), bm)
                                 });
                 super.setImageDrawable(transitionDrawable);
