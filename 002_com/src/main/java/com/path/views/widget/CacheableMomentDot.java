@@ -29,7 +29,7 @@ import com.path.views.widget.fast.layout.FastMomentView;
 
 /**
  * Draws a moment dot into a pooled bitmap from a per-context DotCache, and redraws only after a
- * setter releases that bitmap.
+ * setter or a failed draw releases that bitmap.
  */
 public class CacheableMomentDot  extends ImageView implements Recyclable, FastMomentView {
     private int dotColor;
@@ -184,6 +184,7 @@ public class CacheableMomentDot  extends ImageView implements Recyclable, FastMo
             }
         } catch (Throwable t) {
             Logger.error(t, "Unable to draw. View ID = %s", Integer.toHexString(getId()));
+            releaseBitmap();
         }
         // Restores the canvas even when drawing threw partway through.
         canvas.restoreToCount(saveCount);
@@ -206,9 +207,9 @@ public class CacheableMomentDot  extends ImageView implements Recyclable, FastMo
     }
 
     public void setDotColorInt(int color) {
-        // This round trip through hex drops the sign bit. For example, 0xFF112233 becomes the
-        // value 0x112233, and subtracting 0x1000000 brings it back to the original negative int.
-        setDotColor(Integer.parseInt(Integer.toHexString(color), 16) - 0x1000000);
+        // A non-negative value has 0x1000000 subtracted. For example, 0x112233 becomes the
+        // opaque 0xFF112233. A negative int already carries its alpha and is used as it is.
+        setDotColor(color < 0 ? color : color - 0x1000000);
     }
 
     public void setDotSize(CacheableMomentDot.DotSize dotSize) {
