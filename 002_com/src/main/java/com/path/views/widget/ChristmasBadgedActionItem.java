@@ -62,8 +62,8 @@ public class ChristmasBadgedActionItem extends BadgedActionItem {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         // Runs after the parent layout so the snow bounds override it; the left edge is 16dp, and
-        // t, r, b are the parent's own coordinates.
-        snowFallView.layout(CommonsViewUtils.dpToPx(16), t, r, b);
+        // the other edges span this view's own local width and height.
+        snowFallView.layout(CommonsViewUtils.dpToPx(16), 0, r - l, b - t);
     }
 
 }
