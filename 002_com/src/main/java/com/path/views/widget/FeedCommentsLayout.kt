@@ -262,6 +262,7 @@ class FeedCommentsLayout : ViewGroup {
 
                 placePhotoRow.textContainer.setOnClickListener(null)
                 placePhotoRow.itemView.setOnClickListener(null)
+                placePhotoRow.itemView.setOnLongClickListener(null)
             }
             // A divider follows the photo only when another row comes after it.
             if (commentTotal > 0 || !moment.reactions.isEmpty()) {
