@@ -10,8 +10,6 @@ internal class FeedCommentsLongClickListener(private val layout: FeedCommentsLay
         if (moment != null && layout.context is Activity) {
             val reactionBinder = layout.reactionBinder
             reactionBinder.show2(layout.context as Activity, moment)
-            // Dismiss is called straight after show on the same binder.
-            layout.reactionBinder.dismiss()
             return true
         }
         return false
