@@ -440,7 +440,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	protected boolean onDown(MotionEvent e) {
 		// Touching down stops a running fling so the list holds still under the finger.
 		mScroller.forceFinished(true);
-		return false;
+		return true;
 	}
 
 	private GestureDetector.OnGestureListener mGestureListener = 
