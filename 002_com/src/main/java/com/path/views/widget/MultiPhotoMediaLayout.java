@@ -67,7 +67,7 @@ public class MultiPhotoMediaLayout extends RelativeLayout implements OnClickList
     }
 
     public MultiPhotoMediaLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context);
+        super(context, attrs, defStyle);
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.multi_photo_media_layout, this, true);
         clipHelper = RoundCornersHelper.create(this, null, 0);
