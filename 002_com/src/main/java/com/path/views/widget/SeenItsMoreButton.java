@@ -79,8 +79,8 @@ public class SeenItsMoreButton extends CacheableRelativeLayout {
         // 6 px.
         int widthPadding = badgeView.getMeasuredWidth() / 2;
         int realWidth = widthPadding - iconView.getPhotoPaddingRight();
-        // The height is always the layout_height attribute, whatever the measure spec allows.
-        setMeasuredDimension(getMeasuredWidth() + realWidth, layoutHeight);
+        // The height is the layout_height attribute when it is a size, whatever the measure spec allows.
+        setMeasuredDimension(getMeasuredWidth() + realWidth, layoutHeight >= 0 ? layoutHeight : getMeasuredHeight());
 
     }
 
