@@ -167,7 +167,7 @@ public class ZoomableImageView extends ImageView {
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        if ((prevHeight != viewWidth || prevHeight != viewHeight) && viewWidth != 0 && viewHeight != 0) {
+        if ((prevWidth != viewWidth || prevHeight != viewHeight || currentScale == 1) && viewWidth != 0 && viewHeight != 0) {
             prevHeight = viewHeight;
             prevWidth = viewWidth;
             // A zoom survives re-measuring; only an unzoomed image is refitted, but the

@@ -185,9 +185,8 @@ public class ZoomableImageView extends ImageView {
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Measuring is skipped for a zero-size view; height is compared against width in the first
-        // check.
-        if ((prevViewHeight == viewWidth && prevViewHeight == viewHeight) || viewWidth == 0 || viewHeight == 0) {
+        // Measuring is skipped for a zero-size view, or for a zoomed one whose size is unchanged.
+        if ((prevViewWidth == viewWidth && prevViewHeight == viewHeight && currentScale != 1.0f) || viewWidth == 0 || viewHeight == 0) {
             return;
         }
         prevViewHeight = viewHeight;
