@@ -81,6 +81,8 @@ class CommentItemView : ViewGroup {
         ImageUtils.recycleView(profilePhoto)
         this.comment = comment
         if (comment == null) {
+            bodyText.setComment(null)
+            footerText.setComment(null)
             return
         }
         profilePhoto.setUser(comment.user)
