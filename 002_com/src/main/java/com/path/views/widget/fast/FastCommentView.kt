@@ -99,6 +99,7 @@ class FastCommentView : ViewGroup {
             return
         } else if (comment == null) {
             this.comment = null
+            sticker.visibility = GONE
             clearProfilePhoto()
             return
         }
@@ -171,12 +172,12 @@ class FastCommentView : ViewGroup {
         var topOffset = paddingTop
         val width = r - l - paddingRight
 
-        profilePhoto.layout(spacing, topOffset + specs.topMargin, spacing + profilePhoto.measuredWidth, topOffset + profilePhoto.measuredHeight)
+        profilePhoto.layout(spacing, topOffset + specs.topMargin, spacing + profilePhoto.measuredWidth, topOffset + specs.topMargin + profilePhoto.measuredHeight)
 
         if (sticker.visibility == View.VISIBLE) {
             // Centers the sticker within the width between left padding and right padding; it is
             // positioned relative to the view's left edge.
-            val stickerSpacing = Math.round((width - spacing)/2f - sticker.measuredWidth/2f)
+            val stickerSpacing = spacing + Math.round((width - spacing)/2f - sticker.measuredWidth/2f)
             sticker.layout(stickerSpacing, topOffset, stickerSpacing + sticker.measuredWidth, topOffset + sticker.measuredHeight)
             topOffset += sticker.measuredHeight + dpToPx(6)
         }
