@@ -119,6 +119,9 @@ internal class ViewCountPopup(val owner: YoutubeMomentItemView) : EmotionPickerP
       // refresh the view count again after a delay
       handler.removeCallbacks(viewCountRunnable)
       handler.postDelayed(viewCountRunnable, 5000)
+    } else {
+      viewCountArea.visibility = View.GONE
+      handler.removeCallbacks(viewCountRunnable)
     }
   }
 }

@@ -136,6 +136,9 @@ class EmotionPickerPopup extends com.path.views.helpers.EmotionPickerPopup imple
             // A single pending refresh runs 5 seconds later. Earlier callbacks are removed so that
             // repeated shows do not stack.
             handler.postDelayed(refreshCountTask, 5000l);
+        } else {
+            viewCountArea.setVisibility(View.GONE);
+            handler.removeCallbacks(refreshCountTask);
         }
         if (moment.isMyMoment()) {
             repathButton.setVisibility(View.GONE);
