@@ -37,8 +37,8 @@ public class FeedAuthorDimens {
         minHeight = res.getDimensionPixelSize(R.dimen.feed_min_height);
         dotCanvasSpec = View.MeasureSpec.makeMeasureSpec(res.getDimensionPixelSize(R.dimen.feed_dot_canvas_size), View.MeasureSpec.EXACTLY);
 
-        // UNSPECIFIED mode carries the resource width only as a hint, so a child measured with
-        // this spec may end up wider than that value.
-        attributionWidthSpec = View.MeasureSpec.makeMeasureSpec(res.getDimensionPixelSize(R.dimen.feed_max_attribution_width), View.MeasureSpec.UNSPECIFIED);
+        // AT_MOST mode uses the resource width as an upper bound, so a child measured with
+        // this spec is never wider than that value.
+        attributionWidthSpec = View.MeasureSpec.makeMeasureSpec(res.getDimensionPixelSize(R.dimen.feed_max_attribution_width), View.MeasureSpec.AT_MOST);
     }
 }
