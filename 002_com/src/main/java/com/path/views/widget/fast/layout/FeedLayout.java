@@ -134,9 +134,9 @@ public class FeedLayout extends CustomViewGroupLayout implements FastMomentView 
             );
             if (attributionView.getVisibility() == View.VISIBLE) {
                 ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) attributionView.getLayoutParams();
-                // Right-aligned: starts from r, the right edge in parent coordinates, minus left
+                // Right-aligned: starts from the row's own width (r - l), minus left
                 // padding, width and left margin.
-                int left = r - getPaddingLeft() - attributionView.getMeasuredWidth() - lp.leftMargin;
+                int left = r - l - getPaddingLeft() - attributionView.getMeasuredWidth() - lp.leftMargin;
                 // Sits right below the body's bottom margin.
                 int top = paddingTop + p.topMargin + body.getMeasuredHeight() + lp.topMargin;
                 attributionView.layout(left, top, left + attributionView.getMeasuredWidth(), top + attributionView.getMeasuredHeight());
@@ -215,6 +215,8 @@ public class FeedLayout extends CustomViewGroupLayout implements FastMomentView 
                 // Alpha goes back to full opacity here.
                 momentDot.setAlpha(255);
             }
+        } else {
+            updateAttribution();
         }
         // Always passed on, also when fast scrolling is turned off.
         momentDot.setFastScrollingMode(fastScrollingMode);
