@@ -289,7 +289,7 @@ public class InmobiAdPartialLayout extends FrameLayout implements View.OnClickLi
                 dialog.addItem(new ActionItem(R.drawable.action_hide_icon, v.getContext().getString(R.string.ad_hide_this)), () -> hideAd());
                 dialog.show();
             }
-        } else if (viewId == R.id.action_button || viewId == R.id.info_layout || viewId == R.id.photo) {
+        } else if (viewId == R.id.action_button || viewId == R.id.info_layout || viewId == R.id.photo || viewId == R.id.media_wrapper) {
             // A click opens the landing page through the SDK and, as a separate step, records a
             // CLICK feedback job for the Ad.
             if (nativeAd != null) nativeAd.reportAdClickAndOpenLandingPage();
