@@ -226,6 +226,7 @@ public class MomentFacebookAdPartialLayout extends FrameLayout implements View.O
     private void clearIcon() {
         // Cancels any pending icon request and clears its tag, so a slow load cannot put an old
         // icon on a reused card.
+        cancelImageLoad();
         HttpCachedImageLoader.getImageloader().cancelDisplayTask(iconView);
         HttpCachedImageLoader.clearTag(iconView);
         iconView.setImageDrawable(null);
