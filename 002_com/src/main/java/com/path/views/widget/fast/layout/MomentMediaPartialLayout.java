@@ -381,7 +381,7 @@ public class MomentMediaPartialLayout extends CustomViewGroupLayout implements R
             long timehopMillis = momentEndCal.getTimeInMillis() - momentStartCal.getTimeInMillis();
             // years are counted in 364-day units
             long timehopYearsLong = timehopMillis / (1000L * 60 * 60 * 24 * 364);
-            long timehopDays = (timehopMillis % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60 * 24);
+            long timehopDays = (timehopMillis % (1000L * 60 * 60 * 24 * 364)) / (1000 * 60 * 60 * 24);
             timehopYears = (int) (timehopDays > 358L ? timehopYearsLong + 1 : timehopYearsLong);
         }
 
@@ -493,6 +493,9 @@ public class MomentMediaPartialLayout extends CustomViewGroupLayout implements R
             return;
         }
         this.state = state;
+        if (this.photoLayout != null) {
+            removeView(this.photoLayout);
+        }
         this.photoLayout = new MultiPhotoMediaLayout(getContext());
         addChildView(photoLayout, 0);
     }
