@@ -133,11 +133,11 @@ public class MomentPymkPartialLayout extends CustomViewGroupLayout implements Vi
         int width = r - l;
         int height = b - t;
 
-        mainText.layout(metrics.headerLeftMargin + avatarWidth, titleTop, metrics.headerLeftMargin + mainText.getMeasuredWidth(), titleTop + mainText.getMeasuredHeight());
+        mainText.layout(metrics.headerLeftMargin + avatarWidth, titleTop, metrics.headerLeftMargin + avatarWidth + mainText.getMeasuredWidth(), titleTop + mainText.getMeasuredHeight());
         closeButton.layout(width - closeButton.getMeasuredWidth() - metrics.mediaLeftMargin, closeTop,
             width - metrics.mediaLeftMargin, closeTop + closeButton.getMeasuredHeight());
 
-        listView.layout(0, height - listBottomMargin - listView.getMeasuredHeight(), width, height);
+        listView.layout(0, height - listBottomMargin - listView.getMeasuredHeight(), width, height - listBottomMargin);
     }
 
     @Override
