@@ -176,12 +176,6 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
         giveSheepDrawable = ContextCompat.getDrawable(context, R.drawable.sheep_btn);
         giveSheepDimDrawable = ContextCompat.getDrawable(context, R.drawable.sheep_btn_dim);
 
-        // One stream at a time, so a new sound interrupts the previous one. Both sounds load
-        // asynchronously and may not be ready if played right away.
-        soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-        sheepSoundId = soundPool.load(getContext(), R.raw.sheep_sound_1, 1);
-        moonSoundId = soundPool.load(getContext(), R.raw.moon_drop, 1);
-
         sleepDefaultImage = ContextCompat.getDrawable(context, R.drawable.sleep_default_img_oldversion_simple);
         awakeDefaultImage = ContextCompat.getDrawable(context, R.drawable.awake_default_img_oldversion_simple);
 
@@ -547,7 +541,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
     @SuppressWarnings("unused")
     public void onEventMainThread(MomentFetchedEvent event) {
         if ( state == MomentSleepPartialLayout.State.permalink ) {
-            if ( event.getMomentId() != null ) {
+            if ( event.getMomentId() != null && this.moment != null && event.getMomentId().equals(this.moment.id) ) {
                 Moment moment = (Moment) MomentModel.getInstance().findById(event.getMomentId());
                 if ( moment == null || moment.ambient == null ) {
                 } else {
@@ -789,8 +783,8 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
         // flight path: start, end, then the two control points of the curve
         List<Point> points = bezierPoints(ctrlPointStartX, ctrlPointStartY, sheepToX, sheepToY, ctrlPointMidX, ctrlPointMidY, sheepToX, ctrlPointEndY, 10);
 
-        sheepFlightSet.playTogether(ObjectAnimator.ofFloat(sheepImage, "translationX",  points.get(0).x, points.get(1).x, points.get(2).x, points.get(3).x, points.get(4).x, points.get(5).x, points.get(6).x, points.get(7).x, points.get(8).x, points.get(9).x));
-        sheepFlightSet.playTogether(ObjectAnimator.ofFloat(sheepImage, "translationY", points.get(0).y, points.get(1).y, points.get(2).y, points.get(3).y, points.get(4).y, points.get(5).y, points.get(6).y, points.get(7).y, points.get(8).y, points.get(9).y));
+        sheepFlightSet.playTogether(ObjectAnimator.ofFloat(sheepImage, "translationX",  points.get(0).x, points.get(1).x, points.get(2).x, points.get(3).x, points.get(4).x, points.get(5).x, points.get(6).x, points.get(7).x, points.get(8).x, points.get(9).x, points.get(10).x));
+        sheepFlightSet.playTogether(ObjectAnimator.ofFloat(sheepImage, "translationY", points.get(0).y, points.get(1).y, points.get(2).y, points.get(3).y, points.get(4).y, points.get(5).y, points.get(6).y, points.get(7).y, points.get(8).y, points.get(9).y, points.get(10).y));
         sheepFlightSet.setInterpolator(new AccelerateInterpolator());
 
         // After the flight, the moon dips by up to 10 px and settles back.
@@ -816,6 +810,9 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
     }
 
     private void playSheepSound() {
+        if ( soundPool == null ) {
+            return;
+        }
         soundPool.play(sheepSoundId, 1, 1, 0, 0, 1);
     }
 
@@ -863,6 +860,9 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
     }
 
     private void playMoonSound() {
+        if ( soundPool == null ) {
+            return;
+        }
         soundPool.play(moonSoundId, 1, 1, 0, 0, 1);
     }
 
@@ -1004,6 +1004,10 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
         // Pairs with the registration in onAttachedToWindow, so detached rows receive no moment
         // events.
         EventBus.getDefault().unregister(MomentSleepPartialLayout.this, MomentFetchedEvent.class, MomentUpdatedEvent.class);
+        if ( soundPool != null ) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -1011,6 +1015,13 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         EventBus.getDefault().register(MomentSleepPartialLayout.this, MomentFetchedEvent.class, MomentUpdatedEvent.class);
+        if ( soundPool == null ) {
+            // One stream at a time, so a new sound interrupts the previous one. Both sounds load
+            // asynchronously and may not be ready if played right away.
+            soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+            sheepSoundId = soundPool.load(getContext(), R.raw.sheep_sound_1, 1);
+            moonSoundId = soundPool.load(getContext(), R.raw.moon_drop, 1);
+        }
     }
 
 
