@@ -476,13 +476,21 @@ public class OMMomentPartialLayout extends CustomViewGroupLayout
         fadePlayButton(View.VISIBLE);
     }
 
+    /**
+     * The media layout is hidden while the video plays, so a tap on the video goes to it.
+     */
+    @Override
+    public void onVideoClicked() {
+        performMediaClick();
+    }
+
     @Override
     public void onVideoStarted() {
         if (playButton != null) {
             fadePlayButton(View.GONE);
         }
 
-        showMediaLayout();
+        hideMediaLayout();
     }
 
     @Override
