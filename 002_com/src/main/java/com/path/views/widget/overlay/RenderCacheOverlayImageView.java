@@ -173,8 +173,10 @@ public class RenderCacheOverlayImageView extends ResourceBitmapLoader {
     public void pause() {
         // Drops the scratch bitmap so it can be collected while paused; the next load allocates it
         // again.
-        if (reuseBitmap != null) {
-            reuseBitmap = null;
+        synchronized (lock) {
+            if (reuseBitmap != null) {
+                reuseBitmap = null;
+            }
         }
         super.pause();
     }
@@ -194,10 +196,10 @@ public class RenderCacheOverlayImageView extends ResourceBitmapLoader {
             contentRect.set(left, top, right, bottom);
             sourceRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
 
-            // Picks the axis with the smaller overhang and scales source over content along it.
-            // Example: a 200x100 source into a 100x100 content area gives overhangs of 50 and 0,
+            // Picks the axis with the smaller ratio and scales source over content along it.
+            // Example: a 200x100 source into a 100x100 content area gives ratios of 2 and 1,
             // so scale = 100/100 = 1.
-            float scale = (sourceRect.width()-contentRect.width())/2 < (sourceRect.height()-contentRect.height())/2 ? sourceRect.width() / (float) contentRect.width() : sourceRect.height() / (float) contentRect.height();
+            float scale = Math.min(sourceRect.width() / (float) contentRect.width(), sourceRect.height() / (float) contentRect.height());
 
             // The content rect, inset offsets included, is scaled into source pixels; only its
             // width and height are used below to centre the crop.
