@@ -95,7 +95,7 @@ public class FastMomentPhoto extends RefCountedFastResizeableImageView implement
             }
 
             canvas.drawBitmap(bitmap, thumb.getBounds(), drawBounds, photoCache.getPaint());
-        } else if (thumb != null) {
+        } else if (thumb != null && photoCache != null) {
             // we have a thumbnail, but we dont have a bitmap.
             // show a placeholder rectangle instead.
             if (placeholderPaint == null) {
@@ -123,6 +123,10 @@ public class FastMomentPhoto extends RefCountedFastResizeableImageView implement
      */
     private void requestThumbnail() {
         KirbyViewUtils.Thumbnail thumb = moment.getFeedThumbnail(getContext());
+        if (thumb == null) {
+            super.set(photoCache, null);
+            return;
+        }
         int[] photoBounds = photoCache.calculateDimensions(thumb.getWidth(), thumb.getHeight());
         RefCountedFastResizeableImageView.VaryingSizeBitmapRequest request = new RefCountedFastResizeableImageView.VaryingSizeBitmapRequest(
                 thumb.getUrl(), moment.getStableUniqueId(), photoBounds[0], photoBounds[1]);
