@@ -72,8 +72,8 @@ public class FastReactionRowPhoto extends BaseCachedPhotoView {
         this.emptyStateResId = StringUtils.isBlank(emotion.getImageUrl()) ?
                 R.drawable.people_friend_default : R.drawable.light_light_gray_bitmap;
         // The request is rebuilt only when the URL changes. A cached request whose URL is null is
-        // kept even when the new emotion differs.
-        if (emotionRequest == null || emotionRequest.getUrl() != null && !emotionRequest.getUrl().equals(emotion.getImageUrl())) {
+        // replaced when the new emotion has a URL.
+        if (emotionRequest == null || !StringUtils.equals(emotionRequest.getUrl(), emotion.getImageUrl())) {
             emotionRequest = new EmotionBitmapRequest(this, emotion);
         }
         super.setRequests(emotionRequest, getEmptyStateRequest());
