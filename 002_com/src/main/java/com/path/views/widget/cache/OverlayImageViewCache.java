@@ -211,9 +211,11 @@ public class OverlayImageViewCache extends PathFixedSizeBitmapCache {
     @Override
     public void onActivityStopped() {
         // Frees the decode buffer while stopped; the next load recreates it.
-        if (reusedBitmap != null) {
-            reusedBitmap.recycle();
-            reusedBitmap = null;
+        synchronized (decodeLock) {
+            if (reusedBitmap != null) {
+                reusedBitmap.recycle();
+                reusedBitmap = null;
+            }
         }
         super.onActivityStopped();
     }
