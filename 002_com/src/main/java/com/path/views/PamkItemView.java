@@ -56,29 +56,18 @@ public class PamkItemView extends FrameLayout {
         addFriendButton = (TextView)findViewById(R.id.add_friend_button);
         addFriendButton.setOnClickListener(clickListener);
         closeButton.setOnClickListener(clickListener);
-
-        de.greenrobot.event.EventBus.getDefault().register(this, UpdatedUserEvent.class, new Class[0]);
-        registered = true;
     }
-
-    private boolean registered;
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!registered) {
-            de.greenrobot.event.EventBus.getDefault().register(this, UpdatedUserEvent.class, new Class[0]);
-            registered = true;
-        }
+        de.greenrobot.event.EventBus.getDefault().register(this, UpdatedUserEvent.class, new Class[0]);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (registered) {
-            de.greenrobot.event.EventBus.getDefault().unregister(this);
-            registered = false;
-        }
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
     /**
      * Both buttons get this listener in the constructor before this initializer runs, so they hold

@@ -28,8 +28,6 @@ public class UserCardView extends FrameLayout {
 
     private final Context context;
 
-    private boolean registeredOnBus;
-
     UserWithCover user;
     int position;
     String source;
@@ -56,26 +54,17 @@ public class UserCardView extends FrameLayout {
         // This listener is set before the field initializer at its declaration has run, so the
         // value passed here is still null until updateFollowState sets it again.
         addFriendButton.setOnClickListener(followClickListener);
-
-        de.greenrobot.event.EventBus.getDefault().register(this, UpdatedUserEvent.class, new Class[0]);
-        registeredOnBus = true;
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!registeredOnBus) {
-            de.greenrobot.event.EventBus.getDefault().register(this, UpdatedUserEvent.class, new Class[0]);
-            registeredOnBus = true;
-        }
+        de.greenrobot.event.EventBus.getDefault().register(this, UpdatedUserEvent.class, new Class[0]);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        if (registeredOnBus) {
-            de.greenrobot.event.EventBus.getDefault().unregister(this);
-            registeredOnBus = false;
-        }
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 
