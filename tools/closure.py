@@ -8,7 +8,7 @@ for l in open('/tmp/all-main.txt'):
     if m and ' error' in l: errs[m.group(1)]+=1
 
 files=[]
-for r in ['001_com/src/main/java','002_com/src/main/java','003_generated/src/main/java','stubs']:
+for r in ['src/main/java','stubs']:
     for d,_,ns in os.walk(r):
         files+= [os.path.join(d,n) for n in ns if n.endswith(('.java','.kt'))]
 byname=collections.defaultdict(list)

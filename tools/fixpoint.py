@@ -11,7 +11,7 @@ classes and target/generated-sources/r).
 """
 import os, re, subprocess, sys, tempfile
 
-ROOTS = ["001_com/src/main/java", "002_com/src/main/java", "003_generated/src/main/java", "stubs"]
+ROOTS = ["src/main/java", "stubs"]
 EXCLUDES = "build-excludes.txt"
 MARK = "# computed by tools/fixpoint.py: files that do not compile yet (below this line)"
 ERR = re.compile(r"^(/\S+?\.java):\d+: error:")

@@ -8,7 +8,7 @@ for l in open('target/tc.txt'):
     if m: parsed.add(m.group(1).replace(os.getcwd()+'/','').replace("/java:","/java/"))
 src=open('tools/closure.py').read().split("start=sys.argv[1]")[0].replace("open('/tmp/all-main.txt')","iter([])")
 exec(src)
-start='002_com/src/main/java/com/path/KirbyApp.java'
+start='src/main/java/com/path/KirbyApp.java'
 par={start:None}; q=collections.deque([start])
 while q:
     x=q.popleft()
