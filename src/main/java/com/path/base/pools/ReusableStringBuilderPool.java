@@ -2,10 +2,10 @@ package com.path.base.pools;
 
 import com.path.base.App;
 
-import injection.annotation.DependencyMarker;
-import injection.annotation.ManagedComponent;
+import javax.inject.Inject;
+import javax.inject.Singleton;
 
-@ManagedComponent
+@Singleton
 public class ReusableStringBuilderPool extends BaseObjectPool<ReusableStringBuilderPool.ReusableStringBuilder> {
     @Override
     protected Poolable createNew(BaseObjectPool<ReusableStringBuilder> poolable) {
@@ -25,7 +25,7 @@ public class ReusableStringBuilderPool extends BaseObjectPool<ReusableStringBuil
         return instance;
     }
 
-    @DependencyMarker
+    @Inject
     public ReusableStringBuilderPool() {
         super(10, 20);
     }

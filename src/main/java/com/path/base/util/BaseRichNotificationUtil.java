@@ -28,8 +28,8 @@ import com.path.model.StickerPackModel;
 import com.path.server.path.model2.Messageable;
 import com.path.server.path.model2.StickerPack;
 
-import injection.annotation.DependencyMarker;
-import injection.annotation.ManagedComponent;
+import javax.inject.Inject;
+import javax.inject.Singleton;
 
 import java.io.Serializable;
 import java.util.concurrent.CountDownLatch;
@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.lang3.StringUtils;
 
-@ManagedComponent
+@Singleton
 public abstract class BaseRichNotificationUtil implements DisableProguard {
 
     protected static final String SET_IMAGE_RESOURCE = "setImageResource";
@@ -57,7 +57,7 @@ public abstract class BaseRichNotificationUtil implements DisableProguard {
      */
     public static final int ERROR_UPLOAD_NOTIFICATION_ID = "error_upload".hashCode();
 
-    @DependencyMarker
+    @Inject
     public BaseRichNotificationUtil() {}
 
     public abstract void handleLocalIntent(Context context, Intent intent);

@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.common.util.Logger;
 
-import injection.annotation.DependencyMarker;
-import injection.annotation.ManagedComponent;
+import javax.inject.Inject;
+import javax.inject.Singleton;
 
-@ManagedComponent
+@Singleton
 public class BitmapMemoryCache {
 	private HttpCachedImageLoader imageLoader;
 
-	@DependencyMarker
+	@Inject
 	public BitmapMemoryCache() {
 		// The field is always null when the constructor runs, so the loader is always fetched
 		// here.

@@ -10,7 +10,7 @@ import android.opengl.GLES20;
 import android.os.Build;
 import android.view.SurfaceHolder;
 
-import injection.annotation.DependencyMarker;
+import javax.inject.Inject;
 import com.path.drawing.BitmapDrawer;
 import com.path.drawing.ByteFrameDrawer;
 import com.path.drawing.ExternalTextureDrawer;
@@ -105,7 +105,7 @@ public class CameraPreviewGLThread extends Thread implements CameraHelper.Previe
 
     private RecordingCallback pendingSaveCallback;
 
-    @DependencyMarker CameraController cameraController;
+    @Inject CameraController cameraController;
 
     private Bitmap overlayBitmap;
 
