@@ -44,7 +44,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * B2: B's emotion on A's moment shows in A's activity list (path://notifications/1), unread until A leaves the list;
+ * B's emotion on A's moment shows in A's activity list (path://notifications/1), unread until A leaves the list;
  * then MarkAllActivitiesAsReadJob marks it read, and again when the list comes back and finds nothing unread;
  * FetchActivitiesJob runs again on another thread.
  */

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B8: a cast row of a film moment's media card opens the actor's page, with the actor's films and viewers. */
+/** A cast row of a film moment's media card opens the actor's page, with the actor's films and viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class ActorFragmentTest {
     private ApiServer api;

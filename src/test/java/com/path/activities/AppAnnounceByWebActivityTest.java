@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M3: a forced update whose link is a web page: the splash opens the announcement screen, which shows that page. */
+/** A forced update whose link is a web page: the splash opens the announcement screen, which shows that page. */
 @RunWith(RobolectricTestRunner.class)
 public class AppAnnounceByWebActivityTest {
     private ApiServer api;

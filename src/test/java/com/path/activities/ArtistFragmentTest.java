@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B8: the artist row of a song moment's media card in the home timeline opens the artist's page (MediaUri), with the
+ * The artist row of a song moment's media card in the home timeline opens the artist's page (MediaUri), with the
  * catalog's songs by the artist and the people whose moments name them. The author and actor pages have tests of
  * their own (one JVM a class: the page's result comes as a main-thread event).
  */

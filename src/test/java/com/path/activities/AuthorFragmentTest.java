@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B8: the author row of a book moment's media card opens the author's page, with the author's books and readers. */
+/** The author row of a book moment's media card opens the author's page, with the author's books and readers. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorFragmentTest {
     private ApiServer api;

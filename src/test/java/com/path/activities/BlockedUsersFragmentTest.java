@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** F6: the blocked users screen lists the people Ann blocked; unblocking one drops the row and the block. */
+/** The blocked users screen lists the people Ann blocked; unblocking one drops the row and the block. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockedUsersFragmentTest {
     private ApiServer api;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C10: the people picker (as the friends tab opens it) lists Ann's friend Bob; Bob picked, the thought becomes private to
+/** The people picker (as the friends tab opens it) lists Ann's friend Bob; Bob picked, the thought becomes private to
  * him (his user id); from the share screen the same picker tags him in the thought. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePeopleActivityTest {
@@ -67,7 +67,7 @@ public class ChoosePeopleActivityTest {
         assertTrue(picked.isPrivate());
     }
 
-    /** C10: the share screen's people button opens the tagging picker; Bob, found there by name, is tagged in the posted thought. */
+    /** The share screen's people button opens the tagging picker; Bob, found there by name, is tagged in the posted thought. */
     @Test
     public void friendFoundInTheTaggingPickerIsTaggedInTheThought() throws Exception {
         ShareMomentActivity share = ShareMomentActivityTest.compose();

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B7: the city line under a moment's caption on its permalink opens the city page, with the user among its locals. */
+/** The city line under a moment's caption on its permalink opens the city page, with the user among its locals. */
 @RunWith(RobolectricTestRunner.class)
 public class CityFragmentTest {
     private ApiServer api;

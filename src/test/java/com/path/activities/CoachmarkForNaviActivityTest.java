@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A8: the first home screen shows the navigation coach mark over its tabs; closing it marks it seen. */
+/** The first home screen shows the navigation coach mark over its tabs; closing it marks it seen. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachmarkForNaviActivityTest {
     private ApiServer api;

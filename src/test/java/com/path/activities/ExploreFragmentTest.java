@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * G1: path://explore lists the stand-in's people under their section and a photo moment's cell with its picture; a
+ * path://explore lists the stand-in's people under their section and a photo moment's cell with its picture; a
  * person's cell opens that person's popover.
  */
 @RunWith(RobolectricTestRunner.class)

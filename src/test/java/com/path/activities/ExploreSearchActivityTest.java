@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * G2/G3: path://explore/search finds a person by name, whose row opens the person's popover; a search matching
+ * path://explore/search finds a person by name, whose row opens the person's popover; a search matching
  * nothing shows the empty view with the query; a hashtag row opens the result page with the moment holding it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * F2: a link to Bob by his hash (path://profile/{hash}, user/mapping's) or, once he is her friend, by his id
+ * A link to Bob by his hash (path://profile/{hash}, user/mapping's) or, once he is her friend, by his id
  * (path://users/{id}) opens his page over Ann's home screen; on its first opening it shows the friend they share and
  * stays open (his cover is fetched by his id: asked by a messaging id, the fetch failed and closed the page when its
  * failure came first); once she has seen his page, a link to add him (path://user_add/{id}, what a scanned p:// code

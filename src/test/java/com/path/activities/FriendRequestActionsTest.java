@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * F2: Ann ignores Bob's request in her friend requests (the row goes, the stand-in drops it) and cancels her own
+ * Ann ignores Bob's request in her friend requests (the row goes, the stand-in drops it) and cancels her own
  * request to Carl in the outgoing requests (the stand-in drops it).
  */
 @RunWith(RobolectricTestRunner.class)

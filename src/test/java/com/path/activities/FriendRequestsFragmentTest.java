@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 
 /**
- * F2: Ann adds Bob from his page; Bob, logged in after her, sees the request in his friend requests and accepts it;
+ * Ann adds Bob from his page; Bob, logged in after her, sees the request in his friend requests and accepts it;
  * both friend lists then hold the other.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** F3: from Bob's friends page Ann opens the suggestion picker, which lists her friend Carl (not Bob's); Carl picked
+/** From Bob's friends page Ann opens the suggestion picker, which lists her friend Carl (not Bob's); Carl picked
  * and sent, the stand-in holds Ann's suggestion of Carl to Bob. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendSuggestionPeoplePickerTest {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** F1: path://friends/{Bob} shows Ann the friends of her friend Bob (Carl), fetched from the stand-in (Bob, a friend her
+/** path://friends/{Bob} shows Ann the friends of her friend Bob (Carl), fetched from the stand-in (Bob, a friend her
  * home screen's friends page loaded). */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsFragmentTest {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * F7: the friends list's invite tile (path://app/friends_list) opens the mass invite popover, which shows the user's
+ * The friends list's invite tile (path://app/friends_list) opens the mass invite popover, which shows the user's
  * profile link from user/mapping and hands it to the SMS app; an app tapped before the link has come shares nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * G4: path://explore/pathtv lists the video moments the server holds (no thought) under its section, each cell with its
+ * path://explore/pathtv lists the video moments the server holds (no thought) under its section, each cell with its
  * video's cover frame; a cell opens its moment.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * G4: the Path TV page's search row opens the Path TV search, where a word finds the video holding it
+ * The Path TV page's search row opens the Path TV search, where a word finds the video holding it
  * (explore/search/videos); its link path://explore/search/pathtv opens it too.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * E2: an emotion picked on a friend's moment in its permalink reaches the server. Its own class (JVM): it switches the
+ * An emotion picked on a friend's moment in its permalink reaches the server. Its own class (JVM): it switches the
  * logged-in user, after which a later test in the same JVM no longer opens the permalink.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * B3/E1/E5: a moment's link opens its permalink; a written comment is sent and shows, an empty one is not sent; a
+ * A moment's link opens its permalink; a written comment is sent and shows, an empty one is not sent; a
  * sticker picked on the sticker keyboard is sent as a comment and shows; the user's own comment is deleted through its
  * long-press menu.
  */
@@ -121,7 +121,7 @@ public class PermalinkFragmentTest {
         assertEquals("hi@Ann, ", permalink.commentInput.getText().toString());
     }
 
-    /** E5: a sticker of the free pack, picked on the comment box's sticker keyboard, is posted as a comment and shows. */
+    /** A sticker of the free pack, picked on the comment box's sticker keyboard, is posted as a comment and shows. */
     @Test
     public void stickerCommentIsSentAndShown() throws Exception {
         ChatStickerMessageTest.getFreePack();

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * E4: a photo nudge picked on a friend's distance moment in its permalink reaches the server and shows on the moment's
+ * A photo nudge picked on a friend's distance moment in its permalink reaches the server and shows on the moment's
  * button, also once the reopened permalink has fetched the moment again. Its own class (JVM): it switches the logged-in user.
  */
 @RunWith(RobolectricTestRunner.class)

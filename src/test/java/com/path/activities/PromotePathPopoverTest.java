@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F9: path://promote_my_path/FEED opens the promote popover, which shows the user's profile link from user/mapping. */
+/** path://promote_my_path/FEED opens the promote popover, which shows the user's profile link from user/mapping. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotePathPopoverTest {
     private ApiServer api;

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E3: a friend who saw the user's moment in his timeline is listed by path://moments/{id}/seen_its. */
+/** A friend who saw the user's moment in his timeline is listed by path://moments/{id}/seen_its. */
 @RunWith(RobolectricTestRunner.class)
 public class SeenItsFragmentTest {
     private ApiServer api;

@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 
 /**
- * F10: the share-text popover hands the text to another app ("other" target); with no text it closes at once. An open
- * account's photo moment (L8), long pressed in its permalink, offers its link for sharing in the popover.
+ * The share-text popover hands the text to another app ("other" target); with no text it closes at once. An open
+ * account's photo moment, long pressed in its permalink, offers its link for sharing in the popover.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTextPopoverTest {

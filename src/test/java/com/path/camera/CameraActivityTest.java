@@ -64,7 +64,7 @@ import org.jcodec.api.SequenceEncoder;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
 
-/** D1: the gallery's camera tile opens the camera screen in photo mode with its filter list; a picture taken there is posted. D7: a gallery video edited is posted. */
+/** The gallery's camera tile opens the camera screen in photo mode with its filter list; a picture taken there is posted. A gallery video edited is posted. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the picture's post last: its upload's jobs outlive it, and the next test's app would meet them
 public class CameraActivityTest {
@@ -134,7 +134,7 @@ public class CameraActivityTest {
         assertEquals(View.VISIBLE, screen.takeButton.getVisibility());
     }
 
-    /** D1: a picture taken goes through the photo editor to the share screen and is posted as a photo moment. */
+    /** A picture taken goes through the photo editor to the share screen and is posted as a photo moment. */
     @Test
     public void pictureTakenIsPostedAsAPhotoMoment() throws Exception {
         PerfAnalyzer.markAppInitialized();
@@ -176,7 +176,7 @@ public class CameraActivityTest {
     }
 
     /**
-     * C3/D7: a gallery video opens in the video editor with its length read; its next hands the exported video's file on,
+     * A gallery video opens in the video editor with its length read; its next hands the exported video's file on,
      * its post-processing (VideoJob, through the phone's codecs) writes it, and the share screen's post makes it a video
      * moment at the stand-in with that file.
      */

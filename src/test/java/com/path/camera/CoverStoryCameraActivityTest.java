@@ -43,7 +43,7 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
- * C12/D6: path://coverstory/post opens the full-screen cover-story camera; a video picked from its gallery, or a clip
+ * path://coverstory/post opens the full-screen cover-story camera; a video picked from its gallery, or a clip
  * recorded by holding its shoot button, opens in the story editor, whose post closes it and encodes the clip through
  * the phone's codecs (ProcessCoverStoryJob); the story reaches the stand-in (addCoverStory) and shows on her cover on the
  * home screen. Run with the screen drawn (native graphics), as the start does.

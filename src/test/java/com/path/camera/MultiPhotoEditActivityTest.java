@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
-/** D3: the photo picked in the gallery opens in the photo editor; cropped to 1:1 there (the photo shown inside the crop frame) and posted, the photo the stand-in serves is square. */
+/** The photo picked in the gallery opens in the photo editor; cropped to 1:1 there (the photo shown inside the crop frame) and posted, the photo the stand-in serves is square. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the crop view drawn as the phone draws it
 public class MultiPhotoEditActivityTest {

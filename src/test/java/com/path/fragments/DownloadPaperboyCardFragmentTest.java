@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * I8: path://install_paperboy/entry_point/... shows the install-Talk card; its button opens Talk's store page. With
+ * path://install_paperboy/entry_point/... shows the install-Talk card; its button opens Talk's store page. With
  * messages waiting at the server, the card shows their count in its bubble.
  */
 @RunWith(RobolectricTestRunner.class)

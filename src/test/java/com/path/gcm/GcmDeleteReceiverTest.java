@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J4: a push notification counts in the shared counter; dismissing it reaches GcmDeleteReceiver, which resets it. */
+/** A push notification counts in the shared counter; dismissing it reaches GcmDeleteReceiver, which resets it. */
 @RunWith(RobolectricTestRunner.class)
 public class GcmDeleteReceiverTest {
     @Test

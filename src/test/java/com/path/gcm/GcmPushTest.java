@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1: a GCM push reaches the receiver, which hands it to GcmIntentService, which posts the notification. */
+/** A GCM push reaches the receiver, which hands it to GcmIntentService, which posts the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class GcmPushTest {
     @Test

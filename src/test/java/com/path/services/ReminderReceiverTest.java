@@ -44,7 +44,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J6: DaemonService's reminders: once a user logged in through the splash turns Settings -> Notifications -> New photos
+ * DaemonService's reminders: once a user logged in through the splash turns Settings -> Notifications -> New photos
  * on, a new photo in the media store is offered for sharing, its "don't ask again" turns the
  * reminder off; a song a music app announces is offered for posting in the music composer.
  */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** M5: the fifth moment uploaded asks for a review on the screen in front; its "now" opens the app's store page. */
+/** The fifth moment uploaded asks for a review on the screen in front; its "now" opens the app's store page. */
 @RunWith(RobolectricTestRunner.class)
 public class KirbyAppMarketReviewPromptUtilTest {
     private ApiServer api;

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** J3: the love action of a moment's rich notification, tapped, reaches its receiver and posts the emotion to the stand-in; so does the emotion spoken to its wear emote action. */
+/** The love action of a moment's rich notification, tapped, reaches its receiver and posts the emotion to the stand-in; so does the emotion spoken to its wear emote action. */
 @RunWith(RobolectricTestRunner.class)
 public class RichNotificationActionTest {
     private ApiServer api;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
-/** B12: a friend's song pushed as a new moment shows a rich notification whose play button plays the song's preview through the app's player; its stop button then stops it. */
+/** A friend's song pushed as a new moment shows a rich notification whose play button plays the song's preview through the app's player; its stop button then stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class RichNotificationMusicTest {
     private ApiServer api;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.List;
 
-/** C10: the share screen's e-mail toggle opens the address picker; text that is no address is refused there (no bubble),
+/** The share screen's e-mail toggle opens the address picker; text that is no address is refused there (no bubble),
  * the address typed next comes back to the share screen and goes with the posted thought to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeEmailActivityTest {

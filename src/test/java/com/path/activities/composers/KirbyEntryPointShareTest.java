@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A1, B5: a text shared from another app (SEND text/plain) to the launcher opens the share screen holding it; a YouTube
+ * A text shared from another app (SEND text/plain) to the launcher opens the share screen holding it; a YouTube
  * link typed after it gets its preview, which stays open with its title, and posted, the moment reaches the server with
  * it and shows as a YouTube row in the home timeline.
  */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 /**
- * C1/C2: path://compose/thought opens the share screen; an empty thought is refused with a toast, a written one is
+ * path://compose/thought opens the share screen; an empty thought is refused with a toast, a written one is
  * handed to the upload jobs and the screen closes; a typed hashtag suggests the tags used with it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class ShareMomentActivityTest {
     }
 
     /**
-     * C2: with the tags FetchSentencesJob fetched at the home screen, a typed known tag shows those used with it; a
+     * With the tags FetchSentencesJob fetched at the home screen, a typed known tag shows those used with it; a
      * pick joins the thought.
      */
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 /**
- * C13: a cross-post toggle for a network whose account is not connected stays off: Facebook's sign-in is refused, and
+ * A cross-post toggle for a network whose account is not connected stays off: Facebook's sign-in is refused, and
  * Twitter's, Tumblr's, Foursquare's and WordPress's toggles open their network's sign-in instead of switching on; the
  * posted thought asks the server to cross-post it nowhere.
  */

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * C1/C3: the home screen's compose menu offers shopping; its share screen picks the product's photo, refuses a
+ * The home screen's compose menu offers shopping; its share screen picks the product's photo, refuses a
  * product without a price, and posts the product's name and price, which the feed row shows.
  */
 @RunWith(RobolectricTestRunner.class)

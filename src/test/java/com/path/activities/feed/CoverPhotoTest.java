@@ -37,7 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-/** H2: a photo picked from the cover of the user's own feed is uploaded as the cover, and its URL is stored with the user's cover. */
+/** A photo picked from the cover of the user's own feed is uploaded as the cover, and its URL is stored with the user's cover. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverPhotoTest {
     private ApiServer api;

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B11: an in-house ad card that comes with the home feed shows as its own row; its button reports the click. */
+/** An in-house ad card that comes with the home feed shows as its own row; its button reports the click. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedAdBinderTest {
     private ApiServer api;

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B8: a film moment's card tapped in the home timeline opens the film's media card. */
+/** A film moment's card tapped in the home timeline opens the film's media card. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedMediaCardTest {
     private ApiServer api;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** E4: a photo nudge picked from the button of a friend's distance moment in the home timeline reaches the server; the menu's last row opens the moment. */
+/** A photo nudge picked from the button of a friend's distance moment in the home timeline reaches the server; the menu's last row opens the moment. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedNudgeTest {
     private ApiServer api;

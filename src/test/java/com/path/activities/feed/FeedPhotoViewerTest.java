@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.util.Arrays;
 
-/** B4: a photo moment tapped in the home timeline opens the photo viewer on that moment's photo at the stand-in. */
+/** A photo moment tapped in the home timeline opens the photo viewer on that moment's photo at the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPhotoViewerTest {
     private ApiServer api;

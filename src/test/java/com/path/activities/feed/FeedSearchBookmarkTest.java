@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * G5: a search bookmarked by a finger on the results header's button, below the search bar with her cover, is kept at the
+ * A search bookmarked by a finger on the results header's button, below the search bar with her cover, is kept at the
  * server (moment/search/bookmarks/add); the emptied search field lists it with the suggestions, a tap on it runs that
  * search again, and its close button deletes it (moment/search/bookmarks/delete).
  */

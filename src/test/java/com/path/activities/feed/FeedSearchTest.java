@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * G5: the timeline cover's search bar puts the home feed in search mode (its cover cropped to the bar, its field's height),
+ * The timeline cover's search bar puts the home feed in search mode (its cover cropped to the bar, its field's height),
  * which folds home's tab bar; a word searched there shows the moment holding it (moment/search) in place of the timeline;
  * an empty search runs nothing; back leaves the search and the tab bar comes back, and the timeline its rows.
  */

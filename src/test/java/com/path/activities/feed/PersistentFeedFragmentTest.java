@@ -45,7 +45,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
-/** B1: the home screen's timeline tab loads a moment the server holds and shows its text, again after another screen; a pull at its top refreshes it. */
+/** The home screen's timeline tab loads a moment the server holds and shows its text, again after another screen; a pull at its top refreshes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PersistentFeedFragmentTest {
     private ApiServer api;

@@ -36,7 +36,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 /**
- * H1: path://userFeed/{user} from the launcher opens the user's feed screen: the user's own shows her name on the cover
+ * path://userFeed/{user} from the launcher opens the user's feed screen: the user's own shows her name on the cover
  * and her moment; a friend's, whom the app has not loaded yet (it held him only as the last session's own user), opens once he is loaded, with his name and his moment, and no stats on his private cover; his page's Visit opens his feed with his moment.
  */
 @RunWith(RobolectricTestRunner.class)

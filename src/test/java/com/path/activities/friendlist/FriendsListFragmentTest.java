@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 /**
- * F1/F2: Ann's friends list shows her friend Bob; a long press on his row and the dialog's yes unfriend him. F4: her home
+ * Ann's friends list shows her friend Bob; a long press on his row and the dialog's yes unfriend him. Her home
  * screen's friends page suggests the others.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class FriendsListFragmentTest {
         assertTrue(PathApiClient.getInstance().getFriendsOfUser(bobId).userIds.isEmpty());
     }
 
-    /** F4: the Suggestions of Ann's home screen's friends page list the people she isn't friends with, all of them as
+    /** The Suggestions of Ann's home screen's friends page list the people she isn't friends with, all of them as
      * soon as they are handed to the list, with the window focused, the screen drawn after each message as a phone does. */
     @Test
     public void homeFriendsPageSuggestsOthers() throws Exception {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** C10: path://ic_tutorial/EMAIL opens the inner circle tutorial; its choose button opens the inner circle chooser, and
+/** path://ic_tutorial/EMAIL opens the inner circle tutorial; its choose button opens the inner circle chooser, and
  * Bob, picked there, is on the "ic" list at the server once Done closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ICFriendsChooserFragmentTest {

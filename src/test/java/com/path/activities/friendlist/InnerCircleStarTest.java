@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** F4: Bob's star tapped in the friends list: the inner circle tutorial shows once, and closed, Bob joins the inner circle. */
+/** Bob's star tapped in the friends list: the inner circle tutorial shows once, and closed, Bob joins the inner circle. */
 @RunWith(RobolectricTestRunner.class)
 public class InnerCircleStarTest {
     @Test

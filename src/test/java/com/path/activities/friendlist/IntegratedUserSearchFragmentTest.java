@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** F1: the friends search finds people at the server by name; clearing the search drops the results. */
+/** The friends search finds people at the server by name; clearing the search drops the results. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegratedUserSearchFragmentTest {
     private ApiServer api;

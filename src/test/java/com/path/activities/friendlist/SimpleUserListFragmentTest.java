@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * F5, F10: the followers stat on a public account's page (Bob's, opened from the launcher by path://userFeed/{Bob}) lists
+ * The followers stat on a public account's page (Bob's, opened from the launcher by path://userFeed/{Bob}) lists
  * the people following him (Ann follows Bob) with their count; Ann's row there opens her own page, where the
  * followings count on her cover opens the list of those she follows. His cover's share button shares his link.
  */

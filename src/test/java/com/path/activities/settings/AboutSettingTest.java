@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** M1: the settings home's About row offers the about pages; the terms open in the screen's web view. */
+/** The settings home's About row offers the about pages; the terms open in the screen's web view. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutSettingTest {
     private ApiServer api;

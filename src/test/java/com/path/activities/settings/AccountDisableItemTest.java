@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * L2: a gender picked in the account settings is saved at the stand-in; disabling the account there signs it out for
+ * A gender picked in the account settings is saved at the stand-in; disabling the account there signs it out for
  * good; deleting it, confirmed with the password (a wrong one asked again), removes it and logs out to the splash.
  */
 @RunWith(RobolectricTestRunner.class)

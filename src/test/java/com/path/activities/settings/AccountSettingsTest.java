@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * L2: a renamed first name and a birthday picked in the row's date dialog reach the stand-in and are read back (the
+ * A renamed first name and a birthday picked in the row's date dialog reach the stand-in and are read back (the
  * birthday row shows the date); the password popover refuses empty and mismatched input, and shows the server's
  * reason for a new password it refuses (user/password/validate).
  */

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** L7: a backup asked for from the settings' backup row reaches the stand-in; its date shows, and again from the history when the settings reopen. */
+/** A backup asked for from the settings' backup row reaches the stand-in; its date shows, and again from the history when the settings reopen. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupSettingTest {
     private ApiServer api;

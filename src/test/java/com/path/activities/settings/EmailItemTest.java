@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** L2: a malformed e-mail is refused on the spot; a new one, confirmed with the password, reaches the stand-in. */
+/** A malformed e-mail is refused on the spot; a new one, confirmed with the password, reaches the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailItemTest {
     private ApiServer api;

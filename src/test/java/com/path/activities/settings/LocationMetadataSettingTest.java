@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** L5: location metadata can't be turned on while the phone's location is off (a prompt shows); with it on, it is saved at the stand-in. */
+/** Location metadata can't be turned on while the phone's location is off (a prompt shows); with it on, it is saved at the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationMetadataSettingTest {
     private ApiServer api;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A11: the settings' log-out row logs this device out: the stand-in drops the session and the splash shows again. */
+/** The settings' log-out row logs this device out: the stand-in drops the session and the splash shows again. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutSettingTest {
     private ApiServer api;

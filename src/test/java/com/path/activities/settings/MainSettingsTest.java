@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * L1: a logged-in user opens path://app/settings, turns "only friends" on, and the stand-in keeps it. L5: "only friends
+ * A logged-in user opens path://app/settings, turns "only friends" on, and the stand-in keeps it. "only friends
  * can tag me" turned on is kept at the stand-in and shows on the row when the screen opens again. The automatic
  * neighborhood turned off with location on stays off when the screen opens again and another setting is saved.
  */

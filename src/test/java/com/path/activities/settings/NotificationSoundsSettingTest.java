@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** L9: the sound effects row of the settings is saved at the stand-in. */
+/** The sound effects row of the settings is saved at the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSoundsSettingTest {
     private ApiServer api;

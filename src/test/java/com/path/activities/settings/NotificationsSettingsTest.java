@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** L3: e-mail for comments, turned on in the notification settings, reaches the stand-in and is read back. */
+/** E-mail for comments, turned on in the notification settings, reaches the stand-in and is read back. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsSettingsTest {
     private ApiServer api;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** L8: an open id with a bad character is refused by the stand-in; a good one, confirmed, activates the open account. */
+/** An open id with a bad character is refused by the stand-in; a good one, confirmed, activates the open account. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenAccountSettingsFragmentTest {
     private ApiServer api;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L9: the seasonal theme row is kept in the app's preferences and shown off again when the settings reopen. */
+/** The seasonal theme row is kept in the app's preferences and shown off again when the settings reopen. */
 @RunWith(RobolectricTestRunner.class)
 public class SeasonalThemeSettingTest {
     private ApiServer api;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * L4: the sharing screen lists the networks the server offers, each row with its connect button; a Facebook sign-in
+ * The sharing screen lists the networks the server offers, each row with its connect button; a Facebook sign-in
  * there is refused by the sign-in stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M2: the settings' support row hands the support page to a viewer. */
+/** The settings' support row hands the support page to a viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportSettingTest {
     private ApiServer api;

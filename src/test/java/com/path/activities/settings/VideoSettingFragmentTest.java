@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** L6: the video screen's "never" autoplay row is sent to the stand-in when the screen stops, and read back. */
+/** The video screen's "never" autoplay row is sent to the stand-in when the screen stops, and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSettingFragmentTest {
     private ApiServer api;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * F3, suggestions received: Ann, with no friend requests, taps the requests screen's find-friends button; the friends
+ * Suggestions received: Ann, with no friend requests, taps the requests screen's find-friends button; the friends
  * tool lists Dan, whom her friend Bob suggested to her (friend_suggestions), and adding him sends her request.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** F7: the phone's contacts, once Ann lets them be sent, are listed as on Path (Carl, a stand-in user matched by his hashed
+/** The phone's contacts, once Ann lets them be sent, are listed as on Path (Carl, a stand-in user matched by his hashed
  * e-mail, and so not to invite) or to invite (Dora); Dora's invite goes to the stand-in by e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareByContactsActivityTest {

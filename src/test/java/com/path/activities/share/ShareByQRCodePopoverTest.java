@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * F8: the friends list's scan tile opens the QR popover, which shows the user's own code and scans the camera's
+ * The friends list's scan tile opens the QR popover, which shows the user's own code and scans the camera's
  * preview; a friend's code held to the camera (the phone's camera sees his screen) opens the friend's page.
  */
 @RunWith(RobolectricTestRunner.class)

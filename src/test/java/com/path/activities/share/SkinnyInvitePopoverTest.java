@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** F7: path://app/skinny_invites sends an invite by e-mail; a recipient that is neither an address nor a number is refused. */
+/** path://app/skinny_invites sends an invite by e-mail; a recipient that is neither an address nor a number is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinnyInvitePopoverTest {
     private ApiServer api;

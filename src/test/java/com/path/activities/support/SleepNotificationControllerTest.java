@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** C11: the home screen's compose menu offers sleep; choosing it posts an asleep moment to the server. */
+/** The home screen's compose menu offers sleep; choosing it posts an asleep moment to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepNotificationControllerTest {
     private ApiServer api;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** D4: the gallery's title opens the album list; the album picked there is what the gallery then shows. */
+/** The gallery's title opens the album list; the album picked there is what the gallery then shows. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPickerActivityTest {
     private ApiServer api;

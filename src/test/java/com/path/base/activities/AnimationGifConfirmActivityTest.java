@@ -52,7 +52,7 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 
-/** D4: a GIF picked in the gallery (path://compose/photo) goes to the GIF confirm screen and, confirmed, is posted as a video with the GIF as its file. */
+/** A GIF picked in the gallery (path://compose/photo) goes to the GIF confirm screen and, confirmed, is posted as a video with the GIF as its file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AnimationGifConfirmActivityTest.FileTypes.class)
 public class AnimationGifConfirmActivityTest {

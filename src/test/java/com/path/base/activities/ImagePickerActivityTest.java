@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** D4: path://compose/photo opens the gallery; the MediaStore photo picked there (a video can't join it) goes on to the photo editor. */
+/** path://compose/photo opens the gallery; the MediaStore photo picked there (a video can't join it) goes on to the photo editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerActivityTest {
     private ApiServer api;

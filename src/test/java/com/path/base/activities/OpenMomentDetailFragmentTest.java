@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * B3: path://moments/{id}/open shows a friend's photo moment with its author and caption, back-filled with the stand-in's
+ * path://moments/{id}/open shows a friend's photo moment with its author and caption, back-filled with the stand-in's
  * suggestions (moment/suggestions); an emotion picked from its emotion button reaches the stand-in. Its own class
  * (JVM): it switches the logged-in user.
  */

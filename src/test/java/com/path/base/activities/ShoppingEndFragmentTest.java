@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
- * B10: a shopping moment tapped in the home timeline opens its shopping page, which shows the product and, from the
+ * A shopping moment tapped in the home timeline opens its shopping page, which shows the product and, from the
  * stand-in's shopping page, the other shopping moments; its link's tap and the recommendations seen reach the stand-in.
  * The link a shopping photo's notification builds opens the page too.
  */

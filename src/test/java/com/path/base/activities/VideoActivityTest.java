@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B5: a video the server can't deliver closes the player with the download error for its caller. */
+/** A video the server can't deliver closes the player with the download error for its caller. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
     private ApiServer api;

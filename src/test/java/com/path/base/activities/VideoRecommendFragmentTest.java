@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B5: a video's cell in explore opens its page (VideoRecommendFragment), which asks the stand-in's video/page for the
+ * A video's cell in explore opens its page (VideoRecommendFragment), which asks the stand-in's video/page for the
  * video and its suggestions: the other video is drawn below it as a suggestion cell (ExploreGrid1ItemView). A shared
  * YouTube link's cell opens its page too, whose YouTube row holds the link's video.
  */

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A10: the login adds the Android account; its authenticator hands out the session's token, and removing the account logs out. */
+/** The login adds the Android account; its authenticator hands out the session's token, and removing the account logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAuthenticatorServiceTest {
     private ApiServer api;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** C4: a place the search doesn't find is added from the place map's create row, reaches the stand-in's catalog and is checked in. */
+/** A place the search doesn't find is added from the place map's create row, reaches the stand-in's catalog and is checked in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePlaceMapFragmentTest {
     private ApiServer api;

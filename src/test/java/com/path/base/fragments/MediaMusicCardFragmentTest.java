@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** B12: a music moment tapped in the home timeline opens its card; its play button plays the preview, back stops it. */
+/** A music moment tapped in the home timeline opens its card; its play button plays the preview, back stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaMusicCardFragmentTest {
     private ApiServer api;

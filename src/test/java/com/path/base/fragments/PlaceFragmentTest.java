@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-/** B7: a check-in's place page (path://place/{place}/{user}) shows the place, the user's visit count there and their visits elsewhere. */
+/** A check-in's place page (path://place/{place}/{user}) shows the place, the user's visit count there and their visits elsewhere. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceFragmentTest {
     private ApiServer api;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 
-/** B6: a memories notice's link (path://view_memories_at/{time}) lists the user's photos from that day in earlier years. */
+/** A memories notice's link (path://view_memories_at/{time}) lists the user's photos from that day in earlier years. */
 @RunWith(RobolectricTestRunner.class)
 public class TimehopMemoriesFragmentTest {
     private ApiServer api;

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** A7: the sign-up's find-friends step shows the stand-in's suggestions; adding one sends a friend request. */
+/** The sign-up's find-friends step shows the stand-in's suggestions; adding one sends a friend request. */
 @RunWith(RobolectricTestRunner.class)
 public class Nux2FindFriendTest {
     private ApiServer api;

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A3: the launcher's splash log-in button opens the login screen, which signs in at the API stand-in and lands home,
+ * The launcher's splash log-in button opens the login screen, which signs in at the API stand-in and lands home,
  * which shows the user's cover; the login lasts into the next start of the launcher.
  */
 @RunWith(RobolectricTestRunner.class)

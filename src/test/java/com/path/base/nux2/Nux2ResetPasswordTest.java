@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * A6: "forgot password" on the login screen asks the stand-in for a reset mail; a bad address and an unknown one are
+ * "forgot password" on the login screen asks the stand-in for a reset mail; a bad address and an unknown one are
  * refused. A phone number instead gets a code texted to the number an account verified (an unknown one refused), and
  * the confirm screen's right code (not a wrong one) has the reset mail sent.
  */

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** A4: sign up with e-mail and password, then name and birthday; the account is made at the API stand-in. A7: a contact picked on the find-friends step gets her friend request. */
+/** Sign up with e-mail and password, then name and birthday; the account is made at the API stand-in. A contact picked on the find-friends step gets her friend request. */
 @RunWith(RobolectricTestRunner.class)
 public class Nux2SignupTest {
     private ApiServer api;
@@ -82,7 +82,7 @@ public class Nux2SignupTest {
         StandIn.waitFor(() -> current(nux) instanceof Nux2FullnameFragment);
         nameTheAccount(nux);
 
-        // A7: her contact Bob, matched at the stand-in, is listed unchecked; his add button picks him and done sends the request
+        // Her contact Bob, matched at the stand-in, is listed unchecked; his add button picks him and done sends the request
         ListView list = nux.findViewById(R.id.nux_invite_friends_chooser_list);
         StandIn.waitFor(() -> contactRow(list, "Bob Ray") != null);
         TextView add = contactRow(list, "Bob Ray").findViewById(R.id.add_friend_button);

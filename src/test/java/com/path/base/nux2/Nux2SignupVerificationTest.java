@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A5: a phone typed at sign-up is texted a code (the stand-in's); the code typed on the confirm screen is taken, and
+ * A phone typed at sign-up is texted a code (the stand-in's); the code typed on the confirm screen is taken, and
  * the account made holds the number. (A class of its own: the sign-up logs a new user in.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A10: a token the server no longer accepts (401) tells the user the login changed and logs out to sign in again. */
+/** A token the server no longer accepts (401) tells the user the login changed and logs out to sign in again. */
 @RunWith(RobolectricTestRunner.class)
 public class UnauthorizedTokenTest {
     private ApiServer api;

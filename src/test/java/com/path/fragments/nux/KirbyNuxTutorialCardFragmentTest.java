@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A8: the home screen's popover path://welcome-tutorial shows the welcome cards, their text on the card's light ground; next pages through them and the last one completes the tutorial. */
+/** The home screen's popover path://welcome-tutorial shows the welcome cards, their text on the card's light ground; next pages through them and the last one completes the tutorial. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the card drawn as the phone draws it
 public class KirbyNuxTutorialCardFragmentTest {

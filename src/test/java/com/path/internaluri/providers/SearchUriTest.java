@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** G5: a path://search/{query} link, routed among the providers KirbyApp registers, reaches the feed search with its query. */
+/** A path://search/{query} link, routed among the providers KirbyApp registers, reaches the feed search with its query. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchUriTest {
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** I7: the unread count the home screen fetches (message/unread) shows on its message badge and reaches PaperboyController. */
+/** The unread count the home screen fetches (message/unread) shows on its message badge and reaches PaperboyController. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingMessageCountJobTest {
     private ApiServer api;

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E1: on a moment posted from this phone (which the app keeps under its local id) a comment is added, then deleted at the server. */
+/** On a moment posted from this phone (which the app keeps under its local id) a comment is added, then deleted at the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteCommentJobTest {
     private ApiServer api;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B1: the home feed loads a moment posted to the server and hands it to the feed screen's adapter. */
+/** The home feed loads a moment posted to the server and hands it to the feed screen's adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadFeedAboveJobTest {
     private ApiServer api;

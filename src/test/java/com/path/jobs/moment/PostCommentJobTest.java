@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** E1: a comment on a moment, as the permalink screen hands it to MomentController, reaches the server. */
+/** A comment on a moment, as the permalink screen hands it to MomentController, reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PostCommentJobTest {
     private ApiServer api;

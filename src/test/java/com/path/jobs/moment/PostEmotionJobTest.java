@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** E2: an emotion picked on a moment (EmotionPicker hands it to MomentController) reaches the server and the moment. */
+/** An emotion picked on a moment (EmotionPicker hands it to MomentController) reaches the server and the moment. */
 @RunWith(RobolectricTestRunner.class)
 public class PostEmotionJobTest {
     private ApiServer api;

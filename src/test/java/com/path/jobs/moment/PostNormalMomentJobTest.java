@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * C2 through the upload path: a thought as the share screen hands it on is stored locally for the feed, posted to the
+ * The upload path: a thought as the share screen hands it on is stored locally for the feed, posted to the
  * API stand-in from the job queue's thread, and comes back in the home feed.
  */
 @RunWith(RobolectricTestRunner.class)

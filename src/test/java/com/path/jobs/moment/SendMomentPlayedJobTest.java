@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** E6: a book moment's card tapped in the home timeline records the play at the server. */
+/** A book moment's card tapped in the home timeline records the play at the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SendMomentPlayedJobTest {
     private ApiServer api;

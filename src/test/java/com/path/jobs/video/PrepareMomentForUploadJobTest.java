@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * D7: a video moment waits for its post-processing; once the video is ready the moment is posted with its file and the
+ * A video moment waits for its post-processing; once the video is ready the moment is posted with its file and the
  * feed gives its video, and a video whose post-processing failed is not posted and the user is told the upload failed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 
 /**
- * I1: the conversation list (talk HomeUri) logs the user in to the chat stand-in through LoginJob and the bound
+ * The conversation list (talk HomeUri) logs the user in to the chat stand-in through LoginJob and the bound
  * RemoteXmppService (messaging id and API token, as the app signs in) and lists the conversation the server holds,
  * labelled with its other participant alone, not with the user's other friends.
  */

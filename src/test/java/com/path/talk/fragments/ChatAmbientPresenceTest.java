@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * I5: Bob's online presence, sent to the chat stand-in as his client's update does, reaches Ann's app through its
+ * Bob's online presence, sent to the chat stand-in as his client's update does, reaches Ann's app through its
  * request for the ambient presences (RequestAllAmbientStatusesJob, XmppMessenger's query, UpdateAmbientPresenceJob),
  * is kept by AmbientPresenceController and shows in the action bar of Ann's conversation with Bob; a later update
  * reaches her as the presence the server sends on.

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * I2: a conversation opened from the chat list sends a typed text through the app's send path (SendMessageJob, the
+ * A conversation opened from the chat list sends a typed text through the app's send path (SendMessageJob, the
  * bound RemoteXmppService, XmppMessenger's publish) to the conversation's node at the chat stand-in, and shows it; a
  * blank text is not sent. The link a chat push names the conversation by opens it too.
  */

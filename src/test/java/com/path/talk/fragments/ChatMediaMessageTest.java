@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * I2/I4: a song found in the media picker opened from the conversation's chooser (TalkComposeMediaActivity) reaches
+ * A song found in the media picker opened from the conversation's chooser (TalkComposeMediaActivity) reaches
  * the node as a music payload with its title and artist, and its row shows the caption whole; back on the conversation, a
  * second song goes out the same way.
  */

@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * I2: a photo picked through the conversation's chooser (camera item, the gallery picker) reaches the node as a photo
+ * A photo picked through the conversation's chooser (camera item, the gallery picker) reaches the node as a photo
  * payload once; its upload ends in an update of that item with the URL that serves the photo, which the sender's message takes,
  * and its row shows the photo inside the bubble's frame.
  */

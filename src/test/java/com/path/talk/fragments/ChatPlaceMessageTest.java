@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * I4: in a conversation the chooser's place item opens the location picker (TalkChoosePlaceMapActivity), which finds the
+ * In a conversation the chooser's place item opens the location picker (TalkChoosePlaceMapActivity), which finds the
  * stand-in's venue near the phone; the place picked there reaches the conversation's node as a place payload, by its id
  * and with its name as title.
  */

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * I2: the conversation's sticker button opens the sticker keyboard on the free pack got from the stand-in's store; a
+ * The conversation's sticker button opens the sticker keyboard on the free pack got from the stand-in's store; a
  * sticker tapped there reaches the conversation's node as a sticker payload.
  */
 @RunWith(RobolectricTestRunner.class)

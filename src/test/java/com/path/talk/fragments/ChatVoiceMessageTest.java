@@ -41,7 +41,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * I2: in the talk mode that the conversation chooser's voice item turns on, a recording held on the push-to-talk button
+ * In the talk mode that the conversation chooser's voice item turns on, a recording held on the push-to-talk button
  * reaches the node as an audio payload with its length, and its upload ends in an update of that item with the URL that
  * serves the recording; a press shorter than a second sends nothing; the keyboard button that ends talk mode is of a
  * finger's size and looks apart from the hai button it replaces. The chooser's voice and location items, and the input

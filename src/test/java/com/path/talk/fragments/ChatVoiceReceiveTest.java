@@ -28,7 +28,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * I2, receive side: Bob's voice message (his audio payload, then the server's update with the URL of his uploaded
+ * Receive side: Bob's voice message (his audio payload, then the server's update with the URL of his uploaded
  * recording) shows in Ann's conversation as a bubble with its length; a tap on it streams that URL through the app's
  * audio player.
  */

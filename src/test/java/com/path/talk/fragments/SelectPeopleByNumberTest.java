@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * I6: a phone number typed in the people picker that nobody verified gets the invite card, whose button hands an
+ * A phone number typed in the people picker that nobody verified gets the invite card, whose button hands an
  * invite to the SMS app; one that a user verified is found (FindAndAddContactsJob), kept as a messaging contact, and
  * gets a conversation with him.
  */

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * I3: the empty chat list's button opens the people picker; a friend picked there and "talk" open a new
+ * The empty chat list's button opens the people picker; a friend picked there and "talk" open a new
  * conversation with him, whose node the app creates at the chat stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

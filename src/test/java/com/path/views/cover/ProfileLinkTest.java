@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** H4: the own profile's cover shows the profile link (the user's hash from user/mapping); tapped, "copy" copies it. */
+/** The own profile's cover shows the profile link (the user's hash from user/mapping); tapped, "copy" copies it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileLinkTest {
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** B9: the user's own moment is deleted from its feed row's emotion picker (delete, then yes): gone at the server and from the feed. */
+/** The user's own moment is deleted from its feed row's emotion picker (delete, then yes): gone at the server and from the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteMomentDialogTest {
     private ApiServer api;

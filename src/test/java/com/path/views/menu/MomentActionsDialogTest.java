@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** B9: a friend's thought that tags the user shows in the home timeline; its row's menu mutes it at the server. */
+/** A friend's thought that tags the user shows in the home timeline; its row's menu mutes it at the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentActionsDialogTest {
     private ApiServer api;

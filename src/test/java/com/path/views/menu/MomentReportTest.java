@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** B9: a friend's photo moment is reported from its menu in the permalink (the feed's photo rows take no menu tap) with a reason the server offers. */
+/** A friend's photo moment is reported from its menu in the permalink (the feed's photo rows take no menu tap) with a reason the server offers. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentReportTest {
     private ApiServer api;

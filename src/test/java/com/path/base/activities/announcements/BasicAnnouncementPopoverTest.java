@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * M3: an announcement the server holds for the feed, fetched once the user is in, opens over the home timeline the next
+ * An announcement the server holds for the feed, fetched once the user is in, opens over the home timeline the next
  * time it starts (path://announcement/basic): its card's title, text and button show, and it is marked read at the server.
  */
 @RunWith(RobolectricTestRunner.class)

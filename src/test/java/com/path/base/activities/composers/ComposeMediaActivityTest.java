@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * C5-C8: the media picker opened on its tab, by path://compose_movie, path://compose_tv, path://compose_book or the
+ * The media picker opened on its tab, by path://compose_movie, path://compose_tv, path://compose_book or the
  * home screen's compose menu (music), finds an item in the stand-in's catalog; the picked item is posted as a moment.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** C4: path://compose_place/1 opens the place map; a name typed there finds the stand-in's venue near the phone, which is checked in. */
+/** path://compose_place/1 opens the place map; a name typed there finds the stand-in's venue near the phone, which is checked in. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposePlaceMapActivityTest {
     private ApiServer api;

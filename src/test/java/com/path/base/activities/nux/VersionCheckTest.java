@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M5: the splash's version check reads app/info; a forced update opens the store link the server gives. */
+/** The splash's version check reads app/info; a forced update opens the store link the server gives. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
     private ApiServer api;

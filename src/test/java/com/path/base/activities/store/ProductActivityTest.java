@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** K2: a paid pack's page from the stand-in's catalog; buying it without payment is refused by billing. */
+/** A paid pack's page from the stand-in's catalog; buying it without payment is refused by billing. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductActivityTest {
     private ApiServer api;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** K4: the store's account tab restores purchases from billing; with nothing owned nothing is granted. */
+/** The store's account tab restores purchases from billing; with nothing owned nothing is granted. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesFragmentTest {
     private ApiServer api;

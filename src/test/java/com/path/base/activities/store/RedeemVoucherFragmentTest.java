@@ -29,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * K7: path://redeem_voucher: a wrong code is refused with the server's message; a voucher the server holds makes the
- * account premium and opens the subscribed popup (K3).
+ * path://redeem_voucher: a wrong code is refused with the server's message; a voucher the server holds makes the
+ * account premium and opens the subscribed popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemVoucherFragmentTest {
@@ -77,7 +77,7 @@ public class RedeemVoucherFragmentTest {
         Intent thanks = shadowOf(screen).getNextStartedActivity();
         assertEquals(PremiumSubscribedActivity.class.getName(), thanks.getComponent().getClassName());
 
-        // K3: the subscribed popup thanks the user; its button closes it
+        // The subscribed popup thanks the user; its button closes it
         Activity popup = Robolectric.buildActivity(PremiumSubscribedActivity.class, thanks).setup().get();
         assertEquals(popup.getString(R.string.store_premium_subscribed_thanks),
                 ((TextView) popup.findViewById(R.id.premium_subscribed_title)).getText().toString());

@@ -32,7 +32,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** K6: with two free packs owned, path://app/sticker_reordering lists both; moving one reorders the sticker keyboard. */
+/** With two free packs owned, path://app/sticker_reordering lists both; moving one reorders the sticker keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerReorderFragmentTest {
     private ApiServer api;

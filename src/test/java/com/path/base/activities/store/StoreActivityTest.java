@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 
 /**
- * K1: the store opens on its sticker tab and syncs the stand-in's catalog through UpdateProductsJob; path://shop/premium
+ * The store opens on its sticker tab and syncs the stand-in's catalog through UpdateProductsJob; path://shop/premium
  * opens its premium tab and path://premium_popup/... the premium popup, both unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

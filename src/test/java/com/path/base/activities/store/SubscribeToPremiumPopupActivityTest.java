@@ -46,7 +46,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * K3: the premium popup opens from a paid pack's page, shows the stand-in's premium offer on its own ground, each feature
+ * The premium popup opens from a paid pack's page, shows the stand-in's premium offer on its own ground, each feature
  * whole and no "Manage subscription" to a user with none, and its unpaid buy is refused.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the popup drawn as the phone draws it

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** M6: path://debug opens, for a logged-in user, the debug screen; its endpoint rows switch the app's host from the custom one to production. */
+/** path://debug opens, for a logged-in user, the debug screen; its endpoint rows switch the app's host from the custom one to production. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugActivityTest {
     private ApiServer api;

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A5: a country picked in the chooser gives the phone verification its calling code; the SMS goes to that country's number. */
+/** A country picked in the chooser gives the phone verification its calling code; the SMS goes to that country's number. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCountryChooserTest {
     private ApiServer api;

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A5: the account's phone row sends an SMS code to the number; a wrong code is refused, the right one verifies the phone. */
+/** The account's phone row sends an SMS code to the number; a wrong code is refused, the right one verifies the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationFragmentTest {
     private ApiServer api;

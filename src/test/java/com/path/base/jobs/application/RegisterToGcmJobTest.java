@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 /**
- * J2: a login through the splash, on the phone with Play services (testing.Phone), queues RegisterToGcmJob
+ * A login through the splash, on the phone with Play services (testing.Phone), queues RegisterToGcmJob
  * (PushNotificationRegistrationHelper), which gets a token from GCM and hands it to the server (user/c2dm/add); a
  * logout takes it off the server (sent with user/logout), and the next login hands the same token, GCM's for the install.
  */

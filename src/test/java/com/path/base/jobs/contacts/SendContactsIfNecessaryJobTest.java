@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** F11: Ann, who let her contacts be sent, opens the chat list; her contacts go to the stand-in hashed, and Carl, whose
+/** Ann, who let her contacts be sent, opens the chat list; her contacts go to the stand-in hashed, and Carl, whose
  * e-mail is in them, and Dora, whose verified phone is in them, come back from address_book/search as matches. */
 @RunWith(RobolectricTestRunner.class)
 public class SendContactsIfNecessaryJobTest {

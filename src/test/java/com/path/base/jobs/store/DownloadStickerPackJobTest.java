@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** K5: the stand-in's free sticker pack, got from its product page, downloads and joins the sticker keyboard's packs. */
+/** The stand-in's free sticker pack, got from its product page, downloads and joins the sticker keyboard's packs. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadStickerPackJobTest {
     private ApiServer api;

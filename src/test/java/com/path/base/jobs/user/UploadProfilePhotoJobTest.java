@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * H3: a picture picked in the gallery from the account settings' profile row (opened after home has loaded her cover)
+ * A picture picked in the gallery from the account settings' profile row (opened after home has loaded her cover)
  * goes through the photo editor, is uploaded as the profile photo, and its URL is stored on her own user, whose new
  * picture the settings show; once her own page has loaded, her session holds it too.
  */

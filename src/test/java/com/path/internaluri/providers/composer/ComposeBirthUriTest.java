@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** C9: path://compose_birth/{userId} from the launcher opens the share screen with the birthday text, the friend tagged (a friend the app has loaded); an unknown user opens nothing. */
+/** path://compose_birth/{userId} from the launcher opens the share screen with the birthday text, the friend tagged (a friend the app has loaded); an unknown user opens nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeBirthUriTest {
     private ApiServer api;

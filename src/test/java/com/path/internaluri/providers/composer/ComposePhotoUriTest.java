@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * C3: two photos picked in the gallery and passed through the photo editor, from path://compose_photo/1 or the home
+ * Two photos picked in the gallery and passed through the photo editor, from path://compose_photo/1 or the home
  * screen's compose menu (camera item), are posted as one photo moment that the stand-in holds with both photos.
  */
 @RunWith(RobolectricTestRunner.class)

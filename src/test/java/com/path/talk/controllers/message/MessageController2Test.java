@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * I2, receive side: a text Ann publishes to the conversation's node reaches Bob's app through the pubsub event
+ * Receive side: a text Ann publishes to the conversation's node reaches Bob's app through the pubsub event
  * (XmppMessenger's listener, RemoteXmppService, MessageController2, the message store), and Bob's chat list shows the
  * conversation unread with the text; opened, the message shows the time it was sent.
  */

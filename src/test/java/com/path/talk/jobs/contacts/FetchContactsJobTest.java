@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 /**
- * I6: path://app/select_chatroom opens the people picker over the chat list; the messaging contacts fetched for it
+ * path://app/select_chatroom opens the people picker over the chat list; the messaging contacts fetched for it
  * (messaging/contacts) fill it, and a contact hidden at the server is left out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I2, receive side: two texts that wait at the node are handled in one batch, and the later one is the conversation's last. */
+/** Receive side: two texts that wait at the node are handled in one batch, and the later one is the conversation's last. */
 @RunWith(RobolectricTestRunner.class)
 public class HandleIncomingMessageJobTest {
     private ApiServer api;
