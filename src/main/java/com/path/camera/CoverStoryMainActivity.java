@@ -46,7 +46,7 @@ import java.util.Map;
  */
 public class CoverStoryMainActivity extends BaseActivity {
     /**
-     * Intro videos shown to a user who has no cover story yet; the first commit ships none.
+     * Intro videos shown to a user who has no cover story yet; none ship with the app.
      */
     static final String[] INTRO_VIDEOS = {};
 
