@@ -48,7 +48,7 @@ public class FriendsListAdapter extends AlphabeticUsersSectionAdapter.Alphabetic
      * One click listener is shared by all rows; the clicked user is read from the tag set on the
      * action view in getView.
      */
-    private final View.OnClickListener rowClickListener = new FriendsListAdapter$1(this);
+    private final View.OnClickListener rowClickListener = new FriendActionClickListener(this);
 
     @Override
     public Object getItem(int position) {
@@ -143,6 +143,26 @@ public static class ViewHolder {
         this.avatarView = (ImageView) convertView.findViewById(R.id.avatar);
         this.nameView = (TextView) convertView.findViewById(R.id.name);
         this.actionView = (ImageView) convertView.findViewById(R.id.action);
+    }
+}
+
+static class FriendActionClickListener implements View.OnClickListener {
+    final FriendsListAdapter adapter;
+
+    FriendActionClickListener(FriendsListAdapter friendsListAdapter) {
+        this.adapter = friendsListAdapter;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        // The listener may be null, in which case clicks do nothing.
+        FriendsListAdapter.FriendsAdapterListener friendsAdapterListener = (FriendsListAdapter.FriendsAdapterListener) this.adapter.getListener();
+        if (friendsAdapterListener != null) {
+            User user = (User) ViewTags.getTag(v);
+            // Recomputes the starred state from the section and user rather than reading the
+            // view's selected state.
+            friendsAdapterListener.onFriendActionClick(user, FriendsListAdapter.isInnerCircleSelected(this.adapter.sectionType, user));
+        }
     }
 }
 }
