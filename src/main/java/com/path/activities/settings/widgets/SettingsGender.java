@@ -49,8 +49,8 @@ public abstract class SettingsGender extends SettingsSectionItemObserver {
     @Override
     public final void bindListeners() {
         // createView must run first; both boxes are null until it does.
-        maleBox.setOnClickListener(new SettingsGender$1(this));
-        femaleBox.setOnClickListener(new SettingsGender$2(this));
+        maleBox.setOnClickListener(new MaleBoxClickListener(this));
+        femaleBox.setOnClickListener(new FemaleBoxClickListener(this));
     }
 
     @Override
@@ -64,4 +64,38 @@ public abstract class SettingsGender extends SettingsSectionItemObserver {
     final void notifyValueChanged(User.Gender value) {
         applyValue(value);
     }
+
+static class MaleBoxClickListener implements View.OnClickListener {
+    final SettingsGender this$0;
+
+    MaleBoxClickListener(SettingsGender this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        // Clicking an already checked box clears it to unspecified instead of keeping it checked.
+        User.Gender updatedGender = this.this$0.maleBox.isChecked() ? User.Gender.unspecified : User.Gender.male;
+        this.this$0.setGender(updatedGender);
+        // Observers hear the same value the boxes were just set to.
+        this.this$0.notifyValueChanged(updatedGender);
+    }
+}
+
+static class FemaleBoxClickListener implements View.OnClickListener {
+    final SettingsGender this$0;
+
+    FemaleBoxClickListener(SettingsGender this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        // Clicking an already checked box clears it to unspecified instead of keeping it checked.
+        User.Gender updatedGender = this.this$0.femaleBox.isChecked() ? User.Gender.unspecified : User.Gender.female;
+        this.this$0.setGender(updatedGender);
+        // Observers hear the same value the boxes were just set to.
+        this.this$0.notifyValueChanged(updatedGender);
+    }
+}
 }
