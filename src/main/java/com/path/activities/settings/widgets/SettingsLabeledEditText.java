@@ -12,6 +12,8 @@ import com.path.base.fragments.settings.widgets.SettingsSectionItemObserver;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
+import android.text.Editable;
+import com.path.base.util.TextWatcherAdapter;
 
 public abstract class SettingsLabeledEditText extends SettingsSectionItemObserver {
     EditText editText;
@@ -46,7 +48,7 @@ public abstract class SettingsLabeledEditText extends SettingsSectionItemObserve
         styleEditText(editText);
 
         // so that clicking anywhere on the view focuses the edittext.
-        contentView.setOnClickListener(new SettingsLabeledEditText$1(this));
+        contentView.setOnClickListener(new FocusEditTextClickListener(this));
         return contentView;
     }
 
@@ -57,7 +59,7 @@ public abstract class SettingsLabeledEditText extends SettingsSectionItemObserve
     public final void bindListeners() {
         // Setting text through onValueChanged also fires this watcher, so observers are notified of
         // bound values too.
-        editText.addTextChangedListener(new SettingsLabeledEditText$2(this));
+        editText.addTextChangedListener(new ValueChangeWatcher(this));
     }
 
     /**
@@ -74,4 +76,34 @@ public abstract class SettingsLabeledEditText extends SettingsSectionItemObserve
     final void notifyValueChanged(String value) {
         applyValue(value);
     }
+
+static class FocusEditTextClickListener implements View.OnClickListener {
+    final SettingsLabeledEditText this$0;
+
+    FocusEditTextClickListener(SettingsLabeledEditText this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        // Only moves focus; it does not change the text or notify observers.
+        this.this$0.editText.requestFocus();
+    }
+}
+
+static class ValueChangeWatcher extends TextWatcherAdapter {
+    final SettingsLabeledEditText this$0;
+
+    ValueChangeWatcher(SettingsLabeledEditText this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    // com.path.base.util.TextWatcherAdapter, android.text.TextWatcher
+    public void afterTextChanged(Editable s) {
+        // Fires after every edit, so observers get each intermediate string, not only the final
+        // one.
+        this.this$0.notifyValueChanged(s.toString());
+    }
+}
 }
