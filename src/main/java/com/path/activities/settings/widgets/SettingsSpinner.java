@@ -15,6 +15,7 @@ import com.path.common.util.guava.Lists;
 import java.util.List;
 
 import javax.annotation.Nullable;
+import android.widget.AdapterView;
 
 public abstract class SettingsSpinner extends SettingsSectionItemObserver {
 
@@ -38,7 +39,7 @@ public abstract class SettingsSpinner extends SettingsSectionItemObserver {
 
     @Override
     public void bindListeners() {
-        spinner.setOnItemSelectedListener(new SettingsSpinner$1(this));
+        spinner.setOnItemSelectedListener(new ItemSelectionListener(this));
     }
 
     @Override
@@ -97,4 +98,25 @@ public abstract class SettingsSpinner extends SettingsSectionItemObserver {
     final void notifyValueChanged(String value) {
         applyValue(value);
     }
+
+static class ItemSelectionListener implements AdapterView.OnItemSelectedListener {
+    final SettingsSpinner this$0;
+
+    ItemSelectionListener(SettingsSpinner this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override // android.widget.AdapterView.OnItemSelectedListener
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // Items come from the String list, so the cast holds.
+        this.this$0.notifyValueChanged((String) parent.getAdapter().getItem(position));
+    }
+
+    @Override // android.widget.AdapterView.OnItemSelectedListener
+    public void onNothingSelected(AdapterView<?> parent) {
+        // Observers get null when the spinner loses its selection, for example when the adapter
+        // empties.
+        this.this$0.notifyValueChanged(null);
+    }
+}
 }
