@@ -151,4 +151,24 @@ public static class ViewHolder
     }
 
 }
+
+/**
+ * Row click handler that opens the profile of the user it was built with.
+ */
+static class OpenProfileClickListener implements View.OnClickListener {
+    final FriendFinderAdapter adapter;
+    final User user;
+
+    OpenProfileClickListener(FriendFinderAdapter friendFinderAdapter, User user1) {
+        adapter = friendFinderAdapter;
+        user = user1;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Navigation goes through the bus with a user URI rather than starting an activity
+        // directly.
+        NavigationBus.postInternalUriEvent(UserUri.createFor(user));
+    }
+}
 }
