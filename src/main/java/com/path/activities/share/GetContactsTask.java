@@ -11,6 +11,7 @@ import com.path.controllers.KirbyContactAccessController;
 import com.path.server.path.model.Contact;
 import com.path.server.path.response.SearchContactsResponse;
 import com.path.tasks.SendAllContactsToPathTask;
+import android.content.DialogInterface;
 
 /**
  * Loads contacts off the main thread, either from the server search or from the local address
@@ -45,7 +46,7 @@ public abstract class GetContactsTask extends BackgroundTask {
     public GetContactsTask(Activity activity, String loadingMessage, boolean useServer) {
         super(activity, loadingMessage);
         this.useServer = useServer;
-        setOnCancelListener(new GetContactsTask$1(this));
+        setOnCancelListener(new CancelListener(this));
     }
 
     public SearchContactsResponse loadContacts() throws HashException {
@@ -105,4 +106,22 @@ public abstract class GetContactsTask extends BackgroundTask {
         }
         return searchResponse;
     }
+
+/**
+ * Dialog cancel listener that flags the task before calling its onCancel hook.
+ */
+static class CancelListener implements android.content.DialogInterface.OnCancelListener {
+    final GetContactsTask task;
+
+    CancelListener(GetContactsTask getContactsTask) {
+        task = getContactsTask;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // The flag is set first so any result arriving afterwards is dropped.
+        task.isCancelled = true;
+        task.onCancel();
+    }
+}
 }
