@@ -13,6 +13,7 @@ import com.path.server.facebook.model.FacebookUser;
 import com.path.server.path.model2.User;
 
 import java.util.List;
+import android.content.DialogInterface;
 
 /**
  * Loads Facebook friends and merges Path match data from the server; subclasses handle success,
@@ -25,7 +26,7 @@ public abstract class GetFacebookFriendsTask extends BackgroundTask {
         super(activity, loadingMessage);
         this.webServiceClient = App.get(KirbyWebServiceClient.class);
         // Cancelling the loading dialog finishes the whole activity.
-        setOnCancelListener(new GetFacebookFriendsTask$1(this, activity));
+        setOnCancelListener(new FinishOnCancelListener(this, activity));
     }
 
     @Override
@@ -111,4 +112,23 @@ public abstract class GetFacebookFriendsTask extends BackgroundTask {
     public abstract void onFailure();
 
     public abstract void onFriendsLoaded(List<FacebookUser> list);
+
+/**
+ * Cancel listener for the Facebook loading dialog; it closes the activity instead of flagging the
+ * task.
+ */
+static class FinishOnCancelListener implements android.content.DialogInterface.OnCancelListener {
+    final Activity activity;
+    final GetFacebookFriendsTask task;
+
+    FinishOnCancelListener(GetFacebookFriendsTask getFacebookFriendsTask, Activity activity1) {
+        task = getFacebookFriendsTask;
+        activity = activity1;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        activity.finish();
+    }
+}
 }
