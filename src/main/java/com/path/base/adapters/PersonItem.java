@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 public abstract class PersonItem {
     
-    public static final Comparator<PersonItem> CASE_INSENSITIVE_COMPARATOR = new PersonItem$1();
+    public static final Comparator<PersonItem> CASE_INSENSITIVE_COMPARATOR = new CaseInsensitiveTitleComparator();
     
     String title;
     private String subtitle;
@@ -18,4 +18,11 @@ public abstract class PersonItem {
     public String toString() {
         return title;
     }
+
+static final class CaseInsensitiveTitleComparator implements Comparator<PersonItem> {
+    @Override
+    public int compare(PersonItem personItem, PersonItem personItem1) {
+        return String.CASE_INSENSITIVE_ORDER.compare(personItem.title, personItem1.title);
+    }
+}
 }
