@@ -16,6 +16,7 @@ import com.path.base.activities.nux.NuxSplashScreen;
 import com.path.base.util.ThreadUtil;
 
 import javax.inject.Inject;
+import com.path.base.dialogs.SafeToast;
 
 public abstract class BaseAccountAuthenticator extends AbstractAccountAuthenticator {
     private final Context context = App.getInstance();
@@ -46,7 +47,7 @@ public abstract class BaseAccountAuthenticator extends AbstractAccountAuthentica
             maxAccountReachedBundle.putInt(AccountManager.KEY_ERROR_CODE, 1000);
             maxAccountReachedBundle.putString(AccountManager.KEY_ERROR_MESSAGE, context.getString(R.string.account_maximum_reached));
 
-            ThreadUtil.runOnUiThread(new BaseAccountAuthenticator$1(this));
+            ThreadUtil.runOnUiThread(new AccountMaximumReachedToast(this));
             return maxAccountReachedBundle;
         }
         
@@ -148,4 +149,18 @@ public abstract class BaseAccountAuthenticator extends AbstractAccountAuthentica
         }
         return false;
     }
+
+static class AccountMaximumReachedToast implements Runnable {
+
+final BaseAccountAuthenticator authenticator;
+
+AccountMaximumReachedToast(BaseAccountAuthenticator authenticator) {
+    this.authenticator = authenticator;
+}
+
+@Override
+public void run() {
+    SafeToast.showResource(R.string.account_maximum_reached);
+}
+}
 }
