@@ -25,6 +25,7 @@ import com.path.server.path.response2.SettingsResponse;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
+import com.path.base.jobs.user.PostSettingsJob;
 
 /**
  * Singleton that keeps settings under the "SETTINGS" object-cache key and is also the fetcher that
@@ -126,7 +127,7 @@ public abstract class BaseSettingsController extends BaseController implements C
         // The location flag is set at once on what getSettings(false) returns. Storing, caching
         // and posting run later on a background thread.
         getSettings(false).getAppSettings().setLocationEnabled(settings.getAppSettings().getLocationEnabled());
-        ThreadUtil.runInBackground(new BaseSettingsController$1(this, settings));
+        ThreadUtil.runInBackground(new StoreAndPostSettings(this, settings));
     }
 
     public void scheduleSettingsFetch() {
@@ -203,4 +204,28 @@ public abstract class BaseSettingsController extends BaseController implements C
      * Subclasses choose the concrete settings type used for every cache read.
      */
     protected abstract Class<? extends BaseSettingsResponse.BaseSettings> getSettingsClass();
+
+/**
+ * Background half of applySettings. It persists to the session and the cache, recalculates the account type from them, then
+ * queues a PostSettingsJob with the same settings object.
+ */
+static class StoreAndPostSettings implements Runnable {
+    final BaseSettingsController controller;
+    final BaseSettingsResponse.BaseSettings settings;
+
+    StoreAndPostSettings(BaseSettingsController controller, BaseSettingsResponse.BaseSettings settings) {
+        this.controller = controller;
+        this.settings = settings;
+    }
+
+    @Override
+    public void run() {
+        this.controller.storeSettings(this.settings);
+        ObjectCache cache = new ObjectCache("SETTINGS");
+        cache.setObj(this.settings);
+        this.controller.objectCacheModel.save(cache, true);
+        this.controller.paymentControllerV3.recalculateAccountType(false);
+        this.controller.jobManager.addJob(new PostSettingsJob((SettingsResponse.Settings) this.settings));
+    }
+}
 }
