@@ -31,7 +31,7 @@ public abstract class CrossAppController extends BaseController {
      */
     boolean appInstalled;
 
-    private final Runnable checkInstalledTask = new CrossAppController$1(this);
+    private final Runnable checkInstalledTask = new CheckInstalledTask(this);
 
     @Inject
     public CrossAppController(EventBus eventBus) {
@@ -115,5 +115,26 @@ public abstract class CrossAppController extends BaseController {
  * Marker passed to onBeforeLaunch and getFallbackRunnable; it declares no methods.
  */
 public interface LaunchEntryPoint {
+}
+
+/**
+ * Any failure from getPackageInfo, including a package that is not found, counts as not installed.
+ */
+static class CheckInstalledTask implements Runnable {
+    final CrossAppController controller;
+
+    CheckInstalledTask(CrossAppController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        try {
+            this.controller.packageManager.getPackageInfo(this.controller.getTargetPackage(), PackageManager.GET_ACTIVITIES);
+            this.controller.appInstalled = true;
+        } catch (Throwable t) {
+            this.controller.appInstalled = false;
+        }
+    }
 }
 }
