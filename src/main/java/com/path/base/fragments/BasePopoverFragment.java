@@ -360,7 +360,7 @@ public static abstract class CancelableSafeBackgroundTask<T> extends SafeBackgro
 	/**
 	 * Hands out one instance per task, so registering and cancelling use the same object.
 	 */
-	public BasePopoverFragment.OnTouchCloseCancelTask cancelTask = new BasePopoverFragment$CancelableSafeBackgroundTask$1(this);
+	public BasePopoverFragment.OnTouchCloseCancelTask cancelTask = new CancelFlagTask(this);
 
 	protected CancelableSafeBackgroundTask(Fragment fragment) {
 		super(fragment, null);
@@ -376,5 +376,21 @@ public static abstract class CancelableSafeBackgroundTask<T> extends SafeBackgro
  */
 public interface OnTouchCloseCancelTask {
 	void cancel();
+}
+
+/**
+ * Cancels by setting the owner's flag only; the running work must check isCancelled itself.
+ */
+static class CancelFlagTask implements BasePopoverFragment.OnTouchCloseCancelTask {
+	final BasePopoverFragment.CancelableSafeBackgroundTask owner;
+
+	CancelFlagTask(BasePopoverFragment.CancelableSafeBackgroundTask task) {
+		this.owner = task;
+	}
+
+	@Override
+	public void cancel() {
+		this.owner.isCancelled = true;
+	}
 }
 }
