@@ -8,6 +8,7 @@ import android.app.Fragment;
 import com.path.base.util.BaseActivityHelper;
 
 import java.lang.ref.WeakReference;
+import android.content.DialogInterface;
 
 /**
  * Holds the result or error and delivers it in onFinally, only if the owning fragment or activity
@@ -49,7 +50,7 @@ public abstract class SafeBackgroundTask<T> extends BackgroundTask<T> {
         super(activity, message, false);
         // Only a task with a message gets a cancel listener.
         if(message != null) {
-            setOnCancelListener(new SafeBackgroundTask$1(this));
+            setOnCancelListener(new DialogCancelListener(this));
         }
     }
 
@@ -143,5 +144,23 @@ public abstract class SafeBackgroundTask<T> extends BackgroundTask<T> {
 public abstract interface CustomSafeChecker
 {
   public abstract boolean isSafe();
+}
+
+/**
+ * Marks the task cancelled, so a late result is dropped. onFinished runs here because onFinally
+ * will then skip it.
+ */
+static class DialogCancelListener implements DialogInterface.OnCancelListener {
+    final SafeBackgroundTask task;
+
+    DialogCancelListener(SafeBackgroundTask paramSafeBackgroundTask) {
+        this.task = paramSafeBackgroundTask;
+    }
+
+    public void onCancel(DialogInterface paramDialogInterface) {
+        task.isCancelled = true;
+        task.onCancelled();
+        task.onFinished();
+    }
 }
 }
