@@ -10,6 +10,7 @@ import com.path.common.util.Ln;
 
 import java.lang.ref.WeakReference;
 import android.view.View;
+import android.text.style.ClickableSpan;
 
 public class StyledLinkStringUtil {
 
@@ -58,7 +59,7 @@ public class StyledLinkStringUtil {
             }
 
             // apply the ClickableSpan
-            ssb.setSpan(new StyledLinkStringUtil$1(clickListener, url), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new LinkSpan(clickListener, url), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Advances for every link, styled or not, so styles[i] always belongs to the i-th
             // link.
@@ -73,5 +74,27 @@ public class StyledLinkStringUtil {
  */
 public interface LinkedTextClickListener {
     void onLinkClick(String url, View view);
+}
+
+/**
+ * Click span for one link. It holds the listener weakly, so the caller must keep its own strong
+ * reference or clicks are silently dropped.
+ */
+static final class LinkSpan extends ClickableSpan {
+    final WeakReference listenerRef;
+    final String url;
+
+    LinkSpan(WeakReference listenerRef, String url) {
+        this.listenerRef = listenerRef;
+        this.url = url;
+    }
+
+    @Override
+    public void onClick(View view) {
+        StyledLinkStringUtil.LinkedTextClickListener listener = (StyledLinkStringUtil.LinkedTextClickListener) this.listenerRef.get();
+        if (listener != null) {
+            listener.onLinkClick(this.url, view);
+        }
+    }
 }
 }
