@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
 import com.path.common.util.Ln;
+import io.fabric.sdk.android.Fabric;
+import com.path.base.Environment;
 
 /**
  * Sends reports only when debug logging is off.
@@ -17,7 +19,7 @@ public class CrashlyticsWrapper {
 	 * Start is delayed by one second on ThreadUtil.
 	 */
 	public static void init(final Context context) {
-    	ThreadUtil.runDelayed(new CrashlyticsWrapper$1(context), 1000);
+    	ThreadUtil.runDelayed(new StartCrashlytics(context), 1000);
 	}
 
 	public static void logException(String message) {
@@ -37,4 +39,27 @@ public class CrashlyticsWrapper {
 			Crashlytics.log(message);
 		}
 	}
+
+/**
+ * Starts Crashlytics with the app context unless debug logging is on.
+ */
+static final class StartCrashlytics implements Runnable {
+    	final Context appContext;
+
+    	StartCrashlytics(Context context) {
+    		appContext = context;
+    	}
+
+    	@Override
+    	public void run() {
+    		if (!Ln.isDebugEnabled()) {
+    			Crashlytics crashlytics = new Crashlytics();
+				// An extra Crashlytics setting is applied in debug environments.
+				if(Environment.isDebug()) {
+					crashlytics.setDebugMode(true);
+				}
+    			Fabric.with(new Fabric.Builder(appContext).kits(crashlytics).build());
+    		}
+    	}
+    }
 }
