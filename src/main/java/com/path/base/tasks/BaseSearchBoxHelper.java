@@ -30,9 +30,9 @@ public abstract class BaseSearchBoxHelper<T>  {
     private View primaryView, progressView, emptyView, buttonView;
     private BaseSearchBoxHelper.RestoreStateTask restoreTask;
 
-    private final Runnable searchRunnable = new BaseSearchBoxHelper$1(this);
+    private final Runnable searchRunnable = new StartSearch(this);
 
-    private final View.OnClickListener clickListener = new BaseSearchBoxHelper$2(this);
+    private final View.OnClickListener clickListener = new ClearAndExpandListener(this);
 
     private Handler handler;
 
@@ -345,7 +345,7 @@ static class RestoreStateTask implements Runnable {
             }
             // Null results publish nothing, but the task is still marked finished.
             if (results == null) return;
-            ThreadUtil.runOnMainThread(new BaseSearchBoxHelper$RestoreStateTask$1(this, results));
+            ThreadUtil.runOnMainThread(new PublishRestoredResult(this, results));
             return;
         }
         catch (Throwable t) {
@@ -354,7 +354,7 @@ static class RestoreStateTask implements Runnable {
         } finally {
             // Always posted, even after an early return or an exception, so the task never stays
             // running.
-            ThreadUtil.runOnMainThread(new BaseSearchBoxHelper$RestoreStateTask$2(this));
+            ThreadUtil.runOnMainThread(new MarkRestoreFinished(this));
         }
     }
 
@@ -383,7 +383,7 @@ static class SearchTask implements Runnable {
             try {
                 localResults = helper.localSearch(searchQuery);
                 if (localResults != null) {
-                    ThreadUtil.runOnMainThread(new BaseSearchBoxHelper$SearchTask$1(this, localResults));
+                    ThreadUtil.runOnMainThread(new ShowLocalResults(this, localResults));
                 }
             }
             catch (Throwable t) {
@@ -395,7 +395,7 @@ static class SearchTask implements Runnable {
             Object results = helper.fetchResults(BaseSearchBoxHelper.getWebServiceClient(), searchQuery);
             Object results1 = helper.mergeResults(localResults, results);
 
-            ThreadUtil.runOnMainThread(new BaseSearchBoxHelper$SearchTask$2(this, results1));
+            ThreadUtil.runOnMainThread(new ApplyMergedResults(this, results1));
         }
         catch (Throwable t) {
             // Failures after destroy are expected and not logged.
@@ -404,8 +404,133 @@ static class SearchTask implements Runnable {
         }
         finally {
             // Always clears the spinner for this query, whatever the outcome.
-            ThreadUtil.runOnMainThread(new BaseSearchBoxHelper$SearchTask$3(this));
+            ThreadUtil.runOnMainThread(new StopLoading(this));
         }
+    }
+}
+
+static class StartSearch implements Runnable {
+    final BaseSearchBoxHelper helper;
+
+    StartSearch(BaseSearchBoxHelper paramBaseSearchBoxHelper) {
+        this.helper = paramBaseSearchBoxHelper;
+    }
+
+    /**
+     * Saved results are cleared first, so the previous query's results are not saved while the new
+     * search runs.
+     */
+    public void run() {
+        if (!helper.destroyed) {
+            helper.results = null;
+            helper.search(helper.query);
+        }
+    }
+}
+
+static class ClearAndExpandListener implements View.OnClickListener {
+    final BaseSearchBoxHelper helper;
+
+    ClearAndExpandListener(BaseSearchBoxHelper paramBaseSearchBoxHelper) {
+        this.helper = paramBaseSearchBoxHelper;
+    }
+
+    /**
+     * Clears the box, then expands it.
+     */
+    public void onClick(View paramView) {
+        helper.onClear();
+        helper.expand();
+    }
+}
+
+static class PublishRestoredResult implements Runnable {
+    final BaseSearchBoxHelper.RestoreStateTask task;
+    final Object result;
+
+    PublishRestoredResult(BaseSearchBoxHelper.RestoreStateTask paramRestoreStateTask, Object paramObject) {
+        this.task = paramRestoreStateTask;
+        this.result = paramObject;
+    }
+
+    /**
+     * Runs on the main thread. The task is checked again because it may have been cancelled or the
+     * helper destroyed after this was posted.
+     */
+    public void run() {
+        if (!task.shouldStop()) {
+            task.helper.publishResult(task.query, result);
+        }
+    }
+}
+
+static class MarkRestoreFinished implements Runnable {
+    final BaseSearchBoxHelper.RestoreStateTask task;
+
+    MarkRestoreFinished(BaseSearchBoxHelper.RestoreStateTask paramRestoreStateTask) {
+        this.task = paramRestoreStateTask;
+    }
+
+    /**
+     * Posted on the main thread so the flags change there. From then on, shouldStop is true and
+     * execute returns false.
+     */
+    public void run() {
+        task.isRunning = false;
+        task.finished = true;
+    }
+}
+
+static class ShowLocalResults implements Runnable {
+    final BaseSearchBoxHelper.SearchTask task;
+    final Object localResults;
+
+    ShowLocalResults(BaseSearchBoxHelper.SearchTask paramSearchTask, Object paramObject) {
+        this.task = paramSearchTask;
+        this.localResults = paramObject;
+    }
+
+    /**
+     * Local results are displayed without being saved; the remote pass replaces them.
+     */
+    public void run() {
+        if (!task.helper.destroyed) {
+            task.helper.applyResult(task.searchQuery, localResults, false);
+        }
+    }
+}
+
+static class ApplyMergedResults implements Runnable {
+    final BaseSearchBoxHelper.SearchTask task;
+    final Object results1;
+
+    ApplyMergedResults(BaseSearchBoxHelper.SearchTask paramSearchTask, Object paramObject) {
+        this.task = paramSearchTask;
+        this.results1 = paramObject;
+    }
+
+    /**
+     * Merged final results are saved, but only if they still match the current query.
+     */
+    public void run() {
+        if (!task.helper.destroyed) {
+            task.helper.applyResult(task.searchQuery, results1, true);
+        }
+    }
+}
+
+static class StopLoading implements Runnable {
+    final BaseSearchBoxHelper.SearchTask task;
+
+    StopLoading(BaseSearchBoxHelper.SearchTask paramSearchTask) {
+        this.task = paramSearchTask;
+    }
+
+    /**
+     * Loading is turned off even when the search failed.
+     */
+    public void run() {
+        task.helper.updateLoading(task.searchQuery, false);
     }
 }
 }
