@@ -16,6 +16,7 @@ import com.path.util.cpp.NativeJpegUtil;
 import javax.annotation.Nonnull;
 
 import roboguice.util.Ln;
+import com.path.base.util.ThreadUtil;
 
 /**
  * Produces a blurred, lightly tinted cover image, which can fade in when it loads.
@@ -32,7 +33,7 @@ public class FriendsListCoverProcessor extends HttpImageViewProcessor {
     /**
      * When the fade ends, this listener notifies the registered notifier on the main thread.
      */
-    private final Animation.AnimationListener animationListener = new FriendsListCoverProcessor$1(this);
+    private final Animation.AnimationListener animationListener = new CoverAnimationEndListener(this);
 
     public FriendsListCoverProcessor() {
         Context context = MyApplication.getInstance().getApplicationContext();
@@ -93,5 +94,49 @@ public interface CoverProcessorNotifier {
     * Called on the main thread after the cover's fade-in animation finishes.
     */
    void onCoverLoaded();
+}
+
+static class CoverAnimationEndListener implements Animation.AnimationListener {
+   private final Runnable endRunnable;
+   final FriendsListCoverProcessor processor;
+
+   CoverAnimationEndListener(FriendsListCoverProcessor processor) {
+      this.processor = processor;
+      this.endRunnable = new NotifyCoverLoaded(this);
+   }
+
+   @Override
+   public void onAnimationEnd(Animation animation) {
+      // Posting this to the main handler runs the callback after the current animation callback
+      // returns.
+      ThreadUtil.getMainHandler().post(this.endRunnable);
+   }
+
+   @Override
+   public void onAnimationRepeat(Animation animation) {
+   }
+
+   @Override
+   public void onAnimationStart(Animation animation) {
+   }
+}
+
+static class NotifyCoverLoaded implements Runnable {
+   final CoverAnimationEndListener listener;
+
+   NotifyCoverLoaded(CoverAnimationEndListener listener) {
+      this.listener = listener;
+   }
+
+   @Override
+   public void run() {
+      // The notifier is read when the runnable runs, so one set after the animation started is
+      // still called, and a null one is skipped.
+      FriendsListCoverProcessor.CoverProcessorNotifier notifier = this.listener.processor.notifier;
+      if(notifier != null) {
+         notifier.onCoverLoaded();
+      }
+
+   }
 }
 }
