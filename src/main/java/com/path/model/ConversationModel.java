@@ -21,6 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.apache.commons.lang3.StringUtils;
 
 import roboguice.RoboGuice;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.query.DeleteQuery;
 
 @Singleton
 public class ConversationModel extends BaseModel<Long, Conversation> {
@@ -34,7 +36,7 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
 
     @Override
     protected DataStore<Long, Conversation> createDataStore() {
-        return new ConversationModel$1(this, DbHelper.getInstance().getDaoSession().getConversationDao());
+        return new ConversationDataStore(this, DbHelper.getInstance().getDaoSession().getConversationDao());
     }
 
     @Override
@@ -81,7 +83,7 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
      */
     Map<String, Long> nodeIdToIdMap = new ConcurrentHashMap<String, Long>();
 
-    private final ThreadSafePreparedQuery.Builder<Query<Conversation>> queryBuilderFactory = new ConversationModel$2(this);
+    private final ThreadSafePreparedQuery.Builder<Query<Conversation>> queryBuilderFactory = new NodeIdQueryBuilder(this);
     ThreadSafePreparedQuery<Query<Conversation>> myQuery = new ThreadSafePreparedQuery<Query<Conversation>>(queryBuilderFactory);
 
     public Conversation findByNodeId(String nodeId) {
@@ -186,4 +188,39 @@ public class ConversationModel extends BaseModel<Long, Conversation> {
                 .orderDesc(ConversationDao.Properties.LastMessageTimestamp);
         return qb.build();
     }
+
+static class ConversationDataStore extends DaoDataStore<Long, Conversation> {
+    final ConversationModel conversationModel;
+
+    ConversationDataStore(ConversationModel conversationModel, AbstractDao dao) {
+        super(dao);
+        this.conversationModel = conversationModel;
+    }
+
+    @Override
+    protected DeleteQuery<Conversation> createGcQuery(int numberToRemove) {
+        // Returns null as the delete query when asked to remove records.
+        return null;
+    }
+}
+
+/**
+ * Builds the one-row node id lookup used by ThreadSafePreparedQuery.
+ */
+static class NodeIdQueryBuilder implements ThreadSafePreparedQuery.Builder<Query<Conversation>> {
+    final ConversationModel conversationModel;
+
+    NodeIdQueryBuilder(ConversationModel conversationModel) {
+        this.conversationModel = conversationModel;
+    }
+
+    // The "nodeId" value is a placeholder; callers set parameter 0 before running the query.
+    @Override
+    public Query<Conversation> create() {
+        QueryBuilder<Conversation> qb = DbHelper.getInstance().getDaoSession().getConversationDao().queryBuilder();
+        // Limit 1 keeps unique() from failing if more than one row shares a node id.
+        qb.where(ConversationDao.Properties.NodeId.eq("nodeId")).limit(1);
+        return qb.build();
+    }
+}
 }
