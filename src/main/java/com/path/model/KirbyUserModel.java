@@ -38,9 +38,9 @@ public class KirbyUserModel extends BaseUserModel {
     ThreadSafePreparedQuery<Query<User>> unusedPreparedQuery = null;
     Query<User> unusedQuery = null;
 
-    ThreadSafePreparedQuery.Builder<Query<User>> friendsPreviewBuilder = new KirbyUserModel$1(this);
+    ThreadSafePreparedQuery.Builder<Query<User>> friendsPreviewBuilder = new FriendsPreviewQueryBuilder(this);
 
-    ThreadSafePreparedQuery.Builder<Query<User>> outgoingRequestsPreviewBuilder = new KirbyUserModel$2(this);
+    ThreadSafePreparedQuery.Builder<Query<User>> outgoingRequestsPreviewBuilder = new OutgoingRequestsPreviewQueryBuilder(this);
 
     @Inject
     public KirbyUserModel(JobManager jobManager, EventBus eventBus, DbHelper dbHelper, UserSession userSession, BaseWebServiceClient webClient) {
@@ -217,4 +217,68 @@ public class KirbyUserModel extends BaseUserModel {
         QueryBuilder<User> qb = buildFriendsQueryBuilder();
         return qb.build();
     }
+
+/**
+ * Builds one pooled friends-preview query: friends only, sorted by first then last name, at most 8
+ * rows.
+ */
+static class FriendsPreviewQueryBuilder
+    implements ThreadSafePreparedQuery.Builder
+{
+
+    @Override
+    public Object create()
+    {
+        return buildQuery();
+    }
+
+    public Query<User> buildQuery()
+    {
+        QueryBuilder<User> querybuilder = model.dbHelper.getDaoSession().getUserDao().queryBuilder();
+        querybuilder.where(UserDao.Properties.IsFriend.eq(true));
+        // greenDAO only allows setLimit on a query whose builder set a limit; 8 is also the
+        // preview size.
+        querybuilder.limit(8);
+        querybuilder.orderAsc(UserDao.Properties.FirstName, UserDao.Properties.LastName);
+        return querybuilder.build();
+    }
+
+    final KirbyUserModel model;
+
+    FriendsPreviewQueryBuilder(KirbyUserModel kirbyusermodel)
+    {
+        model = kirbyusermodel;
+    }
+}
+
+/**
+ * Builds one pooled query for outgoing requests from non-friends, at most 8 rows.
+ */
+static class OutgoingRequestsPreviewQueryBuilder
+    implements ThreadSafePreparedQuery.Builder
+{
+
+    @Override
+    public Object create()
+    {
+        return buildQuery();
+    }
+
+    public Query<User> buildQuery()
+    {
+        QueryBuilder<User> querybuilder = model.dbHelper.getDaoSession().getUserDao().queryBuilder();
+        querybuilder.where(UserDao.Properties.IsFriend.notEq(true), UserDao.Properties.IsOutgoingRequest.eq(true));
+        // Needed so friendsPreview can lower the limit with setLimit. No order is set, so which
+        // requests fill the preview is left to SQLite.
+        querybuilder.limit(8);
+        return querybuilder.build();
+    }
+
+    final KirbyUserModel model;
+
+    OutgoingRequestsPreviewQueryBuilder(KirbyUserModel kirbyusermodel)
+    {
+        model = kirbyusermodel;
+    }
+}
 }
