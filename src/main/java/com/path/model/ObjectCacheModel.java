@@ -8,6 +8,8 @@ import com.path.server.path.model2.ObjectCache;
 
 import java.util.List;
 import java.util.Map;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.query.DeleteQuery;
 
 public class ObjectCacheModel extends BaseModel<String, ObjectCache> {
 	private static final ObjectCacheModel instance = new ObjectCacheModel();
@@ -129,5 +131,26 @@ public class ObjectCacheModel extends BaseModel<String, ObjectCache> {
 public interface Fetcher {
     public boolean matches(String key);
     public ObjectCache fetch(String key);
+}
+
+/**
+ * DataStore for ObjectCache rows over the given DAO. No delete query is built for any index.
+ */
+static class ObjectCacheDataStore extends DaoDataStore<String, ObjectCache>
+{
+
+    @Override
+    protected DeleteQuery<ObjectCache> createGcQuery(int i)
+    {
+        return null;
+    }
+
+    final ObjectCacheModel model;
+
+    ObjectCacheDataStore(ObjectCacheModel objectcachemodel, AbstractDao abstractdao)
+    {
+        super(abstractdao);
+        model = objectcachemodel;
+    }
 }
 }
