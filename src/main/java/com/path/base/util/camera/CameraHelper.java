@@ -74,7 +74,7 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
      */
     Matrix focusMatrix;
     // Periodically checks the renderer fps and adjusts the stored fps hint
-    Runnable fpsMonitor = new CameraHelper$3(this);
+    Runnable fpsMonitor = new CameraHelperFpsMonitor(this);
     /**
      * Compared against CameraInfo.facing in selectCameraId and advanced modulo the camera count in
      * switchCamera.
@@ -141,9 +141,9 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
     CameraHelper.AutofocusStrategy autofocusStrategy;
     CameraHelper.OnAutofocusEvent autofocusEvents;
 
-    private CameraHelper.PreviewSizeChooser previewSizeChooser = new CameraHelper$1(this);
+    private CameraHelper.PreviewSizeChooser previewSizeChooser = new CameraHelperDefaultPreviewSizeChooser(this);
 
-    private CameraHelper.PictureSizeChooser pictureSizeChooser = new CameraHelper$2(this);
+    private CameraHelper.PictureSizeChooser pictureSizeChooser = new CameraHelperDefaultPictureSizeChooser(this);
     private String[] focusModes;
     private SharedPreferences prefs;
     private HashMap<Integer, CameraFpsHint> fpsHints = new HashMap<>();
@@ -254,19 +254,19 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
             BaseActivityHelper.getHelperFromContext(cameraPreviewView.getContext()).addCallback(this);
 
             // Listen for the surface texture and size changed on the preview view
-            cameraPreviewView.addPreviewCallback(new CameraHelper$4(this));
+            cameraPreviewView.addPreviewCallback(new CameraHelperSurfaceSizeCallback(this));
 
             // Listen for the size of the preview view, generally this should match the width
             // of the surface but it might not always
-            cameraPreviewView.addSizeChangeListener(new CameraHelper$5(this));
+            cameraPreviewView.addSizeChangeListener(new CameraHelperScreenSizeListener(this));
 
             cameraPreviewView.setOnTouchEventListener(autofocusListener);
         }
 
         if (autofocusStrategy != null) {
-            // The first autofocus runs after one repeat delay. CameraHelper$6 then reschedules
+            // The first autofocus runs after one repeat delay. CameraHelperRepeatingAutofocus then reschedules
             // itself with no stop condition.
-            ThreadUtil.runDelayed(new CameraHelper$6(this), autofocusStrategy.getRepeatDelay());
+            ThreadUtil.runDelayed(new CameraHelperRepeatingAutofocus(this), autofocusStrategy.getRepeatDelay());
         }
     }
 
@@ -308,7 +308,7 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
                 Activity ownerActivity = BaseActivityHelper.getActivityFromContext(previewView.getContext());
                 if (ownerActivity != null) {
                     // opening stays true until the task clears it after starting the preview.
-                    new CameraHelper$7(this, ownerActivity).execute();
+                    new CameraHelperOpenTask(this, ownerActivity).execute();
                     return;
                 }
             }
@@ -338,8 +338,8 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
             if (viewWidth == 0 || viewHeight == 0) {
                 // The listener is registered before prepareRenderer is posted, so the pre-draw
                 // that follows cannot be missed.
-                cameraPreviewView.getViewTreeObserver().addOnPreDrawListener(new CameraHelper$8(this, cameraPreviewView));
-                ThreadUtil.runOnMainThread(new CameraHelper$9(this, cameraPreviewView));
+                cameraPreviewView.getViewTreeObserver().addOnPreDrawListener(new CameraHelperViewReadyListener(this, cameraPreviewView));
+                ThreadUtil.runOnMainThread(new CameraHelperAttachRenderer(this, cameraPreviewView));
                 Ln.i("Awaiting for camerapreviewview...");
                 // Blocks the open task's thread. An interrupt propagates out as
                 // InterruptedException.
@@ -382,7 +382,7 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
             savedState.setInputSize(bestPreviewSize.width, bestPreviewSize.height);
 
             // The view is updated on the main thread; this method runs on the open task's thread.
-            ThreadUtil.runOnMainThread(new CameraHelper$10(this, cameraPreviewView, bestPreviewSize));
+            ThreadUtil.runOnMainThread(new CameraHelperConfigureFrame(this, cameraPreviewView, bestPreviewSize));
 
             // Select best picture size in order to maximize image resolution
             Camera.Size bestPictureSize = pictureSizeChooser.choosePictureSize(parameters.getSupportedPictureSizes(), displayOrientation, bestPreviewSize.width, bestPreviewSize.height);
@@ -1114,7 +1114,7 @@ static class CameraHelperAutofocusListener implements Camera.AutoFocusCallback, 
     CameraHelperAutofocusListener(CameraHelper helper) {
         this.helper = helper;
         this.failedAttempts = 0;
-        this.resetRunnable = new CameraHelper$CameraHelperAutofocusListener$1(this);
+        this.resetRunnable = new CameraHelperFocusAreaReset(this);
     }
 
     public void setTouchListener(CameraPreviewView.OnTouchEventListener touchListener) {
@@ -1226,7 +1226,7 @@ static class CameraHelperAutofocusListener implements Camera.AutoFocusCallback, 
             this.helper.autofocusStrategy.getAutoFocusCallback().onAutoFocus(success, camera);
         } else {
             if (!success && this.failedAttempts++ < 0) {
-                ThreadUtil.runDelayed(new CameraHelper$CameraHelperAutofocusListener$2(this, camera), 250);
+                ThreadUtil.runDelayed(new CameraHelperAutofocusRetry(this, camera), 250);
                 return;
             }
             this.failedAttempts = 0;

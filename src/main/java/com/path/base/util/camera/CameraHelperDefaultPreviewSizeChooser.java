@@ -4,10 +4,10 @@ import android.hardware.Camera;
 
 import java.util.List;
 
-class CameraHelper$1 implements CameraHelper.PreviewSizeChooser {
+class CameraHelperDefaultPreviewSizeChooser implements CameraHelper.PreviewSizeChooser {
     final CameraHelper helper;
 
-    CameraHelper$1(CameraHelper helper) {
+    CameraHelperDefaultPreviewSizeChooser(CameraHelper helper) {
         this.helper = helper;
     }
 

@@ -10,10 +10,10 @@ import com.path.common.util.Ln;
  * Opens and configures the camera off the main thread. A false result releases the camera in
  * onSuccess.
  */
-class CameraHelper$7 extends SafeBackgroundTaskWithoutNetwork<Boolean> {
+class CameraHelperOpenTask extends SafeBackgroundTaskWithoutNetwork<Boolean> {
     final CameraHelper helper;
 
-    CameraHelper$7(CameraHelper helper, Activity activity) {
+    CameraHelperOpenTask(CameraHelper helper, Activity activity) {
         super(activity);
         this.helper = helper;
     }

@@ -2,10 +2,10 @@ package com.path.base.util.camera;
 
 import android.graphics.SurfaceTexture;
 
-class CameraHelper$4 implements CameraPreviewView.PreviewCallback {
+class CameraHelperSurfaceSizeCallback implements CameraPreviewView.PreviewCallback {
     final CameraHelper helper;
 
-    CameraHelper$4(CameraHelper helper) {
+    CameraHelperSurfaceSizeCallback(CameraHelper helper) {
         this.helper = helper;
     }
 

@@ -8,11 +8,11 @@ import com.path.common.util.Ln;
  * One-shot listener that publishes the render size and wakes the open task waiting in
  * configureCamera.
  */
-class CameraHelper$8 implements ViewTreeObserver.OnPreDrawListener {
+class CameraHelperViewReadyListener implements ViewTreeObserver.OnPreDrawListener {
     final CameraPreviewView previewView;
     final CameraHelper helper;
 
-    CameraHelper$8(CameraHelper helper, CameraPreviewView cameraPreviewView) {
+    CameraHelperViewReadyListener(CameraHelper helper, CameraPreviewView cameraPreviewView) {
         this.helper = helper;
         this.previewView = cameraPreviewView;
     }

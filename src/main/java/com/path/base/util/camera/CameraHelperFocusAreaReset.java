@@ -3,10 +3,10 @@ package com.path.base.util.camera;
 /**
  * Posted resetFocusDelay after each focus result; a new touch removes it.
  */
-class CameraHelper$CameraHelperAutofocusListener$1 implements Runnable {
+class CameraHelperFocusAreaReset implements Runnable {
     final CameraHelper.CameraHelperAutofocusListener listener;
 
-    CameraHelper$CameraHelperAutofocusListener$1(CameraHelper.CameraHelperAutofocusListener listener) {
+    CameraHelperFocusAreaReset(CameraHelper.CameraHelperAutofocusListener listener) {
         this.listener = listener;
     }
 

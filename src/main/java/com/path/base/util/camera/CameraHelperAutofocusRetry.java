@@ -6,11 +6,11 @@ import android.hardware.Camera;
  * Retries autofocus on the captured camera with the same listener after 250 ms; failures are
  * ignored.
  */
-class CameraHelper$CameraHelperAutofocusListener$2 implements Runnable {
+class CameraHelperAutofocusRetry implements Runnable {
     final Camera camera;
     final CameraHelper.CameraHelperAutofocusListener listener;
 
-    CameraHelper$CameraHelperAutofocusListener$2(CameraHelper.CameraHelperAutofocusListener listener, Camera camera) {
+    CameraHelperAutofocusRetry(CameraHelper.CameraHelperAutofocusListener listener, Camera camera) {
         this.listener = listener;
         this.camera = camera;
     }

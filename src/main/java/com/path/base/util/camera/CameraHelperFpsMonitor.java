@@ -11,12 +11,12 @@ import com.path.common.util.Ln;
  * Adjusts the stored fps hint from renderer stats. It keeps rescheduling every 5 seconds only
  * while it is still helper.fpsMonitor.
  */
-class CameraHelper$3 implements Runnable {
+class CameraHelperFpsMonitor implements Runnable {
     final CameraHelper helper;
     int hitCount = 0;
     int missCount = 0;
 
-    CameraHelper$3(CameraHelper helper) {
+    CameraHelperFpsMonitor(CameraHelper helper) {
         this.helper = helper;
     }
 

@@ -4,10 +4,10 @@ import android.hardware.Camera;
 
 import com.path.base.util.ThreadUtil;
 
-class CameraHelper$6 implements Runnable {
+class CameraHelperRepeatingAutofocus implements Runnable {
     final CameraHelper helper;
 
-    CameraHelper$6(CameraHelper helper) {
+    CameraHelperRepeatingAutofocus(CameraHelper helper) {
         this.helper = helper;
     }
 

@@ -2,12 +2,12 @@ package com.path.base.util.camera;
 
 import android.hardware.Camera;
 
-class CameraHelper$10 implements Runnable {
+class CameraHelperConfigureFrame implements Runnable {
     final CameraPreviewView previewView;
     final Camera.Size size;
     final CameraHelper helper;
 
-    CameraHelper$10(CameraHelper helper, CameraPreviewView cameraPreviewView, Camera.Size size) {
+    CameraHelperConfigureFrame(CameraHelper helper, CameraPreviewView cameraPreviewView, Camera.Size size) {
         this.helper = helper;
         this.previewView = cameraPreviewView;
         this.size = size;

@@ -4,10 +4,10 @@ import android.hardware.Camera;
 
 import java.util.List;
 
-class CameraHelper$2 implements CameraHelper.PictureSizeChooser {
+class CameraHelperDefaultPictureSizeChooser implements CameraHelper.PictureSizeChooser {
     final CameraHelper helper;
 
-    CameraHelper$2(CameraHelper helper) {
+    CameraHelperDefaultPictureSizeChooser(CameraHelper helper) {
         this.helper = helper;
     }
 

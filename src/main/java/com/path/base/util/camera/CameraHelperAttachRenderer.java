@@ -1,10 +1,10 @@
 package com.path.base.util.camera;
 
-class CameraHelper$9 implements Runnable {
+class CameraHelperAttachRenderer implements Runnable {
     final CameraPreviewView previewView;
     final CameraHelper helper;
 
-    CameraHelper$9(CameraHelper helper, CameraPreviewView cameraPreviewView) {
+    CameraHelperAttachRenderer(CameraHelper helper, CameraPreviewView cameraPreviewView) {
         this.helper = helper;
         this.previewView = cameraPreviewView;
     }

@@ -1,9 +1,9 @@
 package com.path.base.util.camera;
 
-class CameraHelper$5 implements CameraPreviewView.SizeChangeListener {
+class CameraHelperScreenSizeListener implements CameraPreviewView.SizeChangeListener {
     final CameraHelper helper;
 
-    CameraHelper$5(CameraHelper helper) {
+    CameraHelperScreenSizeListener(CameraHelper helper) {
         this.helper = helper;
     }
 
