@@ -31,14 +31,14 @@ public class ActorSerializer extends StdSerializer<Actor> {
 
     @Override
     public void serialize(Actor object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
-        wheatbiscuit(object, jsonGenerator, serializerProvider);
+        serializeFields(object, jsonGenerator, serializerProvider);
     }
 
     /**
      * seen_its and leaderboards go through writeObject, so their form depends on the serializers
      * registered for their types; the string fields are written directly.
      */
-    public void wheatbiscuit(Actor object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
+    public void serializeFields(Actor object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
         jsonGenerator.writeStartObject();
         if (null != object.id) {
             jsonGenerator.writeFieldName("id");

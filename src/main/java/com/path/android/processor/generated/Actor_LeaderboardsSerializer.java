@@ -32,14 +32,14 @@ public class Actor_LeaderboardsSerializer extends StdSerializer<Actor.Leaderboar
 
     @Override
     public void serialize(Actor.Leaderboards object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
-        wheatbiscuit(object, jsonGenerator, serializerProvider);
+        serializeFields(object, jsonGenerator, serializerProvider);
     }
 
     /**
      * All four values are written with writeObject, so each is serialized by whatever the
      * generator's codec maps its type to. If every getter returns null the output is {}.
      */
-    public void wheatbiscuit(Actor.Leaderboards object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
+    public void serializeFields(Actor.Leaderboards object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
         jsonGenerator.writeStartObject();
         if (null != object.globalMovie) {
             jsonGenerator.writeFieldName("globalMovie");

@@ -31,13 +31,13 @@ public class ApiSettingsResponseSerializer extends StdSerializer<ApiSettingsResp
 
     @Override
     public void serialize(ApiSettingsResponse object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
-        wheatbiscuit(object, jsonGenerator, serializerProvider);
+        serializeFields(object, jsonGenerator, serializerProvider);
     }
 
     /**
      * When getApi returns null the output is {} rather than null.
      */
-    public void wheatbiscuit(ApiSettingsResponse object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
+    public void serializeFields(ApiSettingsResponse object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
         jsonGenerator.writeStartObject();
         if (null != object.api) {
             jsonGenerator.writeFieldName("api");

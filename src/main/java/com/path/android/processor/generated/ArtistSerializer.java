@@ -32,10 +32,10 @@ public class ArtistSerializer extends StdSerializer<Artist> {
 
     @Override
     public void serialize(Artist object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
-        wheatbiscuit(object, jsonGenerator, serializerProvider);
+        serializeFields(object, jsonGenerator, serializerProvider);
     }
 
-    public void wheatbiscuit(Artist object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
+    public void serializeFields(Artist object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
         jsonGenerator.writeStartObject();
         if (null != object.itunesId) {
             jsonGenerator.writeFieldName("itunes_id");

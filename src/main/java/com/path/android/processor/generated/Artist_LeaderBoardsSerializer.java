@@ -31,11 +31,11 @@ public class Artist_LeaderBoardsSerializer extends StdSerializer<Artist.LeaderBo
 
     @Override
     public void serialize(Artist.LeaderBoards object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
-        wheatbiscuit(object, jsonGenerator, serializerProvider);
+        serializeFields(object, jsonGenerator, serializerProvider);
     }
 
     // No fields are serialized; always writes an empty object.
-    public void wheatbiscuit(Artist.LeaderBoards object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
+    public void serializeFields(Artist.LeaderBoards object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
         jsonGenerator.writeStartObject();
         jsonGenerator.writeEndObject();
     }

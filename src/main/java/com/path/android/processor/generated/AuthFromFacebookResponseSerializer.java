@@ -31,14 +31,14 @@ public class AuthFromFacebookResponseSerializer extends StdSerializer<AuthFromFa
 
     @Override
     public void serialize(AuthFromFacebookResponse object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
-        wheatbiscuit(object, jsonGenerator, serializerProvider);
+        serializeFields(object, jsonGenerator, serializerProvider);
     }
 
     /**
      * When getAuthResponse returns null the output is {}; otherwise the nested value goes through
      * writeObject.
      */
-    public void wheatbiscuit(AuthFromFacebookResponse object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
+    public void serializeFields(AuthFromFacebookResponse object, JsonGenerator jsonGenerator, SerializerProvider serializerProvider) throws IOException {
         jsonGenerator.writeStartObject();
         if (null != object.getAuthResponse()) {
             jsonGenerator.writeFieldName("authResponse");

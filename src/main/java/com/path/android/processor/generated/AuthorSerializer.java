@@ -33,14 +33,14 @@ public class AuthorSerializer extends StdSerializer {
     public void serialize(Object _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
         // The cast throws ClassCastException if Jackson hands this serializer anything other than
         // an Author.
-        wheatbiscuit((Author)(_valueGiven), gen0, provider);
+        serializeFields((Author)(_valueGiven), gen0, provider);
     }
 
     /**
      * The field order in the output follows the order of these blocks. The JSON names differ from
      * the getter names in places, such as getLeaderBoardSeenIts becoming "seen_its".
      */
-    public void wheatbiscuit(Author _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
+    public void serializeFields(Author _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
                 gen0.writeStartObject();
         if (_valueGiven.id != null) {
         gen0.writeFieldName("id");

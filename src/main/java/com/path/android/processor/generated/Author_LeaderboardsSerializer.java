@@ -33,13 +33,13 @@ public class Author_LeaderboardsSerializer extends StdSerializer {
     public void serialize(Object _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
         // The cast throws ClassCastException if Jackson passes anything other than
         // Author.Leaderboards.
-        wheatbiscuit((Author.Leaderboards)(_valueGiven), gen0, provider);
+        serializeFields((Author.Leaderboards)(_valueGiven), gen0, provider);
     }
 
     /**
      * If every getter returns null, the output is an empty object {}, not null.
      */
-    public void wheatbiscuit(Author.Leaderboards _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
+    public void serializeFields(Author.Leaderboards _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
                 gen0.writeStartObject();
         if (_valueGiven.globalUserLeaderboard != null) {
         gen0.writeFieldName("globalUserLeaderboard");

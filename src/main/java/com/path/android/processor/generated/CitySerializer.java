@@ -32,10 +32,10 @@ public class CitySerializer extends StdSerializer {
     @Override
     public void serialize(Object _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
         // The cast throws ClassCastException if the value is not a City.
-        wheatbiscuit((City)(_valueGiven), gen0, provider);
+        serializeFields((City)(_valueGiven), gen0, provider);
     }
 
-    public void wheatbiscuit(City _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
+    public void serializeFields(City _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
                 gen0.writeStartObject();
         if (_valueGiven.id != null) {
         gen0.writeFieldName("id");

@@ -33,10 +33,10 @@ public class City_LeaderBoardsSerializer extends StdSerializer {
     public void serialize(Object _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
         // The cast still runs, so a value of the wrong type throws ClassCastException even though
         // nothing from it is used.
-        wheatbiscuit((City.LeaderBoards)(_valueGiven), gen0, provider);
+        serializeFields((City.LeaderBoards)(_valueGiven), gen0, provider);
     }
 
-    public void wheatbiscuit(City.LeaderBoards _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
+    public void serializeFields(City.LeaderBoards _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
                 // The start and end calls are kept so the output is a valid empty JSON object and
                 // not missing.
                 gen0.writeStartObject();

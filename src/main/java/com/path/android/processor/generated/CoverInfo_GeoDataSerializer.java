@@ -32,10 +32,10 @@ public class CoverInfo_GeoDataSerializer extends StdSerializer {
     @Override
     public void serialize(Object _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
         // The cast throws ClassCastException if the value is not GeoData.
-        wheatbiscuit((GeoData)(_valueGiven), gen0, provider);
+        serializeFields((GeoData)(_valueGiven), gen0, provider);
     }
 
-    public void wheatbiscuit(GeoData _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
+    public void serializeFields(GeoData _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
                 gen0.writeStartObject();
         // These coordinates are written without a null check, so a value of 0 comes out as 0 and
         // is never left out. Longitude is written before latitude.

@@ -32,10 +32,10 @@ public class CoverSerializer extends StdSerializer {
     @Override
     public void serialize(Object _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
         // The cast throws ClassCastException if the value is not a Cover.
-        wheatbiscuit((Cover)(_valueGiven), gen0, provider);
+        serializeFields((Cover)(_valueGiven), gen0, provider);
     }
 
-    public void wheatbiscuit(Cover _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
+    public void serializeFields(Cover _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
                 gen0.writeStartObject();
         if (_valueGiven.totalMoments != null) {
         gen0.writeFieldName("totalMoments");

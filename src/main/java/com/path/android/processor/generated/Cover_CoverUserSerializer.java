@@ -31,10 +31,10 @@ public class Cover_CoverUserSerializer extends StdSerializer {
     @Override
     public void serialize(Object _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
         // The cast throws ClassCastException if the value is not Cover.CoverUser.
-        wheatbiscuit((Cover.CoverUser)(_valueGiven), gen0, provider);
+        serializeFields((Cover.CoverUser)(_valueGiven), gen0, provider);
     }
 
-    public void wheatbiscuit(Cover.CoverUser _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
+    public void serializeFields(Cover.CoverUser _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
                 gen0.writeStartObject();
         if (_valueGiven.id != null) {
         gen0.writeFieldName("id");

@@ -32,10 +32,10 @@ public class Cover_MomentsSerializer extends StdSerializer {
     @Override
     public void serialize(Object _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
         // The cast throws ClassCastException if the value is not Cover.Moments.
-        wheatbiscuit((Cover.Moments)(_valueGiven), gen0, provider);
+        serializeFields((Cover.Moments)(_valueGiven), gen0, provider);
     }
 
-    public void wheatbiscuit(Cover.Moments _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
+    public void serializeFields(Cover.Moments _valueGiven, JsonGenerator gen0, SerializerProvider provider) throws IOException {
                 gen0.writeStartObject();
         gen0.writeFieldName("total");
         gen0.writeNumber(_valueGiven.total);
