@@ -101,11 +101,11 @@ public abstract class BaseEntryPointActivity extends BaseActivity {
                 builder.setTitle(R.string.error_screen_size_title);
                 builder.setMessage(R.string.error_screen_size_message);
                 // shared between the button and the dismiss listener
-                final boolean[] okitlax = new boolean[1];
-                builder.setPositiveButton(R.string.error_screen_size_button, new ScreenSizeOkListener(this, okitlax));
+                final boolean[] accepted = new boolean[1];
+                builder.setPositiveButton(R.string.error_screen_size_button, new ScreenSizeOkListener(this, accepted));
 
                 Dialog dialog = builder.create();
-                dialog.setOnDismissListener(new ScreenSizeDismissListener(this, okitlax));
+                dialog.setOnDismissListener(new ScreenSizeDismissListener(this, accepted));
                 DialogHelper.showSafely(dialog);
             } else {
                 scheduleStartup();
