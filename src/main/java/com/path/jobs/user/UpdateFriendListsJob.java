@@ -82,21 +82,21 @@ public class UpdateFriendListsJob extends FetchMyFriendsJob {
     @Override
     public void onRun() throws Exception {
         if(UserModel.getInstance().hasPendingInnerCircleUpdates()) {
-            FriendGroup ictaricle = UserController.getInstance().getInnerCircleGroup();
+            FriendGroup innerCircle = UserController.getInstance().getInnerCircleGroup();
             // With no inner-circle group known, the inherited friend fetch runs first.
-            if(ictaricle == null) {
+            if(innerCircle == null) {
                 super.onRun();
-                ictaricle = UserController.getInstance().getInnerCircleGroup();
+                innerCircle = UserController.getInstance().getInnerCircleGroup();
             }
 
             // The group is reread after the fetch; if it is still null the job ends without rerun.
-            if(ictaricle == null) {
+            if(innerCircle == null) {
                 this.cancel = true;
                 throw new Exception("cancelling");
             }
 
             FriendListUpdateRequest request = new FriendListUpdateRequest();
-            FriendListUpdateRequest.FriendList list = new FriendListUpdateRequest.FriendList(ictaricle);
+            FriendListUpdateRequest.FriendList list = new FriendListUpdateRequest.FriendList(innerCircle);
 
             request.addFriendList(list);
 
