@@ -33,10 +33,10 @@ public class BaseUserController extends BasePreferencesController {
         eventBus.register(this, UserLoggedInEvent.class);
     }
 
-    public void uploadPhoto(Uri selectedPhoto, Collection<StickerController.StickerSerializableInfo> upsticks) {
+    public void uploadPhoto(Uri selectedPhoto, Collection<StickerController.StickerSerializableInfo> stickersUsed) {
         // The upload is only queued, so sticker usage is tracked without waiting for it.
         jobManager.addJob(new UploadProfilePhotoJob(selectedPhoto));
-        App.get(StoreController.class).trackStickersUsed(upsticks);
+        App.get(StoreController.class).trackStickersUsed(stickersUsed);
     }
 
     protected void onUserLoggedIn() {
