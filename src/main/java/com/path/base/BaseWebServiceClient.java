@@ -498,10 +498,10 @@ public abstract class BaseWebServiceClient {
      * Passing withAuthToken false means a rejected login returns a 401 without flagging the
      * current session as unauthorized.
      */
-    public AuthResponse authenticate(String emailOrPhoneOrPathId, String whiskey) throws HttpResponseExceptionWithBody {
+    public AuthResponse authenticate(String emailOrPhoneOrPathId, String password) throws HttpResponseExceptionWithBody {
         return executeRequest(createUnauthenticatedRequest(Method.POST, Version.V3, "user/authenticate")
                 .addParam("login", emailOrPhoneOrPathId)
-                .addParam("password", whiskey)
+                .addParam("password", password)
                 .addParam("client_id", "YOUR_CLIENT_ID")
                 .addParam("reactivate_user", 1), AuthResponse.class, false);
     }
