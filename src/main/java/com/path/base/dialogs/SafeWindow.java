@@ -17,7 +17,7 @@ public class SafeWindow {
 	 * reports active.
 	 */
 	public static boolean canShow(Context context) {
-		final ActivityHelper stairway = ActivityHelper.getHelper(context);
-		return stairway != null && stairway.isActive();
+		final ActivityHelper helper = ActivityHelper.getHelper(context);
+		return helper != null && helper.isActive();
 	}
 }
