@@ -470,9 +470,9 @@ public class ChooserLayout extends FitsSystemWindowsFrameLayout {
     private final AnimatorListenerAdapter plusHideListener = new HideAnimationListener(this);
     private final AnimatorListenerAdapter plusShowListener = new ShowAnimationListener(this);
 
-    private void onItemSelected(ChooserItemView item, boolean bySword) {
+    private void onItemSelected(ChooserItemView item, boolean byLongClick) {
         // Long click passes true and click passes false, and the value is stored as selectedByTap.
-        selectedByTap = bySword;
+        selectedByTap = byLongClick;
 
         expanded = false;
         itemSelected = true;
