@@ -141,13 +141,13 @@ public class InternalUri implements DisableProguard{
         }
 
         // 2. change any non-http scheme to "path"
-        String meteorUri;
+        String normalizedUri;
         // Every non-http scheme is rewritten to "path" so one set of provider patterns serves all
         // custom schemes.
         if (scheme != null && !isHttpScheme(scheme) && !SCHEME_KIRBY.equals(scheme)) {
-            meteorUri = stringUri.replaceFirst(scheme, SCHEME_KIRBY);
+            normalizedUri = stringUri.replaceFirst(scheme, SCHEME_KIRBY);
         } else {
-            meteorUri = stringUri;
+            normalizedUri = stringUri;
         }
 
         // 3. find a regex matching what we currently have and build the appropriate provider
@@ -155,7 +155,7 @@ public class InternalUri implements DisableProguard{
             InternalUri.ProviderInfo info = entry.getValue();
             for (InternalUri.UriType uriType : InternalUri.UriType.values()) {
                  if (info.uriRegex.containsKey(uriType)) {
-                     Matcher m = info.uriRegex.get(uriType).matcher(meteorUri);
+                     Matcher m = info.uriRegex.get(uriType).matcher(normalizedUri);
                      // find() is used, but template patterns are anchored with ^ and $, so only
                      // custom regexes can match a substring.
                      if (m.find()) {
@@ -210,11 +210,11 @@ public class InternalUri implements DisableProguard{
         // 4. if this is an http scheme uri, let the external provider handle it
         if (scheme != null && isHttpScheme(scheme)) {
             // Http uris that no provider claimed fall back to an external url provider.
-            return (T)new ExternalURLUri(meteorUri);
+            return (T)new ExternalURLUri(normalizedUri);
         }
 
         // 5. maybe the uri scheme was replaced, so we can redirect to the default navigation handler
-        if (!stringUri.equals(meteorUri)) {
+        if (!stringUri.equals(normalizedUri)) {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // NEW_TASK is required because the application context, not an activity, starts it.
