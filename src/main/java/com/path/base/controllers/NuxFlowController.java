@@ -509,22 +509,22 @@ public class NuxFlowController {
      * The result codes 2, 8, 5 and 6 are forwarded and the host finished whatever the request
      * code. Any other non-OK result only drops the NUX session and leaves the host open.
      */
-    public void onActivityResult(Activity banksyActivity, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (resultCode == 2) {
-            banksyActivity.setResult(2, data);
-            banksyActivity.finish();
+            activity.setResult(2, data);
+            activity.finish();
             return;
         } else if (resultCode == 8) {
-            finishWithUserResult(banksyActivity, data);
-            banksyActivity.finish();
+            finishWithUserResult(activity, data);
+            activity.finish();
             return;
         } else if (resultCode == 5) {
-            banksyActivity.setResult(5, data);
-            banksyActivity.finish();
+            activity.setResult(5, data);
+            activity.finish();
             return;
         } else if (resultCode == 6) {
-        	banksyActivity.setResult(6, data);
-            banksyActivity.finish();
+        	activity.setResult(6, data);
+            activity.finish();
             return;
         } else if (resultCode != Activity.RESULT_OK) {
         	NuxSession.clearInstance();
@@ -535,16 +535,16 @@ public class NuxFlowController {
         // 5, and 1 gives 3. Any other request code leaves the host running.
         switch (requestCode) {
             case 5:
-                finishWithUserResult(banksyActivity, data);
-                banksyActivity.finish();
+                finishWithUserResult(activity, data);
+                activity.finish();
                 break;
             case 14:
-            	banksyActivity.setResult(5, data);
-                banksyActivity.finish();
+            	activity.setResult(5, data);
+                activity.finish();
             	break;
             case 1:
-                banksyActivity.setResult(3, data);
-                banksyActivity.finish();
+                activity.setResult(3, data);
+                activity.finish();
                 break;
         }
     }
@@ -554,12 +554,12 @@ public class NuxFlowController {
 	 * When verification is still due, the result is 7 and the NUX session is kept for it.
 	 * Otherwise the session is cleared and the result is 3.
 	 */
-	private void finishWithUserResult(Activity banksyActivity, Intent data) {
+	private void finishWithUserResult(Activity activity, Intent data) {
         if (UserSession.getInstance().shouldRunNuxUserVerification()) {
-            banksyActivity.setResult(7, data);
+            activity.setResult(7, data);
         } else {
             NuxSession.clearInstance();
-            banksyActivity.setResult(3, data);
+            activity.setResult(3, data);
         }
     }
 
