@@ -18,13 +18,13 @@ public class ChatMapImageCache extends ImageViewTarget {
     protected Bitmap processBitmap(String key, Bitmap existingBitmap) {
         try {
             // remove the extra rows that buildUrl requests above and below the map
-            int cognignEnhancedMapSize = GoogleMapHelper.getCachedSize();
+            int paddingRows = GoogleMapHelper.getCachedSize();
             // buildUrl adds getCachedSize() rows at the top and at the bottom, so both are
             // removed. With a size of 20 and a height of 340, the crop is 300 rows.
-            int imageHeight = existingBitmap.getHeight() - cognignEnhancedMapSize*2;
+            int imageHeight = existingBitmap.getHeight() - paddingRows*2;
             // The crop starts right after the top padding, so the padding rows are fully
             // removed.
-            return Bitmap.createBitmap(existingBitmap, 0, cognignEnhancedMapSize, existingBitmap.getWidth(), imageHeight);
+            return Bitmap.createBitmap(existingBitmap, 0, paddingRows, existingBitmap.getWidth(), imageHeight);
         } catch (Throwable e) {
             // Any failure, such as a bitmap too small to crop, gives null instead of an exception.
             Logger.error(e, "Unable to crop map");
