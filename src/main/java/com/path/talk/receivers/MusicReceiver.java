@@ -101,8 +101,8 @@ public class MusicReceiver extends BroadcastReceiver {
          * Only the default artist, track and playing keys apply here, and no merging of separate
          * events is done.
          */
-        PlayerType(String value, String memaDataAction, String playStateAction) {
-            this(value, memaDataAction, playStateAction, false);
+        PlayerType(String value, String metaDataAction, String playStateAction) {
+            this(value, metaDataAction, playStateAction, false);
         }
 
         PlayerType(String value, String metaDataAction, String playStateAction, boolean mergeRequired) {
