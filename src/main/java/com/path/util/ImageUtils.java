@@ -784,20 +784,20 @@ public class ImageUtils {
 
     // copies the pixels through a memory-mapped temp file so the source can be recycled before the copy is allocated
     public static Bitmap copyBitmapThroughTempFile(Bitmap src, boolean recycleSrc) {
-        File dumydata;
-        RandomAccessFile dums = null;
+        File tempFile;
+        RandomAccessFile tempFileAccess = null;
         FileChannel fchan = null;
         MappedByteBuffer map;
         Bitmap returnBitmap = src;
 
         try {
-            dumydata = new File(Environment.getExternalStorageDirectory() + File.separator + "temp.tmp");
-            dums = new RandomAccessFile(dumydata, "rw");
+            tempFile = new File(Environment.getExternalStorageDirectory() + File.separator + "temp.tmp");
+            tempFileAccess = new RandomAccessFile(tempFile, "rw");
             int width = src.getWidth();
             int height = src.getHeight();
             Bitmap.Config srcConfig = src.getConfig();
 
-            fchan = dums.getChannel();
+            fchan = tempFileAccess.getChannel();
             map = fchan.map(FileChannel.MapMode.READ_WRITE, 0, src.getRowBytes() * height);
             src.copyPixelsToBuffer(map);
 
@@ -810,15 +810,15 @@ public class ImageUtils {
             map.position(0);
             returnBitmap.copyPixelsFromBuffer(map);
             fchan.close();
-            dums.close();
-            dumydata.delete();
+            tempFileAccess.close();
+            tempFile.delete();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             IOUtils.closeQuietly(fchan);
-            IOUtils.closeQuietly(dums);
+            IOUtils.closeQuietly(tempFileAccess);
         }
 
         return returnBitmap;
