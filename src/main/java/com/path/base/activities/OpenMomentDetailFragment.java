@@ -87,13 +87,13 @@ public class OpenMomentDetailFragment extends ActionBarFragment {
 
             // Load the suggestions in the background, bound to the fragment's lifecycle, and show them
             // on the main thread; errors go to ErrorRetry.logError
-            final OpenMomentDetailFragment thiss = this;
-            Observable.fromCallable(() -> thiss.loadSuggestions(momentId))
+            final OpenMomentDetailFragment fragment = this;
+            Observable.fromCallable(() -> fragment.loadSuggestions(momentId))
                     .compose(this.bindUntilEvent())
                     .retry(ErrorRetry.retryPredicate)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe((io.reactivex.functions.Consumer<Optional>)optional -> thiss.onSuggestionsLoaded(optional), ErrorRetry.logError);
+                    .subscribe((io.reactivex.functions.Consumer<Optional>)optional -> fragment.onSuggestionsLoaded(optional), ErrorRetry.logError);
         }
 
         // Registered for the whole fragment whether or not a URI was present; onEventMainThread
@@ -109,8 +109,8 @@ public class OpenMomentDetailFragment extends ActionBarFragment {
     }
 
     private void onSuggestionsLoaded(final Optional optional) {
-        final OpenMomentDetailFragment thiss = this;
-        optional.ifPresent(r -> thiss.showMoments((MomentSuggestionsResponse)r));
+        final OpenMomentDetailFragment fragment = this;
+        optional.ifPresent(r -> fragment.showMoments((MomentSuggestionsResponse)r));
     }
 
     /**
