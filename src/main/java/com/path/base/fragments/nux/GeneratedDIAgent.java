@@ -24,12 +24,12 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
     private DIMaster diMaster;
 
     @Override
-    public IdBasedDIAgent init(DIMaster master, IdBasedInjectorMap abaseClassInjectorMap) {
+    public IdBasedDIAgent init(DIMaster master, IdBasedInjectorMap injectorMap) {
         this.diMaster = master;
         // Any other map type leaves map null, and every injectMembers call then throws a
         // NullPointerException.
-        if (abaseClassInjectorMap instanceof GeneratedIdBasedInjectorProvider) {
-            map = (GeneratedIdBasedInjectorProvider)abaseClassInjectorMap;
+        if (injectorMap instanceof GeneratedIdBasedInjectorProvider) {
+            map = (GeneratedIdBasedInjectorProvider)injectorMap;
         }
 
         return this;
