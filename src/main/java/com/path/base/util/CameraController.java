@@ -402,10 +402,10 @@ public class CameraController extends PreferenceController {
             }
         }
 
-        String[] starters = getBlacklistPrefixes();
+        String[] prefixes = getBlacklistPrefixes();
         String model = android.os.Build.MODEL.toLowerCase(Locale.getDefault());
 
-        for(String s : starters){
+        for(String s : prefixes){
             if (model.startsWith(s.toLowerCase(Locale.getDefault()))){
                 return false;
             }
