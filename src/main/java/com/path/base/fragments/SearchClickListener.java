@@ -12,11 +12,11 @@ class SearchClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View fragmen) {
-        if (fragmen == fragment.searchField) {
+    public void onClick(View view) {
+        if (view == fragment.searchField) {
             fragment.searchHelper.collapse();
             AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.MessagesSearchFieldTapped);
-        } else if (fragmen == fragment.headerView) {
+        } else if (view == fragment.headerView) {
             fragment.setSearchMode(true);
             AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.MessagesSearchFieldTapped);
         }
