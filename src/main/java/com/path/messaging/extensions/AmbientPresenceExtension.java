@@ -33,7 +33,7 @@ public class AmbientPresenceExtension implements IAmbientExtension, ExtensionEle
     private String from;
     private String serverTime;
 
-    public CharSequence a() {
+    public CharSequence asXml() {
         return toXML();
     }
 

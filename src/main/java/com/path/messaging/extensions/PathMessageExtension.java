@@ -38,7 +38,7 @@ public class PathMessageExtension implements IPathExtension, ExtensionElement {
     private int unreadCount;
     private int totalUnreadCount;
 
-    public CharSequence a() {
+    public CharSequence asXml() {
         return toXML();
     }
 

@@ -32,7 +32,7 @@ public class UnknownPathExtension implements IPathExtension, ExtensionElement {
     private final MetadataPayload metadata;
     private final List<PathPayload> payloads;
 
-    public CharSequence a() {
+    public CharSequence asXml() {
         return toXML();
     }
 
@@ -141,7 +141,7 @@ public class UnknownPathExtension implements IPathExtension, ExtensionElement {
 
     @Override
     public String toXML() {
-        // Serialises to an empty string, so a() also yields empty text.
+        // Serialises to an empty string, so asXml() also yields empty text.
         return "";
     }
 

@@ -9,7 +9,7 @@ public class ExtendedSubscription extends Subscription {
 	private String productId;
 	private String imageUrl;
 	
-	public CharSequence a() {
+	public CharSequence asXml() {
         return this.toXML();
     }
 	

@@ -6,7 +6,7 @@ import org.jivesoftware.smackx.pubsub.GetItemsRequest;
 public class ItemsRequest extends GetItemsRequest {
 	private String before;
 	private String since;
-	public CharSequence a() {
+	public CharSequence asXml() {
         // This delegates to toXML(), so both methods give the same XML.
         return this.toXML();
     }
