@@ -192,8 +192,8 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
         // contacts, 203 facebook). The result counts as consumed if any of them returns true.
         for (AddingFriendsGateway gateway : getGateways()) {
             if (gateway.getRequestCode() == requestCode) {
-                boolean normalOlResult = gateway.handleResult(resultCode, data);
-                consumed = consumed || normalOlResult;
+                boolean handled = gateway.handleResult(resultCode, data);
+                consumed = consumed || handled;
             }
         }
 
