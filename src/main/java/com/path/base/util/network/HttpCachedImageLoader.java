@@ -76,11 +76,11 @@ public class HttpCachedImageLoader implements ImageDrawableSetter, CameraResultD
         static {
             // Heap bytes already in use; the cache size below is taken from the headroom between
             // this and maxMemory.
-            long memClass = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
+            long usedMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
             long max = Runtime.getRuntime().maxMemory();
 
             // memory cache gets a fifth of the memory still available to the heap
-            int usableMemorySize = (int)Math.round((max - memClass) * 0.2);
+            int usableMemorySize = (int)Math.round((max - usedMemory) * 0.2);
             com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache memoryCache = new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(usableMemorySize);
             // Initialization sits in a static block of a nested holder class, so the loader is
             // configured only on first access to UilHolder.instance, and the JVM runs it exactly
