@@ -136,56 +136,56 @@ public class SettingsFragment extends ActionBarFragment {
      * here to hide the whole block.
      */
     private final Map<Integer, View> sectionViews = Maps.newLinkedHashMap();
-    final View.OnFocusChangeListener focusChangeListener = new SettingsFragment$1(this);
+    final View.OnFocusChangeListener focusChangeListener = new SettingsFragmentShowKeyboardOnFocus(this);
     final Handler mainHandler = new Handler();
-    final Runnable fetchUserDetailsRunnable = new SettingsFragment$2(this);
-    final Runnable refreshRunnable = new SettingsFragment$3(this);
+    final Runnable fetchUserDetailsRunnable = new SettingsFragmentFetchUserDetailsRunnable(this);
+    final Runnable refreshRunnable = new SettingsFragmentRefreshRunnable(this);
     private final List<? extends SettingsSectionItemObserver> discoveryObservers = Lists.newArrayList(
-            new SettingsFragment$4[]{new SettingsFragment$4(this)});
+            new SettingsFragmentDiscoveryCheckBox[]{new SettingsFragmentDiscoveryCheckBox(this)});
     private final List<? extends SettingsSectionItemObserver> visibilityObservers = Lists.newArrayList(
-            new SettingsFragment$5[]{new SettingsFragment$5(this)});
+            new SettingsFragmentPrivateProfileCheckBox[]{new SettingsFragmentPrivateProfileCheckBox(this)});
     /**
      * Each observer's request code must be unique among these and the sharing observers.
      * onActivityResult routes to the first match.
      */
     final Map<SocialNetworkObserver.SocialNetwork, SettingsFragment.SettingsSocialNetworkObserver> socialNetworkObservers = ImmutableMap.<SocialNetworkObserver.SocialNetwork, SettingsFragment.SettingsSocialNetworkObserver>builder()
             .put(SocialNetworkObserver.SocialNetwork.FACEBOOK,
-                    new SettingsFragment$8(this, SocialNetworkObserver.SocialNetwork.FACEBOOK))
+                    new SettingsFragmentFacebookImporter(this, SocialNetworkObserver.SocialNetwork.FACEBOOK))
             .put(SocialNetworkObserver.SocialNetwork.INSTAGRAM,
-                    new SettingsFragment$7(this, SocialNetworkObserver.SocialNetwork.INSTAGRAM))
+                    new SettingsFragmentInstagramImporter(this, SocialNetworkObserver.SocialNetwork.INSTAGRAM))
             .put(SocialNetworkObserver.SocialNetwork.FOURSQUARE,
-                    new SettingsFragment$6(this, SocialNetworkObserver.SocialNetwork.FOURSQUARE))
+                    new SettingsFragmentFoursquareImporter(this, SocialNetworkObserver.SocialNetwork.FOURSQUARE))
             .build();
     final List<? extends SettingsSectionItemObserver> profileObservers = Lists.newArrayList(
             new SettingsSectionItemObserver[]{
-                    new SettingsFragment$13(this),
-                    new SettingsFragment$14(this),
-                    new SettingsFragment$15(this),
-                    new SettingsFragment$16(this),
-                    new SettingsFragment$17(this),
-                    new SettingsFragment$18(this)
+                    new SettingsFragmentCoverAndPhoto(this),
+                    new SettingsFragmentFirstNameField(this),
+                    new SettingsFragmentLastNameField(this),
+                    new SettingsFragmentPhoneField(this),
+                    new SettingsFragmentBirthdayItem(this),
+                    new SettingsFragmentGenderItem(this)
             });
     private final List<? extends SettingsSectionItemObserver> notificationObservers = Lists.newArrayList(
             new SettingsPhoneAndEmail[]{
-                    new SettingsFragment$19(this),
-                    new SettingsFragment$20(this),
-                    new SettingsFragment$21(this),
-                    new SettingsFragment$22(this),
-                    new SettingsFragment$23(this),
-                    new SettingsFragment$24(this),
-                    new SettingsFragment$25(this, true, false),
-                    new SettingsFragment$26(this, true, false)
+                    new SettingsFragmentFriendRequestNotifications(this),
+                    new SettingsFragmentMomentNotifications(this),
+                    new SettingsFragmentTaggedNotifications(this),
+                    new SettingsFragmentCommentNotifications(this),
+                    new SettingsFragmentEmotionNotifications(this),
+                    new SettingsFragmentNudgeNotifications(this),
+                    new SettingsFragmentMessageNotifications(this, true, false),
+                    new SettingsFragmentLocalMessageNotifications(this, true, false)
             });
     private final List<? extends SettingsSectionItemObserver> extraObservers = Lists.newArrayList(
-            new SettingsFragment$27[]{new SettingsFragment$27(this)});
+            new SettingsFragmentExtraCheckBox[]{new SettingsFragmentExtraCheckBox(this)});
     private final List<? extends SettingsSectionItemObserver> soundObservers = Lists.newArrayList(
-            new SettingsFragment$28[]{new SettingsFragment$28(this)});
+            new SettingsFragmentSoundEffectsCheckBox[]{new SettingsFragmentSoundEffectsCheckBox(this)});
     final List<? extends SettingsSharing> sharingObservers = Lists.newArrayList(
             new SettingsSharing[]{
-                    new SettingsFragment$9(this, SocialNetworkObserver.SocialNetwork.FACEBOOK),
-                    new SettingsFragment$10(this, SocialNetworkObserver.SocialNetwork.TWITTER),
-                    new SettingsFragment$11(this, SocialNetworkObserver.SocialNetwork.TUMBLR),
-                    new SettingsFragment$12(this, SocialNetworkObserver.SocialNetwork.FOURSQUARE)
+                    new SettingsFragmentFacebookSharing(this, SocialNetworkObserver.SocialNetwork.FACEBOOK),
+                    new SettingsFragmentTwitterSharing(this, SocialNetworkObserver.SocialNetwork.TWITTER),
+                    new SettingsFragmentTumblrSharing(this, SocialNetworkObserver.SocialNetwork.TUMBLR),
+                    new SettingsFragmentFoursquareSharing(this, SocialNetworkObserver.SocialNetwork.FOURSQUARE)
             });
 
     /**
@@ -243,7 +243,7 @@ public class SettingsFragment extends ActionBarFragment {
 
         // This must be read before any addSection call, or the insert index will be wrong.
         initialChildCount = sectionContainer.getChildCount();
-        loadingRefreshUtil = new LoadingRefreshViewUtil(loadingView, new SettingsFragment$29(this));
+        loadingRefreshUtil = new LoadingRefreshViewUtil(loadingView, new SettingsFragmentRetryClickListener(this));
         loadingRefreshUtil.applyViewMode(LoadingRefreshViewUtil.ViewMode.LOADING);
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -257,15 +257,15 @@ public class SettingsFragment extends ActionBarFragment {
         addSection(inflater, R.string.settings_section_title_sound, soundObservers, true);
         addSection(inflater, R.string.settings_section_title_other, sharingObservers, false);
 
-        scrollView.setOnTouchListener(new SettingsFragment$30(this));
+        scrollView.setOnTouchListener(new SettingsFragmentHideKeyboardOnScroll(this));
 
-        saveButton.setOnClickListener(new SettingsFragment$31(this));
+        saveButton.setOnClickListener(new SettingsFragmentLogoutClickListener(this));
 
-        aboutButton.setOnClickListener(new SettingsFragment$32(this));
+        aboutButton.setOnClickListener(new SettingsFragmentAboutClickListener(this));
 
         versionText.setText(getString(R.string.version_number_display, Strings.toString(VersionUtil.getVersionNameFromManifest(versionText.getContext()))));
 
-        aboutWebView.setOnTouchListener(new SettingsFragment$33(this));
+        aboutWebView.setOnTouchListener(new SettingsFragmentFocusWebViewOnTouch(this));
 
         // This keeps the soft keyboard from opening for the first edit field when the screen
         // appears.
@@ -306,7 +306,7 @@ public class SettingsFragment extends ActionBarFragment {
             // This fetches the missing Facebook display name in the background with no progress
             // UI.
             if (userSession.isConnectedWithFacebook() && userSession.getFacebookName() == null) {
-                new SettingsFragment$34(this, facebookHandler, getActivity(), null, null).execute();
+                new SettingsFragmentFacebookMeTask(this, facebookHandler, getActivity(), null, null).execute();
             }
         }
 
@@ -342,11 +342,11 @@ public class SettingsFragment extends ActionBarFragment {
         if (!page.equals(currentAboutPage)) {
             currentAboutPage = page;
             progressDialog = new SafeProgressDialog(getActivity(), "", getString(R.string.loading), true, true,
-                    new SettingsFragment$35(this));
+                    new SettingsFragmentAboutPageCancelListener(this));
             progressDialog.show();
 
-            aboutWebView.setWebViewClient(new SettingsFragment$36(this));
-            aboutWebView.setWebChromeClient(new SettingsFragment$37(this));
+            aboutWebView.setWebViewClient(new SettingsFragmentAboutWebViewClient(this));
+            aboutWebView.setWebChromeClient(new SettingsFragmentAboutWebChromeClient(this));
 
             // This clears the previous page's content so it does not flash before the new one
             // loads.
@@ -406,10 +406,10 @@ public class SettingsFragment extends ActionBarFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:
-                cameraController.handleCaptureResult(CameraController.ActionType.PHOTO, resultCode, data, new SettingsFragment$38(this));
+                cameraController.handleCaptureResult(CameraController.ActionType.PHOTO, resultCode, data, new SettingsFragmentProfilePhotoCaptureHandler(this));
                 break;
             case RETURN_FROM_TAKING_COVER_PHOTO:
-                cameraController.handleCaptureResult(CameraController.ActionType.PHOTO, resultCode, data, new SettingsFragment$39(this));
+                cameraController.handleCaptureResult(CameraController.ActionType.PHOTO, resultCode, data, new SettingsFragmentCoverPhotoCaptureHandler(this));
                 break;
             case RETURN_FROM_CHOOSING_COVER_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
@@ -422,10 +422,10 @@ public class SettingsFragment extends ActionBarFragment {
                 }
                 break;
             case 5:
-                cameraController.handleCustomResult(resultCode, data, new SettingsFragment$40(this));
+                cameraController.handleCustomResult(resultCode, data, new SettingsFragmentCoverPhotoCustomCaptureHandler(this));
                 break;
             case 6:
-                cameraController.handleCustomResult(resultCode, data, new SettingsFragment$41(this));
+                cameraController.handleCustomResult(resultCode, data, new SettingsFragmentProfilePhotoCustomCaptureHandler(this));
                 break;
             // Requests that are not camera or gallery requests are handed to the first observer
             // whose request code matches. Unmatched codes are ignored.
