@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dismissing the dialog closes the activity with result code 500, same as the button.
  */
-class CameraActivity$34 implements android.content.DialogInterface.OnCancelListener {
+class CameraActivityFinishOnCancelListener implements android.content.DialogInterface.OnCancelListener {
 
     final CameraActivity activity;
 
-    CameraActivity$34(CameraActivity cameraActivity) {
+    CameraActivityFinishOnCancelListener(CameraActivity cameraActivity) {
         activity = cameraActivity;
     }
 

@@ -2,11 +2,11 @@ package com.path.activities;
 
 import android.hardware.Camera;
 
-class CameraActivity$38 implements android.hardware.Camera.AutoFocusCallback {
+class CameraActivityTakePictureOnFocus implements android.hardware.Camera.AutoFocusCallback {
 
     final CameraActivity activity;
 
-    CameraActivity$38(CameraActivity cameraActivity) {
+    CameraActivityTakePictureOnFocus(CameraActivity cameraActivity) {
         activity = cameraActivity;
     }
 
@@ -15,6 +15,6 @@ class CameraActivity$38 implements android.hardware.Camera.AutoFocusCallback {
      * not.
      */
     public void onAutoFocus(boolean flag, Camera camera) {
-        activity.mHandler.postDelayed(new CameraActivity$38$1(this), 100L);
+        activity.mHandler.postDelayed(new CameraActivityTakePictureRunnable(this), 100L);
     }
 }

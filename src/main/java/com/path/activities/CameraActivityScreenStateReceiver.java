@@ -6,11 +6,11 @@ import android.content.Intent;
 
 import org.apache.commons.lang3.StringUtils;
 
-class CameraActivity$46 extends BroadcastReceiver {
+class CameraActivityScreenStateReceiver extends BroadcastReceiver {
 
     final CameraActivity activity;
 
-    CameraActivity$46(CameraActivity cameraActivity) {
+    CameraActivityScreenStateReceiver(CameraActivity cameraActivity) {
         super();
         activity = cameraActivity;
     }

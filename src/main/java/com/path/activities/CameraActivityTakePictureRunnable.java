@@ -3,11 +3,11 @@ package com.path.activities;
 /**
  * Deferred step that takes the picture once focus has settled.
  */
-class CameraActivity$38$1 implements Runnable {
+class CameraActivityTakePictureRunnable implements Runnable {
 
-    final CameraActivity$38 outer;
+    final CameraActivityTakePictureOnFocus outer;
 
-    CameraActivity$38$1(CameraActivity$38 focusCallback) {
+    CameraActivityTakePictureRunnable(CameraActivityTakePictureOnFocus focusCallback) {
         outer = focusCallback;
     }
 

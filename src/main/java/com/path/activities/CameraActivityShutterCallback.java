@@ -2,11 +2,11 @@ package com.path.activities;
 
 import android.hardware.Camera;
 
-class CameraActivity$44 implements Camera.ShutterCallback {
+class CameraActivityShutterCallback implements Camera.ShutterCallback {
 
     final CameraActivity activity;
 
-    CameraActivity$44(CameraActivity cameraActivity) {
+    CameraActivityShutterCallback(CameraActivity cameraActivity) {
         activity = cameraActivity;
     }
 

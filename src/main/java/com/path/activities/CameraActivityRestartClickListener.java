@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button that asks the activity to restart the camera.
  */
-class CameraActivity$36 implements android.content.DialogInterface.OnClickListener {
+class CameraActivityRestartClickListener implements android.content.DialogInterface.OnClickListener {
 
     final CameraActivity activity;
 
-    CameraActivity$36(CameraActivity cameraActivity) {
+    CameraActivityRestartClickListener(CameraActivity cameraActivity) {
         activity = cameraActivity;
     }
 

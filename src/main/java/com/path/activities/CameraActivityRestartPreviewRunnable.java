@@ -1,10 +1,10 @@
 package com.path.activities;
 
-class CameraActivity$39 implements Runnable {
+class CameraActivityRestartPreviewRunnable implements Runnable {
 
     final CameraActivity activity;
 
-    CameraActivity$39(CameraActivity cameraActivity) {
+    CameraActivityRestartPreviewRunnable(CameraActivity cameraActivity) {
         activity = cameraActivity;
     }
 

@@ -3,11 +3,11 @@ package com.path.activities;
 /**
  * Runnable that restarts the camera preview when posted.
  */
-class CameraActivity$33 implements Runnable {
+class CameraActivityStartPreviewRunnable implements Runnable {
 
     final CameraActivity activity;
 
-    CameraActivity$33(CameraActivity cameraActivity) {
+    CameraActivityStartPreviewRunnable(CameraActivity cameraActivity) {
         activity = cameraActivity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler that only forwards to the activity's capture trigger; holds no state.
  */
-class CameraActivity$32 implements View.OnClickListener {
+class CameraActivityCaptureClickListener implements View.OnClickListener {
 
     final CameraActivity activity;
 
-    CameraActivity$32(CameraActivity cameraActivity) {
+    CameraActivityCaptureClickListener(CameraActivity cameraActivity) {
         activity = cameraActivity;
     }
 

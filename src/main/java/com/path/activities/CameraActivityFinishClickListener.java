@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog button that ends the activity with result code 500.
  */
-class CameraActivity$35 implements android.content.DialogInterface.OnClickListener {
+class CameraActivityFinishClickListener implements android.content.DialogInterface.OnClickListener {
 
     final CameraActivity activity;
 
-    CameraActivity$35(CameraActivity cameraActivity) {
+    CameraActivityFinishClickListener(CameraActivity cameraActivity) {
         activity = cameraActivity;
     }
 
