@@ -185,7 +185,7 @@ public abstract class ExploreBaseFragment extends ActionBarFragment
         if (settings != null && settings.getFeatures().openSearchEnabled) {
             // The search row is added first, so it is always the top header when the feature flag
             // is on.
-            rows.add(new ExploreRow(0, getString(getHeaderTitleRes()), null, null, 4, null, false, view -> this.onSearchClicked((View) view)));
+            rows.add(new ExploreRow(0, getString(getHeaderTitleRes()), null, null, 4, null, false, view -> this.onSearchClicked(view)));
         }
 
         for (ExploreSection section : sections) {
@@ -200,7 +200,7 @@ public abstract class ExploreBaseFragment extends ActionBarFragment
 
             final boolean isPathTv = section.actionType == ExploreSection.ActionType.video_home_landing;
             if (isPathTv) {
-                rows.add(new ExploreRow(section, 1, null, view -> onTitleClicked((View) view)));
+                rows.add(new ExploreRow(section, 1, null, view -> onTitleClicked(view)));
             } else if (section.actionType == ExploreSection.ActionType.user_following) {
                 // The same section type uses row kind 6 in PathTVFragment and 3 elsewhere.
                 if (this instanceof PathTVFragment) {

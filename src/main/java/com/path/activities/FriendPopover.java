@@ -632,8 +632,8 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>) d -> onBlockSubscribe(d))
                 .doFinally(() -> onBlockComplete())
-                .subscribe((io.reactivex.functions.Consumer<Optional>) resp -> onBlockSucceeded(id, (Optional) resp),
-                        (io.reactivex.functions.Consumer<Throwable>) error -> onBlockError(id, (Throwable) error));
+                .subscribe((io.reactivex.functions.Consumer<Optional>) resp -> onBlockSucceeded(id, resp),
+                        (io.reactivex.functions.Consumer<Throwable>) error -> onBlockError(id, error));
     }
 
     private static Optional blockUserRequest(String id) {
@@ -738,7 +738,7 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>) d -> onUnblockSubscribe(d))
                 .doFinally(() -> onUnblockComplete())
-                .subscribe((io.reactivex.functions.Consumer<Optional>) o -> onUnblocked((Optional) o), ErrorRetry.logError);
+                .subscribe((io.reactivex.functions.Consumer<Optional>) o -> onUnblocked(o), ErrorRetry.logError);
     }
 
     private Optional unblockRequest() {
@@ -841,8 +841,8 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
                 .doOnSubscribe((io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>) d -> onAccuseSubscribe(context, d))
                 .doFinally(this::dismissProgress)
                 .subscribe((io.reactivex.functions.Consumer<Optional>) resp -> onAccuseOptionsLoaded(
-                        context, id, user, (Optional) resp),
-                        (io.reactivex.functions.Consumer<Throwable>) error -> showGenericError((Throwable) error));
+                        context, id, user, resp),
+                        (io.reactivex.functions.Consumer<Throwable>) error -> showGenericError(error));
     }
 
     private static Optional fetchAccuseOptions() {
@@ -855,7 +855,7 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
 
     private void onAccuseOptionsLoaded(Context context, String id, User user, Optional optional) {
         optional.ifPresent((Consumer<AccuseResponse>) resp -> showAccuseDialog(
-                context, id, user, (AccuseResponse) resp));
+                context, id, user, resp));
     }
 
     private void showAccuseDialog(Context context, String id, User user, AccuseResponse resp) {
@@ -883,7 +883,7 @@ public class FriendPopover extends PopoverActivity implements VideoSourceProvide
                 .retry(2L)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((io.reactivex.functions.Consumer<Optional>) optional -> onAccuseSubmitted(user, context, (Optional) optional), ErrorRetry.logError);
+                .subscribe((io.reactivex.functions.Consumer<Optional>) optional -> onAccuseSubmitted(user, context, optional), ErrorRetry.logError);
     }
 
     private static Optional submitAccuse(String id, AccuseResponse.Reason reason) {

@@ -872,7 +872,7 @@ public class KirbyEntryPointActivity extends BaseActivity {
         public void execute() {
             // Features already cached in GetSupportedFeaturesPrefetcher are used right away, with no server call. If
             // the activity is already gone, nothing runs at all.
-            Activity activity = (Activity)getActivity();
+            Activity activity = getActivity();
             if (activity != null) {
                 Features features = (Features) GetSupportedFeaturesPrefetcher.getInstance().getResult();
                 if (features != null) {

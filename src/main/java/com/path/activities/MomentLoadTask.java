@@ -45,6 +45,6 @@ class MomentLoadTask extends UserFragmentTask<Moment> {
     }
 
     public Moment loadMoment() {
-        return (Moment) MomentModel.getInstance().getById(fragment.momentId);
+        return MomentModel.getInstance().getById(fragment.momentId);
     }
 }

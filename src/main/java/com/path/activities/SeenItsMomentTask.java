@@ -40,6 +40,6 @@ class SeenItsMomentTask extends UserFragmentTask {
     }
 
     public Moment loadMoment() {
-        return (Moment) MomentModel.getInstance().get(fragment.momentId);
+        return MomentModel.getInstance().get(fragment.momentId);
     }
 }

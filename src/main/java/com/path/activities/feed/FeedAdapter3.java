@@ -899,7 +899,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		if(rowModel == null)
 			return;
 		if(rowModel instanceof MomentRowModel) {
-			refreshRow((MomentRowModel) rowModel);
+			refreshRow(rowModel);
 		}
 	}
 
@@ -908,7 +908,7 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 		if(rowModel == null)
 			return;
 		if(rowModel instanceof MomentRowModel) {
-			refreshRow((MomentRowModel) rowModel);
+			refreshRow(rowModel);
 		}
 	}
 
@@ -928,11 +928,11 @@ public class FeedAdapter3 extends BaseAdapter implements AbsListView.OnScrollLis
 			if(offset < 0 || offset >= listView.getChildCount())
 				return;
 			View view = listView.getChildAt(offset);
-			rebindIfMatches(view, (MomentRowModel) rowModel);
+			rebindIfMatches(view, rowModel);
 		} else { // first visible row unknown, search all children
 			for(int i = 0; i < listView.getChildCount(); i++) {
 				View view = listView.getChildAt(i);
-				if(rebindIfMatches(view, (MomentRowModel) rowModel))
+				if(rebindIfMatches(view, rowModel))
 					break;
 			}
 		}

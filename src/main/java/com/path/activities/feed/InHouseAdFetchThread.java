@@ -38,7 +38,7 @@ class InHouseAdFetchThread extends Thread {
             });
             FeedAdBinder.executorService.execute(futureTask);
             // A timeout or failure lands in the catch and is reported as no impression.
-            loadInHouseAd = (InHouseAd) futureTask.get((long) this.ad.adRequestTimeout, TimeUnit.MILLISECONDS);
+            loadInHouseAd = (InHouseAd) futureTask.get(this.ad.adRequestTimeout, TimeUnit.MILLISECONDS);
         } catch (Throwable th) {
             // The failed ad is dropped from the cache so nothing stale is bound.
             this.fragment.inHouseJoined = true;

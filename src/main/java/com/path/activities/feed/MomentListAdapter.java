@@ -48,7 +48,7 @@ class MomentListAdapter extends BaseAdapter {
     }
 
     public Moment getMoment(int i) {
-        return (Moment) this.moments.get(i);
+        return this.moments.get(i);
     }
 
     @Override

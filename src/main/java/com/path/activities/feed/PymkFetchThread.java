@@ -50,7 +50,7 @@ class PymkFetchThread extends Thread {
             FeedAdBinder.executorService.execute(futureTask);
             // The timeout is in milliseconds; a timeout, interrupt or failure lands in the catch
             // below.
-            users = (List) futureTask.get((long) this.ad.adRequestTimeout, TimeUnit.MILLISECONDS);
+            users = (List) futureTask.get(this.ad.adRequestTimeout, TimeUnit.MILLISECONDS);
         } catch (Throwable th) {
             // On failure the section is marked joined and its cache emptied, so no stale users are
             // shown.
@@ -143,7 +143,7 @@ class PymkFetchThread extends Thread {
                     if (!(response.friendIds == null || response.friendIds.size() <= 0 || response.users == null)) {
                         for (String str : response.friendIds) {
                             if (!TextUtils.equals(userId, str) && response.users.containsKey(str)) {
-                                userWithCover = (UserWithCover) response.users.get(str);
+                                userWithCover = response.users.get(str);
                                 User user = UserModel.getInstance().get(userWithCover.id);
                                 // Users the local model already knows as friends or requested are
                                 // skipped, even if the response says otherwise.

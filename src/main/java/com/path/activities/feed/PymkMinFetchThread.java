@@ -47,7 +47,7 @@ class PymkMinFetchThread extends Thread {
                 }
             });
             FeedAdBinder.executorService.execute(futureTask);
-            users = (List) futureTask.get((long) this.ad.adRequestTimeout, TimeUnit.MILLISECONDS);
+            users = (List) futureTask.get(this.ad.adRequestTimeout, TimeUnit.MILLISECONDS);
         } catch (Throwable th) {
             // On failure the pamk section is marked joined and its cache emptied.
             FeedAdBinder.pamkJoined = true;
@@ -137,7 +137,7 @@ class PymkMinFetchThread extends Thread {
                     if (!(response.friendIds == null || response.friendIds.size() <= 0 || response.users == null)) {
                         for (String str : response.friendIds) {
                             if (!TextUtils.equals(userId, str) && response.users.containsKey(str)) {
-                                userWithCover = (UserWithCover) response.users.get(str);
+                                userWithCover = response.users.get(str);
                                 User user = UserModel.getInstance().get(userWithCover.id);
                                 // Users the local model already knows as friends or requested are
                                 // skipped.

@@ -40,7 +40,7 @@ class FriendListAdapter extends RecyclerView.Adapter {
     public void bindItemViewHolder(FriendListViewHolder holder, int position) {
         // Cast assumes every entry in host.recommendations is a UserWithCover; any other type fails with
         // ClassCastException at bind time.
-        holder.friendView.bind((UserWithCover) host.recommendations.get(position), position, host.fragment.pageTitle);
+        holder.friendView.bind(host.recommendations.get(position), position, host.fragment.pageTitle);
     }
 
     @Override

@@ -39,7 +39,7 @@ class FriendListAdapterAlt extends RecyclerView.Adapter {
     public void bindItemViewHolder(FriendListViewHolder holder, int position) {
         // Cast assumes every entry in host.recommendations is a UserWithCover; any other type fails with
         // ClassCastException at bind time.
-        holder.friendView.bind((UserWithCover) host.recommendations.get(position), position, host.fragment.pageTitle);
+        holder.friendView.bind(host.recommendations.get(position), position, host.fragment.pageTitle);
     }
 
     @Override

@@ -433,7 +433,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
                         friendAvatarGroupHelper.setVisibility(View.GONE);
                         imageLoader.loadImage(recentConversationAvatar, 
                                 (conversation.getUsers().size() > 0) ? 
-                                ((User) conversation.getUsers().get(0)).smallUrl : 
+                                conversation.getUsers().get(0).smallUrl : 
                                 null, 
                                 R.drawable.default_avatar_small);
                     }

@@ -65,7 +65,7 @@ class OpenIdDeactivateListener implements DialogInterface.OnClickListener {
         UserModel.getInstance().save(user, true);
         UserModel.getInstance().refreshMe();
         User currentUser = UserModel.getInstance().loadMe();
-        Cover savedCover = (Cover) com.path.model.CoverModel.getInstance().getCover(currentUser.getId());
+        Cover savedCover = com.path.model.CoverModel.getInstance().getCover(currentUser.getId());
 
         if (savedCover != null) {
             savedCover.setUser(currentUser);

@@ -205,7 +205,7 @@ class OpenIdSettingsItem extends SettingItem {
         UserModel.getInstance().refreshMe();
 
         User currentUser = UserModel.getInstance().loadMe();
-        Cover savedCover = (Cover) CoverModel.getInstance().getCover(currentUser.getId());
+        Cover savedCover = CoverModel.getInstance().getCover(currentUser.getId());
 
         if (savedCover != null) {
             savedCover.setUser(currentUser);

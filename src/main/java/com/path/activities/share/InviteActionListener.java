@@ -89,11 +89,11 @@ public class InviteActionListener implements FriendFinderItemListener {
             // including none, opens a chooser.
             if (contact.getEmails().size() == 1 && contact.getPhones().size() == 0) {
                 fromPerson.method = Invite.Method.email;
-                fromPerson.destination = (String) contact.getEmails().get(0);
+                fromPerson.destination = contact.getEmails().get(0);
                 sendInvite(contact, fromPerson);
             } else if (contact.getPhones().size() == 1 && contact.getEmails().size() == 0) {
                 fromPerson.method = Invite.Method.sms;
-                fromPerson.destination = (String) contact.getPhones().get(0);
+                fromPerson.destination = contact.getPhones().get(0);
                 sendInvite(contact, fromPerson);
             } else {
                 // Several addresses: let the user pick one, emails listed before phones

@@ -267,7 +267,7 @@ public class PostNuxSession implements Serializable {
                 Contact contact = (Contact) person.p;
                 Contact.Method contactMethod = contact.getPreferredMethod();
                 if (contactMethod == null && contact.getMethods() != null && contact.getMethods().size() > 0) {
-                    contactMethod = (Contact.Method) contact.getMethods().get(0);
+                    contactMethod = contact.getMethods().get(0);
                 }
 
                 if (contactMethod != null && contactMethod.getType() != null) {
