@@ -465,7 +465,7 @@ public abstract class BaseWebServiceClient {
                     }
                 } else if(e.getStatusCode() == 401 && session.isLoggedIn() && withAuthToken) { //Unauthorized
                     String userId = session.getUserId();
-                    UnauthorizedUserDetectedEvent event = (UnauthorizedUserDetectedEvent) App.get(EventBus.class).getStickyEvent(UnauthorizedUserDetectedEvent.class);
+                    UnauthorizedUserDetectedEvent event = App.get(EventBus.class).getStickyEvent(UnauthorizedUserDetectedEvent.class);
                     if(event == null || !event.isForUser(userId)) {
                         App.get(EventBus.class).postSticky(new UnauthorizedUserDetectedEvent(userId));
                     }

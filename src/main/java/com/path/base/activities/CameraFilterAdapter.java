@@ -159,7 +159,7 @@ public class CameraFilterAdapter {
      * The index is not range checked; an out-of-range value throws.
      */
     public BaseRenderFilter getFilter(int position) {
-        return (BaseRenderFilter) filters[position];
+        return filters[position];
     }
     public interface Listener {
 

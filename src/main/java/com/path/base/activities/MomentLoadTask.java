@@ -49,7 +49,7 @@ class MomentLoadTask extends UserFragmentTask {
     }
 
     public Moment loadMoment() {
-        return (Moment)MomentModel.getInstance().get(momentId);
+        return MomentModel.getInstance().get(momentId);
     }
 
 }

@@ -57,7 +57,7 @@ public class OpenMomentDetailFragment extends ActionBarFragment {
         // event registration below still runs.
         if (uri != null) {
             // Use the moment passed in the URI, else look it up by its id
-            moment = uri.moment == null ? (Moment) MomentModel.getInstance().get(uri.getMomentId()) : uri.moment;
+            moment = uri.moment == null ? MomentModel.getInstance().get(uri.getMomentId()) : uri.moment;
 
             suggestionBucket = uri.getSuggestionBucket();
             suggestionSource = uri.getSuggestionSource();

@@ -115,7 +115,7 @@ public class ShoppingEndFragment extends ActionBarFragment {
         if (momentUri.moment != null) {
             moment = momentUri.moment;
         } else {
-            moment = (Moment) MomentModel.getInstance().get(momentUri.getMomentId());
+            moment = MomentModel.getInstance().get(momentUri.getMomentId());
         }
         if (moment != null) {
             MomentModel.getInstance().cache(moment);

@@ -117,7 +117,7 @@ public class VideoActivity extends BaseActivity {
         // Always appends the video URL, or "not_set" for local files, to the analytics arguments;
         // null args are treated as empty.
         Object[] addAll = ArrayUtils.addAll(args == null ? new Object[0] : args, "video_url", downloadRequest != null ? downloadRequest.getUrl() : "not_set");
-        AnalyticsReporter.getInstance().track(event, (Object[]) addAll);
+        AnalyticsReporter.getInstance().track(event, addAll);
     }
 
     @Override

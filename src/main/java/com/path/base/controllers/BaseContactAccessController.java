@@ -89,7 +89,7 @@ public class BaseContactAccessController extends BaseAccessController {
     }
 
     private boolean isContactAccessOnly() {
-        return ((Boolean) this.contactAccessOnlyPref.get()).booleanValue();
+        return this.contactAccessOnlyPref.get().booleanValue();
     }
 
     private void setContactAccessOnly(boolean contactAccessOnly) {
@@ -190,7 +190,7 @@ public class BaseContactAccessController extends BaseAccessController {
             for (Contact c : contacts) {
                 pathContacts.add(new Contact.PathJsonContact(c));
             }
-            int existingNewContactHash = ((Integer) this.contactsHashPref.get()).intValue();
+            int existingNewContactHash = this.contactsHashPref.get().intValue();
             // The hash covers the converted contacts in iteration order, so the same contacts
             // returned in another order still count as a change.
             int newContactHash = new HashCodeBuilder().append(pathContacts).toHashCode();

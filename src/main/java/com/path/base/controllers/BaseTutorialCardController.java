@@ -69,7 +69,7 @@ public abstract class BaseTutorialCardController<T extends BaseTutorialCardFragm
     }
 
     public boolean isGlobalCompleted() {
-        return (Boolean) this.globalCompletedPref.get();
+        return this.globalCompletedPref.get();
     }
 
     protected void notifyCompletion(BaseTutorialCardFragment.TutorialEntryPoint<T> tutorialEntryPoint) {

@@ -72,7 +72,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
             ErrorReporting.report(e);
             fragment = null;
         }
-        return (T)fragment;
+        return fragment;
     }
 
     /**
@@ -91,7 +91,7 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
             }
             fragment.show(fm, tag);
         }
-        return (T)fragment;
+        return fragment;
     }
 
     public static <T extends BaseFragment> T showFragment(BaseActivity activity, Class<T> clazz, String tag, Bundle data) {

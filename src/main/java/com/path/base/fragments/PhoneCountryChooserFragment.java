@@ -77,7 +77,7 @@ public class PhoneCountryChooserFragment extends RxBaseFragment {
         eventBus.register(this, CountryCallMappingEvent.class);
         // A sticky mapping event already posted fills the list at once; otherwise the progress bar
         // shows and a job is queued whose event arrives in onEventMainThread.
-        CountryCallMappingEvent existing = (CountryCallMappingEvent) eventBus.getStickyEvent(CountryCallMappingEvent.class);
+        CountryCallMappingEvent existing = eventBus.getStickyEvent(CountryCallMappingEvent.class);
         if (existing != null) {
             mapping = existing.getSortedMapping();
             simCountry = existing.getSimCountry();

@@ -25,7 +25,7 @@ class BirthdayObserver extends DateObserver {
 
     @Override
     protected void onValueChanged(TheDate value) {
-        saveBirthday((TheDate) value);
+        saveBirthday(value);
     }
 
     @Override
@@ -35,7 +35,7 @@ class BirthdayObserver extends DateObserver {
 
     @Override
     protected void setValue(TheDate value) {
-        showBirthday((TheDate) value);
+        showBirthday(value);
     }
 
     protected void showBirthday(TheDate birthday) {

@@ -39,7 +39,7 @@ class SuggestionsAdapter extends RecyclerView.Adapter {
     public void bindHolder(SuggestionViewHolder holder, int position) {
         // Each card is bound with its position and the network chosen by the last suggestions
         // call.
-        holder.view.bind((UserWithCover) owner.suggestions.get(position), position, owner.fragment.selectedNetwork);
+        holder.view.bind(owner.suggestions.get(position), position, owner.fragment.selectedNetwork);
     }
 
     @Override

@@ -39,7 +39,7 @@ class SuggestionsUpdateAdapter extends RecyclerView.Adapter {
     public void bindHolder(SuggestionViewHolder holder, int position) {
         // Reads owner.suggestions at bind time, so it shows whatever list the latest call left
         // there.
-        holder.view.bind((UserWithCover) owner.suggestions.get(position), position, owner.fragment.selectedNetwork);
+        holder.view.bind(owner.suggestions.get(position), position, owner.fragment.selectedNetwork);
     }
 
     @Override

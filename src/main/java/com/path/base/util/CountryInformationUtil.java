@@ -29,7 +29,7 @@ public class CountryInformationUtil {
         final PhoneNumberUtil util = PhoneNumberUtil.getInstance();
         // The sticky event caches the mapping, so the expensive build below runs only once per
         // bus.
-        final CountryCallMappingEvent callMappingEvent = (CountryCallMappingEvent) eventBus.getStickyEvent(CountryCallMappingEvent.class);
+        final CountryCallMappingEvent callMappingEvent = eventBus.getStickyEvent(CountryCallMappingEvent.class);
         final int countryCallingCode;
         String countryIso;
         String countryDisplayName = null;

@@ -113,7 +113,7 @@ public class ModelUtils {
             // An empty text produces no conditions and the method returns null; a text of only
             // spaces still yields "%%".
             if (text.length() > 0) {
-                PooledStringBuilder s = (PooledStringBuilder) stringBuilderPool.get();
+                PooledStringBuilder s = stringBuilderPool.get();
                 s.append('%').append(text.trim().replaceAll("\\s+", "%")).append('%');
                 likeCriterias.add(like.like(s.toStringAndRelease()));
             }

@@ -351,7 +351,7 @@ static class ListBitmapItemPool<Id> extends BaseObjectPool<ScrollAwareImageLoade
 
     @SuppressWarnings("unchecked")
     public ScrollAwareImageLoader.ListBitmapItemPool.ListItem obtainItem() {
-        return (ScrollAwareImageLoader.ListBitmapItemPool.ListItem)super.obtain();
+        return super.obtain();
     }
 
     @Override
@@ -531,7 +531,7 @@ static class ListNativeItemPool<Id> extends BaseObjectPool<ScrollAwareImageLoade
 
     @SuppressWarnings("unchecked")
     public ScrollAwareImageLoader.ListNativeItemPool.ListItem obtainItem() {
-        return (ScrollAwareImageLoader.ListNativeItemPool.ListItem)super.obtain();
+        return super.obtain();
     }
 
     @Override

@@ -15,6 +15,6 @@ class AutoSliderInterpolator implements Interpolator {
      */
     public float getInterpolation(float t) {
         // decelerate
-        return (float) (1.0 - Math.pow(1.0f - ((float) t), 2.0));
+        return (float) (1.0 - Math.pow(1.0f - t, 2.0));
     }
 }

@@ -14,6 +14,6 @@ class CoverstoryInterpolator implements Interpolator {
      */
     public float getInterpolation(float t) {
         // decelerate
-        return (float) (1.0 - Math.pow(1.0f - ((float) t), 2.0));
+        return (float) (1.0 - Math.pow(1.0f - t, 2.0));
     }
 }

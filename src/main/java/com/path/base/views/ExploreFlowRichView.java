@@ -76,7 +76,7 @@ public class ExploreFlowRichView extends FrameLayout {
     public ExploreFlowRichItemView getCurrentBannerDataView() {
         // setData must have run first. The view at the current position is cast to the rich item
         // view type.
-        return (ExploreFlowRichItemView) pagerAdapter.views.get(viewPager.getCurrentItem());
+        return pagerAdapter.views.get(viewPager.getCurrentItem());
     }
 
 }

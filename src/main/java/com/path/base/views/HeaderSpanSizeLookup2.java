@@ -22,7 +22,7 @@ class HeaderSpanSizeLookup2 extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int position) {
         // With no delegate, each inner item spans one column.
-        return ((LoadMoreRecyclerView)this.recyclerView)
+        return this.recyclerView
                 .headerFooterAdapter.isHeaderOrFooter(position) ? this.headerSpanSize : this.delegateLookup == null ? 1 : this.delegateLookup.getSpanSize(position - this.recyclerView.getHeaderViewsCount());
     }
 }

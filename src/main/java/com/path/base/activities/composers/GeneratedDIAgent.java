@@ -85,16 +85,16 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
                 break;
             case 171:
                 ((BaseSearchAndComposeFragment) instance).listView =
-                        (ListView) viewProvider.findView(ListView.class, -1,
+                        viewProvider.findView(ListView.class, -1,
                                 "list_view", null);
                 break;
             // The activity gets views only, because id 341 has no case in injectMembersViaId.
             case 341:
                 ((ComposeMediaActivity) instance).viewPager =
-                        (ViewPager) viewProvider.findView(ViewPager.class, -1,
+                        viewProvider.findView(ViewPager.class, -1,
                                 "view_pager", null);
                 ((ComposeMediaActivity) instance).tabLayout =
-                        (TabLayout) viewProvider.findView(TabLayout.class, -1,
+                        viewProvider.findView(TabLayout.class, -1,
                                 "tab_layout", null);
                 break;
         }

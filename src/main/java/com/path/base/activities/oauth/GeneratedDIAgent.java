@@ -42,7 +42,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         switch (resId) {
             case 27:
                 ((BaseOauthActivity) instance).webViewContainer =
-                        (ViewGroup) viewProvider.findView(ViewGroup.class, -1,
+                        viewProvider.findView(ViewGroup.class, -1,
                                 "webViewContainer", null);
                 break;
         }

@@ -21,7 +21,7 @@ class BirthdayObservable extends DateObserver {
 
     @Override
     protected void onValueChanged(TheDate value) {
-        saveBirthday((TheDate)value);
+        saveBirthday(value);
     }
 
     @Override
@@ -31,7 +31,7 @@ class BirthdayObservable extends DateObserver {
 
     @Override
     protected void setValue(TheDate value) {
-        showBirthday((TheDate)value);
+        showBirthday(value);
     }
 
     protected void showBirthday(final TheDate newBirthday) {

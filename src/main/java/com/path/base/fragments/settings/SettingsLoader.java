@@ -78,7 +78,7 @@ public class SettingsLoader<T> extends ActivityTask<T> {
 
     @Override
     public void onFinish() {
-        ((BaseSettingsFragment)fragment).loader = null;
+        fragment.loader = null;
     }
 
     public void cancel() {

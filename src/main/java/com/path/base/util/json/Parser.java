@@ -87,7 +87,7 @@ public class Parser {
     }
     
     public <T extends Enum> T getEnum(T defaultVal) {
-        return (T)JsonUtils.enumOf(currentValue, defaultVal);
+        return JsonUtils.enumOf(currentValue, defaultVal);
     }
 
     public <T extends Enum<T>> T getEnum(Class<T> fullyQualifiedType) {
