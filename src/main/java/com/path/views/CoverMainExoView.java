@@ -465,7 +465,7 @@ public class CoverMainExoView extends FrameLayout implements com.google.android.
         if (optionalBitmap.isPresent()) {
             bitmap = (Bitmap) optionalBitmap.get();
         }
-        ((ImageView) coverImage).setImageBitmap(bitmap);
+        coverImage.setImageBitmap(bitmap);
     }
 
     @Override

@@ -120,7 +120,7 @@ class TimelineFrameAdapter extends RecyclerView.Adapter {
 
         // Dividing by a tenth of the clip length: a 30 s clip on 1000 px of list width gives
         // round(1000 / 3) = 333.
-        timeline.visibleFrames = (int) Math.round(
+        timeline.visibleFrames = Math.round(
                 ((float) timeline.screenWidth - timeline.coverList.getPaddingLeft() - timeline.coverList.getPaddingRight()) /
                         ((float)numberOfFrameExtractedFromVideo/10)
         );

@@ -51,7 +51,7 @@ class TimelineGestures extends GestureDetector.SimpleOnGestureListener {
             timeline.controller.resetPending = true;
             // This uses the same clamp as TimelineView.onScrolled, so scrolling and dragging keep
             // one rule for the end edge.
-            timeline.controller.trimEndRatio = Math.max(Math.min(timeline.controller.trimEndRatio - distanceX, Math.min((double) timeline.controller.scrollOffset, timeline.controller.frameWidthPx - timeline.controller.trimOffset)), timeline.controller.trimStartRatio + timeline.controller.coverWidth);
+            timeline.controller.trimEndRatio = Math.max(Math.min(timeline.controller.trimEndRatio - distanceX, Math.min(timeline.controller.scrollOffset, timeline.controller.frameWidthPx - timeline.controller.trimOffset)), timeline.controller.trimStartRatio + timeline.controller.coverWidth);
             timeline.controller.thumbList.invalidate();
             return true;
         }

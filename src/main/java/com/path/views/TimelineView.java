@@ -41,7 +41,7 @@ class TimelineView extends RecyclerView {
         // Keeps the end edge no further than scrollOffset or the content left after the offset,
         // and at least coverWidth past the start. The lower bound is applied last, so it wins when
         // the two limits conflict.
-        controller.trimEndRatio = Math.max(Math.min(controller.trimEndRatio, Math.min((double) controller.scrollOffset, controller.frameWidthPx - controller.trimOffset)), controller.trimStartRatio + controller.coverWidth);
+        controller.trimEndRatio = Math.max(Math.min(controller.trimEndRatio, Math.min(controller.scrollOffset, controller.frameWidthPx - controller.trimOffset)), controller.trimStartRatio + controller.coverWidth);
         controller.thumbList.invalidate();
     }
 

@@ -15,7 +15,7 @@ class CoverInfoLoader extends UserFragmentTask{
     final FeedCoverRow owner;
 
     public CoverInfoLoader(FeedCoverRow owner) {
-        super((android.app.Activity) ActivityHelper.findActivity(owner.getRootView().getContext()));
+        super(ActivityHelper.findActivity(owner.getRootView().getContext()));
         this.owner = owner;
     }
 

@@ -91,7 +91,7 @@ public abstract class UserCoverView extends CoverView {
 
         public UpdateUserTask(UserCoverView userCoverView) {
             // The task is bound to the activity found from the view's context.
-            super((android.app.Activity) com.path.base.util.ActivityHelper.findActivity(userCoverView.getView().getContext()));
+            super(com.path.base.util.ActivityHelper.findActivity(userCoverView.getView().getContext()));
             this.userCoverView = userCoverView;
         }
 

@@ -218,7 +218,7 @@ public class DeluxeEmotionPicker extends EmotionPickerPopup implements FeedState
     private boolean isEditable() {
         Moment moment = null;
         try {
-            moment = (Moment) MomentModel.getInstance().get(this.moment.id, false);
+            moment = MomentModel.getInstance().get(this.moment.id, false);
         } catch (Exception unused) {
             // a failed lookup counts as not editable
         }

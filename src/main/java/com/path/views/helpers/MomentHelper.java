@@ -275,7 +275,7 @@ public class MomentHelper extends BaseViewHelper {
                     dotView.setDrawType(CacheableMomentDot.DrawType.SCALE_AND_CROP);
                     // Friend ambient moments assume at least one person and that it is a User; an
                     // empty list throws here.
-                    User user = (User) moment.ambient.getPeople().get(0);
+                    User user = moment.ambient.getPeople().get(0);
                     // Users from other networks keep the default dot icon set above, but with
                     // scale-and-crop draw type.
                     if (user.getPrimaryNetwork() == Person.Network.path) {

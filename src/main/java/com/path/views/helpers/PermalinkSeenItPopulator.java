@@ -77,12 +77,12 @@ public class PermalinkSeenItPopulator {
                 int availableWidth = rootView.getWidth() - occupiedWidth;
                 // Cells are 40dp wide. Example: 1080 px root, 300 px occupied, 40dp as 120 px
                 // gives 780 / 120 = 6 photos per row.
-                int photoMaxCount = availableWidth / (int) BaseViewUtils.dipToPx(context, 40);
+                int photoMaxCount = availableWidth / BaseViewUtils.dipToPx(context, 40);
                 if (Ln.isDebugEnabled()) {
                     Ln.d("Device display width = %d", BaseViewUtils.getDisplayWidth(context));
                     Ln.d("Permalink seen-it occupied width = %d", occupiedWidth);
                     Ln.d("Permalink seen-it photo wrapper width (minus padding) = %d", availableWidth);
-                    Ln.d("Permalink seen-it photo size = %d", (int) BaseViewUtils.dipToPx(context, 40));
+                    Ln.d("Permalink seen-it photo size = %d", BaseViewUtils.dipToPx(context, 40));
                     Ln.d("Max permalink seen-it photos displayable on screen, in a single row = %d",
                             photoMaxCount);
                 }

@@ -69,7 +69,7 @@ public class LazyInboxAdapter extends LazyListAdapter<Message> {
 
         // The conversation is looked up through the message's conversation id. bind rewrites every
         // field because a recycled row still shows the previous message.
-        holder.bind((Conversation) conversationModel.getById(getItem(position).convId), getItem(position));
+        holder.bind(conversationModel.getById(getItem(position).convId), getItem(position));
         return view;
     }
 
@@ -111,7 +111,7 @@ public class LazyInboxAdapter extends LazyListAdapter<Message> {
         }
 
         private void updateNames(List<User> users, List<String> jabberIds) {
-            ReusableStringBuilder builder = (ReusableStringBuilder) stringBuilderPool.acquire();
+            ReusableStringBuilder builder = stringBuilderPool.acquire();
             // Full names are used only when fewer than two jabber ids are listed, and that count
             // includes the current user's id. So a chat listing the current user and one other
             // shows just the other's first name.

@@ -80,7 +80,7 @@ public class InmobiAdPartialLayout extends FrameLayout implements View.OnClickLi
         super(context, attrs, defStyle);
         // The first card built for a Context creates and stores the dimens, and every later card
         // for that Context reuses the cached object.
-        PhotoPaddingDimensAlt cachedDimens = (PhotoPaddingDimensAlt)dimensCache.getIfSameContext(getContext());
+        PhotoPaddingDimensAlt cachedDimens = dimensCache.getIfSameContext(getContext());
         if (cachedDimens == null) {
             dimens = new PhotoPaddingDimensAlt(getContext());
             dimensCache.put(getContext(), dimens);

@@ -92,7 +92,7 @@ public class MomentFacebookAdPartialLayout extends FrameLayout implements View.O
     public MomentFacebookAdPartialLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         screenWidth = CommonsViewUtils.getScreenWidth(context);
-        PhotoPaddingDimensExtra cachedDimens = (PhotoPaddingDimensExtra)dimensCache.getIfSameContext(getContext());
+        PhotoPaddingDimensExtra cachedDimens = dimensCache.getIfSameContext(getContext());
         if (cachedDimens == null) {
             dimens = new PhotoPaddingDimensExtra(getContext());
             dimensCache.put(getContext(), dimens);

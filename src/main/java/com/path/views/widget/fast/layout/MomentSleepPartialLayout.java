@@ -542,7 +542,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
     public void onEventMainThread(MomentFetchedEvent event) {
         if ( state == MomentSleepPartialLayout.State.permalink ) {
             if ( event.getMomentId() != null && this.moment != null && event.getMomentId().equals(this.moment.id) ) {
-                Moment moment = (Moment) MomentModel.getInstance().findById(event.getMomentId());
+                Moment moment = MomentModel.getInstance().findById(event.getMomentId());
                 if ( moment == null || moment.ambient == null ) {
                 } else {
                     if ( moment.ambient.subtype == Moment.SubType.asleep ) {
