@@ -45,7 +45,7 @@ public class PaperboyNuxTutorialController extends TutorialController<PaperboyNu
     }
 
     private boolean isTutorialCompleted() {
-        return (Boolean) completedFlag.get();
+        return completedFlag.get();
     }
 
     @Override

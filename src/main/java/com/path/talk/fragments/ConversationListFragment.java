@@ -229,7 +229,7 @@ public class ConversationListFragment extends RxBaseFragment implements Conversa
 
         // While a sticky fetch is still running, the loading view is shown instead of a possibly
         // stale or empty list.
-        FetchAllConversationsEvent fetchEvent = (FetchAllConversationsEvent) eventBus.getStickyEvent(FetchAllConversationsEvent.class);
+        FetchAllConversationsEvent fetchEvent = eventBus.getStickyEvent(FetchAllConversationsEvent.class);
         if (fetchEvent != null && fetchEvent.isFetching()) {
             // Posted rather than run inline, so the view change happens on a later pass of the
             // main thread.
@@ -282,7 +282,7 @@ public class ConversationListFragment extends RxBaseFragment implements Conversa
             final String message;
             // A one-to-one chat names the other person in the prompt; groups get a generic text.
             if (conversation.getMessageables().size() == 1) {
-                String firstName = ((Messageable) conversation.getMessageables().get(0)).getFirstName();
+                String firstName = conversation.getMessageables().get(0).getFirstName();
                 title = getString(R.string.block_user_prompt_title_1o1, firstName);
                 message = getString(R.string.block_user_prompt_message_1o1, firstName);
             } else {
@@ -307,7 +307,7 @@ public class ConversationListFragment extends RxBaseFragment implements Conversa
             AmbientPresence presence = AmbientPresenceUtil.getPresenceForConversation(conversation);
             // The presence card only opens for one-to-one conversations with a known presence.
             if (presence != null && conversation.getMessageables().size() == 1) {
-                AmbientPresenceUtil.openCard(getBaseActivity(), new AmbientCardParams(presence, AmbientCardFragment.Origin.LIST, (Messageable) conversation.getMessageables().get(0)));
+                AmbientPresenceUtil.openCard(getBaseActivity(), new AmbientCardParams(presence, AmbientCardFragment.Origin.LIST, conversation.getMessageables().get(0)));
             }
         }
     }

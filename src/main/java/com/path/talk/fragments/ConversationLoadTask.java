@@ -44,7 +44,7 @@ class ConversationLoadTask extends UserFragmentTask {
     }
 
     public Conversation loadConversation() {
-        Conversation conversation = (Conversation) ConversationModel.getInstance().get(fragment.conversationId);
+        Conversation conversation = ConversationModel.getInstance().get(fragment.conversationId);
         List<String> jids = conversation != null ? conversation.getJabberIds() : null;
         // Exactly two participants is treated as one-to-one; any other count, or a missing
         // conversation, marks the fragment as a group.

@@ -32,7 +32,7 @@ class ConversationTitleTask extends UserFragmentTask {
     }
 
     public Conversation loadConversation() {
-        return (Conversation) ConversationModel.getInstance().get(fragment.conversationId);
+        return ConversationModel.getInstance().get(fragment.conversationId);
     }
 
     protected void onConversationLoaded(Conversation conversation) {

@@ -54,13 +54,13 @@ class MessagesRefreshTask extends UserFragmentTask {
         // server for messages.
         if (messables == null || messables.size() == 0) {
             if (fragment.showEmptyState) {
-                Conversation conversation = (Conversation) ConversationModel.getInstance().get(fragment.conversationId);
+                Conversation conversation = ConversationModel.getInstance().get(fragment.conversationId);
                 // The empty-chat view is used only for conversations without a product id.
                 if (conversation != null && StringUtils.isEmpty(conversation.productId)) {
                     fragment.listView.setEmptyView(fragment.emptyChatMessageContainer);
                 }
             } 
-            MessageController.getInstance().fetchConversationHistory((long)fragment.conversationId);
+            MessageController.getInstance().fetchConversationHistory(fragment.conversationId);
         } else {
             fragment.showMessages(reason, messables, lastMessageIds);
         }
@@ -69,7 +69,7 @@ class MessagesRefreshTask extends UserFragmentTask {
     public LazyList<Message> loadMessages() {
         LazyList<Message> messables = MessageCache.getInstance().queryUnreadForConversation(fragment.conversationId);
 
-        Conversation conversation = (Conversation) ConversationModel.getInstance().get(fragment.conversationId);
+        Conversation conversation = ConversationModel.getInstance().get(fragment.conversationId);
         // Skipped when the conversation is not in the model.
         if (conversation != null) {
             for (Map.Entry<String, Conversation.LastMessageEntry> entry : conversation.getLastMessageMap().entrySet()) {

@@ -39,7 +39,7 @@ class ObservableScrollListener implements ObservableListViewCallbacks {
         // programmatic stops and states of zero or more skip the flush.
         if (state < 0 && fromUser) {
             // The id is widened to long for this call.
-            MessageController.getInstance().flushReadReceipts((long)this.fragment.conversationId);
+            MessageController.getInstance().flushReadReceipts(this.fragment.conversationId);
         }
         // The flush happens before either set of callbacks sees the stop.
         this.fragment.scrollCallbacks.onScrollStopped(observableListView, state, fromUser);

@@ -20,7 +20,7 @@ class PeopleItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Clicks beyond the adapter's item count are ignored.
         if (position < fragment.adapter.getCount()) {
-            PeopleGroup peopleGroup = (PeopleGroup) fragment.adapter.getItem(position);
+            PeopleGroup peopleGroup = fragment.adapter.getItem(position);
             boolean hasChanged = true;
             if (peopleGroup.isSelected()) {
                 fragment.unselectGroup(peopleGroup, true);

@@ -34,7 +34,7 @@ public class PeopleGroup extends ListItem {
       return group.get(0).getFullName();
     }
 
-    PooledStringBuilder sb = (PooledStringBuilder) StringBuilderPool.getInstance().get();
+    PooledStringBuilder sb = StringBuilderPool.getInstance().get();
     for (Messageable member : group) {
       if (sb.length() != 0) {
         sb.append(", ");

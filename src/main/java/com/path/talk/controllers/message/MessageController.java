@@ -1814,7 +1814,7 @@ public class MessageController extends PreferenceController implements MessageEv
             PhotoPayload.Image fullImage = createImage(context, Uri.fromFile(photoFile.file), PhotoPayload.Size.localOriginal);
             payload.addImage(fullImage);
 
-            int edgeLength = (int) (2 * PhotoPayload.getPayloadThumbMaxEdge(PathPayload.Version.V2));
+            int edgeLength = 2 * PhotoPayload.getPayloadThumbMaxEdge(PathPayload.Version.V2);
             LocalFile previewFile = ImageUtils.loadScaledImage(context, photoUri, edgeLength);
             previewFile.resolve(context);
             payload.addImage(createImage(context, Uri.fromFile(previewFile.file), PhotoPayload.Size.localPreview));
