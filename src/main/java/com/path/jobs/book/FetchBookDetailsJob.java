@@ -27,9 +27,9 @@ public class FetchBookDetailsJob extends BaseJob {
     public void onRun() throws InterruptedException {
         // A cached book that did not come from the feed is looked up again through findBookById; a
         // feed copy is used as is.
-        Book book = (Book) bookModel.findById(bookId);
+        Book book = bookModel.findById(bookId);
         if (book == null || !book.isFromFeed()) {
-            book = (Book) bookModel.get(bookId);
+            book = bookModel.get(bookId);
         }
 
         // The event is posted even when both lookups return null, so listeners must accept a null

@@ -43,7 +43,7 @@ public class DeleteCommentJob extends MomentUpdateJob {
             comment.deleted = true;
             commentCache.save(comment);
         }
-        Moment moment = (Moment) MomentModel.getInstance().getById(momentId);
+        Moment moment = MomentModel.getInstance().getById(momentId);
         if (moment != null) {
             moment.clearCommentCaches();
             moment.decreaseCommentTotal();
@@ -59,7 +59,7 @@ public class DeleteCommentJob extends MomentUpdateJob {
         // an id match qualifies.
         if (comment == null) {
             // fall back to the moment's first comment
-            Moment moment = (Moment) MomentModel.getInstance().getById(momentId);
+            Moment moment = MomentModel.getInstance().getById(momentId);
             if (moment == null || moment.text == null || !commentId.equals(moment.text.id)) {
                 return;
             }

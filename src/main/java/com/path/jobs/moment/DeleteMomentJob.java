@@ -32,7 +32,7 @@ public class DeleteMomentJob extends MomentUpdateJob {
 
     @Override
     public void onAdded() {
-        Moment moment = (Moment) MomentModel.getInstance().getById(momentId);
+        Moment moment = MomentModel.getInstance().getById(momentId);
         if (moment != null) {
             MomentController.getInstance().markMomentDeleted(moment);
             moment.deletedLocally = true;
@@ -58,7 +58,7 @@ public class DeleteMomentJob extends MomentUpdateJob {
         if (StringUtils.isNotBlank(cachedServerId)) {
             return cachedServerId;
         }
-        Moment moment = (Moment) MomentModel.getInstance().getById(momentId);
+        Moment moment = MomentModel.getInstance().getById(momentId);
         if (moment != null && !Moment.isIdLocal(moment.id)) {
             return moment.id;
         }
@@ -71,7 +71,7 @@ public class DeleteMomentJob extends MomentUpdateJob {
         // Without a server id the request falls back to the stored id, then customId, then the raw
         // momentId.
         if (serverId == null) {
-            final Moment localMoment = (Moment) MomentModel.getInstance().getById(momentId);
+            final Moment localMoment = MomentModel.getInstance().getById(momentId);
             if (localMoment != null) {
                 if (StringUtils.isNotEmpty(localMoment.id)) {
                     serverId = localMoment.id;
@@ -84,7 +84,7 @@ public class DeleteMomentJob extends MomentUpdateJob {
         }
         PathApiClient.getInstance().deleteMoment(serverId);
         // Read after the server call so the stable id reflects any update made meanwhile.
-        final Moment localMoment = (Moment) MomentModel.getInstance().getById(momentId);
+        final Moment localMoment = MomentModel.getInstance().getById(momentId);
 
         MomentController.getInstance().onMomentDeleted(momentId, true);
         // Both the local and server ids are cleared so no cached copy under either key survives.
@@ -100,7 +100,7 @@ public class DeleteMomentJob extends MomentUpdateJob {
     protected void onCancel() {
         // Cleanup jobs stay silent on failure since the user never asked for the deletion.
         if (!forLocalPostingFailureCleanup) {
-            Moment moment = (Moment) MomentModel.getInstance().getById(momentId);
+            Moment moment = MomentModel.getInstance().getById(momentId);
             if (moment != null) {
                 // Null clears the local deletion mark, making the moment visible again.
                 moment.deletedLocally = null;

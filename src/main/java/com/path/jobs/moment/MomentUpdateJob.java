@@ -87,7 +87,7 @@ public abstract class MomentUpdateJob extends PathBaseJob {
      */
     protected boolean isMomentPending(String momentId) {
         return MomentController.getInstance().isDeleted(momentId) ||
-                MomentController.getInstance().isMomentDeleted((Moment) MomentModel.getInstance().get(momentId));
+                MomentController.getInstance().isMomentDeleted(MomentModel.getInstance().get(momentId));
     }
 
     protected Collection<Moment> updateMoment(String momentId, MomentUpdateResponse updateResponse, Map<String, ?> lastVisiblePositions, Runnable afterBatchMode, boolean reportToBus) {
@@ -126,7 +126,7 @@ public abstract class MomentUpdateJob extends PathBaseJob {
         // Ids may be local ids. Response maps are keyed by remote id, so each lookup uses the
         // mapped remote id when one exists.
         for (String originalMomentId : momentIds) {
-            Moment existingMoment = (Moment) momentModel.get(originalMomentId);
+            Moment existingMoment = momentModel.get(originalMomentId);
             if (existingMoment == null) {
                 Logger.error("received a moment update but moment is not on disk :/");
                 // A missing moment is skipped; the rest of the batch is still applied and saved.

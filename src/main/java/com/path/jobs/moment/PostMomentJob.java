@@ -162,7 +162,7 @@ public abstract class PostMomentJob extends MomentUpdateJob implements Serializa
             if (firstComment) {
                 firstComment = false;
                 // Assumes the first item is a Comment; any other type would fail the cast.
-                moment.text = (Comment) i.next();
+                moment.text = i.next();
                 i.remove();
                 continue;
             }

@@ -73,7 +73,7 @@ public class PostNormalMomentJob extends PostMomentJob implements Serializable {
                 if (virtualMoment.getComments() != null && virtualMoment.getComments().size() > 0) {
                     // As in createLocalMoment, the first comment becomes the moment text and the rest
                     // stay as comments.
-                    localMoment.text = (Comment) virtualMoment.getComments().get(0);
+                    localMoment.text = virtualMoment.getComments().get(0);
                     virtualMoment.getComments().remove(localMoment.text);
                     localMoment.setComments(virtualMoment.getComments());
                 }

@@ -59,7 +59,7 @@ public class RefreshAndInvalidateFeedJob extends MomentUpdateJob {
       }
     }
     // Always a FeedMomentRow when non-null; the check stands in for a null check.
-    Moment earliestMomentInResponse = earliestFeedItem instanceof FeedMomentRow ? ((FeedMomentRow) earliestFeedItem).getMoment() : null;
+    Moment earliestMomentInResponse = earliestFeedItem instanceof FeedMomentRow ? earliestFeedItem.getMoment() : null;
     if (earliestMomentInResponse != null) {
       FeedModel.getInstance().removeMoment(feedDataAdapter.getFeedId(), earliestMomentInResponse);
     }

@@ -98,7 +98,7 @@ public class SendFriendRequestJob extends PathBaseJob {
                 && throwable instanceof HttpResponseException
                 && ((HttpResponseException)throwable).getStatusCode() == 403) {
 
-            User user = (User) UserModel.getInstance().get(userId);
+            User user = UserModel.getInstance().get(userId);
             if (user == null) {
                 EventBus.getDefault().post(new ErrorEvent(ErrorEvent.DisplayType.toast, App.getInstance().getString(R.string.error_over_friend_limit_title)));
             } else {
