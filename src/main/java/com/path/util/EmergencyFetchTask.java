@@ -36,14 +36,14 @@ class EmergencyFetchTask implements Runnable {
             // Copies and clears under the queue's lock so requests added during this run stay
             // queued for the next pass instead of being lost.
             synchronized (feedList.pendingUpdates) {
-                tasks = (FeedRowTask[]) feedList.pendingUpdates.toArray(new FeedRowTask[feedList.pendingUpdates.size()]);
+                tasks = feedList.pendingUpdates.toArray(new FeedRowTask[feedList.pendingUpdates.size()]);
                 feedList.pendingUpdates.clear();
             }
             LinkedList<FeedRowTask> unloadedTasks = new LinkedList<FeedRowTask>();
             for (FeedRowTask task : tasks) {
                 int position = task.position;
                 if (position >= 0 && position < feedList.rows.size()) {
-                    MomentModelStub momentModelStub = (MomentModelStub) feedList.rows.get(position);
+                    MomentModelStub momentModelStub = feedList.rows.get(position);
                     FeedMomentRow rowForStub = feedList.getRowForStub(momentModelStub);
                     if (rowForStub != null) {
                         task.setModel(rowForStub);
@@ -76,7 +76,7 @@ class EmergencyFetchTask implements Runnable {
                     // initialLoadCount 20 and position 5 the window is rows 0 to 19.
                     int index = Math.max(0, lastTaskPosition - LazyFeedRowModelList.initialLoadCount / 2);
                     for (int count = 0; count < LazyFeedRowModelList.initialLoadCount && index < feedList.rows.size(); index++, count++) {
-                        MomentModelStub momentModelStub = (MomentModelStub) feedList.rows.get(index);
+                        MomentModelStub momentModelStub = feedList.rows.get(index);
                         if (feedList.getRowById(momentModelStub.getStableUniqueId()) == null) {
                             momentIds.add(momentModelStub.getMomentId());
                         }
@@ -102,7 +102,7 @@ class EmergencyFetchTask implements Runnable {
                         && Math.abs(task.position - feedList.lastPosition) < 20) {
                     // The bounds check is repeated here since rows may shrink between the
                     // two passes.
-                    MomentModelStub momentModelStub = (MomentModelStub) feedList.rows.get(task.position);
+                    MomentModelStub momentModelStub = feedList.rows.get(task.position);
                     if (momentModelStub != null) {
                         FeedMomentRow rowForStub = feedList.getRowForStub(momentModelStub);
                         if (rowForStub != null && i > tasks.length - 20) {

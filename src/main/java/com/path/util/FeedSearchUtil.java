@@ -99,7 +99,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
         // The current feed state is applied at once; the host restores the saved search state.
         feedHost.registerListener(this);
         onFeedStateChanged(feedHost.getFeedState());
-        Cover cover = (Cover) CoverModel.getInstance().getCached(userId);
+        Cover cover = CoverModel.getInstance().getCached(userId);
         if(cover != null) {
             loadCoverImage(cover.mediumUrl);
         }

@@ -104,7 +104,7 @@ public class GoogleMapHelper {
         final UserModel userModel = UserModel.getInstance();
         if (people != null && people.size() > 0) {
             for (Person person : people) {
-                User user = (User) userModel.getById(person.getPersonId());
+                User user = userModel.getById(person.getPersonId());
                 // A person with no known user is labelled "?".
                 String initial = (user == null) ? "?" : user.getFirstName().substring(0, 1).toUpperCase();
                 builder.appendQueryParameter("markers", "size:mid|color:red|label:" + initial + "|" + person.getLatitude() + "," + person.getLongitude());
@@ -187,7 +187,7 @@ public class GoogleMapHelper {
     }
 
     public static long toMercatorX(double longitude) {
-        return (long) Math.round((MERCATOR_CENTER + MERCATOR_SCALE * longitude
+        return Math.round((MERCATOR_CENTER + MERCATOR_SCALE * longitude
                 * Math.PI / 180));
     }
 
@@ -196,7 +196,7 @@ public class GoogleMapHelper {
      * values.
      */
     public static long toMercatorY(double latitude) {
-        return (long) Math
+        return Math
                 .round(MERCATOR_CENTER
                         - MERCATOR_SCALE
                         * Math.log((1 + Math.sin(Math.PI * latitude / 180))

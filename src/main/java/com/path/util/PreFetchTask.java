@@ -29,7 +29,7 @@ class PreFetchTask implements Runnable {
             // Copy and clear under the lock so positions queued during loading are handled by the
             // next run.
             synchronized (feedList.pendingPositions) {
-                positions = (Integer[]) feedList.pendingPositions.toArray(new Integer[feedList.pendingPositions.size()]);
+                positions = feedList.pendingPositions.toArray(new Integer[feedList.pendingPositions.size()]);
                 feedList.pendingPositions.clear();
             }
             List<String> momentIds = new ArrayList<String>();
@@ -38,7 +38,7 @@ class PreFetchTask implements Runnable {
                 // at 0, and spans up to maxLoadCount rows that are not yet loaded.
                 int max = Math.max(0, positions[positions.length - 1] - (LazyFeedRowModelList.maxLoadCount / 2));
                 for (int i = max; i < feedList.rows.size() && i < LazyFeedRowModelList.maxLoadCount + max; i++) {
-                    MomentModelStub momentModelStub = (MomentModelStub) feedList.rows.get(i);
+                    MomentModelStub momentModelStub = feedList.rows.get(i);
                     if (feedList.getRowById(momentModelStub.getStableUniqueId()) == null) {
                         momentIds.add(momentModelStub.getMomentId());
                     }

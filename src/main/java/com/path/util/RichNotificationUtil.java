@@ -411,7 +411,7 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
         String ticker = firstNotBlank(message, mo != null && mo.getUser() != null ? mo.getUser().fullName() : null, "Path");
         CharSequence contentTitle = mo.getNotificationHeadline();
         //ticker can be html
-        CharSequence contentText = ticker instanceof String ? HtmlSpanner.toSpannedText((String)ticker) : ticker;
+        CharSequence contentText = ticker instanceof String ? HtmlSpanner.toSpannedText(ticker) : ticker;
         Logger.debug("notification text title: %s %s", contentTitle, contentText);
 
         // A provider uri becomes the tap target only when it is a moments uri. Any other uri opens
@@ -584,7 +584,7 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
         String orgMessage = inIntent.getStringExtra("message");
         String orgMessageId = inIntent.getStringExtra("messageId");
 
-        Message message = orgMessageId == null ? null : (Message) MessageCache.getInstance().get(orgMessageId);
+        Message message = orgMessageId == null ? null : MessageCache.getInstance().get(orgMessageId);
 
         if (StringUtils.isNotEmpty(orgMessageId)) {
             App.coordinator.trackCount("push_reaction", "message_send");
@@ -634,7 +634,7 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
             // The moment is looked up in the model cache first, then taken from the passed moment
             // (which is also put into the cache), then fetched. A failed fetch ends the handling
             // silently.
-            Moment mo = internalUri.getMomentId() != null ? (Moment) momentModel.get(internalUri.getMomentId()) : null;
+            Moment mo = internalUri.getMomentId() != null ? momentModel.get(internalUri.getMomentId()) : null;
             if (mo == null && passedMoment != null) {
                 momentModel.cache(passedMoment);
                 mo = passedMoment;

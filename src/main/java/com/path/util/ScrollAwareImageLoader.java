@@ -285,7 +285,7 @@ public class ScrollAwareImageLoader<Id> implements ImageLoader {
 
         @Override
         public ListItem obtain() {
-            return (ListItem) super.obtain();
+            return super.obtain();
         }
 
         @Override

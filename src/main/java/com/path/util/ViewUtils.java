@@ -319,7 +319,7 @@ public class ViewUtils {
 
                 // Wrap in 'x' so that leading and trailing whitespace is counted in the measured width
                 ReusableStringBuilderPool.ReusableStringBuilder reusableStringBuilder =
-                        (ReusableStringBuilderPool.ReusableStringBuilder) getStringBuilderPool().obtain();
+                        getStringBuilderPool().obtain();
                 String withSpace = reusableStringBuilder.append("x").append(substring).append("x").toString();
                 // Reset so the same pooled builder builds the trimmed string. It is released only
                 // after both strings exist.
