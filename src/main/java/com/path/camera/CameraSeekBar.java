@@ -190,7 +190,7 @@ public class CameraSeekBar extends View {
       textWidth += (int) ((int) (textPaint.measureText(text) + 0.5f) + textPadding);
     }
 
-    defaultWidth = (int) (textWidth + Math.max(thumbWidth, (int) trackThickness));
+    defaultWidth = textWidth + Math.max(thumbWidth, (int) trackThickness);
 
     setMeasuredDimension(defaultWidth + getPaddingLeft() + getPaddingRight(), defaultHeight);
   }

@@ -129,7 +129,7 @@ public class CameraUtils {
         int maxFpsIndex = -1;
         int maxFps = 0;
         for (int i = 0; i < fpsList.size(); i++) {
-            int[] fpsRange = (int[]) fpsList.get(i);
+            int[] fpsRange = fpsList.get(i);
             int curMin = fpsRange[0];
             int curMax = fpsRange[1];
             if (curMin == bestMin && maxFps < curMax) {

@@ -247,7 +247,7 @@ public class FocusExposureView extends View {
         animator = ValueAnimator.ofFloat(1f, 1.1f, 1);
         animator.setDuration(300);
         animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(animator -> onScaleFrame((ValueAnimator) animator));
+        animator.addUpdateListener(animator -> onScaleFrame(animator));
         // When only fading out, no reset listener is added, so the state stays as it is after the
         // animation.
         if (!justFadingOut) {
@@ -266,7 +266,7 @@ public class FocusExposureView extends View {
         animator = ValueAnimator.ofFloat(1f, 0.5f);
         animator.setDuration(300);
         animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(animator -> onDimFrame((ValueAnimator) animator));
+        animator.addUpdateListener(animator -> onDimFrame(animator));
         animator.addListener(new FocusExposureResetListener(this));
         animator.start();
     }

@@ -64,12 +64,12 @@ public class ICTutorialController extends BasePreferencesController {
 	}
 
 	public boolean isInnerCircleCreated() {
-		return (Boolean)innerCircleCreatedPref.get();
+		return innerCircleCreatedPref.get();
 	}
 
 	public boolean hasMinimumFriends() {
 		// Friends plus outgoing requests must reach 2.
-		return ((Integer)friendsAndOutgoingCountPref.get()).intValue() >= 2;
+		return friendsAndOutgoingCountPref.get().intValue() >= 2;
 	}
 
 	public boolean isInnerCircleReady() {
@@ -79,7 +79,7 @@ public class ICTutorialController extends BasePreferencesController {
 	private boolean shouldShowTutorial(ICTutorialMainFragment.EntryPoint entryPoint) {
 		// EMAIL always shows the tutorial. Other entry points show it only while no inner circle
 		// exists, and STAR_FRIENDS_LIST only until it has been completed there once.
-		return (entryPoint != ICTutorialMainFragment.EntryPoint.STAR_FRIENDS_LIST || !(Boolean)shownInFriendsListPref.get()) && !isInnerCircleCreated() || entryPoint == ICTutorialMainFragment.EntryPoint.EMAIL;
+		return (entryPoint != ICTutorialMainFragment.EntryPoint.STAR_FRIENDS_LIST || !shownInFriendsListPref.get()) && !isInnerCircleCreated() || entryPoint == ICTutorialMainFragment.EntryPoint.EMAIL;
 	}
 
 	public void startTutorial(ICTutorialMainFragment.EntryPoint entryPoint, final ICTutorialController.OnTutorialCompletedListener onTutorialCompletedListener) {
@@ -143,7 +143,7 @@ public class ICTutorialController extends BasePreferencesController {
 
 	public void showPrivateTooltip(View view) {
 		// Shown once per user, its text 8 dp inside the tooltip.
-		if (!(Boolean)privateTooltipShownPref.get()) {
+		if (!privateTooltipShownPref.get()) {
 			Tooltip.createFor(view).setContentLayout(R.layout.tooltip_campfire_private).setDuration(5000).build();
 			privateTooltipShownPref.set(true);
 		}

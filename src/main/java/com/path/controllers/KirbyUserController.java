@@ -221,12 +221,12 @@ public class KirbyUserController extends BaseUserController {
     }
 
     private LazyList<User> loadFriendList(String uidOfUser) {
-        FriendList friendListObject = (FriendList) friendListModel.getById(uidOfUser);
+        FriendList friendListObject = friendListModel.getById(uidOfUser);
         return friendListObject != null ? userModel.getFriendsLazy(friendListObject) : null;
     }
 
     private List<User> loadFriendListUsers(String uidOfUser) {
-        FriendList friendListObject = (FriendList) friendListModel.getById(uidOfUser);
+        FriendList friendListObject = friendListModel.getById(uidOfUser);
         return friendListObject != null ? userModel.getFriends(friendListObject) : null;
     }
 

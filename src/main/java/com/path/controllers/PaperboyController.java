@@ -69,7 +69,7 @@ public class PaperboyController extends CrossAppController {
      */
     public int getPendingCount() {
         int pendingCount = 0;
-        GetUnreadMessageCountEvent messageCountEvent = (GetUnreadMessageCountEvent) eventBus.getStickyEvent(GetUnreadMessageCountEvent.class);
+        GetUnreadMessageCountEvent messageCountEvent = eventBus.getStickyEvent(GetUnreadMessageCountEvent.class);
         if (messageCountEvent != null) {
             pendingCount = messageCountEvent.getUnreadMessageCount();
         }

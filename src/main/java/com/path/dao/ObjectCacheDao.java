@@ -89,7 +89,7 @@ public class ObjectCacheDao extends AbstractDao<ObjectCache, String> {
     public ObjectCache readEntity(Cursor cursor, int offset) {
         ObjectCache entity = new ObjectCache( //
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // key
-            cursor.isNull(offset + 1) ? null : (Object) DbUtils.deserialize(cursor.getBlob(offset + 1), Object.class), // obj
+            cursor.isNull(offset + 1) ? null : DbUtils.deserialize(cursor.getBlob(offset + 1), Object.class), // obj
             cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), // createdAtNs
             cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3) // updatedAtNs
         );
@@ -99,7 +99,7 @@ public class ObjectCacheDao extends AbstractDao<ObjectCache, String> {
     @Override
     public void readEntity(Cursor cursor, ObjectCache entity, int offset) {
         entity.key = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
-        entity.obj = cursor.isNull(offset + 1) ? null : (Object) DbUtils.deserialize(cursor.getBlob(offset + 1), Object.class);
+        entity.obj = cursor.isNull(offset + 1) ? null : DbUtils.deserialize(cursor.getBlob(offset + 1), Object.class);
         entity.createdAtNs = cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2);
         entity.updatedAtNs = cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3);
     }

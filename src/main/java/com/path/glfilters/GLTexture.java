@@ -84,7 +84,7 @@ public class GLTexture {
 		int dataSize = width * height * 4 * 8;
 		IntBuffer buffer;
 		try {
-			buffer = BaseGLFilter.createMappedBuffer((int) (dataSize / 8));
+			buffer = BaseGLFilter.createMappedBuffer(dataSize / 8);
 		} catch (IOException e1) {
 			// Falls back to a heap array when the file mapping fails.
 			buffer = IntBuffer.wrap(new int[width * height]);

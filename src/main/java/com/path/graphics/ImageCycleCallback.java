@@ -12,7 +12,7 @@ class ImageCycleCallback implements TransitionListener {
     @Override
     public void onComplete() {
         // Does nothing once the view has been collected.
-        FadingImagesImageView imageView = (FadingImagesImageView) owner.viewRef.get();
+        FadingImagesImageView imageView = owner.viewRef.get();
         if (imageView != null) {
             owner.showNext(imageView);
         }

@@ -504,7 +504,7 @@ public class XmppMessenger {
 
             String lastModifiedStr = null;
             if (subscription instanceof ExtendedSubscription) {
-                ExtendedSubscription extendedSubscription = (ExtendedSubscription) subscription;
+                ExtendedSubscription extendedSubscription = subscription;
                 lastModifiedStr = extendedSubscription.getModified();
             }
             PathConversationNode pathConversationNode = pathConversationMap.get(subscription.getNode());

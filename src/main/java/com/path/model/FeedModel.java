@@ -76,7 +76,7 @@ public class FeedModel extends BaseModel<Long, Feed> {
     public List<Moment> queryMoments(Feed feed, Long maxDate, Long minDate, int count) {
         QueryBuilder<Moment> queryBuilder = DatabaseHelper.getInstance().getDaoSession().getMomentDao().queryBuilder();
         long localId = feed.localId;
-        PooledStringBuilder pooledStringBuilder = (PooledStringBuilder) StringBuilderPool.getInstance().get();
+        PooledStringBuilder pooledStringBuilder = StringBuilderPool.getInstance().get();
         pooledStringBuilder
                 .append(MomentDao.Properties.Id.columnName).append(" IN ")
                 .append("(SELECT ").append(FeedMomentDao.Properties.MomentId.columnName).append(" FROM ")

@@ -70,7 +70,7 @@ public class UpdateLifeImportProgressTask implements FeedLifecycleListener, Init
         eventBus.register(this, UpdatedLifeImporterProgressEvent.class);
         // A sticky event delivers progress that was posted while this task was unregistered, so
         // the first comparison has a baseline.
-        UpdatedLifeImporterProgressEvent event = (UpdatedLifeImporterProgressEvent) eventBus.getStickyEvent(UpdatedLifeImporterProgressEvent.class);
+        UpdatedLifeImporterProgressEvent event = eventBus.getStickyEvent(UpdatedLifeImporterProgressEvent.class);
         if (event != null) {
             lastProgress = event.getProgress();
         }

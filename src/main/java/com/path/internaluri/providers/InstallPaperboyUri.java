@@ -39,7 +39,7 @@ public class InstallPaperboyUri extends BaseInternalUriProvider {
 
             EventBus eventBus = App.get(EventBus.class);
             // Uses the last pending count held on the event bus, or 0 if none has been posted yet.
-            GetUnreadMessageCountEvent event = (GetUnreadMessageCountEvent)eventBus.getStickyEvent(GetUnreadMessageCountEvent.class);
+            GetUnreadMessageCountEvent event = eventBus.getStickyEvent(GetUnreadMessageCountEvent.class);
             if (event != null) {
                 unreadCount = event.getUnreadMessageCount();
             }

@@ -48,7 +48,7 @@ public class PathMessageExtension implements IPathExtension, ExtensionElement {
     }
 
     public PathMessageExtension(MetadataPayload metadataPayload, List<PathPayload> list, ActionType actionType, int unreadCount, int totalUnreadCount) {
-        initialize(((PathPayload) list.get(0)).getExtensionType(), actionType);
+        initialize(list.get(0).getExtensionType(), actionType);
         this.metadata = metadataPayload;
         // The list passed in replaces the empty one that initialize creates, so it is kept and
         // later addPayload calls write into it.

@@ -37,7 +37,7 @@ public class ItemProvider extends ExtensionElementProvider {
         // An item with no content, for example a self-closed tag, becomes a SentItem that carries
         // only its id, node and sent attribute.
         if (eventType == XmlPullParser.END_TAG) {
-        	return new SentItem(itemId, (String)nodeId, sent);
+        	return new SentItem(itemId, nodeId, sent);
         }
         
 		String childName = parser.getName();
@@ -86,11 +86,11 @@ public class ItemProvider extends ExtensionElementProvider {
 	            eventType = parser.next();
 	        }
 	
-			return new PayloadItem<>(itemId, (String)nodeId, new SimplePayload(childName, childNamespace, buf.toString()));
+			return new PayloadItem<>(itemId, nodeId, new SimplePayload(childName, childNamespace, buf.toString()));
 		} else {
 			// A registered provider parses the payload, and the sent and delayed attributes are
 			// passed on in itemAttrs.
-			return new DelayedItem(itemId, (String)nodeId, itemAttrs, PacketParserUtils.parseExtensionElement(childName, childNamespace, parser));
+			return new DelayedItem(itemId, nodeId, itemAttrs, PacketParserUtils.parseExtensionElement(childName, childNamespace, parser));
 		}
     }
 

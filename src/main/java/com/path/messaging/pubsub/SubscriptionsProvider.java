@@ -14,6 +14,6 @@ public class SubscriptionsProvider extends EmbeddedExtensionProvider {
 	
 	protected SubscriptionsElement buildSubscriptions(String currentElement, String currentNamespace, Map<String, String> attributeMap, List<? extends ExtensionElement> content) {
 		// The content list is cast to the subscription type without checking each element's class.
-		return new SubscriptionsElement((String)attributeMap.get("node"), (List<ExtendedSubscription>)content, (String)attributeMap.get("last_call"));
+		return new SubscriptionsElement(attributeMap.get("node"), (List<ExtendedSubscription>)content, attributeMap.get("last_call"));
 	}
 }

@@ -682,7 +682,7 @@ public class Message extends MessageBase {
     }
 
     public Conversation getConversation() {
-        return (Conversation) ConversationModel.getInstance().getById(this.convId);
+        return ConversationModel.getInstance().getById(this.convId);
     }
 
     /**
@@ -698,7 +698,7 @@ public class Message extends MessageBase {
     }
 
     public MetadataPayload getReadReceiptMetadata(String jabberId) {
-        return (MetadataPayload) getReadReceiptMap().get(jabberId);
+        return getReadReceiptMap().get(jabberId);
     }
 
     /**

@@ -65,7 +65,7 @@ public class TwitterUser implements Person, ValidateIncoming, Comparable<Twitter
     public String getFullName() {
         String str;
         if (StringUtils.isBlank(this.name)) {
-            PooledStringBuilder acquire = (PooledStringBuilder) StringBuilderPool.getInstance().get();
+            PooledStringBuilder acquire = StringBuilderPool.getInstance().get();
             this.name = acquire.append(StringUtils.defaultString(this.firstName)).append(" ").append(StringUtils.defaultString(this.lastName)).toString().trim();
             // The builder goes back to the pool only after toString has copied its contents.
             acquire.release();
