@@ -13,7 +13,7 @@ public class PeoplePickerListAdapter extends PeoplePickerAdapter {
     public PeoplePickerListAdapter(PeoplePickerBaseActivity activity) {
         // The cast picks the superclass constructor that takes a Comparator when the argument is a
         // bare null.
-        super(activity, (Comparator) null);
+        super(activity, null);
         this.activity2 = activity;
     }
 

@@ -679,7 +679,7 @@ public class NuxFlowController {
     }
 
     public void onCardAction(NuxCard nuxCard, int action) {
-        onCardAction(nuxCard, action, (Bundle)null);
+        onCardAction(nuxCard, action, null);
     }
 
     public void onCardAction(NuxCard nuxCard, int action, Bundle params) {
@@ -782,7 +782,7 @@ public class NuxFlowController {
             // session and finish the activity.
             nuxCard.getNuxActivity().setResult(8);
             getSession().getStateStack().reset();// reset it
-            onCardAction(nuxCard, 1, (Bundle) null);
+            onCardAction(nuxCard, 1, null);
             break;
         case 8:
             // Signup (8) goes to verification (15) while shouldShowNuxCard() is true, and
@@ -801,7 +801,7 @@ public class NuxFlowController {
         case 9:
             nuxCard.getNuxActivity().setResult(2);
             getSession().getStateStack().reset();
-            onCardAction(nuxCard, 1, (Bundle) null);
+            onCardAction(nuxCard, 1, null);
             break;
         case 19:
         case 20:
@@ -811,7 +811,7 @@ public class NuxFlowController {
             // below finishes the activity.
             nuxCard.getNuxActivity().setResult(Activity.RESULT_OK);
             getSession().getStateStack().reset();// reset it
-            onCardAction(nuxCard, 1, (Bundle) null);
+            onCardAction(nuxCard, 1, null);
             break;
         case 26:
             // Step 26 is the verification card in reset mode. It returns to login (1) without

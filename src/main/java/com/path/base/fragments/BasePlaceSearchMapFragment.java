@@ -309,7 +309,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
             return mapContainerHeight;
         }
         // In landscape the list always starts below the bars, whether the map is shown or not.
-        int orientation = ActivityHelper.computeOrientation((Activity) getActivity(), (DisplayMetrics) null);
+        int orientation = ActivityHelper.computeOrientation((Activity) getActivity(), null);
         if (orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 && orientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             return mapContainerHeight == 0

@@ -48,7 +48,7 @@ public class UsersSectionAdapter extends SectionedAdapter {
 
     public void rebuildSectionIndex() {
         for (UsersSectionItem section : this.getSections())
-            section.getAdapter2().setItems((Collection) null);
+            section.getAdapter2().setItems(null);
     }
 
     public void setSectionsVisible(boolean betweenSearch) {

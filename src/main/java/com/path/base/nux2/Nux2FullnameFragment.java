@@ -168,7 +168,7 @@ public class Nux2FullnameFragment extends Nux2BaseFragment implements NuxValidat
     }
 
     final void skipContactUpload() {
-        showAlert(14, (String) null);
+        showAlert(14, null);
     }
 
     final void completeSignup() {

@@ -322,7 +322,7 @@ public class Nux2SignupFragment extends Nux2BaseFragment implements NuxValidatab
     }
 
     void navigateToStep14() {
-        showAlert(14, (String) null);
+        showAlert(14, null);
     }
 
     void autoFillAndContinue(String prefix, String phoneNumber) {

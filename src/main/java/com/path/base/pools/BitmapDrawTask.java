@@ -81,7 +81,7 @@ public class BitmapDrawTask extends BaseObjectPool.Poolable implements HttpDiskC
                         } else {
                             // A failed fetch for the current url clears the assigned url so the
                             // view is not marked as showing it.
-                            HttpImageListenerPool.setAssignedImageUrl(view, (String)null);
+                            HttpImageListenerPool.setAssignedImageUrl(view, null);
                         }
                     }
                 }

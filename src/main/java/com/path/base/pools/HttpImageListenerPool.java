@@ -57,7 +57,7 @@ public class HttpImageListenerPool extends BaseObjectPool {
             ImageTag tag = getImageTag(view);
             if (tag != null) {
                 tag.url = null;
-                setAssignedImageUrl(view, (String)null);
+                setAssignedImageUrl(view, null);
             }
         } catch (Exception e) {
             ErrorReporting.report("Couldn't clear image tag", e);

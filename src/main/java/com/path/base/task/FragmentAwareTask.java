@@ -28,7 +28,7 @@ public abstract class FragmentAwareTask<T> implements Callable<T> {
     private volatile boolean cancelled;
 
     protected FragmentAwareTask(Fragment fragment) {
-        this(fragment, (String) null);
+        this(fragment, null);
     }
 
     protected FragmentAwareTask(Fragment fragment, String progressMessage) {
@@ -36,7 +36,7 @@ public abstract class FragmentAwareTask<T> implements Callable<T> {
     }
 
     protected FragmentAwareTask(Activity activity) {
-        this(activity, (String) null);
+        this(activity, null);
     }
 
     protected FragmentAwareTask(Activity activity, String progressMessage) {

@@ -592,7 +592,7 @@ public class ActivityHelper {
     }
 
     public boolean hideKeyboard() {
-        return hideKeyboard((ResultReceiver) null);
+        return hideKeyboard(null);
     }
 
     /**

@@ -551,7 +551,7 @@ public class AnalyticsReporter {
         UserSession userSession = UserSession.getInstance();
         // Without a user id, a null identity is set and no people properties are sent.
         if (userSession == null || StringUtils.isBlank(userSession.getUserId())) {
-            mixpanel.identify((String) null);
+            mixpanel.identify(null);
             return;
         }
         mixpanel.identify(userSession.getUserId());

@@ -121,7 +121,7 @@ public class MyHttpRequest {
     }
 
     public MyHttpRequest(Method method, Version version, String path) {
-        this(method, version, path, null, (Header)null);
+        this(method, version, path, null, null);
     }
 
     /**
@@ -129,20 +129,20 @@ public class MyHttpRequest {
      * string is added, and GET params are not sent in the URL.
      */
     public static MyHttpRequest newV1Request(Method method, String path) {
-        MyHttpRequest request = new MyHttpRequest(method, Version.V1, path, null, (Header)null);
+        MyHttpRequest request = new MyHttpRequest(method, Version.V1, path, null, null);
         request.rawUri = true;
         return request;
     }
 
     public static MyHttpRequest newV3Request(String path, Map<String, Object> params) {
-        MyHttpRequest request = new MyHttpRequest(Method.POST, Version.V3, path, null, (Header)null);
+        MyHttpRequest request = new MyHttpRequest(Method.POST, Version.V3, path, null, null);
         request.params.putAll(params);
         request.rawUri = true;
         return request;
     }
 
     public MyHttpRequest(Method method, Version version, String path, String token) {
-        this(method, version, path, token, (Header)null);
+        this(method, version, path, token, null);
     }
 
     public MyHttpRequest addParam(String name, Object value) {

@@ -415,7 +415,7 @@ public static class ListItem extends BaseObjectPool.Poolable implements ScrollAw
     }
 
     final ScrollAwareImageLoader.ListBitmapItemPool.ListItem set(ImageView imageView, String url) {
-        return set(imageView, url, 0, (Bitmap) null);
+        return set(imageView, url, 0, null);
     }
 
     final ScrollAwareImageLoader.ListBitmapItemPool.ListItem set(ImageView imageView, String url, int placeholderId) {

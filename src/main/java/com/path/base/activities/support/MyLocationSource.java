@@ -76,7 +76,7 @@ class MyLocationSource implements LocationSource{
 
     public void disableMyLocation(GoogleMap googleMap) {
         if (googleMap != null) {
-            googleMap.setLocationSource((LocationSource) null);
+            googleMap.setLocationSource(null);
             googleMap.setMyLocationEnabled(false);
         }
     }

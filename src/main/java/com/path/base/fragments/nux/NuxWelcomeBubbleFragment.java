@@ -122,7 +122,7 @@ public class NuxWelcomeBubbleFragment extends NuxBaseFragment {
     public boolean onBackPressed() {
         super.onBackPressed();
         // Back always reports action 1 to the flow controller and consumes the event.
-        NuxFlowController.getInstance().onCardAction(this, 1, (Bundle) null);
+        NuxFlowController.getInstance().onCardAction(this, 1, null);
         return true;
     }
 
@@ -132,11 +132,11 @@ public class NuxWelcomeBubbleFragment extends NuxBaseFragment {
     }
 
     protected void performSkipAction() {
-        NuxFlowController.getInstance().onCardAction(this, skipActionId, (Bundle) null);
+        NuxFlowController.getInstance().onCardAction(this, skipActionId, null);
     }
 
     protected void performOkAction() {
-        NuxFlowController.getInstance().onCardAction(this, actionId, (Bundle) null);
+        NuxFlowController.getInstance().onCardAction(this, actionId, null);
     }
 
     public void hideBubble() {

@@ -50,7 +50,7 @@ class ResetBySmsTask extends CancellableFragmentTask<ResetBySmsResult> {
         if (error != null) {
             Logger.error(error);
             if (!cancelled) {
-                NuxFlowController.getInstance().sendStateChange(fragment, 17, (String) null);
+                NuxFlowController.getInstance().sendStateChange(fragment, 17, null);
             } else {
                 fragment.verificationEvent = null;
                 fragment.clearVerificationData();

@@ -365,7 +365,7 @@ public abstract class BaseSettingsFragment extends ActionBarFragment {
      * A null event stands for a back press, so a focused item can consume it.
      */
     private boolean dispatchBack() {
-        return dispatchEvent((MotionEvent) null);
+        return dispatchEvent(null);
     }
 
     private boolean dispatchEvent(MotionEvent event) {

@@ -401,7 +401,7 @@ public class HttpCachedImageLoader implements ImageDrawableSetter, CameraResultD
                 Logger.warn("Caught OutOfMemoryError while attempting to populate default drawable");
                 CrashHandler.install();
                 imageView.setImageDrawable(null);
-                HttpImageListenerPool.setImageTag(imageView, (ImageTag) null);
+                HttpImageListenerPool.setImageTag(imageView, null);
             }
         } else {
             imageView.setImageDrawable(null);
@@ -427,7 +427,7 @@ public class HttpCachedImageLoader implements ImageDrawableSetter, CameraResultD
     }
 
     public void setNativeBitmapOnImageView(NativeImageView nativeImageView, String url, int defaultDrawableId) {
-        setNativeBitmapOnImageView(nativeImageView, url, defaultDrawableId, (Bitmap)null, null, false, null, true);
+        setNativeBitmapOnImageView(nativeImageView, url, defaultDrawableId, null, null, false, null, true);
     }
 
     public void setNativeBitmapOnImageView(NativeImageView nativeImageView, String url, int defaultDrawableId, Bitmap bitmap) {
@@ -565,7 +565,7 @@ public class HttpCachedImageLoader implements ImageDrawableSetter, CameraResultD
                 Logger.warn("Caught OutOfMemoryError while attempting to populate default drawable");
                 CrashHandler.install();
                 imageView.setImageDrawable(null);
-                HttpImageListenerPool.setImageTag(imageView, (ImageTag) null);
+                HttpImageListenerPool.setImageTag(imageView, null);
             }
         } else {
             imageView.setImageDrawable(null);

@@ -113,7 +113,7 @@ public class BaseProfilePhotoClickUtil {
      */
     public void unbind(View view) {
         setUserTag(view, null);
-        setTextTag(view, (String)null);
+        setTextTag(view, null);
         view.setOnTouchListener(null);
         view.setOnClickListener(null);
         view.setOnLongClickListener(null);

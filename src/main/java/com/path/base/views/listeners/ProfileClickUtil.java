@@ -190,8 +190,8 @@ public class ProfileClickUtil {
      */
     public static void unbind(View view) {
         setUserTag(view, null);
-        setAnalyticsSource(view, (String)null);
-        setClickListenerTag(view, (UserClickListener) null);
+        setAnalyticsSource(view, null);
+        setClickListenerTag(view, null);
         view.setOnTouchListener(null);
         view.setOnClickListener(null);
         view.setOnLongClickListener(null);

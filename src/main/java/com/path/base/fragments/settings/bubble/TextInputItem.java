@@ -78,7 +78,7 @@ public abstract class TextInputItem extends SettingItem<String> {
                         return false;
                 }
         }
-        return onTouchEvent((MotionEvent) null);
+        return onTouchEvent(null);
     }
 
     @Override

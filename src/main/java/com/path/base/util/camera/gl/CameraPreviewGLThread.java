@@ -218,7 +218,7 @@ public class CameraPreviewGLThread extends Thread implements CameraHelper.Previe
         if(overlayBitmap != null) {
             // Overlays are not redrawn by camera frames, so a layout change has to request a frame
             // itself.
-            submitFrame((byte[]) null);
+            submitFrame(null);
         }
     }
 
@@ -558,7 +558,7 @@ public class CameraPreviewGLThread extends Thread implements CameraHelper.Previe
         configure(frameWidth, frameHeight, orientationOffset, mirrored, backFacing, cropRect);
         pendingFile = file;
         pendingSaveCallback = callback;
-        submitFrame((byte[])null);
+        submitFrame(null);
     }
 
     public void setOverlay(Bitmap overlay, int rotationOfs, RectF clipRect, CaptureCallback callback) {
@@ -578,7 +578,7 @@ public class CameraPreviewGLThread extends Thread implements CameraHelper.Previe
         bitmapDrawer.setBitmap(overlayBitmap, false);
         configure(overlay.getWidth(), overlay.getHeight(), rotationOfs, flipX, flipY, clipRect);
         captureCallback = callback;
-        submitFrame((byte[]) null);
+        submitFrame(null);
     }
 
     public void setRotationOffset(int rotationOfs) {

@@ -78,7 +78,7 @@ public class PathCameraRenderer implements CameraGLRenderer {
     }
 
     public PathCameraRenderer() {
-        this((BaseRenderFilter) null);
+        this(null);
     }
 
 
