@@ -32,7 +32,7 @@ class NotFriendCoverLoader extends FragmentAwareTask {
     protected void onFailure(Throwable e) {
         Logger.error(e, "Unable to fetch cover from server");
         // Failure still notifies the fragment, with null, so it can stop waiting.
-        fragment.onCoverLoaded((Cover) null);
+        fragment.onCoverLoaded(null);
     }
 
     protected void showCover(Cover cover) {

@@ -230,7 +230,7 @@ public class CameraGestureController {
     final void cancelFocus() {
         if (supportsFocus) {
             // Null areas and a null callback go to the controller when focus is cancelled.
-            cameraController.focusAt((List) null, (Camera.AutoFocusCallback) null);
+            cameraController.focusAt(null, null);
         }
     }
 }

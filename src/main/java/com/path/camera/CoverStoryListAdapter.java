@@ -203,7 +203,7 @@ final class CoverStoryListAdapter extends RecyclerView.Adapter implements View.O
 
             PhotoStoryPlayer videoPlayer = activity.getCurrentVideoView();
             if(videoPlayer != null) {
-                activity.updateSummary((Coverstory)null);
+                activity.updateSummary(null);
                 videoPlayer.load(CoverStoryMainActivity.INTRO_VIDEOS[introIndex], true);
                 activity.startVideo(videoPlayer);
                 activity.storyAdapter.notifyItemChanged(activity.viewPager.getCurrentItem());
@@ -225,7 +225,7 @@ final class CoverStoryListAdapter extends RecyclerView.Adapter implements View.O
             if(videoPlayer != null) {
                 final Coverstory story = activity.noticeCoverstories.get(noticeIndex);
                 activity.setCoverstoryToPlayer(videoPlayer, story, noticeIndex);
-                activity.updateSummary((Coverstory)null);
+                activity.updateSummary(null);
                 activity.startVideo(videoPlayer);
                 activity.storyAdapter.notifyItemChanged(activity.viewPager.getCurrentItem());
                 CoverstoryItemView coverstoryItemView = ((CoverstoryItemView) view);

@@ -70,7 +70,7 @@ final class CoverStoryPagerAdapter extends PagerAdapter implements ViewPager.OnP
             // created stopped, and onPageSelected starts them later.
             if(position == currentItemIndex) {
                 view.load(CoverStoryMainActivity.INTRO_VIDEOS[activity.introIndex], true);
-                activity.updateSummary((Coverstory)null);
+                activity.updateSummary(null);
                 activity.startVideo(view);
             } else {
                 activity.stopVideo(view);
@@ -100,7 +100,7 @@ final class CoverStoryPagerAdapter extends PagerAdapter implements ViewPager.OnP
 
             if(position == currentItemIndex) {
                 activity.setCoverstoryToPlayer(view, story, 0);
-                activity.updateSummary((Coverstory)null);
+                activity.updateSummary(null);
                 activity.startVideo(view);
             } else {
                 activity.stopVideo(view);
@@ -251,7 +251,7 @@ final class CoverStoryPagerAdapter extends PagerAdapter implements ViewPager.OnP
                     case 3: // intro
                         if(shouldPlay) {
                             storyPlayer.load(CoverStoryMainActivity.INTRO_VIDEOS[activity.introIndex], true);
-                            activity.updateSummary((Coverstory)null);
+                            activity.updateSummary(null);
                             activity.startVideo(storyPlayer);
                         } else {
                             activity.stopVideo(storyPlayer);
@@ -260,7 +260,7 @@ final class CoverStoryPagerAdapter extends PagerAdapter implements ViewPager.OnP
                     case 4: // notice
                         if(shouldPlay) {
                             activity.setCoverstoryToPlayer(storyPlayer, activity.noticeCoverstories.get(activity.noticeIndex), 0);
-                            activity.updateSummary((Coverstory)null);
+                            activity.updateSummary(null);
                             activity.startVideo(storyPlayer);
                         } else {
                             activity.stopVideo(storyPlayer);

@@ -157,7 +157,7 @@ public class MomentController extends BaseController {
   }
 
   public Response requestMomentById(String momentId, int previousPageTimeSec) {
-    return PathApiClient.getInstance().getMomentFeed(momentId, (String) null, (String) null, previousPageTimeSec);
+    return PathApiClient.getInstance().getMomentFeed(momentId, null, null, previousPageTimeSec);
   }
 
   public Response requestMomentByIdForStub(String momentId, int previousPageTimeSec, MomentModelStub stub) {
@@ -165,7 +165,7 @@ public class MomentController extends BaseController {
   }
 
   public Response requestMomentByIdForStubAlt(String momentId, int previousPageTimeSec, MomentModelStub stub) {
-    return PathApiClient.getInstance().getMomentFeed(momentId, stub.getCreatedDateTimeInSec(), (String) null, previousPageTimeSec);
+    return PathApiClient.getInstance().getMomentFeed(momentId, stub.getCreatedDateTimeInSec(), null, previousPageTimeSec);
   }
 
   /**

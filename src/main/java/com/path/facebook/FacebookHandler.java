@@ -210,7 +210,7 @@ public class FacebookHandler {
      * @return The user themself
      */
     public static FacebookMeResponse fetchMe() {
-        return FacebookHandler.requestMe((Bundle) null);
+        return FacebookHandler.requestMe(null);
     }
 
     /**

@@ -75,7 +75,7 @@ public class YuvToRgbGLFilter extends BaseGLFilter {
         checkGlError("get one over w/ loc, yuv2rgb");
 
         // The texture id is created at init. Frame bytes are uploaded into it later, in onDraw.
-        yuvTextureId = uploadBitmapTexture(0, (Bitmap) null);
+        yuvTextureId = uploadBitmapTexture(0, null);
 
         checkGlError("load yuv texture as wall, yuv2rgb");
     }

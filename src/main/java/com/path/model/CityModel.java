@@ -59,7 +59,7 @@ public class CityModel extends BaseModel {
     protected City fetchCity(String cityName, BaseWebServiceClient webServiceClient) {
         // The server search is by name only, and the result map is keyed by that same name. A
         // missing key gives null.
-        return webServiceClient.getCity(cityName, (String) null, (String) null, (String) null).getCities().get(cityName);
+        return webServiceClient.getCity(cityName, null, null, null).getCities().get(cityName);
     }
 
     protected String getCityKey(City city) {

@@ -91,7 +91,7 @@ public class SearchTermModel extends BaseModel<Long, SearchTerm> {
         return DatabaseHelper.getInstance().getDaoSession().getSearchTermDao()
                 .queryBuilder().where(SearchTermDao.Properties.NameKey.eq((Object) "name"),
                         SearchTermDao.Properties.Type.eq((Object) "-1"),
-                        SearchTermDao.Properties.ItemId.eq((Object) null)).build();
+                        SearchTermDao.Properties.ItemId.eq(null)).build();
     }
 
     private static de.greenrobot.dao.query.Query createPrefixQuery(){

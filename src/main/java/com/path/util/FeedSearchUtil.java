@@ -446,7 +446,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
     private void setSearchActive(boolean active, boolean withKeyboard) {
         if(searchView == null
                 ||  searchTerms == null) return;
-        searchView.replaceText((String)null);
+        searchView.replaceText(null);
 
         if(!searchTerms.hasSuggestions() && active) {
             SearchController.getInstance().search(null, feedUserId);
@@ -498,7 +498,7 @@ public abstract class FeedSearchUtil implements FeedStateListener,
     public boolean onBackPressed() {
         if(searchTerms == null || searchView == null) return true;
         if(searchTerms.isSearching()) {
-            searchView.replaceText((String)null,true);
+            searchView.replaceText(null,true);
             searchTerms.setSearchRequested(false);
             return false;
         }

@@ -1030,7 +1030,7 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
             imageUrl = GoogleMapHelper.getChatMapUrl(BaseViewUtils.getScreenWidth(c), BaseViewUtils.getScreenWidth(c),
                 msg.getPayloadAsMap().getPersonList(),
                 GoogleMapHelper.Channel.MESSAGE_LOCATION_NOTIFICATION);
-            mBuilder.setContentText((CharSequence)null);
+            mBuilder.setContentText(null);
 
             break;
         case PHOTO:
@@ -1040,11 +1040,11 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
                     PhotoPayload.densityDpiToPhotoPayloadSize(BaseViewUtils.getDensityDpi()),
                     PhotoPayload.Size.xhdpi, PhotoPayload.Size.mdpi, PhotoPayload.Size.hdpi, PhotoPayload.Size.localPreview, PhotoPayload.Size.original, PhotoPayload.Size.tinyPreview);
             imageUrl = photo != null ? photo.getUrl() : null;
-            mBuilder.setContentText((CharSequence)null);
+            mBuilder.setContentText(null);
             break;
         case STICKER:
             imageUrl = msg.getPayloadAsSticker().getScaledUrl(StickerLocation.NOTIFICATION);
-            mBuilder.setContentText((CharSequence)null);
+            mBuilder.setContentText(null);
             break;
         }
 

@@ -316,7 +316,7 @@ public class ScrollAwareImageLoader<Id> implements ImageLoader {
             }
 
             final ListItem setup(ImageView imageView, String url) {
-                return setup(imageView, url, 0, (Bitmap) null);
+                return setup(imageView, url, 0, null);
             }
 
             final ListItem setup(ImageView imageView, String url, int targetSize) {

@@ -153,7 +153,7 @@ public class PathVideoControlView extends FrameLayout {
     }
 
     public PathVideoControlView(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     public PathVideoControlView(Context context, AttributeSet attrs) {

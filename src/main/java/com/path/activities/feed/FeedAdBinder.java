@@ -360,7 +360,7 @@ public class FeedAdBinder extends MixedMomentRow {
             InHouseAd inHouseAd = inHouseAdCache.get(ad.id);
             inHouseLayout.setInHouseAd(inHouseAd, ad);
         } else {
-            inHouseLayout.setInHouseAd((InHouseAd)null, ad);
+            inHouseLayout.setInHouseAd(null, ad);
         }
     }
 

@@ -153,7 +153,7 @@ public class FeedCoverController implements FeedStateListener, FeedModeListener,
     public void onDestroy() {
         // A null cover starts a background reload for the current mode, type and user instead of
         // clearing the header.
-        refreshCover((Cover) null);
+        refreshCover(null);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class FeedCoverController implements FeedStateListener, FeedModeListener,
             headerCover = newCover;
             animator = null;
             // Starts a load of the matching cover for the new header.
-            refreshCover((Cover) null);
+            refreshCover(null);
         }
     }
 

@@ -471,7 +471,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
                 if (user != null) {
                     imageLoader.loadImage(avatarView, user.smallUrl, R.drawable.avatar_placeholder_56);
                 } else {
-                    imageLoader.loadImage(avatarView, (String) null, R.drawable.avatar_placeholder_56);
+                    imageLoader.loadImage(avatarView, null, R.drawable.avatar_placeholder_56);
                 }
             }
 

@@ -33,7 +33,7 @@ class SearchTextWatcher extends AlphabeticalUsersStateHelper {
     public void search(String query) {
         super.search(query);
         // Clears old server results straight away so they never show beside a new query.
-        fragment3.searchAdapter.setResults((IntegratedUserSearchResponse) null);
+        fragment3.searchAdapter.setResults(null);
         fragment3.refreshEmptyState();
 
         // Queries the server only for at least 3 non-space characters; e.g. " ab " trims to 2 and
@@ -109,13 +109,13 @@ class SearchTextWatcher extends AlphabeticalUsersStateHelper {
     protected void onSearchCleared() {
         super.onSearchCleared();
         // Server results are cleared whenever the search is cleared.
-        fragment3.searchAdapter.setResults((IntegratedUserSearchResponse) null);
+        fragment3.searchAdapter.setResults(null);
     }
 
     @Override
     public void onClear() {
         super.onClear();
-        fragment3.searchAdapter.setResults((IntegratedUserSearchResponse) null);
+        fragment3.searchAdapter.setResults(null);
         // The header is only shown again if there are local rows under it.
         if (!fragment3.adapter.isEmpty()) {
             fragment3.sectionHeader.setVisibility(View.VISIBLE);

@@ -263,7 +263,7 @@ public class NuxFindFriendsCardFragment extends BaseNuxCardFragment {
         }
 
         // Back always proceeds, after any child find-friend fragment has been notified first.
-        proceed(15, (Bundle) null);
+        proceed(15, null);
 
         return true;
     }

@@ -22,7 +22,7 @@ public class FetchMyInvitationsJob extends BaseJob {
     @Override
     public void onRun() {
         // Null is cast to Integer to select the intended fetchInvites overload.
-        List<Invite> invites = webServiceClient.fetchInvites((Integer) null).invites;
+        List<Invite> invites = webServiceClient.fetchInvites(null).invites;
         eventBus.post(new InvitationsUpdatedEvent(invites));
     }
 

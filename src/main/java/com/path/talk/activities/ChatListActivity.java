@@ -139,8 +139,8 @@ public class ChatListActivity extends FragmentActivity {
     private void setupActionBar() {
         ActionBarHelper actionBarHelper = getActionBarHelper();
         actionBarHelper.setIconVisible(false);
-        actionBarHelper.setUpClickListener((View.OnClickListener) null);
-        actionBarHelper.setTitle((String) null);
+        actionBarHelper.setUpClickListener(null);
+        actionBarHelper.setTitle(null);
     }
 
     @Override

@@ -18,14 +18,14 @@ public class TalkChoosePlaceMapActivity extends com.path.base.activities.Fragmen
   protected void onCreate(Bundle savedInstanceState) {
     // Without an intent a default one is built for the map fragment with empty arguments.
     if (getIntent() == null) {
-      setIntent(BaseActivity.createIntent(this, TalkChoosePlaceMapActivity.class, TalkChoosePlaceMapFragment.class, null, buildArgs((MomentDataStub) null)));
+      setIntent(BaseActivity.createIntent(this, TalkChoosePlaceMapActivity.class, TalkChoosePlaceMapFragment.class, null, buildArgs(null)));
     } else {
       // Fragment class and args must be in the intent before super.onCreate reads them.
       if (getFragmentClass() == null) {
         getIntent().putExtra("INTENT_FRAGMENT", TalkChoosePlaceMapFragment.class.getCanonicalName());
       }
       if (getFragmentArgs() == null) {
-        getIntent().putExtra("INTENT_ARGS", buildArgs((MomentDataStub) null));
+        getIntent().putExtra("INTENT_ARGS", buildArgs(null));
       }
     }
 

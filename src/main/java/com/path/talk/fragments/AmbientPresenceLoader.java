@@ -64,7 +64,7 @@ class AmbientPresenceLoader extends UserFragmentTask {
 
     private void clearPresenceView(TextView textView) {
         textView.setTypeface(textView.getTypeface(), Typeface.NORMAL);
-        this.fragment.actionBar.setSubtitle((String)null);
+        this.fragment.actionBar.setSubtitle(null);
     }
 
     private void showPresence(AmbientPresence ambientPresence, TextView textView) {

@@ -122,7 +122,7 @@ public class SanityCheck {
 	}
 	
 	public void logResult() {
-		writeVisitedClasses((OutputStream) null);
+		writeVisitedClasses(null);
 	}
 	
 	/**

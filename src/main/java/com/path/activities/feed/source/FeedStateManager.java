@@ -425,7 +425,7 @@ public class FeedStateManager {
         // mode listeners start from an empty adapter.
         prevFeedMode = this.feedMode;
         this.feedMode = feedMode;
-        setDataAdapter((FeedDataAdapter)null);
+        setDataAdapter(null);
         feedState.animated = true;
         for (FeedModeListener modeListener : feedModeListeners) {
             modeListener.onFeedModeChanged(feedMode, prevFeedMode);
@@ -638,7 +638,7 @@ public class FeedStateManager {
     }
 
     public void clearDataAdapter() {
-        setDataAdapter((FeedDataAdapter)null);
+        setDataAdapter(null);
     }
 
     /**

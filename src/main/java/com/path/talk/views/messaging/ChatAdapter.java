@@ -230,7 +230,7 @@ public class ChatAdapter extends CursorBackedAdapter implements AbsListView.OnSc
     @Override
     public void notifyDataSetChanged() {
         // Visibility is cleared before rebinding, since row positions may shift.
-        imageCache.setVisibleIds((Collection<Integer>) null);
+        imageCache.setVisibleIds(null);
         typingMessageIds.clear();
         // Base ids are copied first, so typing and recording ids override them per user.
         typingMessageIds.putAll(baseMessageIds);

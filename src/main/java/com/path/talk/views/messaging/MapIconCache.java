@@ -21,7 +21,7 @@ class MapIconCache extends ScrollAwareImageLoader<Integer> {
     public void drainQueue() {
         // Drops the rows still waiting for a map and resets visibility so no stale row stays prioritised.
         cache.clear();
-        setVisibleIds((Collection<Integer>) null);
+        setVisibleIds(null);
     }
 
     public void setMapIcon(ImageView imageView, int width, int height, double lat, double lng, int zoom, boolean hdpi, GoogleMapHelper.Channel channel) {

@@ -450,7 +450,7 @@ class MessageBubbleViewHolder extends ChatBubbleBinder implements MenuItem.OnMen
                 return;
             } else {
                 // The title is known but the artwork is not, so the gray placeholder is shown.
-                loadImage((String) null, mediaView);
+                loadImage(null, mediaView);
             }
         } else {
             loadImage(music.getLargerThumbnail(), mediaView);
@@ -474,7 +474,7 @@ class MessageBubbleViewHolder extends ChatBubbleBinder implements MenuItem.OnMen
                 showLoading();
                 return;
             } else {
-                loadImage((String) null, mediaView);
+                loadImage(null, mediaView);
             }
         } else {
             loadImage(movie.getPoster(), mediaView);
@@ -497,7 +497,7 @@ class MessageBubbleViewHolder extends ChatBubbleBinder implements MenuItem.OnMen
                 showLoading();
                 return;
             } else {
-                loadImage((String)null, mediaView);
+                loadImage(null, mediaView);
             }
         } else {
             loadImage(tvShowItem.getPosterUrl(), mediaView);
@@ -521,7 +521,7 @@ class MessageBubbleViewHolder extends ChatBubbleBinder implements MenuItem.OnMen
             }
         }
         if(book == null) {
-            loadImage((String)null, mediaView);
+            loadImage(null, mediaView);
         } else {
             loadImage(book.getLargerCover(), mediaView);
         }

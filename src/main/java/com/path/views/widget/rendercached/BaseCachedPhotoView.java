@@ -167,7 +167,7 @@ public abstract class BaseCachedPhotoView extends DrawableStateHost implements P
     public void setMoreCount(String count) {
         // Only a non-null count removes the badge, so setMoreCount(null) keeps the reaction.
         if (count != null) {
-            setReaction((ReactionType) null, (ReactionSize) null);
+            setReaction(null, null);
         }
         this.moreCount = count;
         invalidate();

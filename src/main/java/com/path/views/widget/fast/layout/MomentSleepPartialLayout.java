@@ -268,7 +268,7 @@ public class MomentSleepPartialLayout extends CustomViewGroupLayout implements R
                 if ( nativeBitmap != null ) {
                     // The native bitmap goes to the grayscale layer. The color layer is filled
                     // from the memory cache or loaded by URL below.
-                    imageSetter.setNativeBitmapOnImageView(nativePhoto.getGrayscaleImage(), (String) null, 0, nativeBitmap);
+                    imageSetter.setNativeBitmapOnImageView(nativePhoto.getGrayscaleImage(), null, 0, nativeBitmap);
                 }
                 Bitmap bitmap = HttpCachedImageLoader.getMemCachedBitmap(primaryThumbnail.getUrl());
                 if ( bitmap != null ) {
