@@ -206,7 +206,7 @@ class ExploreGrid1ItemView : FrameLayout, View.OnClickListener, View.OnLongClick
             val data = explore.data?.firstOrNull() ?: return
             // The author is only known if the moment is already in the local model; otherwise an
             // empty user id is tracked.
-            val moment = MomentModel.getInstance().get(data.id) as Moment?
+            val moment = MomentModel.getInstance().get(data.id)
             val author = if (moment != null) moment.userId else ""
             AnalyticsReporter.getInstance().track(
                 AnalyticsReporter.Event.ExploreCellTapped,

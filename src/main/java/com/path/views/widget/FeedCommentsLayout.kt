@@ -109,7 +109,7 @@ class FeedCommentsLayout : ViewGroup {
     }
 
     private fun getStickerComment(): FastCommentView {
-        var view = commentPools.headlineViews.poll() as FastCommentView?
+        var view = commentPools.headlineViews.poll()
         if (view == null) {
             stickerCommentCreatedCount++
             view = FastCommentView(context)
@@ -371,7 +371,7 @@ class FeedCommentsLayout : ViewGroup {
             val placePhotoRowWidthSpec = View.MeasureSpec.makeMeasureSpec(innerWidth, View.MeasureSpec.EXACTLY)
             // Photo height follows the thumbnail's aspect ratio, clamped between width / 2.5 and width * 4 / 3.
             val placeHeight = Math.min(Math.round(innerWidth * (4 / 3.0)).toInt(),
-                    Math.round(innerWidth / thumbnailAspectRatio).toInt())
+                    Math.round(innerWidth / thumbnailAspectRatio))
             val photoHeight = Math.max(Math.round(innerWidth / 2.5).toInt(), placeHeight)
             val placePhotoRowHeightSpec = View.MeasureSpec.makeMeasureSpec(photoHeight, View.MeasureSpec.EXACTLY)
 

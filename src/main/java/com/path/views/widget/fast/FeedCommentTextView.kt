@@ -82,9 +82,9 @@ class FeedCommentTextView : BaseFastTextView {
             } else if (action == MotionEvent.ACTION_DOWN) {
                 view.touchTime = event.getEventTime();
                 // Held weakly so this view does not keep a span alive after its text changes.
-                view.touchedSpanRef = WeakReference(link as ClickableSpan);
+                view.touchedSpanRef = WeakReference(link);
                 if (link is HighlightClickableSpan) {
-                    (link as HighlightClickableSpan).setHighlighted(true, view);
+                    link.setHighlighted(true, view);
                 };
                 // Selecting the span range paints the pressed-link look.
                 Selection.setSelection(spannableString, spannableString.getSpanStart(link as Any?), spannableString.getSpanEnd(link as Any?));
