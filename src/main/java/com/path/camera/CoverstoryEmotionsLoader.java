@@ -2,6 +2,7 @@ package com.path.camera;
 
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.path.PathApiClient;
 import com.path.base.task.FragmentAwareTask;
@@ -41,7 +42,7 @@ class CoverstoryEmotionsLoader extends FragmentAwareTask {
         super.onPreExecute();
         if (this.adapter.loadingView != null) {
             // 0 is View.VISIBLE.
-            this.adapter.loadingView.setVisibility(0);
+            this.adapter.loadingView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -67,7 +68,7 @@ class CoverstoryEmotionsLoader extends FragmentAwareTask {
         this.adapter.loader = null;
         if (this.adapter.loadingView != null) {
             // 8 is View.GONE.
-            this.adapter.loadingView.setVisibility(8);
+            this.adapter.loadingView.setVisibility(View.GONE);
         }
     }
 
@@ -77,7 +78,7 @@ class CoverstoryEmotionsLoader extends FragmentAwareTask {
         // A failure stops paging; no retry is made.
         this.adapter.hasMore = false;
         if (this.adapter.loadingView != null) {
-            this.adapter.loadingView.setVisibility(8);
+            this.adapter.loadingView.setVisibility(View.GONE);
         }
     }
 

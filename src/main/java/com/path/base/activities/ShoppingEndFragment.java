@@ -236,10 +236,10 @@ public class ShoppingEndFragment extends ActionBarFragment {
         if (adapter.loadingImage != null) {
             if (!loading) {
                 // 8 and 0 are View.GONE and View.VISIBLE.
-                adapter.loadingImage.setVisibility(8);
+                adapter.loadingImage.setVisibility(View.GONE);
                 adapter.loadingDrawable.stop();
             } else {
-                adapter.loadingImage.setVisibility(0);
+                adapter.loadingImage.setVisibility(View.VISIBLE);
                 if (!adapter.loadingDrawable.isRunning()) {
                     adapter.loadingDrawable.start();
                 }

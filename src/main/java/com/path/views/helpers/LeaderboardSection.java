@@ -43,10 +43,10 @@ public class LeaderboardSection<T> extends ViewBinder implements View.OnClickLis
         // The count line is shown only when both the plural resource and the count are given; the
         // count selects the plural form and is also formatted as the number shown.
         if (num == null || num2 == null) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
             textView.setText(applicationContext.getResources().getQuantityString(num.intValue(), num2.intValue(), NumberFormat.getIntegerInstance().format(num2)));
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         this.recycledViews = new ArrayList<>();
         this.recycledDividers = new ArrayList<>();
@@ -57,10 +57,10 @@ public class LeaderboardSection<T> extends ViewBinder implements View.OnClickLis
         if (leaderBoardSource2 != null) {
             this.friendsTab = (TextView) view.findViewById(R.id.leader_board_tab_friends);
             this.friendsTab.setOnClickListener(this);
-            this.friendsTab.setVisibility(0);
+            this.friendsTab.setVisibility(View.VISIBLE);
             this.everyoneTab = (TextView) view.findViewById(R.id.leader_board_tab_everyone);
             this.everyoneTab.setOnClickListener(this);
-            this.everyoneTab.setVisibility(0);
+            this.everyoneTab.setVisibility(View.VISIBLE);
         }
     }
 
@@ -107,10 +107,10 @@ public class LeaderboardSection<T> extends ViewBinder implements View.OnClickLis
         this.listContainer.removeAllViews();
         int size = leaderBoardSource.getItems().size();
         if (size < 1) {
-            this.listContainer.setVisibility(8);
+            this.listContainer.setVisibility(View.GONE);
             return;
         }
-        this.listContainer.setVisibility(0);
+        this.listContainer.setVisibility(View.VISIBLE);
         for (int i3 = 0; i3 < size; i3++) {
             // The source receives a recycled row, or null when the pool is empty, and should
             // inflate a new view in that case.
