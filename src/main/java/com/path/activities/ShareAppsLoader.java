@@ -37,7 +37,7 @@ class ShareAppsLoader extends UserFragmentTask {
 
         // On API levels above 18 the default SMS app's package joins the candidates; without one,
         // or on older levels, the plain "sms" entry is used.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             popover.displayText = Telephony.Sms.getDefaultSmsPackage(activity);
             if(popover.displayText != null && popover.displayText.length() > 0) {
                 packageNames.add(popover.displayText);

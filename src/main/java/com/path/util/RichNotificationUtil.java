@@ -469,7 +469,7 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected Notification createJellyNotification(Context c, Moment mo, NotificationCompat.Builder mBuilder, String message, boolean serverMessage, InternalUriProvider internalUri) {
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return mBuilder.build();
         }
 
@@ -940,7 +940,7 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected Notification createJellyNotification(Context c, Messageable otherP, Message msg, NotificationCompat.Builder mBuilder, boolean hasExtension) {
         // Previews disabled means a plain notification with no photo, history or wear actions.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return mBuilder.build();
         }
         if (!Boolean.TRUE.equals(SettingsController.getInstance().loadSettings(false).getAppSettings().messaging.previewsEnabled)) {
@@ -1372,7 +1372,7 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
         }
 
         // build() is used on 16+, and getNotification() on older versions.
-        Notification notification = Build.VERSION.SDK_INT >= 16 ? builder.build() : builder.getNotification();
+        Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? builder.build() : builder.getNotification();
         notification.flags |= Notification.FLAG_NO_CLEAR;
         nm.notify(notificationId, notification);
     }
@@ -1395,7 +1395,7 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
             builder.setColor(context.getResources().getColor(R.color.path_red));
         }
 
-        Notification notification = Build.VERSION.SDK_INT >= 16 ? builder.build() : builder.getNotification();
+        Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? builder.build() : builder.getNotification();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         nm.notify(ERROR_UPLOAD_NOTIFICATION_ID, notification);
     }

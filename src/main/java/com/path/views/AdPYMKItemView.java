@@ -178,7 +178,7 @@ public class AdPYMKItemView extends FrameLayout implements View.OnClickListener 
             nameText.setPadding(toPixels(10), 0, toPixels(10), 0);
             // View.setBackground exists only from API 16; older releases need the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 nameText.setBackground(null);
             } else {
                 nameText.setBackgroundDrawable(null);
@@ -196,7 +196,7 @@ public class AdPYMKItemView extends FrameLayout implements View.OnClickListener 
 
             friendStatus.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
             friendStatus.setPadding(toPixels(10), 0, toPixels(10), 0);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 friendStatus.setBackground(null);
             } else {
                 friendStatus.setBackgroundDrawable(null);

@@ -167,7 +167,7 @@ public class FriendCoverView extends FrameLayout implements View.OnClickListener
             coverImage.setLayoutParams(lp1);
 
             nameText.setPadding(dp(10), 0, dp(10), 0);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 nameText.setBackground(null);
             } else {
                 nameText.setBackgroundDrawable(null);
@@ -188,7 +188,7 @@ public class FriendCoverView extends FrameLayout implements View.OnClickListener
 
             friendStatusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
             friendStatusText.setPadding(dp(10), 0, dp(10), 0);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 friendStatusText.setBackground(null);
             } else {
                 friendStatusText.setBackgroundDrawable(null);

@@ -284,7 +284,7 @@ public class PymkCardView extends FrameLayout implements View.OnClickListener {
 
             coverImage.setLayoutParams(llp);
             nameText.setPadding(dpToPx(10), 0, dpToPx(10), 0);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 nameText.setBackground(null);
             } else {
                 //noinspection deprecation

@@ -42,7 +42,7 @@ class ListPaddingLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
                 return;
             }
             // removeOnGlobalLayoutListener exists from API 16; older versions need the older name.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 fragment.emptyContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             else {

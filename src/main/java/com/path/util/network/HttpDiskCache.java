@@ -167,7 +167,7 @@ public class HttpDiskCache {
     public HttpDiskCache() {
 
             try {
-                if(Build.VERSION.SDK_INT >= 8) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     try {
                         persistentCacheDir = context.getExternalFilesDir(PERSISTENT_CACHE_DIR_NAME);
                     } catch (Throwable e) {

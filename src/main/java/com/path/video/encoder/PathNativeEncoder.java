@@ -28,9 +28,9 @@ public class PathNativeEncoder implements PathEncoder {
     static {
         // Chooses the native build by API level: 19 and up, then 16 to 18, then anything older.
         // This runs once, when the class is initialized.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             System.loadLibrary("pathenc_kitkat");
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             System.loadLibrary("pathenc_jelly17");
         } else {
             System.loadLibrary("pathenc_ics");

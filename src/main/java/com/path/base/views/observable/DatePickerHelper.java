@@ -20,7 +20,7 @@ class DatePickerHelper {
     }
 
     private void setupPicker(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Styled constructor requires API 21.
             picker = new DatePicker(context, null, 0, R.style.path_date_picker);
         } else {

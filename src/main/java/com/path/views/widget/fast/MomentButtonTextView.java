@@ -40,7 +40,7 @@ public class MomentButtonTextView extends BaseFastTextView {
         // of the same drawable resource.
         background.mutate();
         // setBackground exists only from API 16; older versions use the deprecated setter.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(background);
         } else {
             setBackgroundDrawable(background);

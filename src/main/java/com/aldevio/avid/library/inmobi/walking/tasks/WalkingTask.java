@@ -30,7 +30,7 @@ public abstract class WalkingTask extends AsyncTask
     public void executeOn(ThreadPoolExecutor executor)
     {
         // Below this level the plain execute() path is used and the given executor is ignored.
-        if (Build.VERSION.SDK_INT > 11)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
         {
             executeOnExecutor(executor);
         } else
