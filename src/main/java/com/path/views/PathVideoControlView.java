@@ -4,6 +4,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import com.google.android.exoplayer2.C;
 
 import com.path.R;
 import com.path.Styleables;
@@ -220,7 +222,7 @@ public class PathVideoControlView extends FrameLayout {
             this.removeCallbacks(this.hideAction);
             this.animate().cancel();
             this.animate().alpha(1.0F).setDuration(400L).setListener(null).start();
-            this.setVisibility(0);
+            this.setVisibility(View.VISIBLE);
             if(this.visibilityListener != null) {
                 this.visibilityListener.onPositionChanged(this.getVisibility());
             }
@@ -244,13 +246,13 @@ public class PathVideoControlView extends FrameLayout {
             }
 
             // This sentinel marks that no hide is pending.
-            this.hideAtMs = -9223372036854775807L;
+            this.hideAtMs = C.TIME_UNSET;
         }
 
     }
 
     public boolean isVisible() {
-        return this.getVisibility() == 0;
+        return this.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -265,7 +267,7 @@ public class PathVideoControlView extends FrameLayout {
                 this.postDelayed(this.hideAction, (long)this.showTimeoutMs);
             }
         } else {
-            this.hideAtMs = -9223372036854775807L;
+            this.hideAtMs = C.TIME_UNSET;
         }
 
     }
@@ -397,9 +399,9 @@ public class PathVideoControlView extends FrameLayout {
             view.setEnabled(enabled);
             // At 11 and above, a disabled button stays visible but dimmed to 30% alpha. Below
             // that, it is given visibility 4 instead.
-            if(com.google.android.exoplayer2.util.Util.SDK_INT >= 11) {
+            if(com.google.android.exoplayer2.util.Util.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 this.setViewAlpha(view, enabled?1.0F:0.3F);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             } else {
                 view.setVisibility(enabled?0:4);
             }
@@ -413,7 +415,7 @@ public class PathVideoControlView extends FrameLayout {
     }
 
     String stringForTime(long timeMs) {
-        if(timeMs == -9223372036854775807L) {
+        if(timeMs == C.TIME_UNSET) {
             timeMs = 0L;
         }
 
@@ -428,16 +430,16 @@ public class PathVideoControlView extends FrameLayout {
     }
 
     private int getProgressForPosition(long position) {
-        long duration = this.player == null?-9223372036854775807L:this.player.getDuration();
+        long duration = this.player == null?C.TIME_UNSET:this.player.getDuration();
         // Example: 30,000 ms of a 120,000 ms duration gives 250. A zero or unset duration yields 0
         // instead of dividing by zero.
-        return duration != -9223372036854775807L && duration != 0L?(int)(position * 1000L / duration):0;
+        return duration != C.TIME_UNSET && duration != 0L?(int)(position * 1000L / duration):0;
     }
 
     long getPositionForProgress(int progress) {
-        long duration = this.player == null?-9223372036854775807L:this.player.getDuration();
+        long duration = this.player == null?C.TIME_UNSET:this.player.getDuration();
         // The inverse of the mapping above: progress 250 of a 120,000 ms duration gives 30,000 ms.
-        return duration == -9223372036854775807L?0L:(long)progress * duration / 1000L;
+        return duration == C.TIME_UNSET?0L:(long)progress * duration / 1000L;
     }
 
     final void previous() {
@@ -453,7 +455,7 @@ public class PathVideoControlView extends FrameLayout {
             if(windowIndex <= 0 || this.player.getCurrentPosition() > 3000L && (!this.period.isDynamic || this.period.isSeekable)) {
                 this.seekToPosition(0L);
             } else {
-                this.seekTo(windowIndex - 1, -9223372036854775807L);
+                this.seekTo(windowIndex - 1, C.TIME_UNSET);
             }
         }
 
@@ -464,9 +466,9 @@ public class PathVideoControlView extends FrameLayout {
         if(!timeline.isEmpty()) {
             int windowIndex = this.player.getCurrentWindowIndex();
             if(windowIndex < timeline.getWindowCount() - 1) {
-                this.seekTo(windowIndex + 1, -9223372036854775807L);
+                this.seekTo(windowIndex + 1, C.TIME_UNSET);
             } else if(timeline.getWindow(windowIndex, this.period, false).isDynamic) {
-                this.seekTo(windowIndex, -9223372036854775807L);
+                this.seekTo(windowIndex, C.TIME_UNSET);
             }
 
         }
@@ -484,7 +486,7 @@ public class PathVideoControlView extends FrameLayout {
             // Capped at player.getDuration(), the value used as the duration everywhere else in this class.
             long durationMs = this.player.getDuration();
             long seekPositionMs = this.player.getCurrentPosition() + (long)this.fastForwardIncrementMs;
-            if(durationMs != -9223372036854775807L) {
+            if(durationMs != C.TIME_UNSET) {
                 seekPositionMs = Math.min(seekPositionMs, durationMs);
             }
             this.seekToPosition(seekPositionMs);
@@ -508,7 +510,7 @@ public class PathVideoControlView extends FrameLayout {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         this.attachedToWindow = true;
-        if(this.hideAtMs != -9223372036854775807L) {
+        if(this.hideAtMs != C.TIME_UNSET) {
             long delayMs = this.hideAtMs - SystemClock.uptimeMillis();
             if(delayMs <= 0L) {
                 this.hide();
@@ -545,27 +547,27 @@ public class PathVideoControlView extends FrameLayout {
         // Only the seven codes in isMediaKey are handled, and they act on action 0 only. Every
         // event for those keys is still consumed and shows the controls.
         if(this.player != null && isMediaKey(keyCode)) {
-            if(event.getAction() == 0) {
+            if(event.getAction() == KeyEvent.ACTION_DOWN) {
                 switch(keyCode) {
-                    case 85:
+                    case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                         this.player.setPlayWhenReady(!this.player.getPlayWhenReady());
                         break;
-                    case 87:
+                    case KeyEvent.KEYCODE_MEDIA_NEXT:
                         this.next();
                         break;
-                    case 88:
+                    case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                         this.previous();
                         break;
-                    case 89:
+                    case KeyEvent.KEYCODE_MEDIA_REWIND:
                         this.rewind();
                         break;
-                    case 90:
+                    case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
                         this.fastForward();
                         break;
-                    case 126:
+                    case KeyEvent.KEYCODE_MEDIA_PLAY:
                         this.player.setPlayWhenReady(true);
                         break;
-                    case 127:
+                    case KeyEvent.KEYCODE_MEDIA_PAUSE:
                         this.player.setPlayWhenReady(false);
                 }
             }
@@ -583,11 +585,11 @@ public class PathVideoControlView extends FrameLayout {
         // Starts hidden and fully transparent whatever the layout says, so the first show() fades
         // in from 0.
         this.visible = false;
-        this.hideAtMs = -9223372036854775807L;
+        this.hideAtMs = C.TIME_UNSET;
         this.setAlpha(0.0F);
     }
 
     private static boolean isMediaKey(int keyCode) {
-        return keyCode == 90 || keyCode == 89 || keyCode == 85 || keyCode == 126 || keyCode == 127 || keyCode == 87 || keyCode == 88;
+        return keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD || keyCode == KeyEvent.KEYCODE_MEDIA_REWIND || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE || keyCode == KeyEvent.KEYCODE_MEDIA_NEXT || keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS;
     }
 }
