@@ -1342,7 +1342,7 @@ public class VideoCameraActivity extends BaseActivity implements CameraListener 
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
             case KeyEvent.KEYCODE_VOLUME_UP:
-            case 27:
+            case KeyEvent.KEYCODE_CAMERA:
                 if (viewMode == VideoCameraActivity.ViewMode.PHOTO) {
                     capturePressed();
                     return true;

@@ -98,8 +98,8 @@ public class CameraStickersOverlayView extends FrameLayout
     {
         App.inject(this);
         // Software layer type, needed for the drawing cache to give the overlay as a bitmap.
-        setLayerType(1, null);
-        setDrawingCacheQuality(0x100000);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         setDrawingCacheEnabled(true);
         gestureDetector = new GestureDetectorCompat(getContext(), this);
         gestureDetector.setIsLongpressEnabled(true);
@@ -190,7 +190,7 @@ public class CameraStickersOverlayView extends FrameLayout
     {
         // On ACTION_DOWN a touched sticker becomes selected; touching empty space keeps the
         // previous selection.
-        if (motionevent.getAction() == 0)
+        if (motionevent.getAction() == MotionEvent.ACTION_DOWN)
         {
             View view = findViewAt(motionevent.getX(), motionevent.getY());
             if (view != null)

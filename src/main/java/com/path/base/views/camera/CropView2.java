@@ -265,9 +265,9 @@ public class CropView2 extends View
         }
         scaleDetector.onTouchEvent(motionevent);
         gestureDetector.onTouchEvent(motionevent);
-        switch (motionevent.getAction() & 0xff)
+        switch (motionevent.getAction() & MotionEvent.ACTION_MASK)
         {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
         {
             float f = motionevent.getX();
             float f1 = motionevent.getY();
@@ -277,14 +277,14 @@ public class CropView2 extends View
             break;
         }
 
-        case 1:
-        case 3:
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             pointerId = -1;
             invalidate();
             scheduleRevisionCheck();
             break;
 
-        case 2:
+        case MotionEvent.ACTION_MOVE:
         {
             // Pans with the tracked pointer only, and never during a pinch, so the two gestures
             // don't fight.
@@ -304,7 +304,7 @@ public class CropView2 extends View
             break;
         }
 
-        case 6:
+        case MotionEvent.ACTION_POINTER_UP:
         {
             // On ACTION_POINTER_UP of the tracked pointer, tracking passes to the other pointer so
             // the pan doesn't jump.

@@ -60,19 +60,19 @@ public abstract class TextInputItem extends SettingItem<String> {
 
     private boolean onKey(View view, int keyCode, KeyEvent event) {
         // Only key-down events are handled, since ACTION_DOWN is 0.
-        if (event.getAction() != 0) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         // D-pad up, down and center (19, 20, 23) and Enter (66) are forwarded as a touch; other
         // keys go to the field.
         switch (keyCode) {
-            case 19:
-            case 20:
-            case 23:
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 break;
             default:
                 switch (keyCode) {
-                    case 66:
+                    case KeyEvent.KEYCODE_ENTER:
                         break;
                     default:
                         return false;
