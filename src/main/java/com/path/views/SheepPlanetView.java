@@ -293,7 +293,7 @@ public class SheepPlanetView extends View {
         int specSize = MeasureSpec.getSize(measureSpec);
         // AT_MOST and UNSPECIFIED use the requested size (twice the planet), while EXACTLY uses
         // the parent's size. Example: a 150px moon under AT_MOST 1000 gives 300.
-        return (specMode == Integer.MIN_VALUE || specMode == 0) ? resolveSize : specMode == 1073741824 ? specSize : resolveSize;
+        return (specMode == MeasureSpec.AT_MOST || specMode == MeasureSpec.UNSPECIFIED) ? resolveSize : specMode == MeasureSpec.EXACTLY ? specSize : resolveSize;
     }
 
     @Override

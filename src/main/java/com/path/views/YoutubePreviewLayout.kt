@@ -8,6 +8,8 @@ import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -101,18 +103,17 @@ class YoutubePreviewLayout : RatioLayout {
 
         // Children are added back to front: thumbnail, dimming strip, play button, title, domain,
         // so each later view draws over the earlier ones.
-        addView(thumbnailView, RelativeLayout.LayoutParams(-1, -1))
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        var layoutParams = RelativeLayout.LayoutParams(-1, -2)
+        addView(thumbnailView, RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
+        var layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         addView(backgroundView, layoutParams)
-        layoutParams = RelativeLayout.LayoutParams(-2, -2)
+        layoutParams = RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
         addView(playButton, layoutParams)
-        layoutParams = RelativeLayout.LayoutParams(-1, -2)
+        layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         addView(descView, layoutParams)
-        layoutParams = RelativeLayout.LayoutParams(-1, -2)
+        layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         // Keeps the domain line stacked just above the title whatever height two lines of title
         // take.
         layoutParams.addRule(RelativeLayout.ABOVE, R.id.desc_view)
@@ -154,17 +155,17 @@ class YoutubePreviewLayout : RatioLayout {
         domainView.setTypeface(Typeface.DEFAULT_BOLD)
         domainView.setPadding(dpToPx(13.0f), dpToPx(0), dpToPx(13.0f), dpToPx(0))
 
-        addView(thumbnailView, RelativeLayout.LayoutParams(-1, -1))
-        var layoutParams = RelativeLayout.LayoutParams(-1, -2)
+        addView(thumbnailView, RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
+        var layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         addView(backgroundView, layoutParams)
-        layoutParams = RelativeLayout.LayoutParams(-2, -2)
+        layoutParams = RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
         addView(playButton, layoutParams)
-        layoutParams = RelativeLayout.LayoutParams(-1, -2)
+        layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         addView(descView, layoutParams)
-        layoutParams = RelativeLayout.LayoutParams(-1, -2)
+        layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.ABOVE, R.id.desc_view)
         addView(domainView, layoutParams)
     }
@@ -204,17 +205,17 @@ class YoutubePreviewLayout : RatioLayout {
         domainView.setTypeface(Typeface.DEFAULT_BOLD)
         domainView.setPadding(dpToPx(13.0f), dpToPx(0), dpToPx(13.0f), dpToPx(0))
 
-        addView(thumbnailView, RelativeLayout.LayoutParams(-1, -1))
-        var layoutParams = RelativeLayout.LayoutParams(-1, -2)
+        addView(thumbnailView, RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
+        var layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         addView(backgroundView, layoutParams)
-        layoutParams = RelativeLayout.LayoutParams(-2, -2)
+        layoutParams = RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
         addView(playButton, layoutParams)
-        layoutParams = RelativeLayout.LayoutParams(-1, -2)
+        layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         addView(descView, layoutParams)
-        layoutParams = RelativeLayout.LayoutParams(-1, -2)
+        layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.ABOVE, R.id.desc_view)
         addView(domainView, layoutParams)
     }
@@ -259,17 +260,17 @@ class YoutubePreviewLayout : RatioLayout {
         domainView.setTypeface(Typeface.DEFAULT_BOLD)
         domainView.setPadding(dpToPx(13.0f), dpToPx(0), dpToPx(13.0f), dpToPx(0))
 
-        addView(thumbnailView, RelativeLayout.LayoutParams(-1, -1))
-        var layoutParams = RelativeLayout.LayoutParams(-1, -2)
+        addView(thumbnailView, RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
+        var layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         addView(backgroundView, layoutParams)
-        layoutParams = RelativeLayout.LayoutParams(-2, -2)
+        layoutParams = RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
         addView(playButton, layoutParams)
-        layoutParams = RelativeLayout.LayoutParams(-1, -2)
+        layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         addView(descView, layoutParams)
-        layoutParams = RelativeLayout.LayoutParams(-1, -2)
+        layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         layoutParams.addRule(RelativeLayout.ABOVE, R.id.desc_view)
         addView(domainView, layoutParams)
     }

@@ -4,8 +4,11 @@ import android.content.Context
 import android.support.v4.content.ContextCompat
 import android.support.v4.widget.CircularProgressDrawable
 import android.support.v7.widget.RecyclerView
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.path.R
@@ -30,8 +33,8 @@ internal class VideoRecommendAdapter(private val fragment: VideoRecommendFragmen
         this.context = context
         this.footerLayout = FrameLayout(context)
         // The spinner is wrap-sized and centred in a full-width footer row.
-        this.footerLayout.addView(loadingView, FrameLayout.LayoutParams(-2, -2, 17))
-        this.footerLayout.layoutParams = RecyclerView.LayoutParams(-1, -2)
+        this.footerLayout.addView(loadingView, FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER))
+        this.footerLayout.layoutParams = RecyclerView.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         spinner.setColorSchemeColors(-3817286)
         spinner.setStyle(CircularProgressDrawable.LARGE)
         spinner.setBackgroundColor(ContextCompat.getColor(context, R.color.path_beige_background))

@@ -63,17 +63,15 @@ public class ReactionRowBuilder {
         view.setId(i + 1);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
         if (i == 0) {
-            // 10 is ALIGN_PARENT_TOP and 9 is ALIGN_PARENT_LEFT.
-            layoutParams.addRule(10);
-            layoutParams.addRule(9);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else if (i % i2 == 0) {
-            // 3 is BELOW.
-            layoutParams.addRule(3, (i + 1) - i2);
-            layoutParams.addRule(9);
+            layoutParams.addRule(RelativeLayout.BELOW, (i + 1) - i2);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else {
-            // 6 is ALIGN_TOP and 1 is RIGHT_OF; both use the previous photo's id.
-            layoutParams.addRule(6, i);
-            layoutParams.addRule(1, i);
+            // Both rules use the previous photo's id.
+            layoutParams.addRule(RelativeLayout.ALIGN_TOP, i);
+            layoutParams.addRule(RelativeLayout.RIGHT_OF, i);
         }
         view.setLayoutParams(layoutParams);
     }
