@@ -738,7 +738,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                     try {
                         // Recipients are joined with the controller's separator into a single SMS
                         // intent.
-                        NuxInviteFriendsActivity.this.startActivity(IntentBuilder.smsIntent(StringUtils.join(recipientList, NuxInviteFriendsActivity.this.smsInviteController.getRecipientSeparator()), textBodyText).setFlags(268435456));
+                        NuxInviteFriendsActivity.this.startActivity(IntentBuilder.smsIntent(StringUtils.join(recipientList, NuxInviteFriendsActivity.this.smsInviteController.getRecipientSeparator()), textBodyText).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } catch (Exception e) {
                         // If the SMS app can't be started, the sending flag is cleared so the
                         // session does not stay in the sending state.

@@ -232,10 +232,10 @@ public class DaemonService extends Service {
             intent.putExtra("_daemon", true);
             // Dismiss and disable broadcasts share request code 0 but have different actions, so
             // they stay distinct PendingIntents.
-            PendingIntent activity = PendingIntent.getActivity(getBaseContext(), 0, intent, 134217728);
+            PendingIntent activity = PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             // Fixed id, so each new photo replaces the previous photo notification instead of
             // stacking.
-            showNotification(548372, getString(R.string.notify_posting_photo_title), getString(R.string.notify_posting_photo_content), activity, PendingIntent.getBroadcast(getBaseContext(), 0, getPhotoDismissIntent(), 134217728), getString(R.string.notify_posting_dont_ask_again), PendingIntent.getBroadcast(getBaseContext(), 0, getPhotoDisableIntent(), 134217728), bitmap);
+            showNotification(548372, getString(R.string.notify_posting_photo_title), getString(R.string.notify_posting_photo_content), activity, PendingIntent.getBroadcast(getBaseContext(), 0, getPhotoDismissIntent(), PendingIntent.FLAG_UPDATE_CURRENT), getString(R.string.notify_posting_dont_ask_again), PendingIntent.getBroadcast(getBaseContext(), 0, getPhotoDisableIntent(), PendingIntent.FLAG_UPDATE_CURRENT), bitmap);
             Logger.debug("Notification sent for uri %s", bundle.getString("_path"));
         } catch (Throwable e) {
             Logger.error("Can't post photo notification: " + e);
@@ -256,10 +256,10 @@ public class DaemonService extends Service {
             }
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             intent.putExtra("_daemon", true);
-            PendingIntent activity = PendingIntent.getActivity(getBaseContext(), 0, intent, 134217728);
+            PendingIntent activity = PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             String content = artist == null ? getString(R.string.notify_posting_music_content, new Object[]{title}) : getString(R.string.notify_posting_music_content_with_artist, new Object[]{title, artist});
             // Id 548373 replaces any earlier music notification. No large icon is set.
-            showNotification(548373, getString(R.string.notify_posting_music_title), content, activity, PendingIntent.getBroadcast(getBaseContext(), 0, getMusicDismissIntent(), 134217728), getString(R.string.notify_posting_dont_ask_again), PendingIntent.getBroadcast(getBaseContext(), 0, getMusicDisableIntent(), 134217728), null);
+            showNotification(548373, getString(R.string.notify_posting_music_title), content, activity, PendingIntent.getBroadcast(getBaseContext(), 0, getMusicDismissIntent(), PendingIntent.FLAG_UPDATE_CURRENT), getString(R.string.notify_posting_dont_ask_again), PendingIntent.getBroadcast(getBaseContext(), 0, getMusicDisableIntent(), PendingIntent.FLAG_UPDATE_CURRENT), null);
         }
     }
 

@@ -40,7 +40,7 @@ class ChangePasswordTask extends FragmentAwareTask<Void> {
     protected void onSuccess(Void result) {
         onFinished();
         // The value 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.popover, R.string.settings_me_change_password_changed, 1).show();
+        Toast.makeText(this.popover, R.string.settings_me_change_password_changed, Toast.LENGTH_LONG).show();
         this.popover.dismiss();
     }
 

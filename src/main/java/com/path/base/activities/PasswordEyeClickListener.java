@@ -1,5 +1,6 @@
 package com.path.base.activities;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -36,10 +37,10 @@ class PasswordEyeClickListener implements View.OnClickListener {
         pwdEdit.getText().clear();
         if (v.isSelected()) {
             // text, visible password
-            pwdEdit.setInputType(145);
+            pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             // text, hidden password
-            pwdEdit.setInputType(129);
+            pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         if (hasFocus) {
             pwdEdit.requestFocus();

@@ -1,6 +1,7 @@
 package com.path.base.controllers;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -991,7 +992,7 @@ public class NuxFlowController {
     private SharedPreferences getPreferences() {
         // All NUX state is stored in this single private preferences file. resetSession clears it
         // and resolveCurrentState reads it.
-        return App.getInstance().getApplicationContext().getSharedPreferences("com.path.kirby.nux", 0);
+        return App.getInstance().getApplicationContext().getSharedPreferences("com.path.kirby.nux", Context.MODE_PRIVATE);
     }
 
     public void scheduleMyPathPromotion() {

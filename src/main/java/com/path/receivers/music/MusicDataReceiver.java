@@ -1,5 +1,6 @@
 package com.path.receivers.music;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,7 +34,7 @@ public class MusicDataReceiver extends BaseMusicReceiver {
     }
 
     private void loadFromPrefs() {
-        SharedPreferences prefs = App.getInstance().getSharedPreferences("music_data", 0);
+        SharedPreferences prefs = App.getInstance().getSharedPreferences("music_data", Context.MODE_PRIVATE);
         title = prefs.getString("title", null);
         artist = prefs.getString("artist", null);
         lastUpdated = prefs.getLong("last_updated", -1);
@@ -42,7 +43,7 @@ public class MusicDataReceiver extends BaseMusicReceiver {
     }
 
     private void saveToPrefs() {
-        SharedPreferences.Editor editor = App.getInstance().getSharedPreferences("music_data", 0).edit();
+        SharedPreferences.Editor editor = App.getInstance().getSharedPreferences("music_data", Context.MODE_PRIVATE).edit();
         // Blank values are removed rather than stored, so a later load reads them back as null.
         if (StringUtils.isBlank(artist)) {
             editor.remove("artist");

@@ -1,5 +1,6 @@
 package com.path.views.helpers;
 
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +50,7 @@ abstract class ReactionPagerAdapter extends PagerAdapter implements UserClickLis
         HttpCachedImageLoader instance = HttpCachedImageLoader.getInstance();
         for (int i2 = 0; i2 < 12; i2++) {
             CacheableProfilePhotoWithReaction cacheableProfilePhotoWithReaction = (CacheableProfilePhotoWithReaction) viewGroup.getChildAt(i2);
-            RoundCornersHelper.forObject(cacheableProfilePhotoWithReaction).setColor(-16777216);
+            RoundCornersHelper.forObject(cacheableProfilePhotoWithReaction).setColor(Color.BLACK);
             // Slots past the end of the list are reset to the empty state, because a refilled page
             // may have held more reactors before.
             if ((i * 12) + i2 < this.items.size()) {
