@@ -76,9 +76,9 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 		}
 		case 214: {
 			NuxAddFriendBaseActivity injecteeReceiver = (NuxAddFriendBaseActivity) receiver;
-			injecteeReceiver.root = injectViewProvider.findView(RelativeLayout.class,  2131624378,"root",null);
+			injecteeReceiver.root = injectViewProvider.findView(RelativeLayout.class,  com.path.R.id.root,"root",null);
 			injecteeReceiver.listOverlay = injectViewProvider.findView(View.class,  com.path.R.id.list_overlay,"listOverlay",null);
-			injecteeReceiver.list = injectViewProvider.findView(ListView.class,  2131624383,"list",null);
+			injecteeReceiver.list = injectViewProvider.findView(ListView.class,  com.path.R.id.list,"list",null);
 			injecteeReceiver.headerText = injectViewProvider.findView(TextView.class,  com.path.R.id.tip,"tip",null);
 			break;
 		}
@@ -102,7 +102,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 		}
 		case 245: {
 			SeenItsFragment injecteeReceiver = (SeenItsFragment) receiver;
-			injecteeReceiver.list = injectViewProvider.findView(ListView.class,  2131624607,"list",null);
+			injecteeReceiver.list = injectViewProvider.findView(ListView.class,  com.path.R.id.seen_its_fragment_list,"list",null);
 			break;
 		}
 		case 231: {
@@ -112,10 +112,10 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
 		}
 		case 259: {
 			PermalinkFragment injecteeReceiver = (PermalinkFragment) receiver;
-			injecteeReceiver.rootLayout = injectViewProvider.findView(InOutRelativeLayout.class,  2131624483,"root",null);
+			injecteeReceiver.rootLayout = injectViewProvider.findView(InOutRelativeLayout.class,  com.path.R.id.permalink_fragment_root,"root",null);
 			injecteeReceiver.sendButton = injectViewProvider.findView(TextView.class,  com.path.R.id.send_button,"sendButton",null);
 			injecteeReceiver.commentDialog = injectViewProvider.findView(ViewGroup.class,  com.path.R.id.comment_dialog,"commentDialog",null);
-			injecteeReceiver.loadingRefreshView = injectViewProvider.findView(View.class,  2131624496,"loadingRefreshView",null);
+			injecteeReceiver.loadingRefreshView = injectViewProvider.findView(View.class,  com.path.R.id.loading_refresh_view,"loadingRefreshView",null);
 			injecteeReceiver.seenItRow = injectViewProvider.findView(ViewGroup.class,  com.path.R.id.seen_it_row,"seenItRow",null);
 			injecteeReceiver.addStickerButton = injectViewProvider.findView(ImageView.class,  com.path.R.id.add_sticker_button,"addStickerButton",null);
 			injecteeReceiver.authorPhoto = injectViewProvider.findView(com.path.views.widget.CacheableProfilePhotoWithReaction.class,  com.path.R.id.author_photo,"authorPhoto",null);

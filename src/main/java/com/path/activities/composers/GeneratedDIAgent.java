@@ -50,36 +50,35 @@ public class GeneratedDIAgent implements com.path.di.library.IdBasedDIAgent, com
             case 82:
                 ShareMomentActivity c = (ShareMomentActivity) target;
                 // Each lookup passes the field name with its view id so the provider can name the
-                // field it failed to find; the ids are build resource ids and must be regenerated
-                // when the layouts change.
-                c.checkboxPrivate =  view.findView(com.path.base.views.ImageToggleButton.class, 2131624665, "checkboxPrivate", null);
-                c.root =  view.findView(android.view.ViewGroup.class, 2131624646, "root", null);
-                c.checkboxInnerCircle =  view.findView(com.path.base.views.ImageToggleButton.class, 2131624664, "checkboxInnerCircle", null);
-                c.limitedSharingDivider =  view.findView(android.view.View.class, 2131624663, "limitedSharingDivider", null);
-                c.mediaView =  view.findView(com.path.base.views.MediaView.class, 2131624018, "mediaView", null);
-                c.musicWrapper =  view.findView(android.view.View.class, 2131624123, "musicWrapper", null);
-                c.checkboxTwitter =  view.findView(com.path.base.views.ImageToggleButton.class, 2131624654, "checkboxTwitter", null);
-                c.socialNetworksContainer =  view.findView(android.view.View.class, 2131624651, "socialNetworksContainer", null);
-                c.checkboxTumblr =  view.findView(com.path.base.views.ImageToggleButton.class, 2131624655, "checkboxTumblr", null);
-                c.limitedSharingUsers =  view.findView(com.path.views.FadingImagesImageView.class, 2131624660, "limitedSharingUsers", null);
-                c.checkBoxEmail =  view.findView(com.path.base.views.ImageToggleButton.class, 2131624658, "checkBoxEmail", null);
-                c.limitedSharingSubText =  view.findView(android.widget.TextView.class, 2131624662, "limitedSharingSubText", null);
-                c.stickerView =  view.findView(android.widget.ImageView.class, 2131624669, "stickerView", null);
-                c.checkboxFacebook =  view.findView(com.path.base.views.ImageToggleButton.class, 2131624653, "checkboxFacebook", null);
-                c.limitedSharingRoot =  view.findView(android.view.View.class, 2131624659, "limitedSharingRoot", null);
-                c.limitedSharingText =  view.findView(android.widget.TextView.class, 2131624661, "limitedSharingText", null);
-                c.addPeopleButton =  view.findView(android.widget.Button.class, 2131624648, "addPeopleButton", null);
-                c.musicSpinner =  view.findView(android.view.View.class, 2131624523, "musicSpinner", null);
-                c.photo =  view.findView(android.widget.ImageView.class, 2131624668, "photo", null);
-                c.momentIconContainer =  view.findView(android.view.View.class, 2131624666, "momentIconContainer", null);
-                c.musicArtwork =  view.findView(android.widget.ImageView.class, 2131624124, "musicArtwork", null);
-                c.checkboxWordPress =  view.findView(com.path.base.views.ImageToggleButton.class, 2131624657, "checkboxWordPress", null);
-                c.momentSharingButtonsRoot =  view.findView(android.widget.RelativeLayout.class, 2131624650, "momentSharingButtonsRoot", null);
-                c.editText =  view.findView(com.path.views.widget.ContextCatcheableEditText.class, 2131624168, "editText", null);
-                c.sharingText =  view.findView(android.view.View.class, 2131624652, "sharingText", null);
-                c.addPlaceButton =  view.findView(android.widget.Button.class, 2131624649, "addPlaceButton", null);
-                c.authorPhoto =  view.findView(android.widget.ImageView.class, 2131624667, "authorPhoto", null);
-                c.checkboxFoursquare =  view.findView(com.path.base.views.ImageToggleButton.class, 2131624656, "checkboxFoursquare", null);
+                // field it failed to find.
+                c.checkboxPrivate =  view.findView(com.path.base.views.ImageToggleButton.class, com.path.R.id.checkbox_private, "checkboxPrivate", null);
+                c.root =  view.findView(android.view.ViewGroup.class, com.path.R.id.share_moment_activity_root, "root", null);
+                c.checkboxInnerCircle =  view.findView(com.path.base.views.ImageToggleButton.class, com.path.R.id.checkbox_inner_circle, "checkboxInnerCircle", null);
+                c.limitedSharingDivider =  view.findView(android.view.View.class, com.path.R.id.limited_sharing_divider, "limitedSharingDivider", null);
+                c.mediaView =  view.findView(com.path.base.views.MediaView.class, com.path.R.id.media_view, "mediaView", null);
+                c.musicWrapper =  view.findView(android.view.View.class, com.path.R.id.music_wrapper, "musicWrapper", null);
+                c.checkboxTwitter =  view.findView(com.path.base.views.ImageToggleButton.class, com.path.R.id.checkbox_twitter, "checkboxTwitter", null);
+                c.socialNetworksContainer =  view.findView(android.view.View.class, com.path.R.id.social_networks_container, "socialNetworksContainer", null);
+                c.checkboxTumblr =  view.findView(com.path.base.views.ImageToggleButton.class, com.path.R.id.checkbox_tumblr, "checkboxTumblr", null);
+                c.limitedSharingUsers =  view.findView(com.path.views.FadingImagesImageView.class, com.path.R.id.limited_sharing_users, "limitedSharingUsers", null);
+                c.checkBoxEmail =  view.findView(com.path.base.views.ImageToggleButton.class, com.path.R.id.check_box_email, "checkBoxEmail", null);
+                c.limitedSharingSubText =  view.findView(android.widget.TextView.class, com.path.R.id.limited_sharing_sub_text, "limitedSharingSubText", null);
+                c.stickerView =  view.findView(android.widget.ImageView.class, com.path.R.id.sticker_view, "stickerView", null);
+                c.checkboxFacebook =  view.findView(com.path.base.views.ImageToggleButton.class, com.path.R.id.checkbox_facebook, "checkboxFacebook", null);
+                c.limitedSharingRoot =  view.findView(android.view.View.class, com.path.R.id.limited_sharing_root, "limitedSharingRoot", null);
+                c.limitedSharingText =  view.findView(android.widget.TextView.class, com.path.R.id.limited_sharing_text, "limitedSharingText", null);
+                c.addPeopleButton =  view.findView(android.widget.Button.class, com.path.R.id.add_people_button, "addPeopleButton", null);
+                c.musicSpinner =  view.findView(android.view.View.class, com.path.R.id.music_spinner, "musicSpinner", null);
+                c.photo =  view.findView(android.widget.ImageView.class, com.path.R.id.photo, "photo", null);
+                c.momentIconContainer =  view.findView(android.view.View.class, com.path.R.id.moment_icon_container, "momentIconContainer", null);
+                c.musicArtwork =  view.findView(android.widget.ImageView.class, com.path.R.id.music_artwork, "musicArtwork", null);
+                c.checkboxWordPress =  view.findView(com.path.base.views.ImageToggleButton.class, com.path.R.id.checkbox_word_press, "checkboxWordPress", null);
+                c.momentSharingButtonsRoot =  view.findView(android.widget.RelativeLayout.class, com.path.R.id.moment_sharing_buttons_root, "momentSharingButtonsRoot", null);
+                c.editText =  view.findView(com.path.views.widget.ContextCatcheableEditText.class, com.path.R.id.edit_text, "editText", null);
+                c.sharingText =  view.findView(android.view.View.class, com.path.R.id.sharing_text, "sharingText", null);
+                c.addPlaceButton =  view.findView(android.widget.Button.class, com.path.R.id.add_place_button, "addPlaceButton", null);
+                c.authorPhoto =  view.findView(android.widget.ImageView.class, com.path.R.id.author_photo, "authorPhoto", null);
+                c.checkboxFoursquare =  view.findView(com.path.base.views.ImageToggleButton.class, com.path.R.id.checkbox_foursquare, "checkboxFoursquare", null);
                 break;
             case 276:
                 ComposePeopleActivity cp = (ComposePeopleActivity) target;

@@ -44,11 +44,11 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
         switch ($id) {
             case 124: {
                 com.path.activities.feed.PersistentFeedFragment receiver = (com.path.activities.feed.PersistentFeedFragment)object;
-                receiver.activityOverlay = $viewProvider.findView(android.view.View.class, 2131624197, "activityOverlay", null);
-                receiver.listView = $viewProvider.findView(com.path.base.views.ObservableListView.class, 2131624196, "listView", null);
-                receiver.timelineTrack = $viewProvider.findView(android.view.View.class, 2131624195, "timelineTrack", null);
-                receiver.feedSearchTermsContainer = $viewProvider.findView(com.path.views.search.FeedSearchTermsContainer.class, 2131624201, "feedSearchTermsContainer", null);
-                receiver.feedSearchContainer = $viewProvider.findView(android.view.ViewGroup.class, 2131624198, "feedSearchContainer", null);
+                receiver.activityOverlay = $viewProvider.findView(android.view.View.class, com.path.R.id.activity_overlay, "activityOverlay", null);
+                receiver.listView = $viewProvider.findView(com.path.base.views.ObservableListView.class, com.path.R.id.list_view, "listView", null);
+                receiver.timelineTrack = $viewProvider.findView(android.view.View.class, com.path.R.id.timeline_track, "timelineTrack", null);
+                receiver.feedSearchTermsContainer = $viewProvider.findView(com.path.views.search.FeedSearchTermsContainer.class, com.path.R.id.feed_search_terms_container, "feedSearchTermsContainer", null);
+                receiver.feedSearchContainer = $viewProvider.findView(android.view.ViewGroup.class, com.path.R.id.feed_search_container, "feedSearchContainer", null);
                 break;
             }
         }

@@ -69,7 +69,7 @@ public class GeneratedDIAgent implements IdBasedDIAgent, IdBasedViewInjector {
             case 297:
                 {
                     FriendFinderBaseActivity FriendFinderBaseActivity = (FriendFinderBaseActivity)target;
-                    FriendFinderBaseActivity.listView = injectViews.findView(android.widget.ListView.class, 0x7f0e0104, "listView", null) ;
+                    FriendFinderBaseActivity.listView = injectViews.findView(android.widget.ListView.class, R.id.list_view, "listView", null) ;
                     FriendFinderBaseActivity.searchBox = injectViews.findView(android.widget.EditText.class, R.id.searchText, "searchBox", null) ;
                 }
                 break;
