@@ -245,8 +245,7 @@ public abstract class BaseActivity extends FragmentActivity implements ActivityH
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean superResult = super.onCreateOptionsMenu(menu);
-        return superResult;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -62,8 +62,7 @@ public abstract class PopoverActivity extends BaseActivity implements PopoverCus
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // The helper receives touches first and may hand them back through handleTouchEvent.
-        boolean rv = popoverHelper.onTouchEvent(ev);
-        return rv;
+        return popoverHelper.onTouchEvent(ev);
     }
 
     @Override

@@ -14,8 +14,7 @@ public class AccountHelper {
     public static Account getAccount() {
         AccountManager accountManager = AccountManager.get(App.getInstance());
         Account[] accounts = accountManager.getAccountsByType("com.path");
-        Account account = accounts.length == 1 ? accounts[0] : null;
-        return account;
+        return accounts.length == 1 ? accounts[0] : null;
     }
 
     public static void addAccount(Context context, String username, String authToken) {

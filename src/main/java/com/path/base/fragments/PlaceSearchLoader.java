@@ -78,8 +78,7 @@ public class PlaceSearchLoader extends TextViewSearchHelper<List<FoursquarePlace
 
     protected List<FoursquarePlace> restoreResults(Bundle b) {
         ArrayList<String> ids = b.getStringArrayList("results");
-        List<FoursquarePlace> res = FoursquarePlaceModel.getInstance().getByIds(ids);
-        return res;
+        return FoursquarePlaceModel.getInstance().getByIds(ids);
     }
 
     @Override protected void onResultApplied(String query, List<FoursquarePlace> result) {

@@ -23,8 +23,7 @@ public abstract class UserSectionAdapter extends AlphabeticSectionAdapter {
     }
 
     private static int compareSections(String sectionTitle, String sectionTitle1) {
-        int c = sectionTitle.compareTo(sectionTitle1);
-        return c;
+        return sectionTitle.compareTo(sectionTitle1);
     }
 
 

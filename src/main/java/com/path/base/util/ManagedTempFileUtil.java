@@ -494,8 +494,7 @@ public class ManagedTempFileUtil {
             if(dbData!=null) {
                 try {
                     JSONObject jsonObject = new JSONObject(dbData);
-                    ManagedTempFile temp = new ManagedTempFile(jsonObject);
-                    return temp;
+                    return new ManagedTempFile(jsonObject);
                 } catch (Exception e) {
                     Logger.error(e, "error while reading managed temp file");
                 }

@@ -57,8 +57,7 @@ public abstract class BaseSearchAndComposeFragment<T> extends RxBaseFragment imp
         // The options menu is enabled here because the search field lives in the action bar.
         setHasOptionsMenu(true);
         focusOffView = getActivity().findViewById(R.id.focus_off);
-        View view = inflater.inflate(R.layout.search_and_compose_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.search_and_compose_fragment, container, false);
     }
 
     @Override

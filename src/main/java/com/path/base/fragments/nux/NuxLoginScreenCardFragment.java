@@ -97,8 +97,7 @@ public class NuxLoginScreenCardFragment extends NuxPopoverCardFragment {
     }
 
     public static NuxLoginScreenCardFragment newInstance() {
-        NuxLoginScreenCardFragment fragment = new NuxLoginScreenCardFragment();
-        return fragment;
+        return new NuxLoginScreenCardFragment();
     }
 
     @Override

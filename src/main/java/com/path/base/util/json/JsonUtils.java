@@ -31,8 +31,7 @@ public final class JsonUtils {
                 // A null name writes the object as the top-level value rather than a field.
                 new Unparser(jsonWriter).writeField(null, object);
                 jsonWriter.flush();
-                String stringWriter = buffer.toString();
-                return stringWriter;
+                return buffer.toString();
             } catch (IOException e) {
                 throw new RuntimeException("generating json failed", e);
             }

@@ -142,7 +142,6 @@ class ClickableSpanMovementMethod extends LinkMovementMethod {
 
         ClickableSpan[] link = buffer.getSpans(off, off, ClickableSpan.class);
         // With overlapping spans only the first one returned is used.
-        ClickableSpan touchedSpan = link.length > 0 ? link[0] : null;
-        return touchedSpan;
+        return link.length > 0 ? link[0] : null;
     }
 }

@@ -130,8 +130,7 @@ public class MentionHelper {
         float offsetCenterY = getTextCenterY(paint, bgHeight);
         c.drawText(ellipsizedName, 0, ellipsizedName.length(), BaseViewUtils.dpToPx(hpadding), offsetCenterY, paint);
 
-        Drawable d = new BitmapDrawable(resources, b);
-        return d;
+        return new BitmapDrawable(resources, b);
     }
 
     private CharSequence ellipsizeText(CharSequence source, TextPaint paint, float maxPixels) {
