@@ -601,8 +601,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         }
         req.addParam("gs", "1");
 
-        Response response = (Response) executeRequest(req, Response.class);
-        return response;
+        return (Response) executeRequest(req, Response.class);
     }
 
     /**
@@ -620,8 +619,7 @@ public class KirbyWebServiceClient extends BaseWebServiceClient {
         if (!markSeen) {
             req.addParam("seen", "0");
         }
-        Response response = (Response) executeRequest(req, Response.class);
-        return response;
+        return (Response) executeRequest(req, Response.class);
     }
 
 

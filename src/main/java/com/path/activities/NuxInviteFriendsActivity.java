@@ -710,8 +710,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
             // Marks the session as sending before the server call. It is cleared in
             // onSendingFinished or when the SMS app can't be started.
             NuxInviteFriendsActivity.this.postNuxSession.setSendingInvites(true);
-            InvitesResponse invs = webServiceClient.sendInvites(this.invites);
-            return invs;
+            return webServiceClient.sendInvites(this.invites);
         }
 
 

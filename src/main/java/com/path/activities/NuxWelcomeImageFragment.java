@@ -63,7 +63,6 @@ public class NuxWelcomeImageFragment extends Fragment {
 
     private View createView(final LayoutInflater inflater, final Bundle savedInstanceState) {
         // Returns an empty frame; the pane number and style do not affect the view.
-        FrameLayout rootView = new FrameLayout(inflater.getContext());
-        return rootView;
+        return new FrameLayout(inflater.getContext());
     }
 }

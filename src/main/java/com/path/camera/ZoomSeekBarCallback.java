@@ -40,8 +40,7 @@ class ZoomSeekBarCallback implements SeekBarListener {
     public String getLabel(int index) {
         int label = (int) labels.get(index);
         // Ratios are in hundredths, so 250 formats as "X2.5".
-        String text = String.format(Locale.US, "X%.1f", (float) label / 100);
-        return text;
+        return String.format(Locale.US, "X%.1f", (float) label / 100);
     }
 
     @Override

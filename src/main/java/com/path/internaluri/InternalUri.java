@@ -675,8 +675,7 @@ public class InternalUri implements DisableProguard{
             }
 
             // Placeholders are written as {key}, matching the template syntax.
-            String builtUri = StrSubstitutor.replace(providerInfo.uriStringTemplate.get(uriType), values.build(), "{", "}");
-            return builtUri;
+            return StrSubstitutor.replace(providerInfo.uriStringTemplate.get(uriType), values.build(), "{", "}");
         } catch (Throwable t) {
             Logger.error(t);
             return "";

@@ -587,16 +587,14 @@ public class MessageableLookup {
         final QueryBuilder<User> builder = DatabaseHelper.getInstance().getDaoSession().getUserDao().queryBuilder();
         final WhereCondition condition = UserDao.Properties.JabberId.eq("jid");
         builder.where(condition).limit(1);
-        Query<User> query = builder.build();
-        return query;
+        return builder.build();
     }
 
     private static Query buildPlaceQuery() {
         final QueryBuilder<FoursquarePlace> builder = DatabaseHelper.getInstance().getDaoSession().getFoursquarePlaceDao().queryBuilder();
         final WhereCondition condition = FoursquarePlaceDao.Properties.JabberId.eq("jid");
         builder.where(condition).limit(1);
-        Query<FoursquarePlace> query = builder.build();
-        return query;
+        return builder.build();
     }
 
     /**

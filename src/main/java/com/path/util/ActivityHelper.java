@@ -394,8 +394,7 @@ public class ActivityHelper {
     }
 
     public final Object onRetainNonConfigurationInstance() {
-        final Object retained = configurationChangeInjector.collectRetainedFields(activity);
-        return retained;
+        return configurationChangeInjector.collectRetainedFields(activity);
     }
 
     public void onDestroy() {

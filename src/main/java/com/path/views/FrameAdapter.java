@@ -137,8 +137,7 @@ class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         corpingFrame.setScaleType(ImageView.ScaleType.CENTER_CROP);
         corpingFrame.setAdjustViewBounds(false);
         corpingFrame.setBackgroundColor(ContextCompat.getColor(context, R.color.path_grey_dark_40));
-        TrimViewHolder viewHolder = new TrimViewHolder(controller, corpingFrame);
-        return viewHolder;
+        return new TrimViewHolder(controller, corpingFrame);
     }
 
     @Override

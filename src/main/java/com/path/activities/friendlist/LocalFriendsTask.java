@@ -34,7 +34,6 @@ abstract class LocalFriendsTask extends UserFragmentTask<LocalFriendsResult> {
         List<User> requests = users.getIncomingRequests();
         // No summary when there are no requests, so callers must handle a null summary.
         FriendRequestSummary requestSummary = (requests!=null && requests.size()!= 0) ? new FriendRequestSummary(requests): null ;
-        LocalFriendsResult localFriendsResult = new LocalFriendsResult(friends, requestSummary);
-        return localFriendsResult;
+        return new LocalFriendsResult(friends, requestSummary);
     }
 }

@@ -30,8 +30,7 @@ class RecommendationAdapterAlt extends RecyclerView.Adapter {
     public RecommendationViewHolder createItemViewHolder(ViewGroup parent, int viewType){
         // The holder throws unless given a PymkItemView, so this view type must stay a
         // PymkItemView.
-        RecommendationViewHolder holder = new RecommendationViewHolder(task, new PymkItemView(activity));
-        return holder;
+        return new RecommendationViewHolder(task, new PymkItemView(activity));
     }
 
     public void bindItemViewHolder(RecommendationViewHolder holder, int position) {

@@ -68,8 +68,7 @@ public abstract class Effect {
     protected View inflateView(int layoutId) {
         LayoutInflater inflater = LayoutInflater.from(context);
         // No parent is given, so root layout params in the inflated file are ignored.
-        View view = inflater.inflate(layoutId, null);
-        return view;
+        return inflater.inflate(layoutId, null);
     }
 
     /**

@@ -179,8 +179,7 @@ final class CameraThread extends Thread {
     }
 
     private static Camera.Size chooseSize(List<Camera.Size> sizes, int width, int height) {
-        Camera.Size size = Collections.min(sizes, new PreviewSizeComparator(width, height));
-        return size;
+        return Collections.min(sizes, new PreviewSizeComparator(width, height));
     }
 
     final void releaseCamera() {

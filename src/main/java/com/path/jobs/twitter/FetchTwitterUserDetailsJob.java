@@ -117,8 +117,7 @@ public class FetchTwitterUserDetailsJob extends PathBaseJob {
         try {
             Response response = verifyRequest.send();
             reader = new BufferedReader(new InputStreamReader(response.getStream(), "UTF-8"), 8192);
-            TwitterResponse twitterResponse = (TwitterResponse) JsonUtils.fromJson(reader, TwitterResponse.class);
-            return twitterResponse;
+            return (TwitterResponse) JsonUtils.fromJson(reader, TwitterResponse.class);
         } finally {
             FileUtils2.closeQuietly(reader);
         }

@@ -131,8 +131,7 @@ public class VideoPayload extends PhotoPayload implements Parcelable, Serializab
     @Override
     public File getPostFile() {
         // The url is treated as a local file path for posting.
-        File file = url != null ? new File(url) : null;
-    	return file;
+        return url != null ? new File(url) : null;
     }
     
     @Override
