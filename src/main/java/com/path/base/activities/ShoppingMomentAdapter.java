@@ -89,14 +89,14 @@ public class ShoppingMomentAdapter extends RecyclerView.Adapter {
             loadingImage.setImageDrawable(loadingDrawable);
 
             loadingContainer.addView(loadingImage, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-            StaggeredGridLayoutManager.LayoutParams rslp = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
+            StaggeredGridLayoutManager.LayoutParams rslp = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             rslp.setFullSpan(true);
             loadingContainer.setLayoutParams(rslp);
 
             return new ShoppingViewHolder(fragment, loadingContainer);
         } else if (viewType == 1) {
             final ShoppingMomentItemView itemView = new ShoppingMomentItemView(context);
-            StaggeredGridLayoutManager.LayoutParams rslp = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
+            StaggeredGridLayoutManager.LayoutParams rslp = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             rslp.setFullSpan(true);
             itemView.setLayoutParams(rslp);
             final ShoppingViewHolder shoppingViewHolder = new ShoppingViewHolder(fragment, itemView);

@@ -205,7 +205,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
         // if margin params are null, re-create them as MarginLayoutParams
         if (noResultsLayoutParams == null) {
           // Fallback margin params so that setListViewPadding can always set topMargin.
-          noResultsLayoutParams = new ViewGroup.MarginLayoutParams(-1, -1);
+          noResultsLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         setListViewPadding(computeListPadding());
 

@@ -8,6 +8,7 @@ import android.support.v4.view.GestureDetectorCompat;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -132,8 +133,8 @@ public class CameraStickersOverlayView extends FrameLayout
         {
             ImageView imageview = new ImageView(getContext());
             imageLoader.setDrawableOnImageView(imageview, sticker.getFullUrl(StickerProvider.StickerLocation.ON_PHOTO));
-            FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-2, -2);
-            layoutparams.gravity = 17;
+            FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutparams.gravity = Gravity.CENTER;
             addView(imageview, layoutparams);
             stickerInfos.put(imageview, stickerController.toSerializableInfo(sticker, StickerController.StickerOrigin.on_photo));
             selectedView = imageview;
