@@ -3,6 +3,7 @@ package com.path.views;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -122,7 +123,7 @@ public class MaskedDimView extends FrameLayout {
 
             // CLEAR erases the dim under each oval, leaving a see-through hole.
             dimPaint.setXfermode(CLEAR_XFERMODE);
-            dimPaint.setColor(0);
+            dimPaint.setColor(Color.TRANSPARENT);
 
             canvas.drawOval(rectF, dimPaint);
         }

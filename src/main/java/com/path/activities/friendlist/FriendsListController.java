@@ -2,6 +2,7 @@ package com.path.activities.friendlist;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -141,7 +142,7 @@ class FriendsListController extends ActivityTask<Void> implements OnCloseListene
                 final int titleHeight = fragment.suggestionsTitle.getHeight();
                 final int paddingTop = fragment.suggestionsLayout.getPaddingTop();
                 fragment.expandAnimator = ValueAnimator.ofFloat(1, 0).setDuration(500);
-                fragment.suggestionsContainer.setBackgroundColor(0);
+                fragment.suggestionsContainer.setBackgroundColor(Color.TRANSPARENT);
                 fragment.suggestionsTitle.setVisibility(View.INVISIBLE);
                 fragment.expandAnimator.addUpdateListener(a -> collapseLayout(layoutHeight, paddingTop, titleHeight, a));
 

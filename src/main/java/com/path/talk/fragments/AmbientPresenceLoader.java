@@ -1,5 +1,6 @@
 package com.path.talk.fragments;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -84,8 +85,7 @@ class AmbientPresenceLoader extends UserFragmentTask {
             drawable.setColorFilter(this.fragment.getResources().getColor(textColorRes), PorterDuff.Mode.MULTIPLY);
             textView2.setBackgroundDrawable(drawable);
         }
-        // -1 is opaque white.
-        textView2.setTextColor(-1);
+        textView2.setTextColor(Color.WHITE);
         this.fragment.actionBar.setSubtitle(ambientPresence.getTitle());
     }
 }

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -166,7 +167,7 @@ public class CropView2 extends View
                 gestureDetector = new GestureDetector(getContext(), new android.view.GestureDetector.SimpleOnGestureListener());
                 gestureDetector.setOnDoubleTapListener(this);
                 borderPaint = new Paint();
-                borderPaint.setColor(-1);
+                borderPaint.setColor(Color.WHITE);
                 borderPaint.setStyle(android.graphics.Paint.Style.STROKE);
                 borderPaint.setStrokeWidth(3F);
             }
