@@ -710,8 +710,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
             // Marks the session as sending before the server call. It is cleared in
             // onSendingFinished or when the SMS app can't be started.
             NuxInviteFriendsActivity.this.postNuxSession.setSendingInvites(true);
-            InvitesResponse invs = webServiceClient.sendInvites(this.invites);
-            return invs;
+            return webServiceClient.sendInvites(this.invites);
         }
 
 
@@ -738,7 +737,7 @@ public class NuxInviteFriendsActivity extends NuxAddFriendBaseActivity {
                     try {
                         // Recipients are joined with the controller's separator into a single SMS
                         // intent.
-                        NuxInviteFriendsActivity.this.startActivity(IntentBuilder.smsIntent(StringUtils.join(recipientList, NuxInviteFriendsActivity.this.smsInviteController.getRecipientSeparator()), textBodyText).setFlags(268435456));
+                        NuxInviteFriendsActivity.this.startActivity(IntentBuilder.smsIntent(StringUtils.join(recipientList, NuxInviteFriendsActivity.this.smsInviteController.getRecipientSeparator()), textBodyText).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } catch (Exception e) {
                         // If the SMS app can't be started, the sending flag is cleared so the
                         // session does not stay in the sending state.

@@ -411,7 +411,7 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
         String ticker = firstNotBlank(message, mo != null && mo.getUser() != null ? mo.getUser().fullName() : null, "Path");
         CharSequence contentTitle = mo.getNotificationHeadline();
         //ticker can be html
-        CharSequence contentText = ticker instanceof String ? HtmlSpanner.toSpannedText((String)ticker) : ticker;
+        CharSequence contentText = ticker instanceof String ? HtmlSpanner.toSpannedText(ticker) : ticker;
         Logger.debug("notification text title: %s %s", contentTitle, contentText);
 
         // A provider uri becomes the tap target only when it is a moments uri. Any other uri opens
@@ -469,7 +469,7 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected Notification createJellyNotification(Context c, Moment mo, NotificationCompat.Builder mBuilder, String message, boolean serverMessage, InternalUriProvider internalUri) {
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return mBuilder.build();
         }
 
@@ -584,7 +584,7 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
         String orgMessage = inIntent.getStringExtra("message");
         String orgMessageId = inIntent.getStringExtra("messageId");
 
-        Message message = orgMessageId == null ? null : (Message) MessageCache.getInstance().get(orgMessageId);
+        Message message = orgMessageId == null ? null : MessageCache.getInstance().get(orgMessageId);
 
         if (StringUtils.isNotEmpty(orgMessageId)) {
             App.coordinator.trackCount("push_reaction", "message_send");
@@ -634,7 +634,7 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
             // The moment is looked up in the model cache first, then taken from the passed moment
             // (which is also put into the cache), then fetched. A failed fetch ends the handling
             // silently.
-            Moment mo = internalUri.getMomentId() != null ? (Moment) momentModel.get(internalUri.getMomentId()) : null;
+            Moment mo = internalUri.getMomentId() != null ? momentModel.get(internalUri.getMomentId()) : null;
             if (mo == null && passedMoment != null) {
                 momentModel.cache(passedMoment);
                 mo = passedMoment;
@@ -940,7 +940,7 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected Notification createJellyNotification(Context c, Messageable otherP, Message msg, NotificationCompat.Builder mBuilder, boolean hasExtension) {
         // Previews disabled means a plain notification with no photo, history or wear actions.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return mBuilder.build();
         }
         if (!Boolean.TRUE.equals(SettingsController.getInstance().loadSettings(false).getAppSettings().messaging.previewsEnabled)) {
@@ -1030,7 +1030,7 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
             imageUrl = GoogleMapHelper.getChatMapUrl(BaseViewUtils.getScreenWidth(c), BaseViewUtils.getScreenWidth(c),
                 msg.getPayloadAsMap().getPersonList(),
                 GoogleMapHelper.Channel.MESSAGE_LOCATION_NOTIFICATION);
-            mBuilder.setContentText((CharSequence)null);
+            mBuilder.setContentText(null);
 
             break;
         case PHOTO:
@@ -1040,11 +1040,11 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
                     PhotoPayload.densityDpiToPhotoPayloadSize(BaseViewUtils.getDensityDpi()),
                     PhotoPayload.Size.xhdpi, PhotoPayload.Size.mdpi, PhotoPayload.Size.hdpi, PhotoPayload.Size.localPreview, PhotoPayload.Size.original, PhotoPayload.Size.tinyPreview);
             imageUrl = photo != null ? photo.getUrl() : null;
-            mBuilder.setContentText((CharSequence)null);
+            mBuilder.setContentText(null);
             break;
         case STICKER:
             imageUrl = msg.getPayloadAsSticker().getScaledUrl(StickerLocation.NOTIFICATION);
-            mBuilder.setContentText((CharSequence)null);
+            mBuilder.setContentText(null);
             break;
         }
 
@@ -1372,7 +1372,7 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
         }
 
         // build() is used on 16+, and getNotification() on older versions.
-        Notification notification = Build.VERSION.SDK_INT >= 16 ? builder.build() : builder.getNotification();
+        Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? builder.build() : builder.getNotification();
         notification.flags |= Notification.FLAG_NO_CLEAR;
         nm.notify(notificationId, notification);
     }
@@ -1395,7 +1395,7 @@ public class RichNotificationUtil extends BaseRichNotificationUtil implements Di
             builder.setColor(context.getResources().getColor(R.color.path_red));
         }
 
-        Notification notification = Build.VERSION.SDK_INT >= 16 ? builder.build() : builder.getNotification();
+        Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? builder.build() : builder.getNotification();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         nm.notify(ERROR_UPLOAD_NOTIFICATION_ID, notification);
     }

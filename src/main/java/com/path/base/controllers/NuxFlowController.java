@@ -1,6 +1,7 @@
 package com.path.base.controllers;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -679,7 +680,7 @@ public class NuxFlowController {
     }
 
     public void onCardAction(NuxCard nuxCard, int action) {
-        onCardAction(nuxCard, action, (Bundle)null);
+        onCardAction(nuxCard, action, null);
     }
 
     public void onCardAction(NuxCard nuxCard, int action, Bundle params) {
@@ -782,7 +783,7 @@ public class NuxFlowController {
             // session and finish the activity.
             nuxCard.getNuxActivity().setResult(8);
             getSession().getStateStack().reset();// reset it
-            onCardAction(nuxCard, 1, (Bundle) null);
+            onCardAction(nuxCard, 1, null);
             break;
         case 8:
             // Signup (8) goes to verification (15) while shouldShowNuxCard() is true, and
@@ -801,7 +802,7 @@ public class NuxFlowController {
         case 9:
             nuxCard.getNuxActivity().setResult(2);
             getSession().getStateStack().reset();
-            onCardAction(nuxCard, 1, (Bundle) null);
+            onCardAction(nuxCard, 1, null);
             break;
         case 19:
         case 20:
@@ -811,7 +812,7 @@ public class NuxFlowController {
             // below finishes the activity.
             nuxCard.getNuxActivity().setResult(Activity.RESULT_OK);
             getSession().getStateStack().reset();// reset it
-            onCardAction(nuxCard, 1, (Bundle) null);
+            onCardAction(nuxCard, 1, null);
             break;
         case 26:
             // Step 26 is the verification card in reset mode. It returns to login (1) without
@@ -991,7 +992,7 @@ public class NuxFlowController {
     private SharedPreferences getPreferences() {
         // All NUX state is stored in this single private preferences file. resetSession clears it
         // and resolveCurrentState reads it.
-        return App.getInstance().getApplicationContext().getSharedPreferences("com.path.kirby.nux", 0);
+        return App.getInstance().getApplicationContext().getSharedPreferences("com.path.kirby.nux", Context.MODE_PRIVATE);
     }
 
     public void scheduleMyPathPromotion() {

@@ -205,7 +205,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
         // if margin params are null, re-create them as MarginLayoutParams
         if (noResultsLayoutParams == null) {
           // Fallback margin params so that setListViewPadding can always set topMargin.
-          noResultsLayoutParams = new ViewGroup.MarginLayoutParams(-1, -1);
+          noResultsLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         setListViewPadding(computeListPadding());
 
@@ -309,7 +309,7 @@ public abstract class BasePlaceSearchMapFragment extends BaseFragment implements
             return mapContainerHeight;
         }
         // In landscape the list always starts below the bars, whether the map is shown or not.
-        int orientation = ActivityHelper.computeOrientation((Activity) getActivity(), (DisplayMetrics) null);
+        int orientation = ActivityHelper.computeOrientation((Activity) getActivity(), null);
         if (orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 && orientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             return mapContainerHeight == 0

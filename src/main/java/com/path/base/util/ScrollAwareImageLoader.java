@@ -351,7 +351,7 @@ static class ListBitmapItemPool<Id> extends BaseObjectPool<ScrollAwareImageLoade
 
     @SuppressWarnings("unchecked")
     public ScrollAwareImageLoader.ListBitmapItemPool.ListItem obtainItem() {
-        return (ScrollAwareImageLoader.ListBitmapItemPool.ListItem)super.obtain();
+        return super.obtain();
     }
 
     @Override
@@ -415,7 +415,7 @@ public static class ListItem extends BaseObjectPool.Poolable implements ScrollAw
     }
 
     final ScrollAwareImageLoader.ListBitmapItemPool.ListItem set(ImageView imageView, String url) {
-        return set(imageView, url, 0, (Bitmap) null);
+        return set(imageView, url, 0, null);
     }
 
     final ScrollAwareImageLoader.ListBitmapItemPool.ListItem set(ImageView imageView, String url, int placeholderId) {
@@ -531,7 +531,7 @@ static class ListNativeItemPool<Id> extends BaseObjectPool<ScrollAwareImageLoade
 
     @SuppressWarnings("unchecked")
     public ScrollAwareImageLoader.ListNativeItemPool.ListItem obtainItem() {
-        return (ScrollAwareImageLoader.ListNativeItemPool.ListItem)super.obtain();
+        return super.obtain();
     }
 
     @Override

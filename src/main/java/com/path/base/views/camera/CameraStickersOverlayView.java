@@ -8,6 +8,7 @@ import android.support.v4.view.GestureDetectorCompat;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -98,8 +99,8 @@ public class CameraStickersOverlayView extends FrameLayout
     {
         App.inject(this);
         // Software layer type, needed for the drawing cache to give the overlay as a bitmap.
-        setLayerType(1, null);
-        setDrawingCacheQuality(0x100000);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         setDrawingCacheEnabled(true);
         gestureDetector = new GestureDetectorCompat(getContext(), this);
         gestureDetector.setIsLongpressEnabled(true);
@@ -132,8 +133,8 @@ public class CameraStickersOverlayView extends FrameLayout
         {
             ImageView imageview = new ImageView(getContext());
             imageLoader.setDrawableOnImageView(imageview, sticker.getFullUrl(StickerProvider.StickerLocation.ON_PHOTO));
-            FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-2, -2);
-            layoutparams.gravity = 17;
+            FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutparams.gravity = Gravity.CENTER;
             addView(imageview, layoutparams);
             stickerInfos.put(imageview, stickerController.toSerializableInfo(sticker, StickerController.StickerOrigin.on_photo));
             selectedView = imageview;
@@ -190,7 +191,7 @@ public class CameraStickersOverlayView extends FrameLayout
     {
         // On ACTION_DOWN a touched sticker becomes selected; touching empty space keeps the
         // previous selection.
-        if (motionevent.getAction() == 0)
+        if (motionevent.getAction() == MotionEvent.ACTION_DOWN)
         {
             View view = findViewAt(motionevent.getX(), motionevent.getY());
             if (view != null)
