@@ -271,6 +271,11 @@ public abstract class BaseDialogFragment extends DialogFragment implements
         return resultRequestCode;
     }
 
+    public void setHostActivity(Activity activity, int resultRequestCode) {
+        this.activity = activity;
+        this.resultRequestCode = resultRequestCode;
+    }
+
     /**
      * Only stored here. Nothing is delivered until the dialog is dismissed.
      */

@@ -300,6 +300,11 @@ public abstract class BaseFragment extends DialogFragment implements FragmentCon
         return requestCode;
     }
 
+    public void setRequestHost(android.support.v4.app.FragmentActivity requestHost, int requestCode) {
+        this.requestHost = requestHost;
+        this.requestCode = requestCode;
+    }
+
     public void setResult(int resultCode, Intent data) {
         this.resultCode = resultCode;
         resultData = data;
