@@ -38,8 +38,8 @@ class LoginTask extends CancellableFragmentTask<AuthResponse> {
     LoginTask(NuxLoginScreenCardFragment fragment, String username, String password) {
         super(fragment);
         this.fragment = fragment;
-        // Lowercased with the default locale, and that value is also passed to onLogin.
-        this.username = username.toLowerCase(Locale.getDefault());
+        // Lowercased with Locale.US, and that value is also passed to onLogin.
+        this.username = username.toLowerCase(Locale.US);
         this.password = password;
     }
 

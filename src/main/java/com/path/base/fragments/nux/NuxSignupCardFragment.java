@@ -31,6 +31,7 @@ import com.path.base.views.widget.ShowItemsAutoCompleteTextView;
 import com.path.jobs.NormalJobManager;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -465,7 +466,7 @@ public class NuxSignupCardFragment extends NuxPopoverCardFragment {
             // different case is treated as one value.
             String emailAddress = getTrimmedText((TextView) view);
             if (emailAddress != null) {
-                emailAddress = emailAddress.toLowerCase();
+                emailAddress = emailAddress.toLowerCase(Locale.US);
             }
             return emailAddress;
         } else if (view == password) {

@@ -42,9 +42,9 @@ class TryLoginOrSignupTask extends CancellableFragmentTask<Void> {
     public TryLoginOrSignupTask(NuxSignupCardFragment fragment, String email, String password, String phone) {
         super(fragment);
         this.fragment = fragment;
-        // Lowercasing with the default locale can change letters in some locales, so the same
-        // address may not match across device languages.
-        this.email = email.toLowerCase(Locale.getDefault()); // always save username in LC
+        // Lower-cased with Locale.US, so the same address gives the same login in every device
+        // language.
+        this.email = email.toLowerCase(Locale.US); // always save username in LC
         this.password = password;
         this.phone = phone;
 
