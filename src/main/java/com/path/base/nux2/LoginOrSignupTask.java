@@ -34,7 +34,7 @@ class LoginOrSignupTask extends FragmentAwareTask<Void> {
         super(fragment);
         this.fragment = fragment;
         // Lower-cased the same way as in NuxLoginTask, so both flows send the same address.
-        this.email = email.toLowerCase(Locale.getDefault());
+        this.email = email.toLowerCase(Locale.US);
         this.password = password;
         this.phone = phone;
     }

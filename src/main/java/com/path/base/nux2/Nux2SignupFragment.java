@@ -26,6 +26,7 @@ import com.path.base.views.widget.PhoneCountrySelectorView;
 import com.path.base.views.widget.ShowItemsAutoCompleteTextView;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Signup screen for email, password and, when verification is enabled, a phone number with a
@@ -435,7 +436,7 @@ public class Nux2SignupFragment extends Nux2BaseFragment implements NuxValidatab
         } else if (field == email) {
             String input = getTrimmedText((TextView) field);
             if (input != null) {
-                input = input.toLowerCase();
+                input = input.toLowerCase(Locale.US);
             }
             return input;
         } else if (field == password) {

@@ -34,9 +34,9 @@ class NuxLoginTask extends FragmentAwareTask<AuthResponse> {
     public NuxLoginTask(Nux2LoginFragment fragment, String email, String password) {
         super(fragment);
         this.fragment = fragment;
-        // The address is lower-cased with the device locale before it is sent, so the same address
-        // typed with different case logs in the same way.
-        this.email = email.toLowerCase(Locale.getDefault());
+        // The address is lower-cased with Locale.US before it is sent, so the same address typed
+        // with different case logs in the same way in every device language.
+        this.email = email.toLowerCase(Locale.US);
         this.password = password;
     }
 

@@ -17,6 +17,7 @@ import com.path.R;
 import com.path.activities.KirbyEntryPointActivity;
 import com.path.activities.MainActivity;
 import com.path.activities.composers.ShareMomentActivity;
+import com.path.base.App;
 import com.path.base.UserSession;
 import com.path.base.activities.nux.NuxSplashScreen;
 import com.path.stubs.api.ApiServer;
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -112,6 +114,18 @@ public class Nux2LoginTest {
         StandIn.waitFor(() -> !PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().isEmpty());
         assertEquals("home again", PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).headline);
         assertTrue(api.isSignedIn(userId));
+    }
+
+    @Test
+    public void loginInATurkishLocaleKeepsTheAddress() throws Exception {
+        Locale deviceLocale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR")); // there an upper-case I lower-cases to a dotless one
+        try {
+            logInFromSplash(api, "Ida@example.com", "secret1", "Ida", "Lee");
+        } finally {
+            Locale.setDefault(deviceLocale);
+        }
+        assertTrue(App.getPreviousLogins().toString(), App.getPreviousLogins().contains("ida@example.com"));
     }
 
     /** Makes the account at the stand-in and logs it in as a user does: launcher, splash, Login, e-mail and password; returns its id. */
