@@ -45,6 +45,8 @@ public class CurveFilter extends BaseFilter {
         int pointCount = curve.length;
         allCurve = Arrays.copyOf(curve, pointCount);
         applyCurve(curve, pointCount / 2);
+        // The lookup table no longer holds the RGB curves, so their next call applies again.
+        redCurve = greenCurve = blueCurve = new int[0];
 
         // the texture is created lazily by the render pass
         if (curveTexture != null) {
@@ -80,6 +82,8 @@ public class CurveFilter extends BaseFilter {
                     greenCurve, greenCurve.length / 2,
                     blueCurve, blueCurve.length / 2
             );
+            // Likewise the single curve is no longer in the table.
+            allCurve = new int[0];
 
             curveDirty = true;
         }
