@@ -9,9 +9,9 @@ class CameraActivity$9$1$1 implements Runnable {
     }
 
     /**
-     * Turns the crop button back off once the activity is ready.
+     * Once the activity is ready, shows the crop button as active while the preview is frozen.
      */
     public void run() {
-        outer.outer.activity.cropButton.setActiveState(false);
+        outer.outer.activity.cropButton.setActiveState(outer.outer.activity.savedState.isFrozen());
     }
 }
