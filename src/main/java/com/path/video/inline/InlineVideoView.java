@@ -188,6 +188,7 @@ public class InlineVideoView extends ViewGroup implements
     private void releaseIfDetached() {
         if(getParent() == null) {
             player.release();
+            EventBus.getDefault().unregister(this);
         }
     }
 
