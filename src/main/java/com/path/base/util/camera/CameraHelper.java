@@ -116,6 +116,10 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
      */
     final AtomicBoolean released = new AtomicBoolean(false);
     /**
+     * Set when the owning activity is destroyed; the repeating autofocus stops then.
+     */
+    boolean destroyed;
+    /**
      * While true, surface and view size callbacks stop writing to savedState.
      */
     boolean savedStateFrozen = false;
@@ -265,7 +269,7 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
 
         if (autofocusStrategy != null) {
             // The first autofocus runs after one repeat delay. CameraHelperRepeatingAutofocus then reschedules
-            // itself with no stop condition.
+            // itself until the activity is destroyed.
             ThreadUtil.runDelayed(new CameraHelperRepeatingAutofocus(this), autofocusStrategy.getRepeatDelay());
         }
     }
@@ -792,6 +796,11 @@ public class CameraHelper extends BaseActivityHelper.SimpleActivityLifecycleCall
         // Just pause & release, that's fast
         previewWasRunning = previewing;
         release();
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
     }
 
     @Override

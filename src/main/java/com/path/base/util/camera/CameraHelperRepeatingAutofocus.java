@@ -12,11 +12,14 @@ class CameraHelperRepeatingAutofocus implements Runnable {
     }
 
     /**
-     * Repeats forever, even after release(). Failures such as a null camera or a stopped preview
-     * are ignored, and it reschedules anyway.
+     * Repeats until the helper's activity is destroyed, so it goes on across a pause and resume.
+     * Failures such as a null camera or a stopped preview are ignored, and it reschedules anyway.
      */
     @Override
     public void run() {
+        if (this.helper.destroyed) {
+            return;
+        }
         Camera.AutoFocusCallback autoFocusCallback;
         try {
             // The strategy's callback takes precedence; the helper's listener is used only when it
