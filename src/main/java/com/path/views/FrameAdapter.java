@@ -18,6 +18,7 @@ import com.path.video.inline.VideoFrameExtractor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Supplies the thumbnail strip. Frames are extracted on a pool of 20 threads and cached in memory
@@ -49,8 +50,11 @@ class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             long durationMicroSecond;
             double width;
             double height;
-            // Earlier state is cleared before the new source is set: the old extractor, the cache,
-            // pending posts, running workers and the scale.
+            // Earlier state is cleared before the new source is set: running workers first, as
+            // they read the extractor, the scale and the cache, then the old extractor, the cache,
+            // the scale and pending posts.
+            executor.shutdownNow();
+            executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
             if (frameExtractor != null) {
                 frameExtractor.release();
             }
@@ -58,9 +62,8 @@ class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             scaleMatrix.reset();
             handler.removeCallbacksAndMessages(null);
 
-            // shutdownNow interrupts the old workers, and a fresh pool replaces the one that was
+            // shutdownNow interrupted the old workers, and a fresh pool replaces the one that was
             // shut down.
-            executor.shutdownNow();
             executor = Executors.newFixedThreadPool(20);
 
             frameExtractor = new VideoFrameExtractor();

@@ -18,6 +18,7 @@ import com.path.video.inline.VideoFrameExtractor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Supplies one timeline cell per extracted frame, each an ImageView filled off the main thread by
@@ -76,7 +77,11 @@ class TimelineFrameAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void buildFrames() {
+    public void buildFrames() throws InterruptedException {
+        // Running loaders from the previous build are stopped and waited for first, as they read
+        // the cache, the matrix and the extractor reset below.
+        executor.shutdownNow();
+        executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
 
         // Cached frames are keyed by uri and time only, so the cache is cleared to keep frames
         // from a previous build from being reused.
@@ -84,10 +89,9 @@ class TimelineFrameAdapter extends RecyclerView.Adapter {
 
         timeline.matrix.reset();
 
-        // Pending bitmap posts and running loaders from the previous build are dropped before the
-        // extractor they read from is released.
+        // Pending bitmap posts from the previous build are dropped before the extractor they came
+        // from is released.
         handler.removeCallbacksAndMessages(null);
-        executor.shutdownNow();
         executor = Executors.newFixedThreadPool(20);
 
         if (frameExtractor != null) {
