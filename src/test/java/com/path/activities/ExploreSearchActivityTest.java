@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.path.base.activities.PortraitFragmentActivity;
+import com.path.base.views.ExploreSearchResultGridItemView;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.jobs.moment.PostNormalMomentJob;
 import com.path.server.path.model2.Moment;
@@ -74,6 +75,12 @@ public class ExploreSearchActivityTest {
         ExploreSearchResultFragment result = (ExploreSearchResultFragment) ((PortraitFragmentActivity) page).getSupportFragmentManager().getFragments().get(0);
         StandIn.waitFor(() -> result.recyclerView.getChildCount() == 1 && Views.hasText(page.getWindow().getDecorView(), "#sunset"));
         assertEquals("the pier at #sunset", result.searchItems.get(0).moment.headline);
+
+        // a cell bound empty and then with the result again shows the result's picture
+        ExploreSearchResultGridItemView cell = (ExploreSearchResultGridItemView) result.recyclerView.getChildAt(0);
+        cell.bind(null, "suns", result.clickListener);
+        cell.bind(result.searchItems.get(0), "suns", result.clickListener);
+        assertEquals(View.VISIBLE, cell.thumbnail.getVisibility());
     }
 
     /** The search field waits 250 ms after the last key: lets the clock run while waiting. */

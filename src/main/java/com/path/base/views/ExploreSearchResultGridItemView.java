@@ -114,6 +114,7 @@ public class ExploreSearchResultGridItemView extends FrameLayout implements View
             // Stays empty when no thumbnail source is found, and the image load below is then
             // skipped.
             String path = "";
+            thumbnail.setVisibility(View.VISIBLE);
             userPhoto.setVisibility(View.INVISIBLE);
 
             if (m.type == Moment.MomentType.photo) {
