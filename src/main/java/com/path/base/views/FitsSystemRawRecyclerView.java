@@ -66,8 +66,8 @@ public class FitsSystemRawRecyclerView extends RecyclerView implements HasFitsSy
     public boolean onInterceptTouchEvent(MotionEvent e) {
         for (View excludeView: excludedViews) {
             // A touch inside the visible part of an excluded view is never intercepted.
-            if (excludeView.getLocalVisibleRect(visibleRect)) {
-                if (visibleRect.contains((int) e.getX(), (int) e.getY())) {
+            if (excludeView.getGlobalVisibleRect(visibleRect)) {
+                if (visibleRect.contains((int) e.getRawX(), (int) e.getRawY())) {
                     return false;
                 }
             }

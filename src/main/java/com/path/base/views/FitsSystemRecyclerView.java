@@ -81,8 +81,8 @@ public class FitsSystemRecyclerView extends LoadMoreRecyclerView implements HasF
     public boolean onInterceptTouchEvent(MotionEvent e) {
         for (View excludeView: excludedViews) {
             // A touch inside the visible part of an excluded view is never intercepted.
-            if (excludeView.getLocalVisibleRect(visibleRect)) {
-                if (visibleRect.contains((int) e.getX(), (int) e.getY())) {
+            if (excludeView.getGlobalVisibleRect(visibleRect)) {
+                if (visibleRect.contains((int) e.getRawX(), (int) e.getRawY())) {
                     return false;
                 }
             }

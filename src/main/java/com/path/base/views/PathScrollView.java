@@ -49,8 +49,8 @@ public class PathScrollView extends ScrollView {
     public boolean onInterceptTouchEvent(MotionEvent e) {
         for (View excludeView : excludedViews) {
             // A touch inside the visible part of an excluded view is never intercepted.
-            if (excludeView.getLocalVisibleRect(visibleRect)
-                    && visibleRect.contains((int) e.getX(), (int) e.getY())) {
+            if (excludeView.getGlobalVisibleRect(visibleRect)
+                    && visibleRect.contains((int) e.getRawX(), (int) e.getRawY())) {
                 return false;
             }
         }
