@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +71,16 @@ public class FeedPhotoViewerTest {
         String momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
         assertEquals(momentId, viewer.getArguments().getString("momentId"));
         StandIn.waitFor(() -> loadedPhoto(viewer.getView())); // the photo, loaded from that URL
+
+        // two more pictures of other sizes in turn: the last one is fitted to the view as the first was
+        ZoomableImageView zoom = Views.find(viewer.getView(), ZoomableImageView.class);
+        zoom.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        zoom.layout(0, 0, 300, 400);
+        zoom.setImageBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        zoom.setImageBitmap(Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888));
+        float[] fit = new float[9];
+        zoom.getImageMatrix().getValues(fit);
+        assertEquals(400 / 300f, fit[Matrix.MSCALE_X], 0.001f);
     }
 
     @Test

@@ -283,6 +283,7 @@ public class ZoomableImageView extends ImageView {
                     }
 
                     Matrix nextMatrix = fitAndCenterImage();
+                    baseMatrix = nextMatrix;
                     matrix.preConcat(nextMatrix);
                     setImageMatrix(matrix);
 
