@@ -179,11 +179,11 @@ public class MomentMenu {
     }
 
     /**
-     * This shows the menu rather than hiding it; it does nothing before a menu has been built.
+     * Hides the menu shown last; it does nothing before a menu has been built.
      */
     public void dismiss() {
         if (this.menu != null) {
-            this.menu.show();
+            this.menu.getDialog().dismiss();
         }
     }
 

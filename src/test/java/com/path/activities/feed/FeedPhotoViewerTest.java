@@ -1,6 +1,7 @@
 package com.path.activities.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -90,7 +94,9 @@ public class FeedPhotoViewerTest {
         data.localImageUri = Uri.fromFile(CoverPhotoTest.picture("pressed.jpg")).toString();
         PathApiClient.getInstance().postMoment(data, false);
 
-        MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                PersistentFeedFragment.homeFeedIntent(RuntimeEnvironment.getApplication(), false)).setup();
+        MainActivity main = screen.get();
         View[] photo = new View[1];
         PersistentFeedFragmentTest.scrollUntil(main, list -> (photo[0] = mediaOf(list)) != null && photo[0].isShown());
         photo[0].performLongClick();
@@ -98,6 +104,9 @@ public class FeedPhotoViewerTest {
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(menu);
         assertTrue(Arrays.asList(shadowOf(menu).getItems()).contains(main.getString(R.string.dialog_save_photo)));
+
+        screen.pause().stop(); // leaving the timeline closes its menu
+        assertFalse(menu.isShowing());
     }
 
     private static boolean loadedPhoto(View view) {
