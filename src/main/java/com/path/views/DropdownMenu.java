@@ -130,6 +130,15 @@ public class DropdownMenu extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A menu the system restores (e.g. after a rotation) has no adapter to show, so it closes.
+        if (adapter == null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dropdown_menu, container, false);
         listView = (ListView) v.findViewById(2131624165);
@@ -227,8 +236,11 @@ public class DropdownMenu extends DialogFragment {
     @Override
     public void onDestroyView() {
         listView = null;
-        // After this, a subtitle tap on a leftover row finds menu null and skips dismiss.
-        adapter.setMenu(null);
+        // After this, a subtitle tap on a leftover row finds menu null and skips dismiss. A
+        // restored menu has no adapter.
+        if (adapter != null) {
+            adapter.setMenu(null);
+        }
         adapter = null;
         super.onDestroyView();
     }
