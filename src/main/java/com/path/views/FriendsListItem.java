@@ -10,6 +10,7 @@ import com.path.base.App;
 import com.path.base.util.network.HttpCachedImageLoader;
 import com.path.base.views.BottomDrawableLinearLayout;
 import com.path.base.views.listeners.BaseProfilePhotoClickUtil;
+import com.path.common.util.ObjectUtil;
 import com.path.common.util.ViewTags;
 import com.path.common.util.guava.Strings;
 import com.path.server.path.model2.User;
@@ -236,11 +237,11 @@ public class FriendsListItem{
     };
 
     /**
-     * Equality follows SORT_ORDER, not the identity of the user.
+     * Items are equal when they hold the same user, by id; SORT_ORDER alone ties every two friends.
      */
     @Override
     public boolean equals(Object o) {
-       return o instanceof FriendsListItem && FriendsListItem.SORT_ORDER.compare(this, (FriendsListItem) o) == 0;
+       return o instanceof FriendsListItem && (o == this || user != null && ((FriendsListItem) o).user != null && ObjectUtil.equal(user.getId(), ((FriendsListItem) o).user.getId()));
     }
 
 }
