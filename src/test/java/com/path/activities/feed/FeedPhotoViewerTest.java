@@ -1,11 +1,14 @@
 package com.path.activities.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +30,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -69,6 +75,16 @@ public class FeedPhotoViewerTest {
         String momentId = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments().get(0).id;
         assertEquals(momentId, viewer.getArguments().getString("momentId"));
         StandIn.waitFor(() -> loadedPhoto(viewer.getView())); // the photo, loaded from that URL
+
+        // two more pictures of other sizes in turn: the last one is fitted to the view as the first was
+        ZoomableImageView zoom = Views.find(viewer.getView(), ZoomableImageView.class);
+        zoom.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        zoom.layout(0, 0, 300, 400);
+        zoom.setImageBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        zoom.setImageBitmap(Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888));
+        float[] fit = new float[9];
+        zoom.getImageMatrix().getValues(fit);
+        assertEquals(400 / 300f, fit[Matrix.MSCALE_X], 0.001f);
     }
 
     @Test
@@ -78,7 +94,9 @@ public class FeedPhotoViewerTest {
         data.localImageUri = Uri.fromFile(CoverPhotoTest.picture("pressed.jpg")).toString();
         PathApiClient.getInstance().postMoment(data, false);
 
-        MainActivity main = PersistentFeedFragmentTest.openHomeTimeline();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                PersistentFeedFragment.homeFeedIntent(RuntimeEnvironment.getApplication(), false)).setup();
+        MainActivity main = screen.get();
         View[] photo = new View[1];
         PersistentFeedFragmentTest.scrollUntil(main, list -> (photo[0] = mediaOf(list)) != null && photo[0].isShown());
         photo[0].performLongClick();
@@ -86,6 +104,9 @@ public class FeedPhotoViewerTest {
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(menu);
         assertTrue(Arrays.asList(shadowOf(menu).getItems()).contains(main.getString(R.string.dialog_save_photo)));
+
+        screen.pause().stop(); // leaving the timeline closes its menu
+        assertFalse(menu.isShowing());
     }
 
     private static boolean loadedPhoto(View view) {
