@@ -66,7 +66,7 @@ class TypingStateStore {
     }
 
     public int size() {
-        // Counts the list, which is separate from the per-user map.
+        // Counts the list, which holds the same entries as the per-user map.
         return messages.size();
     }
 
@@ -90,6 +90,7 @@ class TypingStateStore {
             msg.payload = payload;
             msg.setTimestamp(new Date());
             messagesByJabberId.put(jabberId, msg);
+            messages.add(msg);
         }
         return msg;
     }
