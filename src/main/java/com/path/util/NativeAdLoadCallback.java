@@ -53,6 +53,7 @@ class NativeAdLoadCallback implements InMobiNative.NativeAdListener {
             keptReference = manager.loadedAds.remove(ad.id);
         }
         manager.loadedAds.remove(ad.id);
+        manager.removeAd(ad.id);
         HashMap<String, Object> details = new HashMap<>(1);
         // A null status still reports, with code 0 and a placeholder message.
         Object code = inMobiAdRequestStatus!=null ? inMobiAdRequestStatus.getStatusCode() : 0;
