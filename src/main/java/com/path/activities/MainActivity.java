@@ -395,6 +395,9 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (supportController != null) {
+            supportController.release();
+        }
         releaseResources();
         DatabaseHelper.getInstance().runGarbageCollectionIfDue();
         AnalyticsReporter.getInstance().flush();

@@ -76,6 +76,14 @@ public class SleepNotificationController {
         EventBus.getDefault().register(this, SleepMomentPostedEvent.class, MomentDeletedEvent.class);
     }
 
+    /**
+     * Undoes the constructor's registration; the activity that made this controller calls it when
+     * destroyed.
+     */
+    public void release() {
+        EventBus.getDefault().unregister(this, SleepMomentPostedEvent.class, MomentDeletedEvent.class);
+    }
+
     public boolean isRecentSleep() {
         // True when sleep began less than an hour ago. While awake the start time is 0, so this is
         // false.

@@ -1,6 +1,8 @@
 package com.path.activities.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
@@ -22,8 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -59,5 +65,16 @@ public class SleepNotificationControllerTest {
         StandIn.waitFor(() -> !(feed[0] = PathApiClient.getInstance().getMoments(null, null, 10, null, null).getMoments()).isEmpty());
         assertEquals(Moment.MomentType.ambient, feed[0].get(0).type);
         assertEquals(Moment.SubType.asleep, feed[0].get(0).ambient.subtype);
+    }
+
+    @Test
+    public void destroyingHomeReleasesItsSleepController() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                PersistentFeedFragment.homeFeedIntent(RuntimeEnvironment.getApplication(), false)).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the sleep controller comes after 500 ms
+        SleepNotificationController controller = ReflectionHelpers.getField(home.get(), "supportController");
+        assertNotNull(controller);
+        home.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(controller));
     }
 }
