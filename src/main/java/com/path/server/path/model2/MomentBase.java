@@ -234,7 +234,7 @@ public abstract class MomentBase implements JsonSerializable, SupportsUpdateNotN
 
     /**
      * Two merge rules are mixed here. Most fields take other's value when it is non-null. The
-     * headline and subheadline text and span caches, last_updated, type, location, ambient,
+     * headline and subheadline text and span caches, type, location, ambient,
      * button, workout, the local photo and video data, urlPreview and repath only
      * take other's value when this side is null. A value already set on them is kept.
      */
@@ -314,9 +314,7 @@ public abstract class MomentBase implements JsonSerializable, SupportsUpdateNotN
             updated = other.updated;
         }
 
-        // Unlike updated just above, last_updated keeps the local value and is only filled when it
-        // is missing.
-        if (last_updated == null) {
+        if (other.last_updated != null) {
             last_updated = other.last_updated;
         }
 
