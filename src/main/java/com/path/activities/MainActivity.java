@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
                 }
             }
         }
-        EventBus.getDefault().register(this, ActivitiesUpdatedEvent.class, RecentActivityUpdatedEvent.class, GetUnreadMessageCountEvent.class, UnreadMessageCountChangedEvent.class, ThemeChangedEvent.class, UpdatedConversationEvent.class, ExploreTabBadgeEvent.class);
+        EventBus.getDefault().register(this, GetUnreadMessageCountEvent.class, UnreadMessageCountChangedEvent.class, ThemeChangedEvent.class, UpdatedConversationEvent.class, ExploreTabBadgeEvent.class);
         initNavigationController();
         // Asks for a menu redraw with the badge animation armed 7 seconds after start.
         ThreadUtil.postDelayed2(() -> MainActivity.this.requestMenuRefresh(), 7000L);
@@ -321,6 +321,7 @@ public class MainActivity extends BaseActivity implements FeedModeListener, Acti
     public void onResume() {
         super.onResume();
         setupActionBarLogo();
+        EventBus.getDefault().register(this, ActivitiesUpdatedEvent.class, RecentActivityUpdatedEvent.class);
         NavigationBus.register(this);
         GetSupportedFeaturesPrefetcher.getInstance().prefetch();
         invalidateOptionsMenu();

@@ -21,6 +21,8 @@ import com.path.activities.MainActivity;
 import com.path.activities.feed.source.FeedStateManager;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.base.views.BadgedActionItem;
+import com.path.events.activity.ActivitiesUpdatedEvent;
+import com.path.events.activity.RecentActivityUpdatedEvent;
 import com.path.jobs.moment.PostNormalMomentJob;
 import com.path.server.path.model2.Moment;
 import com.path.server.path.request.MomentData;
@@ -39,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+
+import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -98,6 +102,10 @@ public class PersistentFeedFragmentTest {
         home.restart().resume();
         other.stop().destroy();
         scrollUntil(main, list -> Views.hasText(root, "a quiet evening"));
+        // back on home, a fetch's new count of unread activity shows on the button
+        EventBus.getDefault().post(new ActivitiesUpdatedEvent(true));
+        EventBus.getDefault().post(new RecentActivityUpdatedEvent(2, 2));
+        StandIn.waitFor(() -> "2".equals(((BadgedActionItem) root.findViewById(R.id.menu_store)).getBadgeView().getText().toString()));
     }
 
     /** B: a finger pulling the timeline down at its top refreshes it: a moment posted since home loaded shows. */
