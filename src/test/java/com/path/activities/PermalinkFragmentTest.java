@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A moment's link opens its permalink; a written comment is sent and shows, an empty one is not sent; a
+ * A moment's link opens its permalink; a written comment is sent and shows, an empty one is not sent; an at sign
+ * typed opens the mention popover; a
  * sticker picked on the sticker keyboard is sent as a comment and shows; the user's own comment is deleted through its
  * long-press menu.
  */
@@ -119,6 +120,14 @@ public class PermalinkFragmentTest {
         permalink.commentInput.setSelection(3); // the cursor just before the mention
         permalink.commentInput.onCreateInputConnection(new EditorInfo()).deleteSurroundingText(1, 0); // the keyboard's backspace
         assertEquals("hi@Ann, ", permalink.commentInput.getText().toString());
+    }
+
+    /** An at sign typed in the comment box opens the mention popover. */
+    @Test
+    public void atSignOpensTheMentionPopover() throws Exception {
+        PermalinkFragment permalink = openPermalink(momentId);
+        permalink.commentInput.append("hi @");
+        assertEquals(View.VISIBLE, permalink.mentionFriendListLayer.getVisibility());
     }
 
     /** A sticker of the free pack, picked on the comment box's sticker keyboard, is posted as a comment and shows. */

@@ -21,8 +21,8 @@ class MentionTextWatcher extends TextWatcherAdapter {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        if (editable.toString().trim().length() == 0 && editor.urlPreviewLayer != null && editor.urlPreviewLayer.showing) {
-            editor.urlPreviewLayer.hide();
+        if (editable.toString().trim().length() == 0 && editor.urlPreviewLayer != null && editor.urlPreviewLayer.shown) {
+            editor.urlPreviewLayer.hidePreview();
         } else {
             editor.maybePreviewUrl(editable);
         }
@@ -71,9 +71,9 @@ class MentionTextWatcher extends TextWatcherAdapter {
             if (editor.popoverShowing) {
                 editor.refreshPopover();
                 if(!"@".equals(searchString.toString())) {
-                    editor.popoverAdapter.filter(searchString.toString().replace("@", ""), editor.filterListener);
+                    editor.popoverAdapter.filterSections(searchString.toString().replace("@", ""), editor.filterListener);
                 } else {
-                    editor.popoverAdapter.filter(null, editor.filterListener);
+                    editor.popoverAdapter.filterSections(null, editor.filterListener);
                 }
             }
         }

@@ -72,7 +72,7 @@ public class MentionableEditText extends EditText {
         mentionList = (PinnableHeaderListView) mentionPopover.findViewById(R.id.mention_friendlist);
         mentionList.setFastScrollEnabled(false);
         popoverAdapter = new SectionedAdapter(context);
-        addTextChangedListener(textWatcher);
+        addTextChangedListener(new MentionTextWatcher(this));
         this.urlPreviewLayer = urlPreviewLayer;
         initialized = true;
     }
