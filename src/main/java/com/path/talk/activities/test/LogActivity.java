@@ -74,7 +74,11 @@ public class LogActivity extends ListActivity {
                 reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 // Interrupting the thread also destroys the logcat process, which ends
                 // a blocked readLine.
-                while (reader.readLine() != null && !this.isInterrupted()){}
+                String line;
+                while ((line = reader.readLine()) != null && !this.isInterrupted()){
+                    final String logLine = line;
+                    runOnUiThread(() -> logAdapter.add(logLine));
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
