@@ -1,5 +1,6 @@
 package com.path.base.views.holders;
 
+import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -12,9 +13,7 @@ public class MusicArtworkViewHolder extends MusicViewHolder {
         return imageView;
     }
 
-    protected MusicArtworkViewHolder() {
-        // Passing null makes the parent constructor's findViewById throw, so this constructor
-        // cannot complete.
-        super(null);
+    protected MusicArtworkViewHolder(View view) {
+        super(view);
     }
 }
