@@ -46,11 +46,10 @@ public class FetchUserJob extends BaseJob {
     @Override
     public void onRun() throws InterruptedException {
         User user = null;
-        // With refreshIfExists, a uid reads from the cache while a jabber id goes to the server;
-        // the two paths differ.
+        // With refreshIfExists, both a uid and a jabber id go to the server.
         if (refreshIfExists) {
             if (StringUtils.isNotBlank(uid)) {
-                user = userModel.getCached(uid);
+                user = userModel.reload(uid);
             } else if(StringUtils.isNotBlank(jabberId)) {
                 user = webServiceClient.getUserByMessagingId(jabberId).getUser();
             }
