@@ -26,6 +26,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -130,13 +131,10 @@ public class UpdateProductsJob extends BaseJob {
                 for (Product product : productModel.getAll()) {
                     // Products missing from the new catalog are disabled, not deleted.
                     if (products.containsKey(product.id)) {
-                        Product newProduct = products.get(product.id);
-                        if (languageUpdated || product.version != newProduct.version) {
+                        Product newProduct = products.remove(product.id);
+                        if (languageUpdated || !Objects.equals(product.version, newProduct.version)) {
                             updateStickerPack(newProduct);
                             product.updateNotNull(newProduct);
-                            // A product that matches but has the same version and language stays
-                            // in the map and is saved again in the loop below.
-                            products.remove(product.id);
                             productModel.save(product, true);
                         }
                     } else {
