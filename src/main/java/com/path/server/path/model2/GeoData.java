@@ -48,6 +48,12 @@ public class GeoData implements JsonSerializable, ValidateIncoming, Serializable
             case "country":
                 country = parser.getString();
                 return true;
+            case "lat":
+                lat = parser.getDouble();
+                return true;
+            case "lng":
+                lng = parser.getDouble();
+                return true;
 
             // Returning false lets the caller deal with a field name this class does not know.
             default:
@@ -64,6 +70,8 @@ public class GeoData implements JsonSerializable, ValidateIncoming, Serializable
                 .writeField("province", province)
                 .writeField("country_name", countryName)
                 .writeField("city", city)
-                .writeField("country", country);
+                .writeField("country", country)
+                .writeField("lat", lat)
+                .writeField("lng", lng);
     }
 }
