@@ -19,6 +19,7 @@ class CameraActivity$9$1$2 extends YUVSurfaceRenderer.BitmapReadyListener {
     public void onError(Throwable throwable) {
         Ln.d("ERROR WHILE PREPARING GLO :(!");
         synchronized(outer.lock) {
+            outer.glFinished = true;
             outer.lock.notifyAll();
         }
     }
@@ -30,6 +31,7 @@ class CameraActivity$9$1$2 extends YUVSurfaceRenderer.BitmapReadyListener {
         outer.outer.activity.savedState.captureFrame();
         outer.outer.activity.savedState.setFrozen(true);
         synchronized(outer.lock) {
+            outer.glFinished = true;
             outer.lock.notifyAll();
         }
     }

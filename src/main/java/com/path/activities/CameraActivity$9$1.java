@@ -12,6 +12,7 @@ class CameraActivity$9$1 extends BackgroundTask {
 
     final CameraActivity$9 outer;
     final Object lock;
+    boolean glFinished;
 
     CameraActivity$9$1(CameraActivity$9 clickListener, Activity activity, String s, boolean flag) {
         super(activity, s, flag);
@@ -43,12 +44,13 @@ class CameraActivity$9$1 extends BackgroundTask {
     }
 
     /**
-     * Waits until the listener or onError notifies; a notify sent before the wait is lost.
+     * Waits until the listener has reported, unless it already has before the wait.
      */
     public Void call() throws InterruptedException {
         outer.activity.previewView.prepareGl(new CameraActivity$9$1$2(this, outer.activity.savedState.getListenerName()));
         synchronized(lock) {
-            lock.wait();
+            while(!glFinished)
+                lock.wait();
             return null;
         }
     }
