@@ -229,15 +229,13 @@ public class PathMomentPhotoCache extends VaryingSizeCappedBitmapCache implement
     public void enqueueRequest(BaseRgbBitampCache.BitmapRequest request, BaseRgbBitampCache.Callback callback) {
         // The request is stored before the flag check so a running or new drain task can see it.
         pendingRequests.put(callback, request);
-        // start the single drain task unless one is already scheduled
-        if (!drainScheduled) {
-            // The flag is re-checked under the lock so two callers racing past the first check
-            // start only one drain task.
-            synchronized (pendingRequests) {
-                if (!drainScheduled) {
-                    drainScheduled = true;
-                    executor.execute(drainTask);
-                }
+        // start the single drain task unless one is already scheduled; the flag is checked under
+        // the lock the drain task clears it under, so a drain that has just found the map empty
+        // cannot leave this request behind.
+        synchronized (pendingRequests) {
+            if (!drainScheduled) {
+                drainScheduled = true;
+                executor.execute(drainTask);
             }
         }
     }
