@@ -540,13 +540,13 @@ public class InlineVideoView extends ViewGroup implements
             App.videoCache.unregisterCacheListener(cacheListener);
         }
 
+        // Flush viewing time for the previous coverstory before the new source resets the position.
+        reportProgress();
+
         // If the source can't be prepared, status and tags stay as before.
         if (!prepareSource(url)) {
             return;
         }
-
-        // Flush viewing time for the previous coverstory before state is reset.
-        reportProgress();
 
         momentId = item.getMoment() != null ? item.getMoment().id : null;
         coverstory = item instanceof CoverstoryVideoView ? ((CoverstoryVideoView)item).getCurrentCoverstory() : null;
