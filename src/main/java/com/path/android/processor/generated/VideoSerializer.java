@@ -40,6 +40,15 @@ public class VideoSerializer extends StdSerializer<Video> {
 				}
 				jsonGenerator.writeFieldName("streamable");
 				jsonGenerator.writeBoolean(tmp.isStreamable());
+				if(tmp.getProcessedUrlPrefix() != null) {
+					jsonGenerator.writeFieldName("url");
+					jsonGenerator.writeString(tmp.getProcessedUrlPrefix());
+				}
+				// null when there is no processed file name, as VideoDeserializer cannot read a null here.
+				if(tmp.getProcessed() != null) {
+					jsonGenerator.writeFieldName("processed");
+					jsonGenerator.writeObject(tmp.getProcessed());
+				}
 			jsonGenerator.writeEndObject();
 	}
 }

@@ -154,4 +154,12 @@ public class Video implements JsonSerializable, ValidateIncoming, Serializable {
     public void setUrl(String url) {
         this.processedUrlPrefix = url;
     }
+
+    public String getProcessedUrlPrefix() {
+        return processedUrlPrefix;
+    }
+
+    public FileInfo getProcessed() {
+        return PhotoInfo.FileInfo.create(processedWidth, processedHeight, processedFileName);
+    }
 }
