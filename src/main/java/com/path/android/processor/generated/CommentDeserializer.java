@@ -98,7 +98,7 @@ public class CommentDeserializer extends StdDeserializer<Comment> {
                     break;
                 case 3:
                     // The JSON name is "created" but the value is stored as a string through the
-                    // seconds setter; CommentSerializer never writes it back.
+                    // seconds setter.
                     deserialized.setCreatedInSeconds(jp.getValueAsString());
                     break;
                 case 4:

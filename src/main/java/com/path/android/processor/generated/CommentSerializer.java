@@ -31,7 +31,6 @@ public class CommentSerializer extends StdSerializer<Comment> {
 
     @Override
     public void serialize(Comment value, JsonGenerator jgen, SerializerProvider provider) throws IOException, JsonGenerationException {
-        // created is not written, so a round trip through this pair drops it.
         jgen.writeStartObject();
         //id = field name
         if (value.getId() != null) {
@@ -48,6 +47,12 @@ public class CommentSerializer extends StdSerializer<Comment> {
             jgen.writeFieldName("locationSnapshot");
             // Nested objects go through the provider's own serializer lookup.
             jgen.writeObject(value.getLocationSnapshot());
+        }
+        //created = field name
+        if (value.created != null) {
+            jgen.writeFieldName("created");
+            // fractional seconds, as Comment.unparse writes them and setCreatedInSeconds reads them
+            jgen.writeString(String.valueOf(value.created.getTime() / 1000.0d));
         }
         //sticker = field name
         if (value.getSticker() != null) {
