@@ -94,7 +94,7 @@ public class TvSerializer extends StdSerializer<Tv> {
                 jgen.writeString(model.getYear());
             }
             if(model.getItunesId() != null) {
-                jgen.writeFieldName("itunesId");
+                jgen.writeFieldName("collectionId");
                 jgen.writeString(model.getItunesId());
             }
             if(model.getRated() != null) {
