@@ -32,11 +32,15 @@ public class ItunesMusicSerializer extends StdSerializer<ItunesMusic>{
 
     public void serialize(final ItunesMusic object, JsonGenerator jgen, SerializerProvider provider) throws IOException, JsonGenerationException {
         jgen.writeStartObject();
-        // releaseDate and trackTimeMillis are never written, so a round trip through this pair of
-        // classes drops them.
+        // trackTimeMillis is not written: the model keeps only the formatted time, which its own
+        // unparse leaves out too.
         if (object.getTrackId() != null) {
             jgen.writeFieldName("trackId");
             jgen.writeString(object.getTrackId());
+        }
+        if (object.releaseYear != null) {
+            jgen.writeFieldName("releaseDate");
+            jgen.writeString(object.releaseYear);
         }
         if (object.getArtistId() != null) {
             jgen.writeFieldName("artistId");
