@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -92,10 +93,10 @@ public class HostConfig {
         if (!(obj instanceof HostConfig)) return false;
         HostConfig hc = (HostConfig) obj;
 
-        // API_CONFIG and CUSTOM configs count as equal to any config with the same source,
-        // whatever their host or port. Built-in ones compare every field.
+        // Every field is compared. API_CONFIG and CUSTOM configs may have no host, so theirs is
+        // compared null-safely.
         if (this.source == Source.API_CONFIG || this.source == Source.CUSTOM) {
-            return this.source == hc.source;
+            return this.source == hc.source && StringUtils.equals(this.host, hc.host) && this.port == hc.port && this.secure == hc.secure;
         } else {
             return (
                     this.host.equals(hc.host) &&
@@ -104,5 +105,10 @@ public class HostConfig {
                             this.source == hc.source
             );
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(host, port, secure, source);
     }
 }
