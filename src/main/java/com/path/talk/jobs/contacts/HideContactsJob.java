@@ -1,5 +1,7 @@
 package com.path.talk.jobs.contacts;
 
+import com.path.base.jobs.JobParamsBuilder;
+import com.path.base.jobs.JobPriority;
 import com.path.controllers.KirbyUserController;
 import com.path.model.UserModel;
 import com.path.server.path.model2.User;
@@ -59,7 +61,8 @@ public class HideContactsJob extends PaperboyBaseJob {
         return true;
     }
 
-    protected HideContactsJob() {
-        super(null);
+    protected HideContactsJob(List<String> userIds) {
+        super(new JobParamsBuilder(JobPriority.USER_FACING).build());
+        this.userIds = userIds;
     }
 }
