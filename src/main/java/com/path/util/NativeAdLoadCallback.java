@@ -35,6 +35,7 @@ class NativeAdLoadCallback implements InMobiNative.NativeAdListener {
         }
         // The ad leaves the loading set before it enters the loaded set.
         manager.loadedAds.remove(ad.id);
+        manager.removeAd(ad.id);
         manager.put(ad.id, inMobiNative);
         // An impression feedback job is queued on every successful load, before anything is shown.
         NormalJobManager.getInstance().addJob(new AdFeedBackJob(ad, AdFeedbackType.IMPRESS, null));
