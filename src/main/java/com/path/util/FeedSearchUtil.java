@@ -617,9 +617,9 @@ public abstract class FeedSearchUtil implements FeedStateListener,
     }
 
     public void onEventMainThread(SearchTypingResultUpdatedEvent event) {
-        autoCompleteQuery = event.getSearchQuery();
-        // Events for another feed owner are ignored.
-        if(searchTerms == null || !ObjectUtil.equal((Object) feedUserId, (Object) event.getFeedUserId()) || !ObjectUtil.equal(event.getSearchQuery(), autoCompleteQuery)) {
+        // Events for another feed owner are ignored, and so are typing results for a word no longer
+        // typed (their query is the word lowercased, as SearchController.search sends it).
+        if(searchTerms == null || !ObjectUtil.equal((Object) feedUserId, (Object) event.getFeedUserId()) || (!event.isSuggestionList() && (autoCompleteQuery == null || !autoCompleteQuery.toLowerCase(Locale.getDefault()).equals(event.getSearchQuery())))) {
             return;
         }
 
