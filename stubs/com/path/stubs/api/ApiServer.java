@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,6 +54,8 @@ public final class ApiServer {
     }
 
     private volatile ChatMedia chatMedia;
+    /** Titles of the grid sections the explore page lists first with no items yet (see addEmptyExploreSection). */
+    private final List<String> emptyExploreSections = new CopyOnWriteArrayList<>();
 
     /** Starts on the given port of 127.0.0.1; 0 picks a free port. */
     public ApiServer start(int port) throws IOException {
@@ -81,6 +84,11 @@ public final class ApiServer {
 
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort();
+    }
+
+    /** Has the explore page list a titled grid section first that holds no items yet, as the server may send one. */
+    public void addEmptyExploreSection(String title) {
+        emptyExploreSections.add(title);
     }
 
     /** Registers an account as user/add would; returns its user id. */
@@ -1354,7 +1362,7 @@ public final class ApiServer {
         return ids;
     }
 
-    /** The explore page: the other users as a grid of people, and the moments the caller may see as a grid. */
+    /** The explore page: the empty sections added, then the other users as a grid of people and the moments the caller may see as a grid. */
     private Object explorePage(ApiState.User me) {
         List<Map<String, Object>> people = new ArrayList<>();
         for (ApiState.User u : state.users.values()) {
@@ -1372,8 +1380,14 @@ public final class ApiServer {
             }
         }
         List<Map<String, Object>> sections = new ArrayList<>();
-        for (Object[] s : new Object[][]{{"People", people}, {"Moments", moments}}) {
-            if (!((List<?>) s[1]).isEmpty()) {
+        List<Object[]> lists = new ArrayList<>();
+        for (String title : emptyExploreSections) {
+            lists.add(new Object[]{title, Collections.emptyList()});
+        }
+        lists.add(new Object[]{"People", people});
+        lists.add(new Object[]{"Moments", moments});
+        for (Object[] s : lists) {
+            if (!((List<?>) s[1]).isEmpty() || emptyExploreSections.contains(s[0])) {
                 Map<String, Object> section = new LinkedHashMap<>();
                 section.put("item_layout", "grid");
                 section.put("current_page", 1);

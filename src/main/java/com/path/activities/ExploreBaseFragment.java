@@ -299,9 +299,7 @@ public abstract class ExploreBaseFragment extends ActionBarFragment
                 for (int j = 0; j < section.data.size(); j++) {
                     items.add(new ExploreItem(section, section.data.get(j), nextSectionStart + j, nextIndexInSection + j));
                 }
-                // Throws IndexOutOfBoundsException when the first grid-like section has no data,
-                // since items is still empty.
-                nextIndexInSection = items.get(items.size() - 1).indexInSection + 1;
+                nextIndexInSection += section.data.size();
             } else if (section.sectionType == ExploreSection.SectionType.flow
                     || section.sectionType == ExploreSection.SectionType.card
                     || section.sectionType == ExploreSection.SectionType.flow_rich) {

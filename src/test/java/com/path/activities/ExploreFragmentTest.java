@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * path://explore lists the stand-in's people under their section and a photo moment's cell with its picture; a
- * person's cell opens that person's popover.
+ * person's cell opens that person's popover. An empty first section leaves the others listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreFragmentTest {
@@ -51,11 +51,7 @@ public class ExploreFragmentTest {
         photo.localImageUri = Uri.fromFile(CoverPhotoTest.picture("pier.jpg")).toString(); // 16 pixels wide
         PathApiClient.getInstance().postMoment(photo, false);
 
-        Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("path://explore"))).setup().get();
-        Intent next = shadowOf(entry).getNextStartedActivity();
-        Activity explore = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                .setup().get();
+        Activity explore = openExplore();
         View root = explore.getWindow().getDecorView();
         StandIn.waitFor(() -> Views.hasText(root, "People") && Views.hasText(root, "Bo Kim") && Views.hasText(root, "Moments"));
 
@@ -67,5 +63,27 @@ public class ExploreFragmentTest {
         Intent popover = shadowOf(explore).getNextStartedActivity();
         assertEquals(FriendPopover.class.getName(), popover.getComponent().getClassName());
         assertEquals(bo, popover.getStringExtra("userId"));
+    }
+
+    /** A titled grid section the server sends first with no items yet leaves the sections after it listed. */
+    @Test
+    public void emptyFirstSectionKeepsTheOthers() throws Exception {
+        api = StandIn.start();
+        api.addEmptyExploreSection("Featured");
+        api.addUser("bo@example.com", "secret2", "Bo", "Kim");
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized();
+
+        View root = openExplore().getWindow().getDecorView();
+        StandIn.waitFor(() -> Views.hasText(root, "Featured") && Views.hasText(root, "People") && Views.hasText(root, "Bo Kim"));
+    }
+
+    /** Opens path://explore as a link does: the entry point, then the screen it starts. */
+    private static Activity openExplore() throws Exception {
+        Activity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://explore"))).setup().get();
+        Intent next = shadowOf(entry).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
     }
 }
