@@ -533,8 +533,8 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
 
     @Override
     public boolean onBackPressed() {
-        // Returns true while a search is active, so back is handled here and not passed on.
-        return conversationsAdapter.isSearchActive() || super.onBackPressed();
+        // While a search is active, back closes it and is handled here, not passed on.
+        return conversationsAdapter.consumeSearching() || super.onBackPressed();
     }
 
     @Override
