@@ -87,8 +87,7 @@ public class InvitePeoplePickerActivity extends PeoplePickerBaseActivity {
 
         @Override
         public void run() {
-            // Fills inviteAdapter, not topFriendsAdapter, with the top-friend rows.
-            activity.populateSection(topFriends, activity.inviteAdapter);
+            activity.populateSection(topFriends, activity.topFriendsAdapter);
         }
     }
 
@@ -406,7 +405,7 @@ public class InvitePeoplePickerActivity extends PeoplePickerBaseActivity {
 
     @Override
     protected void updateTopFriends(List<RowModel> people) {
-        topFriendsAdapter.replaceItems(people);
+        populateSection(people, inviteAdapter);
     }
 
     @Override
