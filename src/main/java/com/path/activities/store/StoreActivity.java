@@ -703,7 +703,8 @@ public static class ProductAdapterWrapper extends AdapterWrapper {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
+        // A row built for another column count is not reused, as its cells match the old grid.
+        if (convertView == null || ((StoreActivity.ProductAdapterWrapper.ShelfHolder) ViewTags.getTag(convertView)).itemCells.length != StoreActivity.columnCount) {
             convertView = activity.getLayoutInflater().inflate(R.layout.store_product_shelf, parent, false);
         }
 
@@ -787,8 +788,8 @@ static class ShelfHolder {
         itemContainer = (ViewGroup) view.findViewById(R.id.store_products_container);
         dividerContainer = (ViewGroup) view.findViewById(R.id.shelf_divider_container);
         shelfTitle = (TextView) view.findViewById(R.id.shelf_title);
-        // Cells and dividers are sized by columnCount at construction. A recycled row keeps that
-        // count.
+        // Cells and dividers are sized by columnCount at construction; getView makes a new row
+        // once columnCount differs.
         createItemCells();
         createDividers();
         ViewTags.setTag(view, StoreActivity.ProductAdapterWrapper.ShelfHolder.this);
