@@ -200,8 +200,8 @@ public class DropdownMenu extends DialogFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 listView.getLocationOnScreen(screenLocation);
-                float x = event.getX();
-                float y = event.getY();
+                float x = event.getRawX();
+                float y = event.getRawY();
                 // The edges count as inside. Returning false for touches inside lets them reach
                 // the list.
                 if (x < screenLocation[0]
