@@ -76,6 +76,10 @@ class EqualizerBarsView extends View {
             animatorSet.cancel();
             animatorSet = null;
         }
+        // Hidden, or not in a window, it stands still; onAttachedToWindow calls this again.
+        if (!isShown()) {
+            return;
+        }
 
         // New random keyframes each time, so the bars never repeat the same pattern across shows.
         Random random = new Random();
@@ -100,6 +104,21 @@ class EqualizerBarsView extends View {
         animatorSet.setDuration(2000);
         animatorSet.setInterpolator(new LinearInterpolator());
         animatorSet.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        onVisibilityChanged(this, getVisibility());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animatorSet != null) {
+            animatorSet.cancel();
+            animatorSet = null;
+        }
     }
 
     private void updateBarLevel(int index, ValueAnimator anim) {

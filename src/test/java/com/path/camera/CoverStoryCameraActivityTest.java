@@ -1,6 +1,7 @@
 package com.path.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Collections;
@@ -46,7 +48,8 @@ import java.util.concurrent.TimeUnit;
  * path://coverstory/post opens the full-screen cover-story camera; a video picked from its gallery, or a clip
  * recorded by holding its shoot button, opens in the story editor, whose post closes it and encodes the clip through
  * the phone's codecs (ProcessCoverStoryJob); the story reaches the stand-in (addCoverStory) and shows on her cover on the
- * home screen. Run with the screen drawn (native graphics), as the start does.
+ * home screen; the editor's sound clips, none picked, keep their equalizers hidden and unanimated. Run with the screen
+ * drawn (native graphics), as the start does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,9 +72,29 @@ public class CoverStoryCameraActivityTest {
 
     @Test
     public void galleryVideoIsPostedAsTheCoverStory() throws Exception {
-        File file = CameraActivityTest.galleryVideo();
         PlaybackRelativeLayout cover = homeCover();
         CoverStoryCameraActivity camera = coverCamera();
+        editGalleryVideo(camera);
+        postAndSee(camera, cover);
+    }
+
+    /** In the editor no sound is picked at first: no sound clip shows its equalizer bars, and none of the hidden ones is animated. */
+    @Test
+    public void hiddenEqualizersOfTheSoundClipsStandStill() throws Exception {
+        CoverStoryCameraActivity camera = coverCamera();
+        editGalleryVideo(camera);
+        ShadowLooper.idleMainLooper(); // the editor laid out on the phone's screen
+        RecyclerView clips = camera.editingMusicClipsView;
+        assertTrue(clips.getChildCount() > 1);
+        for (int i = 0; i < clips.getChildCount(); i++) {
+            EqualizerBarsView bars = Views.find(clips.getChildAt(i), EqualizerBarsView.class);
+            assertFalse(bars.isShown() || ReflectionHelpers.getField(bars, "animatorSet") != null); // no animation made for them
+        }
+    }
+
+    /** Picks the phone's gallery video with the camera's gallery button; it opens in the story editor. */
+    private static void editGalleryVideo(CoverStoryCameraActivity camera) throws Exception {
+        File file = CameraActivityTest.galleryVideo();
         Views.tap(camera.recordingGalleryButton);
         ShadowActivity.IntentForResult gallery = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(ImagePickerActivity.class.getName(), gallery.intent.getComponent().getClassName());
@@ -84,7 +107,6 @@ public class CoverStoryCameraActivityTest {
         shadowOf(camera).receiveResult(gallery.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(View.VISIBLE, camera.editingContainer.getVisibility());
         assertEquals(View.GONE, camera.recordingContainer.getVisibility());
-        postAndSee(camera, cover);
     }
 
     /** The camera's preview runs on its GL view's surface, so holding the shown shoot button records a clip as long as the hold. */
