@@ -684,7 +684,7 @@ public abstract class ConversationsAdapter extends BaseAdapter {
             // The photo takes the full available width, less the photo view's margins and photo
             // padding. This value caps the width computed below.
             int imageWidth = ViewUtils.getScreenWidth(context) - layoutParams.leftMargin - layoutParams.rightMargin - photoView2.getPhotoPaddingLeft() - photoView2.getPhotoPaddingRight();
-            int imageHeight = bubbleDimensions.getStrokeWidth();
+            int imageHeight = bubbleDimensions.getPhotoHeight();
 
             // This is a scale factor that maps the source height onto imageHeight. It stays 0 when
             // height is 0 or negative, which selects the getCornerRadius width below instead of
