@@ -457,7 +457,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
             protected void onSearchCleared() {
                 // The header rows are restored from the cached flags, because search results hid
                 // them.
-                searchActive = true;
+                searchActive = false;
                 suggestionsSection.setVisibility(View.VISIBLE);
                 suggestedUsersRow.setVisibility(hasSuggestedUsers ? View.VISIBLE : View.GONE);
                 recentConversationRow.setVisibility(hasRecentConversation ? View.VISIBLE : View.GONE);
@@ -470,7 +470,7 @@ public class HomeFriendsFragment extends BaseFragment implements HomeActivityFra
 
             @Override
             protected void onSearchResults(@Nullable final String query, @Nonnull final List<FriendsRowModel> models) {
-                searchActive = false;
+                searchActive = true;
                 recentConversationRow.setVisibility(View.GONE);
                 suggestedUsersRow.setVisibility(View.GONE);
                 suggestionsSection.setVisibility(View.GONE);
