@@ -43,6 +43,7 @@ import com.path.util.network.HttpResponseExceptionWithBody;
 import com.path.util.tutorial.SimpleTutorialManager;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import javax.annotation.Nonnull;
 
@@ -227,7 +228,7 @@ public class NuxWelcomeLoginActivity extends BaseActivity {
             this.activity = activity;
             // The email is lowercased once here so login, signup and the prompts that follow all
             // use the same form of the address.
-            this.normalizedEmail = email.toLowerCase();
+            this.normalizedEmail = email.toLowerCase(Locale.US);
             this.password = password;
         }
 
