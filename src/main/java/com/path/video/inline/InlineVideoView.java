@@ -641,6 +641,8 @@ public class InlineVideoView extends ViewGroup implements
         } catch (Throwable t) {
             Logger.error(t);
         }
+        // ActivityHelper passes this on from the activity's onDestroy: the view leaves the bus with it.
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -106,6 +106,9 @@ public class PersistentFeedFragmentTest {
         EventBus.getDefault().post(new ActivitiesUpdatedEvent(true));
         EventBus.getDefault().post(new RecentActivityUpdatedEvent(2, 2));
         StandIn.waitFor(() -> "2".equals(((BadgedActionItem) root.findViewById(R.id.menu_store)).getBadgeView().getText().toString()));
+        Object video = main.getPersistentFeedFragment().feedAdapter.videoController;
+        home.pause().stop().destroy(); // left for good, the feed's video view is off the event bus
+        assertFalse(EventBus.getDefault().isRegistered(video));
     }
 
     /** B: a finger pulling the timeline down at its top refreshes it: a moment posted since home loaded shows. */
