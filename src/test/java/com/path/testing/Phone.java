@@ -1115,13 +1115,16 @@ public final class Phone {
         static final Map<EGLSurface, Object> windows = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
         /** The time eglPresentationTimeANDROID set for a window's next frame, in nanoseconds. */
         static final Map<Object, Long> presentationTimes = new ConcurrentHashMap<>();
+        private static final java.util.concurrent.atomic.AtomicLong handles = new java.util.concurrent.atomic.AtomicLong(1000);
 
         @Implementation
         protected static EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config, Object window, int[] attribs, int offset) {
             if (!(window instanceof Surface || window instanceof SurfaceTexture || window instanceof android.view.SurfaceHolder)) {
                 throw new UnsupportedOperationException("eglCreateWindowSurface() can only be called with an instance of Surface, SurfaceView, SurfaceTexture or SurfaceHolder at the moment, this will be fixed later.");
             }
-            EGLSurface surface = ShadowEGL14.eglCreateWindowSurface(display, config, window, attribs, offset);
+            // each window its own handle: Robolectric gives every surface the same one, so the windows shared one entry,
+            // kept under the first surface and lost once that was collected (a codec's input then got no frames)
+            EGLSurface surface = ReflectionHelpers.callConstructor(EGLSurface.class, ClassParameter.from(long.class, handles.incrementAndGet()));
             windows.put(surface, window);
             return surface;
         }
