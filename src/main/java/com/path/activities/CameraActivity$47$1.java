@@ -18,6 +18,7 @@ class CameraActivity$47$1 extends YUVSurfaceRenderer.BitmapReadyListener {
      */
     public void onBitmapReady() {
         synchronized(outer.lock) {
+            outer.bitmapFinished = true;
             outer.lock.notifyAll();
         }
     }
@@ -29,6 +30,7 @@ class CameraActivity$47$1 extends YUVSurfaceRenderer.BitmapReadyListener {
         Ln.e(throwable, "error while taking screenshot :(", new Object[0]);
         outer.activity.tempFileUtil.deleteAll();
         synchronized(outer.lock) {
+            outer.bitmapFinished = true;
             outer.lock.notifyAll();
         }
     }

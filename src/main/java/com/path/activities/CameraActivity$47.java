@@ -19,6 +19,7 @@ class CameraActivity$47 extends BackgroundTask {
 
     final CameraActivity activity;
     final Object lock;
+    boolean bitmapFinished;
 
     CameraActivity$47(CameraActivity cameraActivity, Activity hostActivity, String s, boolean flag) {
         super(hostActivity, s, flag);
@@ -62,7 +63,7 @@ class CameraActivity$47 extends BackgroundTask {
     }
 
     /**
-     * Blocks this background thread until the renderer's listener signals completion.
+     * Blocks this background thread until the renderer's listener has reported, unless it already has.
      */
     public ManagedTempFileUtil.ManagedTempFile captureScreenshot() throws InterruptedException {
         ManagedTempFileUtil.ManagedTempFile tempFile = null;
@@ -72,9 +73,9 @@ class CameraActivity$47 extends BackgroundTask {
             return tempFile;
         }
         activity.previewView.captureBitmap(new CameraActivity$47$1(this, tempFile.getAbsolutePath()));
-        // If the listener notifies before wait() starts, this wait never returns.
         synchronized(lock) {
-            lock.wait();
+            while(!bitmapFinished)
+                lock.wait();
         }
         return tempFile;
     }
