@@ -10,8 +10,10 @@ import com.path.base.events.user.FetchedUserCoverEvent;
 import com.path.base.fragments.settings.bubble.SettingItem;
 import com.path.base.fragments.settings.bubble.UserInfo;
 import com.path.common.util.guava.Lists;
+import com.path.model.CoverModel;
 import com.path.model.KirbyUserModel;
 import com.path.model.UserModel;
+import com.path.server.path.model2.Cover;
 import com.path.server.path.model2.Features;
 import com.path.server.path.model2.User;
 import com.path.server.path.response2.SettingsResponse.Settings;
@@ -31,8 +33,8 @@ public class AccountSettingsFragment extends KirbySettingsFragment {
     KirbyUserModel userModel;
 
     /**
-     * What the cover row shows; filled from the settings each time they load, and its photo from the stored own user
-     * once her cover is fetched after a new profile picture.
+     * What the cover row shows; filled from the settings, the stored own user and her stored cover each time they load,
+     * and its photo and cover again once her cover is fetched after a new profile picture or cover.
      */
     final UserInfo user = new UserInfo();
 
@@ -72,6 +74,8 @@ public class AccountSettingsFragment extends KirbySettingsFragment {
         User me = UserModel.getInstance().loadMe();
         if (me != null) {
             user.setPhotoUrl(me.getPhotoUrl());
+            Cover cover = CoverModel.getInstance().get(me.id);
+            user.setCoverUrl(cover != null ? cover.mediumUrl : null);
         }
         super.applySettings(settings);
     }
@@ -87,6 +91,7 @@ public class AccountSettingsFragment extends KirbySettingsFragment {
         User me = UserModel.getInstance().loadMe(); // the cover may hold her user as it was before the upload
         if (owner != null && me != null && owner.id.equals(me.id)) {
             user.setPhotoUrl(me.getPhotoUrl());
+            user.setCoverUrl(event.getCover().mediumUrl);
             coverSection.refresh();
         }
     }

@@ -11,6 +11,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.path.R;
+import com.path.activities.SettingsActivity;
+import com.path.activities.settings.VideoSettingFragmentTest;
 import com.path.base.activities.ImagePickerActivity;
 import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.util.performance.PerfAnalyzer;
@@ -37,7 +39,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-/** A photo picked from the cover of the user's own feed is uploaded as the cover, and its URL is stored with the user's cover. */
+/**
+ * A photo picked from the cover of the user's own feed is uploaded as the cover, and its URL is stored with the user's cover;
+ * one picked from the account settings' cover row shows in that row.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CoverPhotoTest {
     private ApiServer api;
@@ -68,6 +73,21 @@ public class CoverPhotoTest {
         pick(feed, cover, "cover.jpg");
 
         StandIn.waitFor(() -> String.valueOf(CoverModel.getInstance().get(annId).smallUrl).startsWith(api.getBaseUrl() + "/photos/"));
+    }
+
+    @Test
+    public void coverPickedInTheAccountSettingsShowsInItsRow() throws Exception {
+        SettingsActivity settings = VideoSettingFragmentTest.openAccount();
+        View root = settings.getWindow().getDecorView();
+
+        pick(settings, root.findViewById(R.id.settings_button_cover), "cover.jpg");
+
+        StandIn.waitFor(() -> String.valueOf(CoverModel.getInstance().get(annId).mediumUrl).startsWith(api.getBaseUrl() + "/photos/"));
+        View cover = root.findViewById(R.id.settings_cover); // the row shows her new cover
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the fetched cover comes a moment after the upload
+            return CoverModel.getInstance().get(annId).mediumUrl.equals(cover.getTag(R.id.previous_image_url_tag));
+        });
     }
 
     /** A small JPEG in the app's cache, as the gallery hands a picture back. */

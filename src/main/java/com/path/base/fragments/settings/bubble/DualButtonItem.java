@@ -70,7 +70,7 @@ public abstract class DualButtonItem extends SettingItem<UserInfo> {
     protected void bind(UserInfo user) {
         HttpCachedImageLoader.getInstance().setDrawableOnImageView(
                 leftImage,
-                user.getDisplayName(),
+                user.getCoverUrl(),
                 R.color.dark_gray
         );
         leftImage.setColorFilter(

@@ -7,6 +7,7 @@ import com.path.server.path.model2.User;
  */
 public class UserInfo {
     private String photoUrl;
+    private String coverUrl;
     private String displayName;
     private User.Gender gender;
 
@@ -24,6 +25,14 @@ public class UserInfo {
 
     public void setPhotoUrl(String value) {
         photoUrl = value;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public void setCoverUrl(String value) {
+        coverUrl = value;
     }
 
     public void setGender(User.Gender gender) {
