@@ -1,6 +1,7 @@
 package com.path.activities;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.path.base.activities.PhotoDialogBuilder;
@@ -49,7 +50,9 @@ class ExploreSearchResultVideoHolder extends RecyclerView.ViewHolder implements 
         return momentView.getMoment();
     }
 
-    protected ExploreSearchResultVideoHolder() {
-        super(null);
+    protected ExploreSearchResultVideoHolder(ExploreSearchResultFragment fragment, View itemView) {
+        super(itemView);
+        this.fragment = fragment;
+        this.momentView = (OpenMomentItemView) itemView;
     }
 }
