@@ -36,14 +36,14 @@ class SearchTextWatcher extends AlphabeticalUsersStateHelper {
         fragment3.searchAdapter.setResults(null);
         fragment3.refreshEmptyState();
 
+        if (searchDisposable != null){
+            // Disposes the running request so a slower reply to an old query cannot replace
+            // newer results, nor show beside a query too short to search.
+            searchDisposable.dispose();
+        }
         // Queries the server only for at least 3 non-space characters; e.g. " ab " trims to 2 and
         // is skipped.
         if (StringUtils.isNotEmpty(query) && query.trim().length() >= 3){
-            if (searchDisposable != null){
-                // Disposes the running request so a slower reply to an old query cannot replace
-                // newer results.
-                searchDisposable.dispose();
-            }
             final String finalQuery = query;
             // Runs on a background scheduler and handles results on the main thread, showing the
             // spinner on subscribe and hiding it when done.
@@ -108,7 +108,11 @@ class SearchTextWatcher extends AlphabeticalUsersStateHelper {
     @Override
     protected void onSearchCleared() {
         super.onSearchCleared();
-        // Server results are cleared whenever the search is cleared.
+        // Server results are cleared whenever the search is cleared, and a running request with
+        // them.
+        if (searchDisposable != null){
+            searchDisposable.dispose();
+        }
         fragment3.searchAdapter.setResults(null);
     }
 

@@ -64,6 +64,28 @@ public class IntegratedUserSearchFragmentTest {
         assertEquals(0, search.searchAdapter.getCount());
     }
 
+    @Test
+    public void clearingTheSearchWhileItsServerRequestRunsShowsNoResults() throws Exception {
+        PortraitFragmentActivity activity = Robolectric.buildActivity(PortraitFragmentActivity.class,
+                BaseActivity.createIntent(RuntimeEnvironment.getApplication(), PortraitFragmentActivity.class,
+                        IntegratedUserSearchFragment.class, null, null)).setup().get();
+        IntegratedUserSearchFragment search = (IntegratedUserSearchFragment) activity.getSupportFragmentManager().getFragments().get(0);
+
+        TextView field = activity.getWindow().getDecorView().findViewById(R.id.home_friends_search_field);
+        field.setText("bob");
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return search.footerProgress.getVisibility() == View.VISIBLE || search.searchAdapter.getCount() > 0;
+        });
+        field.setText(""); // before the server's reply reaches the main thread
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return search.footerProgress.getVisibility() != View.VISIBLE;
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, search.searchAdapter.getCount());
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view.isShown();
