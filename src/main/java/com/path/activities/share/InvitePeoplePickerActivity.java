@@ -430,9 +430,9 @@ public class InvitePeoplePickerActivity extends PeoplePickerBaseActivity {
                     if (isSelectAll && !rowModel.selected) {
                         rowModel.selected = true;
                         // Selecting a row may open a dialog per row when its destination is
-                        // ambiguous.
-                        onRowSelected(rowModel);
-                        createBubbleView(rowModel);
+                        // ambiguous; that dialog then makes the row's bubble.
+                        if (onRowSelected(rowModel))
+                            createBubbleView(rowModel);
                     } else if (!isSelectAll && rowModel.selected) {
                         rowModel.selected = false;
                         onRowDeselected(rowModel);
