@@ -140,6 +140,9 @@ public class ImagePickerActivity extends BaseActivity implements LoaderManager.L
             options = pendingOptions;
             // Cleared so that a later launch does not reuse these options.
             pendingOptions = null;
+        } else {
+            // Made anew after a configuration change: the options this screen kept.
+            options = (ImageRequestBuilder) getLastCustomNonConfigurationInstance();
         }
 
         usePhotos = options == null || options.isFlagOne();
@@ -196,6 +199,11 @@ public class ImagePickerActivity extends BaseActivity implements LoaderManager.L
         // for pinches.
         recycler.setOnTouchListener(this::onRecyclerTouch);
         scaleDetector = new ScaleGestureDetector(this, new PinchZoomListener(this));
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return options;
     }
 
     private void onTitleClicked(View titleView) {

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -81,5 +82,20 @@ public class ImagePickerActivityTest {
         ShadowActivity.IntentForResult editor = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(MultiPhotoEditActivity.class.getName(), editor.intent.getComponent().getClassName());
         assertEquals(Uri.fromFile(new File("/sdcard/DCIM/beach.jpg")), ShareMomentState.getPhotos().get(0).mediaInfo.getUri());
+    }
+
+    @Test
+    public void turnedGalleryStillPicksSeveralPhotos() throws Exception {
+        Phone.addPhoto("/sdcard/DCIM/beach.jpg", "Camera");
+        KirbyEntryPointActivity entry = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("path://compose/photo"))).setup().get();
+        Intent gallery = shadowOf(entry).getNextStartedActivityForResult().intent;
+        ActivityController<ImagePickerActivity> controller = Robolectric.buildActivity(ImagePickerActivity.class, gallery).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        ImagePickerActivity picker = controller.configurationChange().visible().get(); // the phone turned: the gallery is made anew and shown
+        StandIn.waitFor(() -> picker.adapter.getItemCount() >= 2);
+        ShadowLooper.idleMainLooper();
+        Views.tap(picker.gridLayoutManager.findViewByPosition(1));
+        assertEquals(1, picker.selectedItems.size());
     }
 }
