@@ -36,7 +36,7 @@ public class NuxScreenActivity extends NuxBaseActivity {
 
         // Runs only on a first creation, not when the activity is recreated from saved state.
         if (savedInstanceState==null) {
-            NuxFlowController.getInstance().finishActivity(this);
+            NuxFlowController.getInstance().advance(this);
         }
 
     }
