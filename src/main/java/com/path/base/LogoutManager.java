@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.path.Manifest;
 import com.path.PathApiClient;
 import com.path.activities.EntryPointActivity;
 import com.path.base.authentication.TokenAuthenticator;
@@ -213,7 +214,7 @@ public class LogoutManager {
         logoutIntent.putExtra("VERSION", 1);
         logoutIntent.putExtra("STEP", step);
         logoutIntent.putExtra("REQUEST_TS", timeStamp);
-        App.getInstance().sendBroadcast(logoutIntent);
+        App.getInstance().sendBroadcast(logoutIntent, Manifest.permission.LOGOUT);
     }
 
     private void cleanSessionAndData() {
