@@ -66,8 +66,8 @@ public abstract class BasePreferencesController extends BaseController {
      * access.
      */
     public void onEvent(UserLoggedInEvent userLoggedInEvent) {
-        notifyValuesReset();
         userId = userSession.getUserId();
+        notifyValuesReset();
     }
 
     /**
