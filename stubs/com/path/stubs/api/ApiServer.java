@@ -91,6 +91,15 @@ public final class ApiServer {
         emptyExploreSections.add(title);
     }
 
+    private volatile int signInStatus;
+    private volatile String signInText;
+
+    /** Has the next sign-in (user/authenticate) answer this status with a plain-text body, as a server's front may. */
+    public void answerNextSignIn(int status, String text) {
+        signInStatus = status;
+        signInText = text;
+    }
+
     /** Registers an account as user/add would; returns its user id. */
     public String addUser(String email, String password, String firstName, String lastName) {
         return state.addUser(email, password, firstName, lastName).id;
@@ -319,6 +328,12 @@ public final class ApiServer {
             ApiRequest request = ApiRequest.read(exchange);
             if (request == null) {
                 throw new ApiError(404, "not found");
+            }
+            if (signInText != null && "POST user/authenticate".equals(request.method + " " + request.path)) {
+                byte[] text = signInText.getBytes(StandardCharsets.UTF_8);
+                signInText = null;
+                send(exchange, signInStatus, text, "text/plain");
+                return;
             }
             Object body = dispatch(request);
             send(exchange, 200, JSON.writeValueAsBytes(body == null ? Collections.emptyMap() : body), "application/json");

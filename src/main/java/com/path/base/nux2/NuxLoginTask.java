@@ -84,9 +84,9 @@ class NuxLoginTask extends FragmentAwareTask<AuthResponse> {
         } catch (HttpResponseExceptionWithBody e) {
             ErrorFromServer errorFromServer = e.getParsedError(ErrorFromServer.class);
             boolean isWrongPassword = errorFromServer != null && errorFromServer.reason == ErrorFromServer.Reason.INVALID_PASSWORD;
-            // A wrong password or a 403 is rethrown and reaches onFailure as error. Any other
-            // parsed server error only sets loginRejected.
-            if (isWrongPassword || errorFromServer.errorCode == 403) {
+            // A wrong password, a 403 or an error body that does not parse is rethrown and reaches
+            // onFailure as error. Any other parsed server error only sets loginRejected.
+            if (errorFromServer == null || isWrongPassword || errorFromServer.errorCode == 403) {
                 throw e;
             } else {
                 loginRejected = true;

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Locale;
@@ -126,6 +127,23 @@ public class Nux2LoginTest {
             Locale.setDefault(deviceLocale);
         }
         assertTrue(App.getPreviousLogins().toString(), App.getPreviousLogins().contains("ida@example.com"));
+    }
+
+    @Test
+    public void loginRefusedWithAPlainTextAnswerShowsTheLoginError() throws Exception {
+        api.addUser("ann@example.com", "secret1", "Ann", "Lee");
+        api.answerNextSignIn(401, "Unauthorized"); // no JSON error in the body
+        KirbyEntryPointActivity launcher = Robolectric.buildActivity(KirbyEntryPointActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        NuxSplashScreen splash = Robolectric.buildActivity(NuxSplashScreen.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        Views.tap(splash.findViewById(R.id.nux_splash_login));
+        Nux2Activity login = Robolectric.buildActivity(Nux2Activity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) login.findViewById(R.id.nux_login_username)).setText("ann@example.com");
+        ((EditText) login.findViewById(R.id.nux_login_password)).setText("secret1");
+        Views.tap(login.findViewById(R.id.next_btn));
+        StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(login.getString(R.string.nux_login_error_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     /** Makes the account at the stand-in and logs it in as a user does: launcher, splash, Login, e-mail and password; returns its id. */
