@@ -84,9 +84,9 @@ class LoginTask extends CancellableFragmentTask<AuthResponse> {
         } catch (HttpResponseExceptionWithBody exception) {
             ErrorFromServer errorFromServer = exception.getParsedError(ErrorFromServer.class);
             boolean invalidPassword = errorFromServer != null && errorFromServer.reason == ErrorFromServer.Reason.INVALID_PASSWORD;
-            // Invalid passwords and 403 go to onFailure; other server errors count as invalid
-            // credentials and lead to signup.
-            if (invalidPassword || errorFromServer.errorCode == HttpStatus.SC_FORBIDDEN) {
+            // Invalid passwords, 403 and error bodies that do not parse go to onFailure; other
+            // server errors count as invalid credentials and lead to signup.
+            if (errorFromServer == null || invalidPassword || errorFromServer.errorCode == HttpStatus.SC_FORBIDDEN) {
                 throw exception;
             }
             invalidCredentials = true;
