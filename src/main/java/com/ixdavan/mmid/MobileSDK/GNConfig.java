@@ -210,6 +210,8 @@ public class GNConfig implements Cloneable {
 		  lkey = getNewKeyFromDeprecatedTable(lkey);
 	  }
    
+	  GNAssert.Assert(!lkey.equals("clientid"), "can't set clientId");
+	  GNAssert.Assert(!lkey.equals("version"), "can't set version");
 	  // Copy before writing, so a clone sharing the old map does not see this change.
 	  publicProperties = (HashMap<String, String>) publicProperties.clone();
 	  //Check here if the keys, have been provided values
@@ -236,8 +238,6 @@ public class GNConfig implements Cloneable {
 		  publicProperties.put(lkey, value);
 	  }
 	  GNAssert.Assert(lkey != null && lkey.length() > 0, "key is null");
-	  GNAssert.Assert(!lkey.equals("clientid"), "can't set clientId");
-	  GNAssert.Assert(!lkey.equals("version"), "can't set version");
 	  GNAssert.Assert(publicProperties.containsKey(lkey),
 			  "Property \"" + key
 			  + "\" is not supported by this version of GNConfig");
