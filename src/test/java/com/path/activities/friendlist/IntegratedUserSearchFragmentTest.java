@@ -45,12 +45,8 @@ public class IntegratedUserSearchFragmentTest {
 
     @Test
     public void searchFindsPeopleAndEmptySearchShowsNone() throws Exception {
-        PortraitFragmentActivity activity = Robolectric.buildActivity(PortraitFragmentActivity.class,
-                BaseActivity.createIntent(RuntimeEnvironment.getApplication(), PortraitFragmentActivity.class,
-                        IntegratedUserSearchFragment.class, null, null)).setup().get();
-        IntegratedUserSearchFragment search = (IntegratedUserSearchFragment) activity.getSupportFragmentManager().getFragments().get(0);
-
-        TextView field = activity.getWindow().getDecorView().findViewById(R.id.home_friends_search_field);
+        IntegratedUserSearchFragment search = openSearch();
+        TextView field = search.getActivity().getWindow().getDecorView().findViewById(R.id.home_friends_search_field);
         field.setText("bob");
         StandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // the field waits 250 ms after the last key
@@ -66,12 +62,8 @@ public class IntegratedUserSearchFragmentTest {
 
     @Test
     public void clearingTheSearchWhileItsServerRequestRunsShowsNoResults() throws Exception {
-        PortraitFragmentActivity activity = Robolectric.buildActivity(PortraitFragmentActivity.class,
-                BaseActivity.createIntent(RuntimeEnvironment.getApplication(), PortraitFragmentActivity.class,
-                        IntegratedUserSearchFragment.class, null, null)).setup().get();
-        IntegratedUserSearchFragment search = (IntegratedUserSearchFragment) activity.getSupportFragmentManager().getFragments().get(0);
-
-        TextView field = activity.getWindow().getDecorView().findViewById(R.id.home_friends_search_field);
+        IntegratedUserSearchFragment search = openSearch();
+        TextView field = search.getActivity().getWindow().getDecorView().findViewById(R.id.home_friends_search_field);
         field.setText("bob");
         StandIn.waitFor(() -> {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
@@ -84,6 +76,13 @@ public class IntegratedUserSearchFragmentTest {
         });
         ShadowLooper.idleMainLooper();
         assertEquals(0, search.searchAdapter.getCount());
+    }
+
+    private static IntegratedUserSearchFragment openSearch() {
+        PortraitFragmentActivity activity = Robolectric.buildActivity(PortraitFragmentActivity.class,
+                BaseActivity.createIntent(RuntimeEnvironment.getApplication(), PortraitFragmentActivity.class,
+                        IntegratedUserSearchFragment.class, null, null)).setup().get();
+        return (IntegratedUserSearchFragment) activity.getSupportFragmentManager().getFragments().get(0);
     }
 
     private static boolean shows(View view, String text) {
