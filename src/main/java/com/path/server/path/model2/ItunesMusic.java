@@ -22,11 +22,11 @@ public class ItunesMusic extends ItunesMusicBase {
         super(trackId);
     }
 
-    public ItunesMusic(String trackId,String formattedTime,String trackName,String artistName,
-                       String artistId,String thumbnailUrl,String releaseYear,String genre,String previewUrl,
-                       String collectionName,Long localCreatedTimeMillis,String country,Boolean isCurrentTrack) {
-        super(trackId,formattedTime,trackName,artistName,artistId,thumbnailUrl,releaseYear,genre,previewUrl,
-                collectionName,localCreatedTimeMillis,country,isCurrentTrack);
+    public ItunesMusic(String trackId,String trackName,String artistId,String artistName,
+                       String collectionName,String previewUrl,String thumbnailUrl,String genre,String releaseYear,
+                       String formattedTime,Long localCreatedTimeMillis,String country,Boolean fromFeed) {
+        super(trackId,trackName,artistId,artistName,collectionName,previewUrl,thumbnailUrl,genre,releaseYear,
+                formattedTime,localCreatedTimeMillis,country,fromFeed);
     }
 
     public String getLargerThumbnail() {
