@@ -65,10 +65,9 @@ public class FollowRequestJob extends PathBaseJob {
         }
 
         if (this.user != null) {
-            // A null isFollowing means the follow state is unknown, so the job does nothing rather
-            // than guess.
+            // A null isFollowing means the follow state is unknown, which reads as not following.
             if (this.user.isFollowing == null) {
-                return;
+                this.user.isFollowing = false;
             }
             if (shouldServerCall)
                 PathApiClient.getInstance().followOpenAccount(this.user.id, this.isFollow, this.suggestionBucket);

@@ -70,4 +70,24 @@ public class ProfileLinkTest {
         assertEquals(app.getString(R.string.text_follow), button.getText().toString());
         api.stop();
     }
+
+    /** His follow state never came from the server: the follow tapped on his cover reaches it, and his cover counts it. */
+    @Test
+    public void followOfUnknownStateReachesServer() throws Exception {
+        ApiServer api = StandIn.start();
+        String bo = StandIn.logIn(api, "bo@example.com", "secret2", "Bo", "Kim");
+        PathApiClient.getInstance().activateOpenAccount("bo.kim");
+        LogoutManager.getInstance().logoutNow();
+        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
+        PerfAnalyzer.markAppInitialized();
+        View his = UserFeedTest.open(bo).getWindow().getDecorView();
+        TextView button = his.findViewById(R.id.friend_cover_action_button);
+        StandIn.waitFor(() -> button.isShown() && RuntimeEnvironment.getApplication().getString(R.string.text_follow).contentEquals(button.getText()));
+
+        Views.tap(button);
+        TextView followers = his.findViewById(R.id.cover_stat_followers_number);
+        StandIn.waitFor(() -> "1".contentEquals(followers.getText()));
+        assertEquals(Integer.valueOf(1), PathApiClient.getInstance().getUser(bo).user.followerCount);
+        api.stop();
+    }
 }

@@ -101,10 +101,8 @@ public class User extends UserBase implements com.path.activities.friendlist.Fri
     }
 
     public void setFollowing(boolean following) {
-        // A null follow state means it is not known yet, so nothing is recorded and the count
-        // stays put.
-        if(isFollowing == null) return;
-        if(isFollowing != following) {
+        // A null follow state reads as not following, as isFollowing() reads it.
+        if(isFollowing() != following) {
             // Only a change in follow state moves the follower count; setting the same value again
             // leaves the count alone.
             increaseFollowerCount(following);
