@@ -50,7 +50,7 @@ public class ProfileLinkTest {
         api.stop();
     }
 
-    /** A public account's cover: its button follows him, and a second tap unfollows him. */
+    /** A public account's cover: its button follows him, which his cover and the server count, and a second tap unfollows him. */
     @Test
     public void publicAccountIsFollowedThenUnfollowed() throws Exception {
         ApiServer api = StandIn.start();
@@ -64,30 +64,13 @@ public class ProfileLinkTest {
         TextView button = his.findViewById(R.id.friend_cover_action_button);
         StandIn.waitFor(() -> button.isShown() && app.getString(R.string.text_follow).contentEquals(button.getText()));
 
-        Views.tap(button);
+        Views.tap(button); // his follow state never came from the server
         assertEquals(app.getString(R.string.text_following), button.getText().toString());
-        Views.tap(button);
-        assertEquals(app.getString(R.string.text_follow), button.getText().toString());
-        api.stop();
-    }
-
-    /** His follow state never came from the server: the follow tapped on his cover reaches it, and his cover counts it. */
-    @Test
-    public void followOfUnknownStateReachesServer() throws Exception {
-        ApiServer api = StandIn.start();
-        String bo = StandIn.logIn(api, "bo@example.com", "secret2", "Bo", "Kim");
-        PathApiClient.getInstance().activateOpenAccount("bo.kim");
-        LogoutManager.getInstance().logoutNow();
-        StandIn.logIn(api, "ann@example.com", "secret1", "Ann", "Lee");
-        PerfAnalyzer.markAppInitialized();
-        View his = UserFeedTest.open(bo).getWindow().getDecorView();
-        TextView button = his.findViewById(R.id.friend_cover_action_button);
-        StandIn.waitFor(() -> button.isShown() && RuntimeEnvironment.getApplication().getString(R.string.text_follow).contentEquals(button.getText()));
-
-        Views.tap(button);
         TextView followers = his.findViewById(R.id.cover_stat_followers_number);
         StandIn.waitFor(() -> "1".contentEquals(followers.getText()));
         assertEquals(Integer.valueOf(1), PathApiClient.getInstance().getUser(bo).user.followerCount);
+        Views.tap(button);
+        assertEquals(app.getString(R.string.text_follow), button.getText().toString());
         api.stop();
     }
 }
