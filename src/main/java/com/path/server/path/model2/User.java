@@ -102,7 +102,8 @@ public class User extends UserBase implements com.path.activities.friendlist.Fri
 
     public void setFollowing(boolean following) {
         // A null follow state reads as not following, as isFollowing() reads it.
-        if(isFollowing() != following) {
+        if(isFollowing == null) isFollowing = false;
+        if(isFollowing != following) {
             // Only a change in follow state moves the follower count; setting the same value again
             // leaves the count alone.
             increaseFollowerCount(following);
