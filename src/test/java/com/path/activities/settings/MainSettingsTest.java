@@ -31,12 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
  * A logged-in user opens path://app/settings, turns "only friends" on, and the stand-in keeps it. "only friends
- * can tag me" turned on is kept at the stand-in and shows on the row when the screen opens again. The automatic
- * neighborhood turned off with location on stays off when the screen opens again and another setting is saved.
+ * can tag me" turned on is kept at the stand-in and shows on the row when the screen opens again; the footer shows
+ * the installed build's version. The automatic neighborhood turned off with location on stays off when the screen
+ * opens again and another setting is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainSettingsTest {
@@ -80,7 +82,10 @@ public class MainSettingsTest {
     @Test
     public void tagPermissionReachesTheServerAndShows() throws Exception {
         PerfAnalyzer.markAppInitialized();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.path").versionName = "8.1.2";
         ActivityController<SettingsActivity> controller = VideoSettingFragmentTest.open(MainSettingsFragment.class);
+        assertNotNull("no footer with the installed version", VideoSettingFragmentTest.find(controller.get().getWindow().getDecorView(),
+                controller.get().getString(R.string.settings_footer_version, " 8.1.2")));
         CheckBox tagging = tagPermission(controller.get());
         StandIn.waitFor(tagging::isEnabled);
         assertFalse(tagging.isChecked());
