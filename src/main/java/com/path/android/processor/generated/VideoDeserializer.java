@@ -34,6 +34,7 @@ public class VideoDeserializer extends StdDeserializer<Video> {
 			valueAssignerMap.put("processed", 1);
 			valueAssignerMap.put("streamable", 2);
 			valueAssignerMap.put("url", 3);
+			valueAssignerMap.put("localFilePath", 4);
         internalMap = new InternalizedStringToIntMap(valueAssignerMap.size());
     }
 
@@ -124,6 +125,10 @@ public class VideoDeserializer extends StdDeserializer<Video> {
 				    break;
 					case 3: //url
 	    				    tmp.setUrl(jp.getValueAsString());
+				    break;
+					// a local video's file, as VideoSerializer writes it
+					case 4: //localFilePath
+	    				    tmp.setLocalFilePath(jp.getValueAsString());
 				    break;
 				// Unknown values are skipped; skipChildren is needed only for containers.
 				default:
