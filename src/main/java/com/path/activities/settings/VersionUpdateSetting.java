@@ -19,8 +19,6 @@ import com.path.common.util.CommonsViewUtils;
 import com.path.common.util.ObjectUtil;
 import com.path.common.util.VersionUtil;
 
-import roboguice.util.Strings;
-
 /**
  * Settings row that shows whether an update is available and, when one is, turns the checkbox into
  * a button that opens the update screen.
@@ -117,7 +115,7 @@ class VersionUpdateSetting extends CheckboxItem {
     protected Spannable getSummary() {
         // The leading space gives indexOf a split point, so the version part is always styled even
         // when the format string has no space of its own.
-        String version = " ".concat(ObjectUtil.formatVersion(Strings.toString(VersionUtil.getVersionNameFromManifest(outerFragment.getActivity()))));
+        String version = " ".concat(ObjectUtil.formatVersion(VersionUtil.getVersionNameFromManifest(outerFragment.getActivity())));
         SpannableString spannedVersion = new SpannableString(outerFragment.getString(R.string.settings_footer_version, version));
         // Dim and shrink everything from the first space on
         int spaceStart = spannedVersion.toString().indexOf(" ");
