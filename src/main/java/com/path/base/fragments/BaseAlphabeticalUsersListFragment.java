@@ -227,13 +227,13 @@ public abstract class BaseAlphabeticalUsersListFragment extends RxBaseFragment i
     }
 
     /**
-     * Skipped while searching, so an empty search result does not show the empty state. Needs
-     * hasEmptyView(), because emptyStub is null otherwise.
+     * Redraws the list; the empty state is skipped while searching, so an empty search result does
+     * not show it. Needs hasEmptyView(), because emptyStub is null otherwise.
      */
     public void refreshEmptyState() {
+        adapter.notifyDataSetChanged();
         // Only show the empty state if no search is active.
         if (isNotSearching()) {
-            adapter.notifyDataSetChanged();
             final boolean adapterEmpty = adapter.isEmpty();
             // Visibility is changed only when it differs. The first time it becomes visible, the
             // stub inflates and fillEmptyView runs.
