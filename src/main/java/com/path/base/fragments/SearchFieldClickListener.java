@@ -15,7 +15,7 @@ class SearchFieldClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Works only for the search field, even if attached to other views.
         if (v == fragment.searchField) {
-            fragment.searchController.expand();
+            fragment.searchController.collapse();
             AnalyticsReporter.getInstance().track(AnalyticsReporter.Event.MessagesSearchFieldTapped);
         }
     }

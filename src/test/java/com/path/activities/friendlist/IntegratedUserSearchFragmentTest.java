@@ -13,6 +13,7 @@ import com.path.base.activities.PortraitFragmentActivity;
 import com.path.base.util.performance.PerfAnalyzer;
 import com.path.stubs.api.ApiServer;
 import com.path.testing.StandIn;
+import com.path.testing.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +77,16 @@ public class IntegratedUserSearchFragmentTest {
         });
         ShadowLooper.idleMainLooper();
         assertEquals(0, search.searchAdapter.getCount());
+    }
+
+    @Test
+    public void openedSearchAndATapOnItsFieldLeaveTheFieldTakingTheTyping() {
+        IntegratedUserSearchFragment search = openSearch();
+        TextView field = search.getActivity().getWindow().getDecorView().findViewById(R.id.home_friends_search_field);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the screen clicks its field 300 ms after resuming
+        assertTrue(field.hasFocus());
+        Views.tap(field);
+        assertTrue(field.hasFocus());
     }
 
     private static IntegratedUserSearchFragment openSearch() {
