@@ -52,14 +52,14 @@ public class KirbyActionBarHelper extends BaseActionBarHelper {
   @Override
   public void onResume() {
     super.onResume();
-    // Registers only while resumed, so badge updates are not delivered to a paused screen; onPause
-    // undoes this.
+    // Registers only while resumed, so badge updates are not delivered to a paused screen; onStart,
+    // which ActivityHelper calls at pause, undoes this.
     eventBus.register(this, RecentActivityUpdatedEvent.class);
   }
 
   @Override
-  public void onPause() {
-    super.onPause();
+  public void onStart() {
+    super.onStart();
     eventBus.unregister(this);
   }
 }
